@@ -1,0 +1,28 @@
+package app.gesture;
+
+import app.core.TimerTask;
+import app.math.Point2;
+
+/**
+ * A timer task that polls the listener until it reports success.
+ */
+public final class GestureUpdateTask extends TimerTask {
+    public final TouchGesture gesture;
+
+    public GestureUpdateTask(TouchGesture gesture) {
+        this.gesture = gesture;
+    }
+
+    @Override
+    public final void run() {
+        TouchGesture gesture = this.gesture;
+        // Once listener.b returns true, later runs do nothing while velocityComputed stays true.
+        if (!gesture.velocityComputed) {
+            // tapPoint is read when the task runs, not when it was scheduled.
+            Point2 point = gesture.tapPoint;
+            float x = point.x;
+            float y = point.y;
+            gesture.velocityComputed = gesture.listener.b(x, y);
+        }
+    }
+}

@@ -1,0 +1,683 @@
+package boss;
+
+import android.opengl.GLES20;
+
+import assets.TextureAsset;
+
+import audio.SoundEffect;
+
+import collision.CircleBody;
+import collision.GameBody;
+import collision.Hitbox;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import particles.Arrow;
+import particles.DrawObject;
+import particles.Spark;
+
+import game.FrameOrigin;
+import game.GameScreen;
+import game.MathUtil;
+import game.Renderer;
+import game.SpriteAnimation;
+import game.StarField;
+import game.Utils;
+
+import geom.Point2;
+
+import java.util.ArrayList;
+
+public final class BattleScene2 extends BattleScene {
+    public static final int INITIAL_STATE = 0;
+
+    public Arm leftArm;
+    public Arm rightArm; // only active from difficulty 5 on
+
+    public boolean alternateSide; // alternates between the left and right firing points
+    public boolean isMoving; // whether the main body is moving toward the aim point
+    public byte shotCounter; // cycles through 0..4 each time a move ends
+
+    public int consecutiveShots; // single shots since the last double shot
+
+    public Hitbox[] leftHitboxes;
+    public Hitbox[] rightHitboxes;
+
+    public float leftFlash; // flash intensity, fades with time
+    public float rightFlash;
+
+    public SpriteAnimation leftGauge; // laid out for leftArm
+    public SpriteAnimation rightGauge; // laid out for leftArm
+    public SpriteAnimation leftSpecialGauge;
+    public SpriteAnimation rightSpecialGauge;
+
+    public SoundEffect ambientSound;
+    public SoundEffect soundPlayer;
+
+    public ArrayList projectiles;
+    public ArrayList sparks;
+
+    public Point2[] quadVertices;
+    public ArrayList fadingProjectiles;
+
+    public TextureAsset pulse;
+
+    public CircleBody partner;
+
+    public Color tint2;
+
+    public TextureRegion shadowRegion;
+    public TextureRegion dotRegion;
+    public TextureRegion bulletRegion;
+    public TextureRegion sparkRegion;
+    public TextureRegion glowRegion;
+
+    public float fadeDelay; // interval delay
+    public float fadeTimer3; // time until the next trail copies are made
+
+    public float spawnSpeed;
+
+    /**
+     * Sets each gauge's frame from where its limb sits across the 800-wide field, then draws both
+     * gauges, clipping them when the limbs are closer than one frame width.
+     */
+    public static void layoutGauges(Arm arm, SpriteAnimation leftAnim, SpriteAnimation rightAnim) {
+        final int mode = arm.mode;
+        final Limb left = arm.firstLimb;
+        final Limb right = arm.secondLimb;
+        if (mode == 1 || mode == -1) {
+            if (arm.side == 0) {
+                if (arm.direction != 0 && mode == -1) {
+                    if (arm.direction == 1) {
+                        // Maps x from 40..720 onto 0..cycleLength. For example, x = 380 gives (380
+                        // - 40) / 680, half the cycle.
+                        leftAnim.frameOffset = (left.position.x - 40.0f) * leftAnim.cycleLength / 680.0f;
+                        rightAnim.frameOffset = leftAnim.frameOffset;
+                    } else {
+                        // Same mapping, measured from the right edge using the second limb
+                        // mirrored about 800.
+                        leftAnim.frameOffset = (800.0f - right.position.x - 40.0f) * leftAnim.cycleLength / 680.0f;
+                        rightAnim.frameOffset = leftAnim.frameOffset;
+                    }
+                } else {
+                    // The 320-wide mapping reaches the full cycle at x = 360, so the clamp joins
+                    // it without a jump.
+                    if (left.position.x > 360.0f)
+                        leftAnim.frameOffset = leftAnim.cycleLength;
+                    else
+                        leftAnim.frameOffset = (left.position.x - 40.0f) * leftAnim.cycleLength / 320.0f;
+                    rightAnim.frameOffset = leftAnim.frameOffset;
+                }
+            } else {
+                // one gauge follows the arm, the other one is kept at the left gauge's full length
+                final float lead;
+                final float trail;
+                final SpriteAnimation active;
+                final SpriteAnimation idle;
+                if (arm.side == 1) {
+                    lead = left.position.x;
+                    trail = 800.0f - right.position.x;
+                    active = leftAnim;
+                    idle = rightAnim;
+                } else {
+                    lead = 800.0f - right.position.x;
+                    trail = left.position.x;
+                    active = rightAnim;
+                    idle = leftAnim;
+                }
+                idle.frameOffset = leftAnim.cycleLength;
+                // lead = 720 already gives (720 - 40) / 680, a full cycle, so the clamp is
+                // continuous.
+                if (lead > 720.0f) {
+                    active.frameOffset = active.cycleLength;
+                } else if (arm.direction != arm.side && mode == -1) {
+                    if (arm.direction == 0)
+                        active.frameOffset = (lead - 40.0f) * active.cycleLength / 320.0f;
+                    else
+                        active.frameOffset = (trail - 40.0f) * active.cycleLength / 680.0f;
+                } else {
+                    active.frameOffset = (lead - 40.0f) * active.cycleLength / 680.0f;
+                }
+            }
+        } else if (mode == 2) {
+            if (arm.side == 0) {
+                // progress of 0 or less shows the full cycle; progress 0.25 gives half the cycle
+                // and 0.5 gives 0.
+                if (arm.progress <= 0.0f)
+                    leftAnim.frameOffset = leftAnim.cycleLength;
+                else
+                    leftAnim.frameOffset = leftAnim.cycleLength - arm.progress * leftAnim.cycleLength / 0.5f;
+                rightAnim.frameOffset = leftAnim.frameOffset;
+            } else {
+                final SpriteAnimation active;
+                if (arm.side == 1) {
+                    rightAnim.frameOffset = rightAnim.cycleLength;
+                    active = leftAnim;
+                } else {
+                    leftAnim.frameOffset = leftAnim.cycleLength;
+                    active = rightAnim;
+                }
+                if (arm.progress <= 0.0f)
+                    active.frameOffset = active.cycleLength;
+                else
+                    active.frameOffset = active.cycleLength - arm.progress * active.cycleLength / 0.5f;
+            }
+        }
+        // x is the midpoint between the limbs and x2 the leading limb's position. For side -1 both
+        // are mirrored about 800, so the same test works from the right.
+        float x = (left.position.x + right.position.x) / 2.0f;
+        float x2;
+        if (arm.side == -1) {
+            x2 = 800.0f - right.position.x;
+            x = 800.0f - x;
+        } else {
+            x2 = left.position.x;
+        }
+        float distance = x - (x2 - leftAnim.frameWidth / 2.0f);
+        // When the gap is at least one frame wide, both gauges draw whole. Otherwise each one is
+        // drawn clipped by distance.
+        if (distance >= leftAnim.frameWidth) {
+            Renderer.drawAnimation(leftAnim, left.position.x, left.position.y);
+            Renderer.drawAnimation(rightAnim, right.position.x, right.position.y);
+        } else {
+            Renderer.drawAnimationClipped(leftAnim, left.position.x, left.position.y, leftAnim.frameWidth - distance, distance, leftAnim.frameHeight);
+            Renderer.drawAnimationClipped(rightAnim, right.position.x, right.position.y, rightAnim.frameWidth - distance, distance, rightAnim.frameHeight);
+        }
+    }
+
+    @Override
+    public final boolean isFinished() {
+        // player touches the main body or its partner
+        if (intersectsCircle(this.orbit.position, this.orbit.size)) return true;
+        if (intersectsCircle(this.partner.position, this.partner.size)) return true;
+        // player hit the left arm
+        Arm arm = this.leftArm;
+        FrameOrigin part = arm.firstLimb.position;
+        FrameOrigin player = this.player.position;
+        Hitbox[] hitboxes = this.leftHitboxes;
+        // The limb's half extents of 40 by 150 are padded by 50 on every side; only a player
+        // inside that box gets the polygon test.
+        if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
+                && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
+            SpriteAnimation grs = this.leftGauge;
+            // layoutGauges can set frameOffset to exactly cycleLength, so the index is clamped to
+            // the last frame rather than running past the array.
+            int n = (int) (grs.frameOffset / grs.frameDuration);
+            if (n >= grs.frames.length)
+                n = grs.frames.length - 1;
+            // The hitbox arrays are shared by both arms' limbs on one side, so the point must be
+            // moved to this limb before every test.
+            hitboxes[n].point.x = part.x;
+            hitboxes[n].point.y = part.y;
+            if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+        }
+        // player hit the right arm
+        part = arm.secondLimb.position;
+        player = this.player.position;
+        hitboxes = this.rightHitboxes;
+        if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
+                && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
+            SpriteAnimation grs = this.rightGauge;
+            int n = (int) (grs.frameOffset / grs.frameDuration);
+            if (n >= grs.frames.length)
+                n = grs.frames.length - 1;
+            hitboxes[n].point.x = part.x;
+            hitboxes[n].point.y = part.y;
+            if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+        }
+        if (Renderer.difficulty >= 5) {
+            // player hit left special arm
+            arm = this.rightArm;
+            part = arm.firstLimb.position;
+            player = this.player.position;
+            // The second arm reuses the first arm's hitbox arrays but takes its frame from its own
+            // gauges.
+            hitboxes = this.leftHitboxes;
+            if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
+                    && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
+                SpriteAnimation grs = this.leftSpecialGauge;
+                int n = (int) (grs.frameOffset / grs.frameDuration);
+                if (n >= grs.frames.length)
+                    n = grs.frames.length - 1;
+                hitboxes[n].point.x = part.x;
+                hitboxes[n].point.y = part.y;
+                if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+            }
+            // player hit right special arm
+            part = arm.secondLimb.position;
+            player = this.player.position;
+            hitboxes = this.rightHitboxes;
+            if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
+                    && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
+                SpriteAnimation grs = this.rightSpecialGauge;
+                int n = (int) (grs.frameOffset / grs.frameDuration);
+                if (n >= grs.frames.length)
+                    n = grs.frames.length - 1;
+                hitboxes[n].point.x = part.x;
+                hitboxes[n].point.y = part.y;
+                if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+            }
+        }
+        // player hit the sparks
+        for (int i = 0; i < this.sparks.size(); ++i) {
+            Spark s = (Spark) this.sparks.get(i);
+            // A spark only hurts while it is still growing. Once update has capped its size at
+            // exactly gravity it is harmless, which is why an exact float comparison works here.
+            if (((CircleBody) s.body).size == s.gravity) continue;
+            if (intersectsCircle(s.body.position, ((CircleBody) s.body).size))
+                return true;
+        }
+        // player hit the projectiles
+        for (int i = 0; i < this.projectiles.size(); ++i) {
+            Arrow p = (Arrow) this.projectiles.get(i);
+            if (p.kind == 0) {
+                if (collidesWithPolygon(Arrow.SMALL_HITBOX.outline, p.body.position)) return true;
+            } else {
+                if (collidesWithPolygon(Arrow.LARGE_HITBOX.outline, p.body.position)) return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void handleCollision(GameBody a, DrawObject b, float theta) {
+        // Only hits by a CircleBody apply damage; any other body type is ignored.
+        if (a instanceof CircleBody) {
+            takeDamage(b, theta);
+            b.update();
+        }
+    }
+
+    public BattleScene2(byte rabbitType, StarField starfield, GameScreen game) {
+        super(rabbitType, starfield, game);
+    }
+
+    @Override
+    public final void update(float theta) {
+        this.leftArm.update(theta);
+        if (Renderer.difficulty >= 5) this.rightArm.update(theta);
+
+        final ArrayList allProjectiles = this.projectiles;
+
+        // movement of the main body and firing
+        if (isMoving) { // move toward the aim point
+            // Only x is compared because the aim point always shares the body's y. Stopping once
+            // less than one step (scale * theta) remains keeps the body from overshooting and
+            // jittering around the target.
+            if (Math.abs(this.orbit.position.x - aimPoint.x) < scale * theta) { // stop the movement
+                isMoving = false;
+            } else {
+                final FrameOrigin position = this.orbit.position;
+                final float x = position.x = Utils.advance(aimDirection.x, scale, theta, position.x);
+                position.y = Utils.advance(aimDirection.y, scale, theta, position.y);
+                // The partner follows the body's x only.
+                partner.position.x = x;
+            }
+        } else {
+            // Counts 0..4 and wraps. It advances once per stop, and each stop makes at most one
+            // shot.
+            this.shotCounter = (byte) (this.shotCounter + 1);
+            if (this.shotCounter >= 5) this.shotCounter = (byte) (this.shotCounter - 5);
+
+            // Fire only when nothing is in flight or the newest projectile is more than 1422 /
+            // difficulty below the body. Difficulty 2 gives 711 and difficulty 3 gives 474, so
+            // shots come closer together as difficulty rises.
+            if (allProjectiles.isEmpty() || ((Arrow) Utils.getFromEnd(1, allProjectiles)).body.position.y > 1422 / Renderer.difficulty + this.orbit.position.y) {
+                // From difficulty 2 on, two single side shots are followed by one large centered
+                // shot, which lights both flashes.
+                if (Renderer.difficulty >= 2 && this.consecutiveShots >= 2) {
+                    allProjectiles.add(Arrow.obtain(this.orbit.position.x, this.orbit.position.y, spawnSpeed, (byte) 1));
+                    soundPlayer.play(GameScreen.effectsVolume, 0.9f);
+                    this.consecutiveShots = 0;
+                    this.leftFlash = 1.0f;
+                    this.rightFlash = 1.0f;
+                } else {
+                    ++this.consecutiveShots;
+                    // With alternateSide true the shot leaves 54 left of center and lights the
+                    // left flash. The flag then flips so the next single shot comes from the other
+                    // side.
+                    allProjectiles.add(Arrow.obtain(this.orbit.position.x + (alternateSide ? -54 : 54), this.orbit.position.y, spawnSpeed, (byte) 0));
+                    soundPlayer.play(GameScreen.effectsVolume, 0.75f);
+                    if (alternateSide)
+                        this.leftFlash = 1.0f;
+                    else
+                        this.rightFlash = 1.0f;
+                    this.alternateSide = !this.alternateSide;
+                }
+            }
+
+            // Picks x in [size, 800 - size) so the whole body stays inside the 800-wide field.
+            // nextInt needs a positive bound, so size must stay under 400.
+            this.aimPoint.x = random.nextInt((int) (800.0f - this.orbit.size * 2)) + this.orbit.size;
+            this.aimPoint.y = this.orbit.position.y;
+            final float distance = (float) Math.sqrt(Math.pow(this.aimPoint.x - this.orbit.position.x, 2.0d) + Math.pow(this.aimPoint.y - this.orbit.position.y, 2.0d));
+            this.aimDirection.x = (this.aimPoint.x - this.orbit.position.x) / distance;
+            this.aimDirection.y = (this.aimPoint.y - this.orbit.position.y) / distance;
+
+            isMoving = true;
+        }
+        for (int i = 0; i < allProjectiles.size(); ++i) {
+            final Arrow p = (Arrow) allProjectiles.get(i);
+            // Projectiles are recycled after travelling more than 1422 from where they were
+            // spawned.
+            if (p.body.position.y - p.originY > 1422) {
+                p.recycle();
+                // i-- keeps the element that slides into this slot from being skipped.
+                allProjectiles.remove(i--);
+            } else {
+                p.body.position.y = p.body.position.y + p.verticalSpeed * theta;
+            }
+        }
+        this.fadeTimer3 -= theta;
+        final ArrayList trails = this.fadingProjectiles;
+        // Every fadeDelay, a trail copy is spawned at each live projectile's current position.
+        if (this.fadeTimer3 < 0.0f) {
+            for (int i = 0; i < allProjectiles.size(); ++i) {
+                final Arrow old = (Arrow) allProjectiles.get(i);
+                trails.add(Arrow.obtain(old.body.position.x, old.body.position.y, this.spawnSpeed, (byte) old.kind));
+            }
+            this.fadeTimer3 = this.fadeDelay;
+        }
+        for (int i = 0; i < trails.size(); ++i) {
+            final Arrow old = (Arrow) trails.get(i);
+            // Trail copies move slower than projectiles (0.8 for small, 0.6 for large), so they
+            // fall behind and stretch into a trail.
+            old.body.position.y = old.body.position.y + old.verticalSpeed * theta * (old.kind == 0 ? 0.8f : 0.6f);
+            // life drops at a rate set by difficulty, and the copy is removed once life reaches
+            // zero.
+            old.life -= MathUtil.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, Renderer.difficulty) * theta;
+            if (old.life <= 0.0f) {
+                old.recycle();
+                trails.remove(i--);
+            }
+        }
+
+        for (int i = 0; i < this.sparks.size(); ++i) {
+            final Spark s = (Spark) this.sparks.get(i);
+            // Removal is checked before growth, so a spark is dropped on the frame after its decay
+            // reaches zero.
+            if (s.decay <= 0.0f) {
+                s.recycle();
+                this.sparks.remove(i--);
+                continue;
+            }
+
+            // Growth is capped by assigning gravity itself rather than adding the last step, so
+            // size == gravity is an exact test here and in isFinished. Decay only counts down once
+            // the cap is reached.
+            if (((CircleBody) s.body).size == s.gravity)
+                s.decay -= theta;
+            else if (((CircleBody) s.body).size + s.drag * theta >= s.gravity)
+                ((CircleBody) s.body).size = s.gravity;
+            else
+                ((CircleBody) s.body).size += s.drag * theta;
+        }
+        // Flash values keep decreasing below zero. Rendering only draws them while they are
+        // positive, so setting 1.0 gives a flash that fades over 1.0 of accumulated theta.
+        this.leftFlash -= theta;
+        this.rightFlash -= theta;
+    }
+
+    @Override
+    public final void renderOverlay(float parallax) {
+        // Blending is on only around the gradient circles and is turned off again before the
+        // sprite batch draws.
+        if (inBattle) {
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+
+            final ArrayList swirls = sparks;
+
+            Renderer.effectBatch.f();
+            for (int i = 0; i < swirls.size(); ++i) {
+                final Spark s = (Spark) swirls.get(i);
+
+                final float x = s.body.position.x;
+                final float y = s.body.position.y;
+                Renderer.setRgba(Renderer.blackColor, 0, 0, 0, 0);
+                // Alpha is min(1, decay * 2), so a spark fades out only during its last 0.5 of
+                // decay.
+                Renderer.setRgba(Renderer.transparentColor, Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], s.decay * 2 > 1 ? 1 : s.decay * 2);
+                // This is the tinted outer ring. The black disc drawn next covers the spark's own
+                // radius.
+                Renderer.drawGradientCircle(x, y, Renderer.blackColor, Renderer.transparentColor, ((CircleBody) s.body).size + 25, 100, ((CircleBody) s.body).size);
+                Renderer.setRgba(Renderer.blackColor, 0, 0, 0, 0);
+                Renderer.setRgba(Renderer.transparentColor, 0, 0, 0, s.decay * 2 > 1 ? 1 : s.decay * 2);
+                Renderer.drawGradientCircle(s.body.position.x, s.body.position.y, Renderer.blackColor, Renderer.transparentColor, ((CircleBody) s.body).size, 75, 0);
+            }
+            Renderer.effectBatch.t();
+            GLES20.glDisable(GLES20.GL_BLEND);
+
+            Renderer.useBatch(Renderer.defaultBatch);
+            for (int i = 0; i < this.fadingProjectiles.size(); ++i) {
+                final Arrow p = (Arrow) this.fadingProjectiles.get(i);
+                if (p.kind == 0) {
+                    // Trail dots shrink and fade with life, with the small kind at half the scale
+                    // of the large.
+                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], p.life);
+                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, p.life * 0.5f, p.life * 0.5f);
+                } else {
+                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], p.life);
+                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, p.life, p.life);
+                }
+            }
+            for (int i = 0; i < this.projectiles.size(); ++i) {
+                final Arrow p = (Arrow) this.projectiles.get(i);
+                if (p.kind == 0) {
+                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 1);
+                    Renderer.drawScaled(this.bulletRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
+                    // The black dot is drawn over the tinted bullet, so this order gives the
+                    // bullet its colored rim.
+                    Renderer.batch.setColor(0, 0, 0, 1);
+                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
+                } else {
+                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 1);
+                    Renderer.draw(this.bulletRegion, p.body.position.x, p.body.position.y);
+                    Renderer.batch.setColor(0, 0, 0, 1);
+                    Renderer.draw(this.dotRegion, p.body.position.x, p.body.position.y);
+                }
+            }
+            // Reset to white so later draws on this batch are not tinted.
+            Renderer.batch.setColor(Color.WHITE);
+            Renderer.batch.t();
+        }
+    }
+
+    @Override
+    public final void renderWorld(float parallax) {
+        Renderer.useBatch(Renderer.spareBatch);
+
+        // During battle the beam effect is moved onto the body before it is drawn.
+        if (phase == GameMode.BATTLE) {
+            this.game.playerEffect.body.position.x = this.orbit.position.x;
+            this.game.playerEffect.body.position.y = this.orbit.position.y;
+
+            Renderer.internalColor[3] = 1.0f;
+            Renderer.hueColorA[3] = 0.0f;
+            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], Renderer.internalColor[3]);
+            Renderer.drawSized(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+        }
+
+        // Each pylon is drawn as a 14-wide tinted stroke, then a 10-wide black stroke on top,
+        // leaving a tinted outline.
+        this.tint2.set(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 0.5f);
+        Renderer.batch.setColor(this.tint2);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        Renderer.batch.setColor(Color.BLACK);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        Renderer.batch.setColor(this.tint2);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        Renderer.batch.setColor(Color.BLACK);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+
+        Renderer.batch.setColor(this.tint2);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        Renderer.batch.setColor(Color.BLACK);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        Renderer.batch.setColor(this.tint2);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        Renderer.batch.setColor(Color.BLACK);
+        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+
+        Renderer.useBatch(Renderer.defaultBatch);
+        // Red stays 1 while green and blue follow shakeTimer, tinting the body sprite.
+        Renderer.batch.setColor(1, MathUtil.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), MathUtil.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), 1);
+        Renderer.draw(this.shadowRegion, this.orbit.position.x, this.orbit.position.y);
+
+        if (this.leftFlash > 0.0f) {
+            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.leftFlash);
+            Renderer.draw(this.sparkRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f);
+        }
+        if (this.rightFlash > 0.0f) {
+            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.rightFlash);
+            // The right flash is the same sprite mirrored by an x scale of -1.
+            Renderer.drawScaled(this.sparkRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, -1.0f, 1.0f);
+        }
+
+        Renderer.useBatch(Renderer.spareBatch);
+        if (this.leftFlash > 0.0f) {
+            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.leftFlash);
+            Renderer.drawSized(this.game.beamRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f, 50.0f);
+        }
+        if (this.rightFlash > 0.0f) {
+            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.rightFlash);
+            Renderer.drawSized(this.game.beamRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, 50.0f);
+        }
+
+        // lines from the main body to the arms
+        Renderer.setRgba(Renderer.blackColor, Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 0.5f);
+        Point2 rel;
+
+        // quadVertices is reused for every polyline. All four points are overwritten before each
+        // draw, so it needs at least four entries.
+        rel = this.quadVertices[0];
+        rel.x = this.orbit.position.x - 100.0f;
+        rel.y = this.orbit.position.y + 170.0f;
+        rel = this.quadVertices[1];
+        rel.x = this.orbit.position.x - 100.0f;
+        rel.y = this.leftArm.firstLimb.position.y + 500.0f;
+        rel = this.quadVertices[2];
+        rel.x = this.leftArm.firstLimb.position.x - 25.0f;
+        rel.y = this.leftArm.firstLimb.position.y + 150.0f + 500.0f;
+        rel = this.quadVertices[3];
+        rel.x = this.leftArm.firstLimb.position.x;
+        rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
+        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+        rel = this.quadVertices[0];
+        rel.x = this.orbit.position.x + 100.0f;
+        rel.y = this.orbit.position.y + 170.0f;
+        rel = this.quadVertices[1];
+        rel.x = this.orbit.position.x + 100.0f;
+        rel.y = this.leftArm.secondLimb.position.y + 500.0f;
+        rel = this.quadVertices[2];
+        rel.x = this.leftArm.secondLimb.position.x + 25.0f;
+        rel.y = this.leftArm.secondLimb.position.y + 150.0f + 500.0f;
+        rel = this.quadVertices[3];
+        rel.x = this.leftArm.secondLimb.position.x;
+        rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
+        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+        rel = this.quadVertices[0];
+        rel.x = this.orbit.position.x - 20.0f;
+        rel.y = this.orbit.position.y + 260.0f;
+        rel = this.quadVertices[1];
+        rel.x = this.orbit.position.x - 20.0f;
+        rel.y = this.leftArm.firstLimb.position.y + 600.0f;
+        rel = this.quadVertices[2];
+        rel.x = this.leftArm.firstLimb.position.x - 25.0f;
+        rel.y = this.leftArm.firstLimb.position.y + 150.0f + 600.0f;
+        rel = this.quadVertices[3];
+        rel.x = this.leftArm.firstLimb.position.x - 25.0f;
+        rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
+        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+        rel = this.quadVertices[0];
+        rel.x = this.orbit.position.x + 20.0f;
+        rel.y = this.orbit.position.y + 260.0f;
+        rel = this.quadVertices[1];
+        rel.x = this.orbit.position.x + 20.0f;
+        rel.y = this.leftArm.secondLimb.position.y + 600.0f;
+        rel = this.quadVertices[2];
+        rel.x = this.leftArm.secondLimb.position.x + 25.0f;
+        rel.y = this.leftArm.secondLimb.position.y + 150.0f + 600.0f;
+        rel = this.quadVertices[3];
+        rel.x = this.leftArm.secondLimb.position.x + 25.0f;
+        rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
+        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+        // The second arm is updated, hit-tested and drawn only from difficulty 5 on, and the same
+        // check guards all three places.
+        if (Renderer.difficulty >= 5) {
+            rel = this.quadVertices[0];
+            rel.x = this.orbit.position.x - 100.0f;
+            rel.y = this.orbit.position.y + 170.0f;
+            rel = this.quadVertices[1];
+            rel.x = this.orbit.position.x - 100.0f;
+            rel.y = this.rightArm.firstLimb.position.y + 500.0f;
+            rel = this.quadVertices[2];
+            rel.x = this.rightArm.firstLimb.position.x - 25.0f;
+            rel.y = this.rightArm.firstLimb.position.y + 150.0f + 500.0f;
+            rel = this.quadVertices[3];
+            rel.x = this.rightArm.firstLimb.position.x;
+            rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
+            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+            rel = this.quadVertices[0];
+            rel.x = this.orbit.position.x + 100.0f;
+            rel.y = this.orbit.position.y + 170.0f;
+            rel = this.quadVertices[1];
+            rel.x = this.orbit.position.x + 100.0f;
+            rel.y = this.rightArm.secondLimb.position.y + 500.0f;
+            rel = this.quadVertices[2];
+            rel.x = this.rightArm.secondLimb.position.x + 25.0f;
+            rel.y = this.rightArm.secondLimb.position.y + 150.0f + 500.0f;
+            rel = this.quadVertices[3];
+            rel.x = this.rightArm.secondLimb.position.x;
+            rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
+            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+            rel = this.quadVertices[0];
+            rel.x = this.orbit.position.x - 20.0f;
+            rel.y = this.orbit.position.y + 260.0f;
+            rel = this.quadVertices[1];
+            rel.x = this.orbit.position.x - 20.0f;
+            rel.y = this.rightArm.firstLimb.position.y + 600.0f;
+            rel = this.quadVertices[2];
+            rel.x = this.rightArm.firstLimb.position.x - 25.0f;
+            rel.y = this.rightArm.firstLimb.position.y + 150.0f + 600.0f;
+            rel = this.quadVertices[3];
+            rel.x = this.rightArm.firstLimb.position.x - 25.0f;
+            rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
+            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+
+            rel = this.quadVertices[0];
+            rel.x = this.orbit.position.x + 20.0f;
+            rel.y = this.orbit.position.y + 260.0f;
+            rel = this.quadVertices[1];
+            rel.x = this.orbit.position.x + 20.0f;
+            rel.y = this.rightArm.secondLimb.position.y + 600.0f;
+            rel = this.quadVertices[2];
+            rel.x = this.rightArm.secondLimb.position.x + 25.0f;
+            rel.y = this.rightArm.secondLimb.position.y + 150.0f + 600.0f;
+            rel = this.quadVertices[3];
+            rel.x = this.rightArm.secondLimb.position.x + 25.0f;
+            rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
+            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+        }
+
+        Renderer.batch.t();
+
+        if (visible) {
+            Renderer.uiBatch.f();
+            // The internal color is refreshed before the gauges are laid out and drawn.
+            Renderer.updateInternalColor();
+
+            layoutGauges(this.leftArm, this.leftGauge, this.rightGauge);
+            if (Renderer.difficulty >= 5) layoutGauges(this.rightArm, this.leftSpecialGauge, this.rightSpecialGauge);
+            Renderer.uiBatch.t();
+        }
+    }
+}

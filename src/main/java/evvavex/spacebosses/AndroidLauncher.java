@@ -1,0 +1,231 @@
+package evvavex.spacebosses;
+
+import app.backend.ActivityCallback;
+import app.backend.AndroidActivity;
+import app.backend.Inventory;
+import app.backend.LauncherConfig;
+import app.backend.LauncherController;
+import app.backend.ScreenSize;
+import app.backend.SystemUiListener;
+import app.concurrent.CountingThreadFactory;
+import app.core.CoreHelper;
+import app.core.ExecutorHelper;
+import app.files.AndroidContext;
+import app.graphics.Viewport;
+import app.math.Pointer;
+import app.notify.AnimatedSprite;
+import app.view.GameView;
+
+import game.AdManager;
+import game.AppSession;
+import game.GameRenderer;
+import game.MusicListener;
+
+import android.content.res.AssetManager;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The touch Pointer fields are static and shared, so every instance reads and writes the same
+ * points.
+ */
+public class AndroidLauncher extends AndroidActivity {
+    public static final Pointer lastTouch = new Pointer();
+    public static final Pointer currentTouch = new Pointer();
+    public static final Pointer touchDelta = new Pointer();
+    public static final Pointer touchStart = new Pointer();
+    public static AndroidLauncher instance;
+    public static Window window;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // instance and window are published before the rest of setup, so code that reads them
+        // during onCreate sees a partly built activity.
+        instance = this;
+        window = getWindow();
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        LauncherConfig launcherConfig = new LauncherConfig();
+        AnimatedSprite displayContext = new AnimatedSprite(6);
+
+        launcherConfig.glVersion = 2;
+        launcherConfig.immersive = true;
+        AppSession appSession = AppSession.instance;
+        AdManager adApplication = new AdManager();
+        adApplication.activity = this;
+        AppSession application = new AppSession();
+        application.state = adApplication;
+        this.sprites = new AnimatedSprite(4);
+        this.screenSize = new ScreenSize(this, launcherConfig, displayContext);
+        GameView view = this.screenSize.view;
+
+        this.controller = new LauncherController(this, this, view, launcherConfig);
+
+        this.inventory = new Inventory(this, launcherConfig);
+
+        getFilesDir();
+
+        AssetManager assets = getAssets();
+        AndroidContext context = new AndroidContext();
+        context.assets = assets;
+
+        String string = getFilesDir().getAbsolutePath();
+        // Adds a trailing slash so file names can be appended directly. For example, "/data/files"
+        // becomes "/data/files/".
+        String internalPath = !string.endsWith("/") ? string + "/" : string;
+
+        context.internalPath = internalPath;
+
+        // getExternalFilesDir returns null when shared storage is unavailable, and externalPath is
+        // then left null.
+        File externalFilesDir = getExternalFilesDir(null);
+        if (externalFilesDir != null) {
+            String externalPath = externalFilesDir.getAbsolutePath();
+            if (!externalPath.endsWith("/")) {
+                externalPath = externalPath + "/";
+            }
+
+            context.externalPath = externalPath;
+        } else {
+            context.externalPath = null;
+        }
+
+        this.context = context;
+
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<Runnable>();
+        CountingThreadFactory threadFactory = new CountingThreadFactory(1);
+        threadFactory.counter = new AtomicInteger();
+        new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
+
+        new ExecutorHelper();
+
+        new ExecutorHelper();
+
+        this.app = application;
+
+        this.handler = new Handler();
+        this.immersive = launcherConfig.immersive;
+
+        this.musicListener = new MusicListener(this);
+        ActivityCallback activityCallback = new ActivityCallback(this);
+
+        // Registration is locked on listeners, so it does not race with other code that holds the
+        // same lock.
+        synchronized (this.listeners) {
+            this.listeners.register(activityCallback);
+        }
+
+        // These static hooks point at the objects built above, so they have to be set after those
+        // objects exist.
+        CoreHelper.bitmapLoader = this;
+        CoreHelper.textureFilter = this.controller;
+        CoreHelper.textureTarget = this.inventory;
+        CoreHelper.tracker = this.context;
+        CoreHelper.pixelFormatHelper = this.screenSize;
+
+        // FEATURE_NO_TITLE has to be requested before setContentView. The platform throws if
+        // content is already shown, and that failure is only logged.
+        try {
+            requestWindowFeature(1);
+        } catch (Exception e) {
+            // Logging happens only at level 2 or above. Otherwise the failure passes silently.
+            if (this.logLevel >= 2) {
+                this.sprites.getClass();
+
+                Log.i("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", e);
+            }
+        }
+
+        // Sets FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN so the window covers the
+        // status bar.
+        getWindow().setFlags(1024, 1024);
+
+        getWindow().clearFlags(2048);
+
+        GameView contentView = this.screenSize.view;
+
+        // MATCH_PARENT in both directions with CENTER gravity.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+
+        layoutParams.gravity = 17;
+
+        setContentView(contentView, layoutParams);
+
+        if (this.immersive) {
+            // The standard immersive-sticky set: layout stable, hide navigation, fullscreen, and
+            // layout behind both bars.
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+
+        if (this.immersive) {
+            try {
+                getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
+            } catch (Throwable th) {
+                if (this.logLevel >= 2) {
+                    this.sprites.getClass();
+
+                    Log.i("AndroidApplication", "Can't create OnSystemUiVisibilityChangeListener, unable to use immersive mode.", th);
+                }
+            }
+        }
+
+        // Configuration value 1 is KEYBOARD_NOKEYS.
+        if (getResources().getConfiguration().keyboard != 1) {
+            this.controller.getClass();
+        }
+
+        LauncherController launcherController = CoreHelper.textureFilter;
+
+        // The activity is set under the controller's lock, so readers that hold that lock see it.
+        synchronized (launcherController) {
+            launcherController.activity = this;
+        }
+
+        CoreHelper.textureFilter.mode.setMode(4);
+
+        AudioManager audioManager = (AudioManager) getSystemService("audio");
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        return true;
+    }
+
+    /**
+     * Converts screen coordinates to world space, then computes the movement since the previous
+     * touch.
+     */
+    public final boolean handleTouch(int x, int y, int action) {
+
+        Viewport viewport = GameRenderer.frameBufferFirst;
+        Pointer pointer = currentTouch;
+
+        pointer.set(x, y, 0f);
+        viewport.unproject(pointer);
+        float x2 = pointer.x;
+        Pointer pointer2 = lastTouch;
+        touchDelta.x = x2 - pointer2.x;
+        touchDelta.y = pointer.y - pointer2.y;
+
+        ((GameRenderer) AppSession.instance.screen).onSceneTransition(pointer, touchDelta, true, false);
+        // Copied only after the delta is computed, so the next call measures from this point. It
+        // always returns false.
+        pointer2.copyFrom(pointer);
+
+        return false;
+    }
+}

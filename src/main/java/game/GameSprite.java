@@ -1,0 +1,52 @@
+package game;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public final class GameSprite {
+
+    public int frameCount;
+    public float accelerationY;
+    public float width;
+    public float height;
+    public float speedX;
+    public float speedY;
+    public float[] colorRgba;
+    public PoolPoint sprite;
+
+    public GameSprite() {
+        this.sprite = new PoolPoint();
+        this.colorRgba = new float[4];
+    }
+
+    // Leaves sprite and colorRgba unallocated.
+    public GameSprite(int i) {}
+
+    public static final ArrayList pool;
+    public static final float minScale;
+    public static final float maxScale;
+    public static int maxScore;
+    public static ArrayList spriteIdList;
+    public static float speedScale;
+
+    static {
+        pool = new ArrayList();
+        minScale = 0.1f;
+        maxScale = 0.75f;
+        GameSprite.speedScale = 120f;
+        int maxInt = 10200;
+        // Float division, then truncation: 10200 / 120 = 85.
+        GameSprite.maxScore = (int) (((float) maxInt) / GameSprite.speedScale);
+        GameSprite.spriteIdList = new ArrayList();
+
+        g0.t_2 encoder = new g0.t_2();
+        // If the stored value is empty, the list stays empty. Any exception here fails class
+        // initialization, and later uses of GameSprite then throw.
+        if(!AppSession.adHelper.j("spriteIDAL").isEmpty()) {
+            String spriteIdDecrypted = AppSession.adHelper.j("spriteIDAL");
+            Integer[] intTemp = (Integer[]) encoder.d(Integer[].class, spriteIdDecrypted);
+            // Copied because Arrays.asList returns a fixed-size list that rejects add and remove.
+            spriteIdList = new ArrayList(Arrays.asList(intTemp));
+        }
+    }
+}

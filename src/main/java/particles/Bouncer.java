@@ -1,0 +1,10 @@
+package particles;
+
+/**
+ * Adds only a power field; update keeps the empty default.
+ */
+public final class Bouncer extends DrawObject {
+  public float power;
+
+  public static final int TYPE = 0;
+}

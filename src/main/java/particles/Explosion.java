@@ -1,0 +1,88 @@
+package particles;
+
+import game.PoolPoint;
+import math.Point2;
+import physics.Actor;
+
+public final class Explosion extends DrawObject {
+  public PoolPoint center;
+  public float scale;
+  public Point2[] rays;
+  public float power;
+
+  /**
+   * Reuses a free Explosion or builds a new one; the 30 rays, the center and the Actor body are
+   * allocated only when it is new.
+   */
+  public static Explosion obtain(
+      float x, float y, float speed, float power, float radius, short durationScale) {
+    DrawObject result = null;
+
+    for (int i = freePool.size() - 1; i >= 0; i--) {
+      DrawObject candidate = (DrawObject) freePool.get(i);
+
+      if (candidate instanceof Explosion) {
+        result = candidate;
+        break;
+      }
+    }
+
+    if (result == null) {
+      result = new Explosion();
+      ((Explosion) result).rays = new Point2[30];
+
+      for (int i = 0; i < ((Explosion) result).rays.length; i++) {
+        ((Explosion) result).rays[i] = new Point2();
+      }
+
+      ((Explosion) result).center = new PoolPoint();
+      result.body = new Actor(new PoolPoint(0, 0), 0.f);
+    } else {
+      freePool.remove(result);
+    }
+
+    activePool.add(result);
+
+    DrawObject temp = result;
+    // Sets direction to (1, 0), friction to 0.6 and clears stopped.
+    temp.setRotation(0.f);
+
+    Explosion explosion = (Explosion) result;
+    explosion.type = 13;
+    // Base duration 120, scaled by durationScale.
+    explosion.duration = scaleDuration(120.f, durationScale);
+    explosion.body.position.x = x;
+    explosion.body.position.y = y;
+    explosion.speed = speed;
+    explosion.active = false;
+    ((Actor) explosion.body).speed = 0.f;
+
+    // All rays start at the centre. The body's speed, zeroed above, then takes the radius
+    // argument.
+    for (int i = 0; i < explosion.rays.length; i++) {
+      explosion.rays[i].x = x;
+      explosion.rays[i].y = y;
+    }
+
+    ((Actor) explosion.body).speed = radius;
+    // Fixed at 40 whatever radius is passed.
+    explosion.maxRadius = 40.f;
+    explosion.center.x = x;
+    explosion.center.y = y;
+    explosion.scale = 1.f;
+    explosion.power = power;
+
+    return explosion;
+  }
+
+  /**
+   * Sixteen points shared by every Explosion, created once.
+   */
+  public static final Point2[] sparkPool = new Point2[16];
+
+  static {
+    for (int i = 0; i < sparkPool.length; i++) {
+      sparkPool[i] = new Point2();
+    }
+  }
+}
