@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.Dv;
 
 import gl.GlState;
 import model.BaseParcelable;
-import tasks.UiTask;
+import app.task.UiTask;
 
 import java.util.Arrays;
 

@@ -1,0 +1,5 @@
+package app.api;
+
+/** Stand-in for Google Play services' API options interface; no member of it is called. */
+public interface AdListener {
+}

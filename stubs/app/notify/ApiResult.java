@@ -1,0 +1,5 @@
+package app.notify;
+
+/** Stand-in for Google Play services' result interface; no member of it is called. */
+public interface ApiResult {
+}
