@@ -13,7 +13,7 @@ import assets.AssetStore;
 
 import backend.AssetFile;
 import backend.Music;
-import backend.ScreenSize;
+import app.backend.ScreenSize;
 import backend.Sound;
 
 import boss.BattleScene;
@@ -44,6 +44,8 @@ import gfx.Texture;
 import lifecycle.Updatable;
 
 import render.ViewportHelper;
+
+import scene.SceneBatch;
 
 import shader.ShaderProgram;
 
@@ -94,6 +96,23 @@ implements Updatable {
     public static SpriteBatch hudBatch;
     public static SpriteBatch overlayBatch;
     public static SpriteBatch backBatch;
+    // Layers of the menu scene; BattleHand points each at the camera before drawing.
+    public static SpriteBatch uiLayer;
+    public static SpriteBatch iconLayer;
+    public static SpriteBatch textLayer;
+    public static SpriteBatch glowLayer;
+    public static SpriteBatch overlayLayer;
+    // Draws the 3-D models of the bosses and of the menu's star map.
+    public static SceneBatch modelBatch;
+    /**
+     * Tilt input the vessel steers by, in m/s²: cabinHue is the axis along the screen's height,
+     * hullHue the one across it and elapsed the one out of the screen. isLoaded picks cabinHue
+     * measured from offsetX as the vertical control, otherwise elapsed from offsetY.
+     */
+    public static float cabinHue;
+    public static float hullHue;
+    public static float elapsed;
+    public static boolean isLoaded;
     /**
      * 800² + 1422² = 640000 + 2022084 = 2662084, whose square root ≈ 1631.6 is truncated to 1631,
      * the diagonal of the world.
@@ -101,10 +120,10 @@ implements Updatable {
     public static final int screenDiagonal = (int) Math.sqrt(2.662084E06);
     public static final GlyphLayout glyphLayout = new GlyphLayout();
     /**
-     * Read when the class is loaded, with a default of 1. AppSession.adHelper must already hold
+     * Read when the class is loaded, with a default of 1. App.adHelper must already hold
      * its preferences by then, or class loading fails.
      */
-    public static byte difficulty = (byte) ((SharedPreferences) AppSession.adHelper.e).getInt("SelectedDifficulty", 1);
+    public static byte difficulty = (byte) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedDifficulty", 1);
     public static final int[][] offsetTable;
     public static final Texture shaderTexture;
     public static final float[] internalColor;
@@ -246,7 +265,7 @@ implements Updatable {
         batch = defaultBatch;
         // This is integer division: 60 Hz gives 0, 90 and 120 Hz give 1, and 180 Hz gives 2.
         fpsDivisor = CoreHelper.renderHelper.getRefreshRate() / 90;
-        GameScreen.elapsedTime2 = 0.0f;
+        BattleScreen.elapsedTime2 = 0.0f;
     }
 
     /**
@@ -329,7 +348,7 @@ implements Updatable {
      * and bl switches u_AlphaDecay on. The camera matrix is translated and scaled for the draw and
      * restored afterwards.
      */
-    public static void drawRing(StarSprite starSprite, float f2, boolean bl) {
+    public static void drawRing(BodyState starSprite, float f2, boolean bl) {
         Texture coreTex = shaderTexture;
         float f3 = starSprite.size / (coreTex.data.getWidth() / 2);
         PoolPoint position = starSprite.position;
@@ -496,7 +515,7 @@ implements Updatable {
             return;
         }
         batch.f();
-        BattleScene currentStage = GameScreen.currentStage;
+        BattleScene currentStage = BattleScreen.currentStage;
         if (currentStage != null && currentStage.phase != GameMode.BATTLE) {
             // 770, 771, 1 and 771 are GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, GL_ONE and
             // GL_ONE_MINUS_SRC_ALPHA. Colour blends by source alpha as usual, while the resulting
@@ -1100,53 +1119,53 @@ implements Updatable {
      */
     @Override
     public void savePreferences() {
-        Bh bh = AppSession.adHelper;
-        float f2 = GameScreen.sensitivity;
+        Bh bh = App.adHelper;
+        float f2 = BattleScreen.sensitivity;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putFloat("sensitivity", f2);
-        bh = AppSession.adHelper;
-        f2 = GameScreen.effectsVolume;
+        bh = App.adHelper;
+        f2 = BattleScreen.effectsVolume;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putFloat("SFXVolume", f2);
-        bh = AppSession.adHelper;
-        f2 = GameScreen.musicVolume;
+        bh = App.adHelper;
+        f2 = BattleScreen.musicVolume;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putFloat("MusicVolume", f2);
-        AppSession.adHelper.m("SelectedBoss", BattleHand.selectedBoss);
-        AppSession.adHelper.m("SelectedDifficulty", difficulty);
+        App.adHelper.m("SelectedBoss", BattleHand.selectedBoss);
+        App.adHelper.m("SelectedDifficulty", difficulty);
         short[] bossSlots = BattleHand.bossSlots;
-        AppSession.adHelper.m("SelectedSign1", bossSlots[0]);
-        AppSession.adHelper.m("SelectedSign2", bossSlots[1]);
-        AppSession.adHelper.m("SelectedSign3", bossSlots[2]);
-        AppSession.adHelper.m("SelectedSign4", bossSlots[3]);
-        AppSession.adHelper.m("SelectedSign5", bossSlots[4]);
-        AppSession.adHelper.m("ChosenNave", BattleHand.bossStep);
-        bh = AppSession.adHelper;
-        long l2 = AppSession.lastTime;
+        App.adHelper.m("SelectedSign1", bossSlots[0]);
+        App.adHelper.m("SelectedSign2", bossSlots[1]);
+        App.adHelper.m("SelectedSign3", bossSlots[2]);
+        App.adHelper.m("SelectedSign4", bossSlots[3]);
+        App.adHelper.m("SelectedSign5", bossSlots[4]);
+        App.adHelper.m("ChosenNave", BattleHand.bossStep);
+        bh = App.adHelper;
+        long l2 = App.lastTime;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putLong("TimePlayed", l2);
-        AppSession.adHelper.m("Coins", BattleHand.coins);
-        bh = AppSession.adHelper;
+        App.adHelper.m("Coins", BattleHand.coins);
+        bh = App.adHelper;
         boolean bl = BattleHand.colorChangeUnlocked;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putBoolean("colorChangeUnlocked", bl);
-        bh = AppSession.adHelper;
-        bl = AppSession.initialized;
+        bh = App.adHelper;
+        bl = App.initialized;
         bh.g();
         ((SharedPreferences.Editor)bh.f).putBoolean("AcceptedTerms", bl);
-        AppSession.adHelper.m("VersionCode", 47);
-        AppSession.adHelper.m("AskedReview", BattleHand.reviewRequests);
+        App.adHelper.m("VersionCode", 47);
+        App.adHelper.m("AskedReview", BattleHand.reviewRequests);
         Encoder encoder = new Encoder();
-        bh = AppSession.adHelper;
+        bh = App.adHelper;
         ArrayList<Integer> arrayList = GameSprite.spriteIdList;
         bh.o("spriteIDAL", encoder.encode(arrayList.toArray(new Integer[arrayList.size()])));
-        AppSession.adHelper.o("internalColor", encoder.encode(Vessel.fillColor));
-        AppSession.adHelper.o("effectsExternalColor", encoder.encode(Vessel.strokeColor));
-        AppSession.adHelper.o("hullColor", encoder.encode(Vessel.hullColor));
-        AppSession.adHelper.o("cabinColor", encoder.encode(Vessel.cabinColor));
-        AppSession.adHelper.o("unlockedSpaceships", encoder.encode(BattleHand.boughtItems));
-        AppSession.adHelper.o("unlockedFireworkForms", encoder.encode(FireworkBurst.unlockedForms));
-        bh = AppSession.adHelper;
+        App.adHelper.o("internalColor", encoder.encode(Vessel.fillColor));
+        App.adHelper.o("effectsExternalColor", encoder.encode(Vessel.strokeColor));
+        App.adHelper.o("hullColor", encoder.encode(Vessel.hullColor));
+        App.adHelper.o("cabinColor", encoder.encode(Vessel.cabinColor));
+        App.adHelper.o("unlockedSpaceships", encoder.encode(BattleHand.boughtItems));
+        App.adHelper.o("unlockedFireworkForms", encoder.encode(FireworkData.unlockedForms));
+        bh = App.adHelper;
         SharedPreferences.Editor editor = (SharedPreferences.Editor)bh.f;
         if (editor != null) {
             editor.apply();
@@ -1406,7 +1425,7 @@ implements Updatable {
         violet[3] = 1.0f;
         // This block runs on the BattleHand screen, or when frameCounter is 1, and only while
         // elapsedTime2 <= 0. At 25 degrees per second, one cycle takes 14.4 s.
-        if ((AppSession.instance.screen instanceof BattleHand || GameScreen.frameCounter == 1) && GameScreen.elapsedTime2 <= 0.0f) {
+        if ((App.instance.screen instanceof BattleHand || BattleScreen.frameCounter == 1) && BattleScreen.elapsedTime2 <= 0.0f) {
             float[] hue = hueState;
             float f3 = hueSpeed * f2 + hue[0];
             hue[0] = f3;
@@ -1462,8 +1481,8 @@ implements Updatable {
         } else {
             this.timer = f3 + f2;
         }
-        GameScreen.shakeOffsetX += f2;
-        GameScreen.frameRate += f2;
+        BattleScreen.shakeOffsetX += f2;
+        BattleScreen.frameRate += f2;
     }
 
     /**

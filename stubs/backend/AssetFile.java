@@ -1,0 +1,138 @@
+// Stand-in for libGDX's Android file handle (com.badlogic.gdx.backends.android.AndroidFileHandle)
+// for internal files: a path read through android.content.res.AssetManager.
+package backend;
+
+import android.content.res.AssetManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+public class AssetFile {
+    /** FileType.Internal as the code passes it (the enum ordinal + 1). */
+    public static final int INTERNAL = 2;
+
+    /**
+     * The assets that a bare path (new Texture("x.png")) is read from, as Gdx.files.internal does.
+     * The backend sets it when the application starts; a TaskManager built on an AssetManager
+     * sets it too if it is still unset.
+     */
+    public static AssetManager internalAssets;
+
+    public final AssetManager assets;
+    public final String path;
+    public final int type;
+
+    public AssetFile(AssetManager assets, String path, int type) {
+        this.assets = assets;
+        this.path = path.replace('\\', '/');
+        this.type = type;
+    }
+
+    /** An internal file of the application's assets. */
+    public static AssetFile internal(String path) {
+        if (internalAssets == null) {
+            throw new IllegalStateException("No assets to read " + path + " from: AssetFile.internalAssets is unset");
+        }
+        return new AssetFile(internalAssets, path, INTERNAL);
+    }
+
+    public String path() {
+        return path;
+    }
+
+    public int type() {
+        return type;
+    }
+
+    public String name() {
+        int index = path.lastIndexOf('/');
+        return index < 0 ? path : path.substring(index + 1);
+    }
+
+    public String extension() {
+        String name = name();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public String nameWithoutExtension() {
+        String name = name();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    public AssetFile parent() {
+        int index = path.lastIndexOf('/');
+        return new AssetFile(assets, index < 0 ? "" : path.substring(0, index), type);
+    }
+
+    public AssetFile child(String name) {
+        return new AssetFile(assets, path.isEmpty() ? name : path + "/" + name, type);
+    }
+
+    public AssetFile sibling(String name) {
+        return parent().child(name);
+    }
+
+    public boolean exists() {
+        try {
+            read().close();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    public InputStream read() {
+        try {
+            return assets.open(path);
+        } catch (IOException e) {
+            throw new RuntimeException("Error reading file: " + path + " (Internal)", e);
+        }
+    }
+
+    public Reader reader(String charset) {
+        try {
+            return new InputStreamReader(read(), charset == null ? "UTF-8" : charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Error reading file: " + path, e);
+        }
+    }
+
+    public String readString(String charset) {
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[4096];
+        try (Reader reader = reader(charset)) {
+            for (int n; (n = reader.read(buffer)) != -1; ) {
+                text.append(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Error reading file: " + path, e);
+        }
+        return text.toString();
+    }
+
+    public byte[] readBytes() {
+        try (InputStream in = read()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new RuntimeException("Error reading file: " + path, e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return path;
+    }
+}
