@@ -14,7 +14,7 @@ import boss.BossLevel;
 import boss.BossScreen;
 import boss.CetusBoss;
 import boss.HorologiumBoss;
-import bosses.SharedRandom;
+import boss.BattleScene;
 import evvavex.spacebosses.AndroidLauncher;
 import graphics.TextureAsset;
 import loaders.TextureParams;
@@ -30,7 +30,7 @@ public final class BossLoadScreen extends GameRenderer {
    public boolean resumed = false;
    public boolean firstFrame = true;
    public float scrollOffset;
-   public StarField config;
+   public AnglePresets config;
    public final boolean tutorialMode;
    public byte bossType;
 
@@ -67,14 +67,14 @@ public final class BossLoadScreen extends GameRenderer {
       loader.loadAsset(BattleHand.menuSongFile, MusicTrack.class, true);
       // True only when the screen being replaced is a BattleScreen; update needs this before it
       // requests an ad.
-      this.resumed = AppSession.instance.currentScreen instanceof BattleScreen;
+      this.resumed = App.instance.screen instanceof BattleScreen;
    }
 
    /**
     * Battle constructor: type picks the boss assets and is handed on to the BattleScreen built in
     * update.
     */
-   public BossLoadScreen(AssetLoader loader, byte type, StarField config) {
+   public BossLoadScreen(AssetLoader loader, byte type, AnglePresets config) {
       super(loader);
       this.tutorialMode = false;
       this.bossType = type;
@@ -131,7 +131,7 @@ public final class BossLoadScreen extends GameRenderer {
       }
 
       loader.loadTexture(BattleScreen.bulletAtlasFile, mode1Params, false);
-      loader.loadTexture(BattleScreen.appTag, mode3Params, false);
+      loader.loadTexture(BattleScreen.backgroundAtlasFile, mode3Params, false);
       // Reads atlasFile as just chosen by the switch above, so that switch must stay before this
       // call.
       loader.loadTexture(BattleScreen.atlasFile, mode3Params, true);
@@ -140,7 +140,7 @@ public final class BossLoadScreen extends GameRenderer {
       loader.loadAsset(BattleScreen.drumMediumSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.drumShortSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.pauseButtonSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.messageText, SoundEffect.class, true);
+      loader.loadAsset(BattleScreen.resumeButtonSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.appearanceExplosionSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.bossAppearanceSound, SoundEffect.class, true);
       // Only types 0 to 7 queue boss assets; any other value loads just the shared lists around
@@ -238,7 +238,7 @@ public final class BossLoadScreen extends GameRenderer {
          loader.loadAsset("WrongSFX.ogg", SoundEffect.class, true);
       }
 
-      loader.loadAsset(BattleScreen.footerText, SoundEffect.class, true);
+      loader.loadAsset(BattleScreen.skillUpgradeSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.explosionSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.explosionReverseSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.skillReadySound, SoundEffect.class, true);
@@ -252,7 +252,7 @@ public final class BossLoadScreen extends GameRenderer {
       loader.loadAsset(BattleScreen.bossExplosionSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.bossExplosionReverseSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.victorySound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.helpText, SoundEffect.class, true);
+      loader.loadAsset(BattleScreen.impactSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.bubbleFieldSound, SoundEffect.class, true);
       loader.loadAsset(BattleScreen.coinSound, SoundEffect.class, false);
       // Both names must be assigned here, before the two loads below read them.
@@ -282,12 +282,12 @@ public final class BossLoadScreen extends GameRenderer {
       // finds the assets queued here; the drawing below still runs for this frame.
       if(assets.update()) {
          if(this.tutorialMode) {
-            AppSession.instance.setScreen(new BattleHand(this.resources));
+            App.instance.setScreen(new BattleHand(this.resources));
          } else {
-            AppSession session = AppSession.instance;
+            App session = App.instance;
             AssetLoader loader = this.resources;
             byte type = this.bossType;
-            StarField starField = this.config;
+            AnglePresets starField = this.config;
             BattleScreen screen = new BattleScreen(loader, type, starField);
             session.setScreen(screen);
          }
@@ -326,14 +326,14 @@ public final class BossLoadScreen extends GameRenderer {
             }
          }
 
-         // pendingShow is cleared before posting, so each raised flag sends one request;
+         // initialized is cleared before posting, so each raised flag sends one request;
          // runOnUiThread hands it from this GL thread to the Android UI thread.
          if(progress > 0.15) {
             AdManager host = this.resources.host;
-            Random random = SharedRandom.random;
-            if(host.pendingShow) {
-               host.pendingShow = false;
-               AdManagerTask task = new AdManagerTask(host, 2);
+            Random random = BattleScene.random;
+            if(host.initialized) {
+               host.initialized = false;
+               AdLoadTask task = new AdLoadTask(host, 2);
                host.activity.runOnUiThread(task);
             }
          }
@@ -341,7 +341,7 @@ public final class BossLoadScreen extends GameRenderer {
 
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       // 32768 adds the coverage buffer bit when coverage sampling is enabled
-      int coverageBit = CoreHelper.pixelFormatHelper.config.coverageSampling?32768:0;
+      int coverageBit = CoreHelper.pixelFormatHelper.bufferFormat.coverageSampling?32768:0;
       // 16640 is GL_COLOR_BUFFER_BIT (16384) plus GL_DEPTH_BUFFER_BIT (256).
       GLES20.glClear(16640 | coverageBit);
       camera.update();

@@ -3,12 +3,12 @@ package app.core;
 import ads.AdLoadRunnable;
 import adsconfig.AdManager;
 import runner.StartWorkRunnable;
-import platform.BitmapLoader;
-import platform.ScreenSize;
-import platform.TextureFilter;
-import platform.TextureTarget;
+import app.backend.AndroidActivity;
+import app.backend.ScreenSize;
+import app.backend.LauncherController;
+import app.backend.Inventory;
 import graphics.TextureData;
-import environment.AndroidContext;
+import app.files.AndroidContext;
 import android.content.Context;
 import android.database.Cursor;
 import android.opengl.GLES20;
@@ -42,10 +42,10 @@ import gl.GlContext;
 public abstract class CoreHelper {
 
     public static ScreenSize pixelFormatHelper;
-    public static BitmapLoader bitmapLoader;
+    public static AndroidActivity bitmapLoader;
     public static GlContext glTextureImage;
-    public static TextureFilter textureFilter;
-    public static TextureTarget textureTarget;
+    public static LauncherController textureFilter;
+    public static Inventory textureTarget;
     public static GlContext mipmapHelper;
 
     public static AndroidContext tracker;

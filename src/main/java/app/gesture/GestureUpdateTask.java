@@ -1,7 +1,7 @@
 package app.gesture;
 
 import app.core.TimerTask;
-import app.math.Point2;
+import geom.Point2;
 
 /**
  * A timer task that polls the listener until it reports success.

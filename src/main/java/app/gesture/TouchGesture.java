@@ -1,7 +1,7 @@
 package app.gesture;
 
 import app.input.InputHandler;
-import app.math.Point2;
+import geom.Point2;
 
 import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 

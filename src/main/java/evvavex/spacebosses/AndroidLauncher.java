@@ -17,7 +17,8 @@ import app.notify.AnimatedSprite;
 import app.view.GameView;
 
 import game.AdManager;
-import game.AppSession;
+import game.App;
+import game.BackPressTask;
 import game.GameRenderer;
 import game.MusicListener;
 
@@ -63,10 +64,10 @@ public class AndroidLauncher extends AndroidActivity {
 
         launcherConfig.glVersion = 2;
         launcherConfig.immersive = true;
-        AppSession appSession = AppSession.instance;
+        App appSession = App.instance;
         AdManager adApplication = new AdManager();
         adApplication.activity = this;
-        AppSession application = new AppSession();
+        App application = new App();
         application.state = adApplication;
         this.sprites = new AnimatedSprite(4);
         this.screenSize = new ScreenSize(this, launcherConfig, displayContext);
@@ -221,10 +222,62 @@ public class AndroidLauncher extends AndroidActivity {
         touchDelta.x = x2 - pointer2.x;
         touchDelta.y = pointer.y - pointer2.y;
 
-        ((GameRenderer) AppSession.instance.screen).onSceneTransition(pointer, touchDelta, true, false);
+        ((GameRenderer) App.instance.screen).onSceneTransition(pointer, touchDelta, true, false);
         // Copied only after the delta is computed, so the next call measures from this point. It
         // always returns false.
         pointer2.copyFrom(pointer);
+
+        return false;
+    }
+
+    /**
+     * A finger lands: the point is taken in world space, and the next drag measures from it.
+     */
+    public final boolean touchDown(int x, int y, int pointer, int button) {
+
+        Viewport viewport = GameRenderer.frameBufferFirst;
+        Pointer touch = currentTouch;
+
+        touch.set(x, y, 0f);
+        viewport.unproject(touch);
+        touchStart.copyFrom(touch);
+        lastTouch.copyFrom(touch);
+        touchDelta.x = 0f;
+        touchDelta.y = 0f;
+
+        ((GameRenderer) App.instance.screen).onSceneTransition(touch, touchDelta, false, true);
+
+        return false;
+    }
+
+    /**
+     * A finger lifts: the screen gets the point and the movement since the last touch.
+     */
+    public final boolean touchUp(int x, int y, int pointer, int button) {
+
+        Viewport viewport = GameRenderer.frameBufferFirst;
+        Pointer touch = currentTouch;
+
+        touch.set(x, y, 0f);
+        viewport.unproject(touch);
+        Pointer last = lastTouch;
+        touchDelta.x = touch.x - last.x;
+        touchDelta.y = touch.y - last.y;
+
+        ((GameRenderer) App.instance.screen).onSceneTransition(touch, touchDelta, false, false);
+        last.copyFrom(touch);
+
+        return false;
+    }
+
+    /**
+     * The back key, the one key caught, goes to the screen first; only when the screen answers
+     * true does the activity get it, which closes the app.
+     */
+    public final boolean keyDown(int keycode) {
+        if (keycode == 4 && ((GameRenderer) App.instance.screen).isRunning()) {
+            runOnUiThread(new BackPressTask());
+        }
 
         return false;
     }

@@ -1,0 +1,148 @@
+package app.backend;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import app.files.AndroidContext;
+import app.notify.AnimatedSprite;
+
+import base.AppBase;
+
+import com.google.android.gms.internal.ads.Bh;
+
+import game.MusicListener;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * The activity base the launcher extends (libGDX's AndroidApplication). The launcher's onCreate
+ * fills the fields; the activity's pause, resume and focus changes are handed to the game loop in
+ * ScreenSize and to the audio.
+ */
+public class AndroidActivity extends Activity implements Executor {
+    /**
+     * Log levels: 0 none, 1 errors, 2 information too, 3 debug too.
+     */
+    public static final int LOG_INFO = 2;
+    public AnimatedSprite sprites;
+    public ScreenSize screenSize;
+    public LauncherController controller;
+    public Inventory inventory;
+    public AndroidContext context;
+    public AppBase app;
+    public Handler handler;
+    public boolean immersive = false;
+    public MusicListener musicListener;
+    public final ListenerList listeners = new ListenerList();
+    public final ArrayList<Runnable> runnables = new ArrayList<Runnable>();
+    public int logLevel = LOG_INFO;
+    public boolean firstResume = true;
+    public boolean isWaitingForAudio = false;
+    /**
+     * -1 until the window's focus first changes, then 1 with focus and 0 without.
+     */
+    public int wasFocusChanged = -1;
+
+    /**
+     * Runs the runnable on the game thread at the start of the next frame.
+     */
+    public void postRunnable(Runnable runnable) {
+        synchronized (this.runnables) {
+            this.runnables.add(runnable);
+        }
+        this.screenSize.requestRendering();
+    }
+
+    /**
+     * The app as the engine's timer posts its tasks to it: on the game thread.
+     */
+    @Override
+    public void execute(Runnable runnable) {
+        postRunnable(runnable);
+    }
+
+    /**
+     * The named preferences file of the app.
+     */
+    public Bh getPreferences(String name) {
+        return new Bh(getSharedPreferences(name, 0));
+    }
+
+    /**
+     * Hides the status and navigation bars, and keeps them hidden after a swipe shows them.
+     */
+    public void useImmersiveMode(boolean use) {
+        if (!use) {
+            return;
+        }
+        View view = getWindow().getDecorView();
+        // layout stable, hide navigation, fullscreen, layout behind both bars, immersive sticky
+        view.setSystemUiVisibility(5894);
+    }
+
+    public void log(String tag, String message) {
+        if (this.logLevel >= LOG_INFO) {
+            this.sprites.log(tag, message);
+        }
+    }
+
+    public void error(String tag, String message) {
+        if (this.logLevel >= 1) {
+            this.sprites.error(tag, message);
+        }
+    }
+
+    /**
+     * The loop saves and pauses before the view stops drawing; a finishing activity also ends
+     * the app.
+     */
+    @Override
+    protected void onPause() {
+        this.screenSize.pause();
+        this.controller.onPause();
+        if (isFinishing()) {
+            this.screenSize.destroy();
+        }
+        this.screenSize.view.onPause();
+        super.onPause();
+    }
+
+    /**
+     * The first resume only starts the sensors and the view, since the loop starts itself with
+     * the surface. The sounds come back now, or with the window's focus when it has not had it
+     * back yet.
+     */
+    @Override
+    protected void onResume() {
+        this.controller.onResume();
+        this.screenSize.view.onResume();
+        if (!this.firstResume) {
+            this.screenSize.resume();
+        } else {
+            this.firstResume = false;
+        }
+        this.isWaitingForAudio = true;
+        if (this.wasFocusChanged == 1 || this.wasFocusChanged == -1) {
+            this.inventory.resume();
+            this.isWaitingForAudio = false;
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        useImmersiveMode(this.immersive);
+        if (hasFocus) {
+            this.wasFocusChanged = 1;
+            if (this.isWaitingForAudio) {
+                this.inventory.resume();
+                this.isWaitingForAudio = false;
+            }
+        } else {
+            this.wasFocusChanged = 0;
+        }
+    }
+}
