@@ -3,10 +3,10 @@
 // thread and returns true once nothing is left; get() hands out the loaded object. Assets are
 // counted by reference and unload() disposes one when its count reaches 0.
 //
-// Loaders are registered per class. Texture and BitmapFont are built in; the backend registers
-// the others before the first load, e.g.
+// Loaders are registered per class. Texture, BitmapFont and the 3-D model are built in; the
+// backend registers the others before the first load, e.g.
 //     TaskManager.setLoader(Sound.class, (file, params) -> ...);
-// for audio.Sound, audio.MusicTrack and the 3-D model class.
+// for audio.Sound and audio.MusicTrack.
 package assets;
 
 import android.content.res.AssetManager;
@@ -16,6 +16,8 @@ import backend.AssetFile;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import scene.EffectModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +61,12 @@ public class TaskManager {
             @Override
             public void unload(Object asset) {
                 ((BitmapFont) asset).region.a.dispose();
+            }
+        });
+        setLoader(EffectModel.class, new Loader() {
+            @Override
+            public Object load(AssetFile file, Object params) {
+                return EffectModel.load(file.read());
             }
         });
     }

@@ -1,8 +1,12 @@
 package work;
 
-/** Stand-in for an androidx string helper. */
+/** Stand-in for an androidx string helper: the parts joined in order. */
 public final class Strings {
-    public static String concat(String first, String second) {
-        return first + second;
+    public static String concat(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
     }
 }

@@ -32,7 +32,7 @@ public final class AdEventListener extends k0.r_2 {
      * mode must match the runtime type of the object passed in. Only 0 and 1 reach the ad reload
      * logic.
      */
-    public AdEventListener(k0.r_2 musicListener, int mode) {
+    public AdEventListener(Object musicListener, int mode) {
         super();
         this.mode = mode;
         this.target = musicListener;
