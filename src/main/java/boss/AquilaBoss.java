@@ -1,12 +1,12 @@
 package boss;
 
-import game.BaseScreen;
-import game.GameScreen;
-import game.MathUtil;
+import game.GameRenderer;
+import game.BattleScreen;
+import game.Geometry;
 import game.PoolPoint;
 import game.SpriteAnimation;
-import game.StarField;
-import game.Util;
+import game.AnglePresets;
+import game.EnumMappings;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -87,7 +87,7 @@ public final class AquilaBoss extends BattleScene {
    public final FireworkData animController;
    public final RenderGroup effectGroup;
 
-   public AquilaBoss(byte id, StarField starField, GameScreen screen) {
+   public AquilaBoss(byte id, AnglePresets starField, BattleScreen screen) {
       super(id, starField, screen);
       this.phase2 = AquilaPhase.CREATING;
       this.orbs = new ArrayList<>();
@@ -101,14 +101,14 @@ public final class AquilaBoss extends BattleScene {
       this.stateTimer = 2.0F;
       this.beams = new ArrayList<>();
       this.orbitRadius = 400.0F;
-      byte difficulty = BaseScreen.difficulty;
+      byte difficulty = GameRenderer.difficulty;
       // Difficulty 5+ gives 6 charges, 4 gives 4, and 1 gives 2. Every other value, including 2, 3
       // and anything below 1, gives 3.
       this.maxCharges = difficulty >= 5 ? 6 : (difficulty < 4 ? (difficulty == 1 ? 2 : 3) : 4);
       // Across difficulty 1 to 5, normal speed runs 150..300, charge speed 500..1000, health
       // 4033..14040 and orbitRadius 200..400.
-      this.normalSpeed = MathUtil.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, difficulty);
-      this.chargeSpeed = MathUtil.clampedLerp(1.0F, 5.0F, 500.0F, 1000.0F, BaseScreen.difficulty);
+      this.normalSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, difficulty);
+      this.chargeSpeed = Geometry.clampedLerp(1.0F, 5.0F, 500.0F, 1000.0F, GameRenderer.difficulty);
       this.baseColor = new ColorAttribute(ColorAttribute.TINT, 0.4375F, 0.4375F, 0.4375F, 1.0F);
       this.accentColor = new ColorAttribute(ColorAttribute.HIGHLIGHT, 0.5F, 0.5F, 0.5F, 1.0F);
       this.flashColor = new ColorAttribute(ColorAttribute.HIGHLIGHT, 0.5F, 0.5F, 0.5F, 1.0F);
@@ -120,10 +120,10 @@ public final class AquilaBoss extends BattleScene {
       this.lastPosition = new PoolPoint();
       Actor orbit = this.orbit;
       orbit.radius = 50.0F;
-      this.moveSpeed = this.normalSpeed;
+      this.scale = this.normalSpeed;
       orbit.position.y = 350.0F;
-      this.health = this.maxHealth = MathUtil.clampedLerp(1.0F, 5.0F, 4033.0F, 14040.0F, BaseScreen.difficulty);
-      this.orbitRadius = MathUtil.clampedLerp(1.0F, 5.0F, 200.0F, 400.0F, BaseScreen.difficulty);
+      this.health = this.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4033.0F, 14040.0F, GameRenderer.difficulty);
+      this.orbitRadius = Geometry.clampedLerp(1.0F, 5.0F, 200.0F, 400.0F, GameRenderer.difficulty);
 
       // Values 0..1421 are the candidate spawn rows, matching the 1422 height used in the bounds
       // check and y-flip.
@@ -148,10 +148,10 @@ public final class AquilaBoss extends BattleScene {
       this.shotNormalSound = screen.loadSound("CanisMinorShotNormal.ogg");
       this.boltSound = screen.loadSound("Lightning0.ogg");
       this.crySound = screen.loadSound("AquilaCry.ogg");
-      this.registerSound(this.shotSound);
-      this.registerSound(this.shotNormalSound);
-      this.registerSound(this.boltSound);
-      this.registerSound(this.crySound);
+      this.registerEntity(this.shotSound);
+      this.registerEntity(this.shotNormalSound);
+      this.registerEntity(this.boltSound);
+      this.registerEntity(this.crySound);
       this.model = screen.loadEffect("Aquila9.g3db");
       ArrayIterator iterator = this.model.materials.iterator();
 
@@ -182,7 +182,7 @@ public final class AquilaBoss extends BattleScene {
 
       // phase2 was set to CREATING above, so only the first branch runs here. The other branch
       // reads chargeOrb, which is still null at this point.
-      this.startPosition.y = this.phase2 != AquilaPhase.STARTINGSTORM ? this.bodyTexture.data.getHeight() / 4.0F : MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F, this.stateTimer);
+      this.startPosition.y = this.phase2 != AquilaPhase.STARTINGSTORM ? this.bodyTexture.data.getHeight() / 4.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F, this.stateTimer);
    }
 
    @Override
@@ -192,7 +192,7 @@ public final class AquilaBoss extends BattleScene {
       Actor orbit = this.orbit;
       if (this.intersectsCircle(orbit.position, orbit.radius)) {
          return true;
-      } else if (!this.stormMode && MathUtil.distanceToSegment(this.player.position, this.orbit.position, this.lastPosition) < this.orbit.radius) {
+      } else if (!this.stormMode && Geometry.pointSegmentDistance(this.player.position, this.orbit.position, this.lastPosition) < this.orbit.radius) {
          return true;
       } else {
          for (int index = 0; index < this.spinningOrbs.size(); ++index) {
@@ -210,7 +210,7 @@ public final class AquilaBoss extends BattleScene {
          }
 
          for (int index = 0; index < this.beams.size(); ++index) {
-            if (this.intersectsCircle(this.beams.get(index).position, 30.0F)) {
+            if (this.intersectsCircle(this.beams.get(index).body.position, 30.0F)) {
                return true;
             }
          }
@@ -231,21 +231,21 @@ public final class AquilaBoss extends BattleScene {
 
    @Override
    public final void renderWorld(float delta) {
-      BaseScreen.useBatch(BaseScreen.spareBatch);
+      GameRenderer.useBatch(GameRenderer.spareBatch);
       if (this.phase == GameMode.BATTLE && (!this.stormMode || this.phase2 == AquilaPhase.STARTINGSTORM)) {
          PoolPoint effectPosition = this.game.playerEffect.body.position;
          PoolPoint position = this.orbit.position;
          effectPosition.x = position.x;
          effectPosition.y = position.y;
-         float[] color = BaseScreen.internalColor;
+         float[] color = GameRenderer.internalColor;
          float alpha = 1.0F;
          color[3] = 1.0F;
-         BaseScreen.hueColorA[3] = 0.0F;
-         BaseScreen.batch.setColor(color[0], color[1], color[2], color[3]);
+         GameRenderer.hueColorA[3] = 0.0F;
+         GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
          if (this.phase2 == AquilaPhase.STARTINGSTORM) {
             // stateTimer counts down through STARTINGSTORM, so alpha stays 1 for the first half
             // and fades to 0 over the second.
-            alpha = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
+            alpha = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
          }
 
          float offsetY;
@@ -256,12 +256,12 @@ public final class AquilaBoss extends BattleScene {
             // Over the second half this lerps from the normal offset to the charge orb's y.
             // effectY is added inside and subtracted outside so the result stays relative to the
             // shadow's y.
-            offsetY = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.playerEffect.body.position.y;
+            offsetY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.playerEffect.body.position.y;
          }
 
          this.startPosition.y = offsetY;
          PoolPoint shadowPosition = this.game.playerEffect.body.position;
-         BaseScreen.drawRegionScaled(this.game.beamRegion, shadowPosition.x, shadowPosition.y + offsetY, this.speed * alpha);
+         GameRenderer.drawRegionScaled(this.game.beamRegion, shadowPosition.x, shadowPosition.y + offsetY, this.speed * alpha);
       }
    }
 
@@ -274,35 +274,35 @@ public final class AquilaBoss extends BattleScene {
          PoolPoint orbPosition = orbs.get(index).body.position;
          // HUD values are only ever lowered here. At the near bound (50 or 59) an orb caps them at
          // 0.125 or 0.5, and at the far bound (100 or 118) the cap is 1.
-         float limit = MathUtil.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, MathUtil.distanceToSegment(orbPosition, this.game.continueButtonPos, this.game.restartButtonPos));
+         float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.continueButtonPos, this.game.restartButtonPos));
          if (this.game.elapsedTime > limit) {
             this.game.elapsedTime = limit;
          }
 
-         limit = MathUtil.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, MathUtil.distanceBetween(orbPosition, this.game.healthPos));
+         limit = Geometry.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, Geometry.distanceBetween(orbPosition, this.game.healthPos));
          if (this.game.cooldownTimer > limit) {
             this.game.cooldownTimer = limit;
          }
 
-         limit = MathUtil.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, MathUtil.distanceBetween(orbPosition, this.game.iconPos));
+         limit = Geometry.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, Geometry.distanceBetween(orbPosition, this.game.iconPos));
          if (this.game.damageFlash > limit) {
             this.game.damageFlash = limit;
          }
 
-         limit = MathUtil.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, MathUtil.distanceToSegment(orbPosition, this.game.backButtonPos, this.game.resumeButtonPos));
+         limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.backButtonPos, this.game.resumeButtonPos));
          if (this.game.burstTimer > limit) {
             this.game.burstTimer = limit;
          }
       }
 
       if (this.stormMode && this.phase2 != AquilaPhase.STARTINGSTORM) {
-         BaseScreen.useBatch(BaseScreen.defaultBatch);
-         float[] hue = BaseScreen.hueColorC;
+         GameRenderer.useBatch(GameRenderer.defaultBatch);
+         float[] hue = GameRenderer.hueColorC;
          // A shakeTimer of 0 gives the hue colour, and 0.43 or more gives pure red.
-         BaseScreen.batch.setColor(MathUtil.clampedLerp(0.0F, 0.43F, hue[0], 1.0F, this.shakeTimer), MathUtil.clampedLerp(0.0F, 0.43F, hue[1], 0.0F, this.shakeTimer), MathUtil.clampedLerp(0.0F, 0.43F, hue[2], 0.0F, this.shakeTimer), 1.0F);
+         GameRenderer.batch.setColor(Geometry.clampedLerp(0.0F, 0.43F, hue[0], 1.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, hue[1], 0.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, hue[2], 0.0F, this.shakeTimer), 1.0F);
          float x = this.orbit.position.x;
          float y = this.orbit.position.y;
-         float angle = (float) Math.toDegrees(MathUtil.angle(0.0F, 0.0F, this.aimDirection.x, this.aimDirection.y));
+         float angle = (float) Math.toDegrees(Geometry.angle(0.0F, 0.0F, this.aimDirection.x, this.aimDirection.y));
          SpriteAnimation anim = this.stormAttackAnim;
          anim.advance(delta);
          int width = anim.frameWidth;
@@ -312,25 +312,25 @@ public final class AquilaBoss extends BattleScene {
          float originY = height / 2;
          PoolPoint frame = anim.frames[anim.frameIndex];
          // y is mirrored against the 1422 height for this call, which is why the angle is negated.
-         BaseScreen.batch.A(anim.region.texture, x - originX, 1422.0F - y - originY, originX, originY, width, height, 1.0F, 1.0F, -angle, (int) frame.x, (int) frame.y, width, height, anim.reversed, false);
+         GameRenderer.batch.A(anim.region.texture, x - originX, 1422.0F - y - originY, originX, originY, width, height, 1.0F, 1.0F, -angle, (int) frame.x, (int) frame.y, width, height, anim.reversed, false);
       }
 
-      BaseScreen.useBatch(BaseScreen.spareBatch);
+      GameRenderer.useBatch(GameRenderer.spareBatch);
 
       for (int index = 0; index < this.burstEffects.size(); ++index) {
-         float[] color = BaseScreen.internalColor;
+         float[] color = GameRenderer.internalColor;
          // Bursts fade out over their last 0.5 seconds.
-         BaseScreen.batch.setColor(color[0], color[1], color[2], MathUtil.clampedLerp(0.0F, 0.5F, 0.0F, 1.0F, this.burstEffects.get(index).remaining));
-         BaseScreen.drawRegionScaled(this.game.dotIcon, this.burstEffects.get(index).body.position.x, this.burstEffects.get(index).body.position.y, 100.0F);
+         GameRenderer.batch.setColor(color[0], color[1], color[2], Geometry.clampedLerp(0.0F, 0.5F, 0.0F, 1.0F, this.burstEffects.get(index).remaining));
+         GameRenderer.drawRegionScaled(this.game.dotIcon, this.burstEffects.get(index).body.position.x, this.burstEffects.get(index).body.position.y, 100.0F);
       }
 
       if (this.phase2 == AquilaPhase.CREATING) {
-         float[] color = BaseScreen.internalColor;
-         BaseScreen.batch.setColor(color[0], color[1], color[2], 1.0F);
+         float[] color = GameRenderer.internalColor;
+         GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
 
          for (int index = 0; index < orbs.size(); ++index) {
             // Spawn markers grow from 0 to 40 while stateTimer falls from 2 to 1.5.
-            BaseScreen.drawRegionScaled(this.game.dotIcon, orbs.get(index).body.position.x, orbs.get(index).body.position.y, MathUtil.clampedLerp(1.5F, 2.0F, 40.0F, 0.0F, this.stateTimer));
+            GameRenderer.drawRegionScaled(this.game.dotIcon, orbs.get(index).body.position.x, orbs.get(index).body.position.y, Geometry.clampedLerp(1.5F, 2.0F, 40.0F, 0.0F, this.stateTimer));
          }
       }
 
@@ -339,92 +339,92 @@ public final class AquilaBoss extends BattleScene {
          // Spinning orbs use timer as their speed. Grown orbs get 200, and orbitRadius is at least
          // 200, so they draw as dots. Only orbs launched at three times orbitRadius exceed it and
          // draw as the rotated shape.
-         if (orb.timer > this.orbitRadius) {
-            float[] color = BaseScreen.hueColorC;
-            BaseScreen.batch.setColor(color[0], color[1], color[2], 1.0F);
+         if (orb.delay > this.orbitRadius) {
+            float[] color = GameRenderer.hueColorC;
+            GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
             PoolPoint position = orb.body.position;
-            BaseScreen.drawRegionRotatedCentered(this.game.bigShipRegion, position.x, position.y, orb.angle + 90.0F);
+            GameRenderer.drawRegionRotatedCentered(this.game.bigShipRegion, position.x, position.y, orb.rotation + 90.0F);
          } else {
-            float[] color = BaseScreen.hueColorB;
-            BaseScreen.batch.setColor(color[0], color[1], color[2], 1.0F);
+            float[] color = GameRenderer.hueColorB;
+            GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
             Body body = orb.body;
-            BaseScreen.drawRegionScaled(this.game.dotIcon, body.position.x, body.position.y, ((Actor) body).radius * 2.0F);
+            GameRenderer.drawRegionScaled(this.game.dotIcon, body.position.x, body.position.y, ((Actor) body).radius * 2.0F);
          }
       }
 
       for (int index = 0; index < orbs.size(); ++index) {
          if (!orbs.get(index).charged) {
-            if (BaseScreen.difficulty >= 3 && orbs.size() == 1) {
+            if (GameRenderer.difficulty >= 3 && orbs.size() == 1) {
                // At difficulty 3+ the last orb brightens as the boss closes in: fade is 0 at
                // finalOrbScale away and 1 on contact.
-               float fade = MathUtil.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, MathUtil.distanceBetween(this.orbit.position, orbs.get(0).body.position));
-               SpriteBatch batch = BaseScreen.batch;
+               float fade = Geometry.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, Geometry.distanceBetween(this.orbit.position, orbs.get(0).body.position));
+               SpriteBatch batch = GameRenderer.batch;
                Color color = batch.t;
                batch.setColor(color.r * fade, color.g * fade, color.b * fade, 1.0F);
             } else if (this.phase2 == AquilaPhase.STARTINGSTORM && orbs.get(index) == this.chargeOrb) {
-               float fade = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer);
-               float[] color = BaseScreen.internalColor;
-               BaseScreen.batch.setColor(color[0] * fade, color[1] * fade, color[2] * fade, 1.0F);
+               float fade = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer);
+               float[] color = GameRenderer.internalColor;
+               GameRenderer.batch.setColor(color[0] * fade, color[1] * fade, color[2] * fade, 1.0F);
             } else {
-               BaseScreen.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+               GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             }
 
-            BaseScreen.drawRegionScaled(this.game.backgroundRegion, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 0.9F);
+            GameRenderer.drawRegionScaled(this.game.backgroundRegion, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 0.9F);
          }
       }
 
       for (int index = 0; index < orbs.size(); ++index) {
          if (!orbs.get(index).charged) {
-            float[] color = BaseScreen.internalColor;
-            BaseScreen.batch.setColor(color[0], color[1], color[2], color[3]);
+            float[] color = GameRenderer.internalColor;
+            GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
             // Scale maps the frame height to 2.2 × radius, so a 40-radius orb draws 88 units tall.
-            BaseScreen.drawTextureScaled(this.sphereOffTexture, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F, ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F);
+            GameRenderer.drawTextureScaled(this.sphereOffTexture, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F, ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F);
          }
       }
 
-      float[] hue = BaseScreen.hueColorB;
-      BaseScreen.batch.setColor(hue[0], hue[1], hue[2], 1.0F);
+      float[] hue = GameRenderer.hueColorB;
+      GameRenderer.batch.setColor(hue[0], hue[1], hue[2], 1.0F);
 
       for (int index = 0; index < this.beams.size(); ++index) {
          Trail beam = this.beams.get(index);
-         BaseScreen.drawRegionScaled(this.game.dotIcon, beam.position.x, beam.position.y, 30.0F);
+         GameRenderer.drawRegionScaled(this.game.dotIcon, beam.body.position.x, beam.body.position.y, 30.0F);
 
          // Alternate the alpha of the beam's vertex colors to make it flicker
          for (int vertex = beam.vertexOffset + 2; vertex < beam.vertices.length; vertex += 5) {
-            float[] color = BaseScreen.hueColorB;
+            float[] color = GameRenderer.hueColorB;
             // A stride of 5 from offset 2 lands on each vertex's packed colour. Alpha depends only
             // on the float index, giving runs of opaque and clear vertices.
             beam.vertices[vertex] = Color.toFloatBits((int) (color[0] * 255.0F), (int) (color[1] * 255.0F), (int) (color[2] * 255.0F), vertex % 20 > 10 ? 0 : 255);
          }
 
-         BaseScreen.spareBatch.drawVertices(this.game.lineTexture, beam.vertices, beam.vertices.length);
+         GameRenderer.spareBatch.drawVertices(this.game.lineTexture, beam.vertices, beam.vertices.length);
       }
 
       for (int index = 0; index < orbs.size(); ++index) {
          if (orbs.get(index).charged) {
-            float[] color = BaseScreen.hueColorB;
-            BaseScreen.batch.setColor(color[0], color[1], color[2], 1.0F);
-            BaseScreen.drawRegionScaled(this.game.dotIcon, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 2.5F);
+            float[] color = GameRenderer.hueColorB;
+            GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
+            GameRenderer.drawRegionScaled(this.game.dotIcon, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 2.5F);
          }
       }
 
-      BaseScreen.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
 
       for (int index = 0; index < this.spinningOrbs.size(); ++index) {
          Dust orb = this.spinningOrbs.get(index);
-         if (orb.timer > this.orbitRadius) {
+         if (orb.delay > this.orbitRadius) {
             PoolPoint position = orb.body.position;
-            BaseScreen.drawRegionRotatedCentered(this.game.backgroundTexture2, position.x, position.y, orb.angle + 90.0F);
+            GameRenderer.drawRegionRotatedCentered(this.game.backgroundTexture2, position.x, position.y, orb.rotation + 90.0F);
          } else {
             Body body = orb.body;
-            BaseScreen.drawRegionScaled(this.game.backgroundRegion, body.position.x, body.position.y, ((Actor) body).radius);
+            GameRenderer.drawRegionScaled(this.game.backgroundRegion, body.position.x, body.position.y, ((Actor) body).radius);
          }
       }
 
-      if (BaseScreen.difficulty >= 3 && orbs.size() == 1) {
-         float[] color = BaseScreen.internalColor;
-         BaseScreen.batch.setColor(color[0], color[1], color[2], MathUtil.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, MathUtil.distanceBetween(this.orbit.position, orbs.get(0).body.position)));
-         BaseScreen.drawRegionScaled(this.game.dotIcon, orbs.get(0).body.position.x, orbs.get(0).body.position.y, MathUtil.clampedLerp(this.finalOrbScale, 0.0F, ((Actor) orbs.get(0).body).radius * 8.0F, ((Actor) orbs.get(0).body).radius, MathUtil.distanceBetween(this.orbit.position, orbs.get(0).body.position)));
+      if (GameRenderer.difficulty >= 3 && orbs.size() == 1) {
+         float[] color = GameRenderer.internalColor;
+         GameRenderer.batch.setColor(color[0], color[1], color[2], Geometry.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, Geometry.distanceBetween(this.orbit.position, orbs.get(0).body.position)));
+         GameRenderer.drawRegionScaled(this.game.dotIcon, orbs.get(0).body.position.x, orbs.get(0).body.position.y, Geometry.clampedLerp(this.finalOrbScale, 0.0F, ((Actor) orbs.get(0).body).radius * 8.0F, ((Actor) orbs.get(0).body).radius, Geometry.distanceBetween(this.orbit.position, orbs.get(0).body.position)));
       }
 
       // The sphere animation is advanced once per frame here. The draws below pass 0, so every
@@ -433,36 +433,36 @@ public final class AquilaBoss extends BattleScene {
 
       for (int index = 0; index < orbs.size(); ++index) {
          if (orbs.get(index).charged) {
-            if (BaseScreen.difficulty >= 3 && orbs.size() == 1) {
-               float fade = MathUtil.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, MathUtil.distanceBetween(this.orbit.position, orbs.get(0).body.position));
-               SpriteBatch batch = BaseScreen.batch;
+            if (GameRenderer.difficulty >= 3 && orbs.size() == 1) {
+               float fade = Geometry.clampedLerp(this.finalOrbScale, 0.0F, 0.0F, 1.0F, Geometry.distanceBetween(this.orbit.position, orbs.get(0).body.position));
+               SpriteBatch batch = GameRenderer.batch;
                Color color = batch.t;
                batch.setColor(color.r * fade, color.g * fade, color.b * fade, 1.0F);
             } else {
-               BaseScreen.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+               GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             }
 
-            BaseScreen.drawRegionScaled(this.game.backgroundRegion, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 0.8F);
+            GameRenderer.drawRegionScaled(this.game.backgroundRegion, orbs.get(index).body.position.x, orbs.get(index).body.position.y, ((Actor) orbs.get(index).body).radius * 0.8F);
          }
       }
 
       for (int index = 0; index < orbs.size(); ++index) {
          if (orbs.get(index).charged) {
-            float[] color = BaseScreen.internalColor;
-            BaseScreen.batch.setColor(color[0], color[1], color[2], color[3]);
-            float[] tint = BaseScreen.blackColor;
-            BaseScreen.setRgba(tint, 1.0F, 1.0F, 1.0F, 1.0F);
-            BaseScreen.updateHueColor(tint, 0.0F, false);
+            float[] color = GameRenderer.internalColor;
+            GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
+            float[] tint = GameRenderer.blackColor;
+            GameRenderer.setRgba(tint, 1.0F, 1.0F, 1.0F, 1.0F);
+            GameRenderer.updateHueColor(tint, 0.0F, false);
             float x = orbs.get(index).body.position.x;
             float y = orbs.get(index).body.position.y;
             float scaleX = ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F;
             float scaleY = ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F;
-            BaseScreen.drawAnimatedSpriteStretched(this.sphereAnim, x, y, scaleX, scaleY, 0.0F);
+            GameRenderer.drawAnimatedSpriteStretched(this.sphereAnim, x, y, scaleX, scaleY, 0.0F);
          }
       }
 
       if (!this.stormMode || this.phase2 == AquilaPhase.STARTINGSTORM) {
-         BaseScreen.batch.t();
+         GameRenderer.batch.t();
          PoolPoint orbitPosition = this.orbit.position;
          float baseY = orbitPosition.y;
          if (this.animController.current == this.flapState) {
@@ -470,25 +470,25 @@ public final class AquilaBoss extends BattleScene {
             // drawing only. It is restored below under the same check.
             float bob = this.phase2 == AquilaPhase.MOVING ? 10.0F : 20.0F;
             AnimationProgress progress = this.animController.progress;
-            orbitPosition.y = MathUtil.clampedLerp(0.0F, progress.duration, baseY, bob + baseY, progress.time);
+            orbitPosition.y = Geometry.clampedLerp(0.0F, progress.duration, baseY, bob + baseY, progress.time);
          }
 
          // The model is rendered with the camera shifted to the side
-         Pointer cameraPosition = BaseScreen.camera.position;
+         Pointer cameraPosition = GameRenderer.camera.position;
          // The model pass shifts the camera 200 in x. The shift is undone after modelBatch.end(),
          // and the two must stay paired.
          cameraPosition.set(cameraPosition.x + 200.0F, cameraPosition.y + 0.0F, cameraPosition.z + 0.0F);
          // The model's y runs opposite to orbit y. During STARTINGSTORM the model moves to the
          // charge orb over the second half, matching the shrinking scale below.
-         float modelY = this.phase2 != AquilaPhase.STARTINGSTORM ? 1280.0F - this.orbit.position.y + 41.0F : MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 1280.0F - this.chargeOrb.body.position.y + 126.0F + BattleScene.startingStage, 1280.0F - this.orbit.position.y + 41.0F, this.stateTimer);
+         float modelY = this.phase2 != AquilaPhase.STARTINGSTORM ? 1280.0F - this.orbit.position.y + 41.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 1280.0F - this.chargeOrb.body.position.y + 126.0F + BattleScene.startingStage, 1280.0F - this.orbit.position.y + 41.0F, this.stateTimer);
          float scale = 0.55F;
          if (this.phase2 == AquilaPhase.STARTINGSTORM) {
-            scale = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 0.55F, this.stateTimer);
+            scale = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 0.55F, this.stateTimer);
          }
 
          // The model animates at half speed during CREATING.
          this.animController.update(this.phase2 == AquilaPhase.CREATING ? 0.5F * delta : delta);
-         BaseScreen.modelBatch.begin(BaseScreen.camera);
+         GameRenderer.modelBatch.begin(GameRenderer.camera);
          Kb modelInstance = this.modelInstance;
          ((Matrix4) modelInstance.g).h(this.orbit.position.x, modelY, -250.0F, 0.0F, 0.0F, 0.0F, 0.0F);
          ((Matrix4) modelInstance.g).e(1.0F, 0.0F, 0.0F, -30.0F);
@@ -499,16 +499,16 @@ public final class AquilaBoss extends BattleScene {
          // highlight at the end; other phases restore the resting pair.
          if (this.phase2 == AquilaPhase.STARTINGSTORM) {
             float duration = AquilaPhase.STARTINGSTORM.duration;
-            float[] color = BaseScreen.internalColor;
+            float[] color = GameRenderer.internalColor;
             Color dark = this.darkColor.color;
-            dark.r = MathUtil.clampedLerp(0.0F, duration, color[0], this.baseColor.color.r, this.stateTimer);
-            dark.g = MathUtil.clampedLerp(0.0F, duration, color[1], this.baseColor.color.g, this.stateTimer);
-            dark.b = MathUtil.clampedLerp(0.0F, duration, color[2], this.baseColor.color.b, this.stateTimer);
+            dark.r = Geometry.clampedLerp(0.0F, duration, color[0], this.baseColor.color.r, this.stateTimer);
+            dark.g = Geometry.clampedLerp(0.0F, duration, color[1], this.baseColor.color.g, this.stateTimer);
+            dark.b = Geometry.clampedLerp(0.0F, duration, color[2], this.baseColor.color.b, this.stateTimer);
             ((NodePart) materials.get(0)).set(this.darkColor);
             Color flash = this.flashColor.color;
-            flash.r = MathUtil.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.r, this.stateTimer);
-            flash.g = MathUtil.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.g, this.stateTimer);
-            flash.b = MathUtil.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.b, this.stateTimer);
+            flash.r = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.r, this.stateTimer);
+            flash.g = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.g, this.stateTimer);
+            flash.b = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.b, this.stateTimer);
             ((NodePart) materials.get(0)).set(this.flashColor);
          } else {
             ((NodePart) materials.get(0)).set(this.baseColor);
@@ -517,60 +517,60 @@ public final class AquilaBoss extends BattleScene {
 
          // Material 1 follows internalColor every frame.
          Color black = this.blackColor.color;
-         float[] color = BaseScreen.internalColor;
+         float[] color = GameRenderer.internalColor;
          black.r = color[0];
          black.g = color[1];
          black.b = color[2];
          ((NodePart) materials.get(1)).set(this.blackColor);
-         BaseScreen.modelBatch.render(modelInstance, this.effectGroup);
-         BaseScreen.modelBatch.end();
-         cameraPosition = BaseScreen.camera.position;
+         GameRenderer.modelBatch.render(modelInstance, this.effectGroup);
+         GameRenderer.modelBatch.end();
+         cameraPosition = GameRenderer.camera.position;
          cameraPosition.set(cameraPosition.x + -200.0F, cameraPosition.y + 0.0F, cameraPosition.z + 0.0F);
-         BaseScreen.useBatch(BaseScreen.overlayBatch);
-         BaseScreen.batch.setColor(1.0F, MathUtil.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), MathUtil.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), 1.0F);
-         float[] tint = BaseScreen.blackColor;
+         GameRenderer.useBatch(GameRenderer.overlayBatch);
+         GameRenderer.batch.setColor(1.0F, Geometry.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), 1.0F);
+         float[] tint = GameRenderer.blackColor;
          if (this.phase2 == AquilaPhase.STARTINGSTORM) {
-            BaseScreen.setRgba(tint, MathUtil.clampedLerp(0.0F, 0.43F, color[0], 1.0F, this.shakeTimer), MathUtil.clampedLerp(0.0F, 0.43F, color[1], 0.0F, this.shakeTimer), MathUtil.clampedLerp(0.0F, 0.43F, color[2], 0.0F, this.shakeTimer), 1.0F);
-            BaseScreen.updateHueColor(tint, MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer), false);
+            GameRenderer.setRgba(tint, Geometry.clampedLerp(0.0F, 0.43F, color[0], 1.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, color[1], 0.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, color[2], 0.0F, this.shakeTimer), 1.0F);
+            GameRenderer.updateHueColor(tint, Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer), false);
          } else {
-            BaseScreen.setRgba(tint, 1.0F, 1.0F, 1.0F, 1.0F);
-            BaseScreen.updateHueColor(tint, 0.0F, false);
+            GameRenderer.setRgba(tint, 1.0F, 1.0F, 1.0F, 1.0F);
+            GameRenderer.updateHueColor(tint, 0.0F, false);
          }
 
          float bodyY;
          if (this.phase2 != AquilaPhase.STARTINGSTORM) {
             bodyY = this.orbit.position.y + 73.0F;
          } else {
-            bodyY = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.orbit.position.y + 73.0F, this.stateTimer);
+            bodyY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.orbit.position.y + 73.0F, this.stateTimer);
          }
 
          float bodyScale;
          if (this.phase2 != AquilaPhase.STARTINGSTORM) {
             bodyScale = 1.0F;
          } else {
-            bodyScale = MathUtil.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
+            bodyScale = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
          }
 
-         BaseScreen.drawTextureScaled(this.bodyTexture, this.orbit.position.x, bodyY, bodyScale, bodyScale);
+         GameRenderer.drawTextureScaled(this.bodyTexture, this.orbit.position.x, bodyY, bodyScale, bodyScale);
          if (this.animController.current == this.flapState) {
             this.orbit.position.y = baseY;
          }
 
          // Feet are drawn only at difficulty 5+ while MOVING or CREATING. They sit 101 to either
          // side and 112 beyond the body, and the second one is mirrored.
-         if (BaseScreen.difficulty >= 5 && (this.phase2 == AquilaPhase.MOVING || this.phase2 == AquilaPhase.CREATING)) {
-            BaseScreen.useBatch(BaseScreen.spareBatch);
-            BaseScreen.batch.setColor(color[0], color[1], color[2], color[3]);
+         if (GameRenderer.difficulty >= 5 && (this.phase2 == AquilaPhase.MOVING || this.phase2 == AquilaPhase.CREATING)) {
+            GameRenderer.useBatch(GameRenderer.spareBatch);
+            GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
             SpriteAnimation foot = this.footAnim;
             foot.reversed = false;
             float footY = bodyY + 112.0F;
-            BaseScreen.drawAnimatedSpriteStretched(foot, this.orbit.position.x + 101.0F, footY, 0.75F, 0.75F, delta);
+            GameRenderer.drawAnimatedSpriteStretched(foot, this.orbit.position.x + 101.0F, footY, 0.75F, 0.75F, delta);
             foot.reversed = true;
-            BaseScreen.drawAnimatedSpriteStretched(foot, this.orbit.position.x - 101.0F, footY, 0.75F, 0.75F, delta);
+            GameRenderer.drawAnimatedSpriteStretched(foot, this.orbit.position.x - 101.0F, footY, 0.75F, 0.75F, delta);
          }
       }
 
-      BaseScreen.useBatch(BaseScreen.spareBatch);
+      GameRenderer.useBatch(GameRenderer.spareBatch);
 
       // Orbs behind the boss body are drawn again faintly on top of it
       for (int index = 0; index < orbs.size(); ++index) {
@@ -580,17 +580,17 @@ public final class AquilaBoss extends BattleScene {
             // Only orbs within half the texture height of the body centre are redrawn, at 0.25
             // alpha. The body centre is a quarter height beyond the orbit point, and chargeOrb is
             // skipped.
-            if (MathUtil.distanceXY(orbPosition.x, orbPosition.y, position.x, this.bodyTexture.data.getHeight() / 4.0F + position.y) < this.bodyTexture.data.getHeight() / 2.0F) {
-               BaseScreen.batch.setColor(0.0F, 0.0F, 0.0F, 0.25F);
-               BaseScreen.drawRegionScaled(this.game.backgroundRegion, orbPosition.x, orbPosition.y, ((Actor) orbs.get(index).body).radius * 0.9F);
-               float[] color = BaseScreen.internalColor;
-               BaseScreen.batch.setColor(color[0], color[1], color[2], 0.25F);
+            if (Geometry.distanceXY(orbPosition.x, orbPosition.y, position.x, this.bodyTexture.data.getHeight() / 4.0F + position.y) < this.bodyTexture.data.getHeight() / 2.0F) {
+               GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.25F);
+               GameRenderer.drawRegionScaled(this.game.backgroundRegion, orbPosition.x, orbPosition.y, ((Actor) orbs.get(index).body).radius * 0.9F);
+               float[] color = GameRenderer.internalColor;
+               GameRenderer.batch.setColor(color[0], color[1], color[2], 0.25F);
                float scaleX = ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F;
                float scaleY = ((Actor) orbs.get(index).body).radius * 1.1F / this.sphereAnim.frameHeight * 2.0F;
                if (!orbs.get(index).charged) {
-                  BaseScreen.drawTextureScaled(this.sphereOffTexture, orbPosition.x, orbPosition.y, scaleX, scaleY);
+                  GameRenderer.drawTextureScaled(this.sphereOffTexture, orbPosition.x, orbPosition.y, scaleX, scaleY);
                } else {
-                  BaseScreen.drawAnimatedSpriteStretched(this.sphereAnim, orbPosition.x, orbPosition.y, scaleX, scaleY, 0.0F);
+                  GameRenderer.drawAnimatedSpriteStretched(this.sphereAnim, orbPosition.x, orbPosition.y, scaleX, scaleY, 0.0F);
                }
             }
          }
@@ -608,7 +608,7 @@ public final class AquilaBoss extends BattleScene {
 
       for (int index = 0; index < spinningOrbs.size(); ++index) {
          Dust orb = spinningOrbs.get(index);
-         float timer = orb.timer;
+         float timer = orb.delay;
          // A timer of 0 marks an orb that is still growing. It grows 30 units per 0.5 s, is
          // clamped at 30, and only then gets speed 200 and starts moving.
          if (timer == 0.0F) {
@@ -616,15 +616,15 @@ public final class AquilaBoss extends BattleScene {
             Actor body = (Actor) orb.body;
             if ((body.radius = delta / 0.5F * 30.0F + body.radius) >= 30.0F) {
                body.radius = 30.0F;
-               orb.timer = 200.0F;
+               orb.delay = 200.0F;
             }
          } else {
             Body body = orb.body;
             PoolPoint position = body.position;
-            float[] velocity = orb.velocity;
-            float x = Util.mulAdd(velocity[0], timer, delta, position.x);
+            float[] velocity = orb.destination;
+            float x = EnumMappings.multiplyAdd(velocity[0], timer, delta, position.x);
             position.x = x;
-            float y = Util.mulAdd(velocity[1], timer, delta, position.y);
+            float y = EnumMappings.multiplyAdd(velocity[1], timer, delta, position.y);
             position.y = y;
             float radius = ((Actor) body).radius;
             // An orb is dropped only once its whole circle is outside the 800 × 1422 area. It is
@@ -676,7 +676,7 @@ public final class AquilaBoss extends BattleScene {
                   boolean tooClose = false;
 
                   for (int other = 0; other < orbs.size(); ++other) {
-                     if (MathUtil.distanceXY(orbs.get(other).body.position.x, orbs.get(other).body.position.y, x, y) < this.spawnSpacing) {
+                     if (Geometry.distanceXY(orbs.get(other).body.position.x, orbs.get(other).body.position.y, x, y) < this.spawnSpacing) {
                         tooClose = true;
                         break;
                      }
@@ -697,7 +697,7 @@ public final class AquilaBoss extends BattleScene {
                      Actor body = (Actor) orbs.get(index).body;
                      // Radius stays 0 while stateTimer is 1 or more and grows to 40 as the timer
                      // falls to 0. Orbs already at 40 are left alone.
-                     body.radius = MathUtil.clampedLerp(1.0F, 0.0F, 0.0F, 40.0F, this.stateTimer);
+                     body.radius = Geometry.clampedLerp(1.0F, 0.0F, 0.0F, 40.0F, this.stateTimer);
                   }
                }
             }
@@ -743,12 +743,12 @@ public final class AquilaBoss extends BattleScene {
          case 1: {
             PoolPoint position = this.orbit.position;
             PoolPoint aim = this.aimDirection;
-            float speed = this.moveSpeed;
-            position.x = Util.mulAdd(aim.x, speed, delta, position.x);
-            position.y = Util.mulAdd(aim.y, speed, delta, position.y);
+            float speed = this.scale;
+            position.x = EnumMappings.multiplyAdd(aim.x, speed, delta, position.x);
+            position.y = EnumMappings.multiplyAdd(aim.y, speed, delta, position.y);
             // Arrival counts once the remaining distance is below one frame's step. The position
             // is not snapped, so the boss can stop up to one step short.
-            if (MathUtil.distanceBetween(position, this.targetPosition) < this.moveSpeed * delta) {
+            if (Geometry.distanceBetween(position, this.aimPoint) < this.scale * delta) {
                this.chargeOrb = this.strikeTarget;
                this.strikeTarget = null;
                if (this.stormMode) {
@@ -757,7 +757,7 @@ public final class AquilaBoss extends BattleScene {
                   // orbitRadius; lower difficulties release 3, 120° apart, at orbitRadius.
                   if (orbs.size() == 1) {
                      float baseAngle = random.nextFloat() * 360.0F;
-                     byte difficulty = BaseScreen.difficulty;
+                     byte difficulty = GameRenderer.difficulty;
                      int count = difficulty >= 3 ? 9 : 3;
 
                      for (int index = 0; index < count; ++index) {
@@ -767,9 +767,9 @@ public final class AquilaBoss extends BattleScene {
                      }
 
                      if (difficulty >= 3) {
-                        this.shotSound.play(GameScreen.effectsVolume);
+                        this.shotSound.play(BattleScreen.effectsVolume);
                      } else {
-                        shotNormalSound.play(GameScreen.effectsVolume);
+                        shotNormalSound.play(BattleScreen.effectsVolume);
                      }
 
                      PoolPoint origin = this.chargeOrb.body.position;
@@ -782,7 +782,7 @@ public final class AquilaBoss extends BattleScene {
                      this.chargeOrb.recycle();
                      this.stormMode = false;
                      this.chargeCount = 0;
-                     this.moveSpeed = this.normalSpeed;
+                     this.scale = this.normalSpeed;
                      this.phase2 = AquilaPhase.CREATING;
                      this.stateTimer = 2.0F;
                      animController.play(this.flapState);
@@ -803,7 +803,7 @@ public final class AquilaBoss extends BattleScene {
                   animController.nextLoopCount = foldState.loopCount;
                   animController.switchPending = true;
                   animController.next = foldState;
-                  byte difficulty = BaseScreen.difficulty;
+                  byte difficulty = GameRenderer.difficulty;
                   // At difficulty 5+ the charge orb is charged at once, and stateTimer 0 makes the
                   // next CHARGING frame skip its setup and fire immediately.
                   if (difficulty >= 5) {
@@ -849,12 +849,12 @@ public final class AquilaBoss extends BattleScene {
 
                   while (true) {
                      int limit;
-                     if (BaseScreen.difficulty >= 2) {
+                     if (GameRenderer.difficulty >= 2) {
                         // The share is taken of the total orb count, which stays constant while
                         // orbs move between the two lists. Difficulty 4+ charges half, 2..3 a
                         // third, and below 2 exactly one. For example, 9 orbs at difficulty 3
                         // charge 3, and 2 orbs charge none.
-                        limit = (reserveOrbs.size() + orbs.size()) / (BaseScreen.difficulty >= 4 ? 2 : 3);
+                        limit = (reserveOrbs.size() + orbs.size()) / (GameRenderer.difficulty >= 4 ? 2 : 3);
                      } else {
                         limit = 1;
                      }
@@ -884,7 +884,7 @@ public final class AquilaBoss extends BattleScene {
 
             float timer = this.stateTimer - delta;
             this.stateTimer = timer;
-            if (BaseScreen.difficulty >= 4) {
+            if (GameRenderer.difficulty >= 4) {
                float half = AquilaPhase.CHARGING.duration / 2.0F;
                // Fires once when the timer crosses the halfway mark
                if ((timer <= half) != (timer + delta <= half)) {
@@ -897,18 +897,18 @@ public final class AquilaBoss extends BattleScene {
                      // orb.
                      spinningOrbs.add(Dust.obtainFading(origin.x, origin.y, 0.0F, index * 120.0F + baseAngle, 0.0F));
                      PoolPoint position = spinningOrbs.get(spinningOrbs.size() - 1).body.position;
-                     position.x = Util.mulAdd(((Dust) Util.getFromEnd(1, spinningOrbs)).velocity[0], 40.0F, 2.0F, position.x);
-                     PoolPoint last = ((Dust) Util.getFromEnd(1, spinningOrbs)).body.position;
-                     last.y = Util.mulAdd(((Dust) Util.getFromEnd(1, spinningOrbs)).velocity[1], 40.0F, 2.0F, last.y);
+                     position.x = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).destination[0], 40.0F, 2.0F, position.x);
+                     PoolPoint last = ((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).body.position;
+                     last.y = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).destination[1], 40.0F, 2.0F, last.y);
                   }
 
-                  shotNormalSound.playPitched(GameScreen.effectsVolume * 0.6F, 0.75F);
+                  shotNormalSound.playPitched(BattleScreen.effectsVolume * 0.6F, 0.75F);
                }
             }
 
             if (this.stateTimer <= 0.0F) {
                if (!this.stormMode) {
-                  this.boltSound.play(GameScreen.effectsVolume * 0.6F);
+                  this.boltSound.play(BattleScreen.effectsVolume * 0.6F);
                }
 
                for (int index = 0; index < orbs.size(); ++index) {
@@ -919,7 +919,7 @@ public final class AquilaBoss extends BattleScene {
                      for (int other = 0; other < orbs.size(); ++other) {
                         // Orbs with radius 0 are never picked as targets.
                         if (other != index && ((Actor) orbs.get(other).body).radius != 0.0F) {
-                           float distance = MathUtil.distanceBetween(orbs.get(index).body.position, orbs.get(other).body.position);
+                           float distance = Geometry.distanceBetween(orbs.get(index).body.position, orbs.get(other).body.position);
                            if (distance < nearestDistance) {
                               nearest = orbs.get(other);
                               nearestDistance = distance;
@@ -936,7 +936,7 @@ public final class AquilaBoss extends BattleScene {
                         this.aimAt(target.x, target.y);
                         // The boss then charges at the nearest orb at chargeSpeed, and that orb
                         // becomes the next strike target.
-                        this.moveSpeed = this.chargeSpeed;
+                        this.scale = this.chargeSpeed;
                         this.strikeTarget = nearest;
                         this.phase2 = AquilaPhase.MOVING;
                         float baseAngle = random.nextFloat() * 360.0F;
@@ -946,7 +946,7 @@ public final class AquilaBoss extends BattleScene {
                            spinningOrbs.add(Dust.obtainFading(origin.x, origin.y, orbitRadius, shot * 120.0F + baseAngle, 15.0F));
                         }
 
-                        shotNormalSound.play(GameScreen.effectsVolume);
+                        shotNormalSound.play(BattleScreen.effectsVolume);
                         PoolPoint origin = this.chargeOrb.body.position;
                         burstEffects.add(Dust.obtainAt(origin.x, origin.y, Float.NaN, Float.NaN));
                         burstEffects.get(burstEffects.size() - 1).remaining = 0.5F;
@@ -961,7 +961,7 @@ public final class AquilaBoss extends BattleScene {
                            this.finalOrbScale = nearestDistance;
                         }
                      } else {
-                        float playerDistance = MathUtil.distanceBetween(orbs.get(index).body.position, this.player.position);
+                        float playerDistance = Geometry.distanceBetween(orbs.get(index).body.position, this.player.position);
                         // A beam goes to the player when the player is nearer than any orb,
                         // otherwise to the nearest orb. Either way the target must be within 1000.
                         if (playerDistance < nearestDistance) {
@@ -981,7 +981,7 @@ public final class AquilaBoss extends BattleScene {
                         AquilaPhase lightning = AquilaPhase.LIGHTNING;
                         this.phase2 = lightning;
                         // At difficulty 5+ the first lightning of a cycle lasts half as long.
-                        this.stateTimer = BaseScreen.difficulty >= 5 && this.chargeCount == 0 ? lightning.duration * 0.5F : lightning.duration;
+                        this.stateTimer = GameRenderer.difficulty >= 5 && this.chargeCount == 0 ? lightning.duration * 0.5F : lightning.duration;
                      }
                   }
                }
@@ -997,7 +997,7 @@ public final class AquilaBoss extends BattleScene {
                   this.stormMode = true;
                   animController.remainingLoops = 1;
                   this.stateTimer = (this.phase2 = AquilaPhase.STARTINGSTORM).duration;
-                  this.crySound.playPitched(GameScreen.effectsVolume * 0.75F, 0.75F);
+                  this.crySound.playPitched(BattleScreen.effectsVolume * 0.75F, 0.75F);
 
                   for (int index = 0; index < this.beams.size(); ++index) {
                      this.beams.get(index).recycle();
@@ -1033,7 +1033,7 @@ public final class AquilaBoss extends BattleScene {
       if (animController.current == foldState && this.phase2 != AquilaPhase.STARTINGSTORM) {
          Actor body = (Actor) this.chargeOrb.body;
          AnimationProgress progress = animController.progress;
-         body.radius = MathUtil.clampedLerp(0.0F, progress.duration, 40.0F, 80.0F, progress.time);
+         body.radius = Geometry.clampedLerp(0.0F, progress.duration, 40.0F, 80.0F, progress.time);
       }
 
       // lastPosition is refreshed after movement, 182 beyond the orbit point in y. Together with

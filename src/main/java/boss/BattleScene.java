@@ -2,13 +2,13 @@ package boss;
 
 import game.BattleHand;
 import game.Geometry;
-import game.RendererHelper;
+import game.GameRenderer;
 import game.Vessel;
-import game.AppSession;
+import game.App;
 import game.PoolPoint;
-import game.GameScreen;
+import game.BattleScreen;
 import game.GameSprite;
-import game.StarField;
+import game.AnglePresets;
 import game.Wave;
 import game.EnumMappings;
 
@@ -31,10 +31,10 @@ import vectors.Point2;
 import particles.DrawObject;
 import particles.Bouncer;
 import particles.Marker;
-import particles.Ring;
+import particles.Spark;
 
-import actors.Actor;
-import actors.Body;
+import physics.Actor;
+import physics.Body;
 
 import app.core.CoreHelper;
 import app.core.Encoder;
@@ -68,7 +68,7 @@ import java.util.Random;
  */
 public abstract class BattleScene {
     public static PoolPoint constellationCentre;
-    public static final transient Random r;
+    public static final transient Random random;
     public static final String[] constellationNames;
     public static final String[] bossKeys;
     public static final ArrayList starList;
@@ -83,24 +83,24 @@ public abstract class BattleScene {
     public static int levelReached = 0;
     public final static int maxDifficulty = 3;
     public final static int minDifficulty = 1;
-    public float speed;
+    public float scale;
     public float maxHealth;
     public float health;
     public float[] segmentHealth;
-    public float force;
+    public float shakeTimer;
     public boolean finished;
     public Vessel[] playerShips;
-    public float phaseSpeed;
+    public float speed;
     public PoolPoint startPosition;
     public transient FrameBuffer frameBuffer;
     public transient TextureRegion frameRegion;
-    public boolean active;
+    public boolean visible;
     public float[] tint;
     public PoolPoint aimPoint;
     public PoolPoint aimDirection;
     public ArrayList bullets;
     public Actor orbit;
-    public transient GameScreen game;
+    public transient BattleScreen game;
     public int constellationIndex;
     public GameMode phase;
     public float fadeTimer;
@@ -108,7 +108,7 @@ public abstract class BattleScene {
     public Vessel player;
 
     static {
-        r = new Random();
+        random = new Random();
         constellationNames = new String[8];
         bossKeys = new String[8];
         starList = new ArrayList();
@@ -121,34 +121,34 @@ public abstract class BattleScene {
         constellationNames[6] = "HOROLOGIUM";
         constellationNames[7] = "CANIS MINOR";
         // Same order as constellationNames, so one constellation index picks both.
-        bossKeys[0] = RendererHelper.bundle.lookup("TheKing");
-        bossKeys[1] = RendererHelper.bundle.lookup("TheHound");
-        bossKeys[2] = RendererHelper.bundle.lookup("TheEagle");
-        bossKeys[3] = RendererHelper.bundle.lookup("TheWhale");
-        bossKeys[4] = RendererHelper.bundle.lookup("TheWreath");
-        bossKeys[5] = RendererHelper.bundle.lookup("ThePeafowl");
-        bossKeys[6] = RendererHelper.bundle.lookup("TheClock");
-        bossKeys[7] = RendererHelper.bundle.lookup("ThePrey");
+        bossKeys[0] = GameRenderer.bundle.lookup("TheKing");
+        bossKeys[1] = GameRenderer.bundle.lookup("TheHound");
+        bossKeys[2] = GameRenderer.bundle.lookup("TheEagle");
+        bossKeys[3] = GameRenderer.bundle.lookup("TheWhale");
+        bossKeys[4] = GameRenderer.bundle.lookup("TheWreath");
+        bossKeys[5] = GameRenderer.bundle.lookup("ThePeafowl");
+        bossKeys[6] = GameRenderer.bundle.lookup("TheClock");
+        bossKeys[7] = GameRenderer.bundle.lookup("ThePrey");
     }
 
-    public BattleScene(byte constellation, StarField starField, GameScreen orbit2) {
-        int difficultyIndex = RendererHelper.difficulty - 1;
+    public BattleScene(byte constellation, AnglePresets starField, BattleScreen orbit2) {
+        int difficultyIndex = GameRenderer.difficulty - 1;
         // Both health fields start from this table, indexed by difficulty - 1, so difficulty must
         // be 1 to 5.
         this.health = maxHealth = (new float[]{4228.0F, 7689.0F, 12592.0F, 19650.0F, 31765.0F})[difficultyIndex];
         segmentHealth = new float[14];
-        force = 0;
+        shakeTimer = 0;
         finished = false;
         playerShips = new Vessel[1];
-        phaseSpeed = 350f;
+        speed = 350f;
         startPosition = new PoolPoint();
 
         frameBuffer = null;
         frameRegion = null;
-        active = true;
+        visible = true;
 
         // Blend the difficulty colour towards white
-        float[] effectColor = RendererHelper.effectColors[RendererHelper.difficulty - 1];
+        float[] effectColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
         // Example: (c + 5) / 6 maps 0 to 0.83 and 1 to 1, so every channel stays at least 5/6.
         tint = new float[]{(effectColor[0] + pathPadding) / (pathPadding + 1f),
                 (effectColor[1] + pathPadding) / (pathPadding + 1f),
@@ -158,7 +158,7 @@ public abstract class BattleScene {
         aimDirection = new PoolPoint(1.0F, 0.0F);
         bullets = new ArrayList();
         orbit = new Actor(new PoolPoint(400.0F, 100.0F), 100.0F);
-        Math.pow(RendererHelper.difficulty, 2.0);
+        Math.pow(GameRenderer.difficulty, 2.0);
 
         game = orbit2;
         constellationIndex = constellation;
@@ -166,17 +166,17 @@ public abstract class BattleScene {
         // duration is stored on the shared GameMode constants, so these values hold for every
         // scene created afterwards, not only this one. Hard mode shortens all three star phases.
         phase.duration = 10f;
-        if (GameScreen.hardMode) {
+        if (BattleScreen.hardMode) {
             phase.duration = 4f;
         }
 
         GameMode.STARSSECOND.duration = 5f;
-        if (GameScreen.hardMode) {
+        if (BattleScreen.hardMode) {
             GameMode.STARSSECOND.duration = 2f;
         }
 
         GameMode.STARSTHIRD.duration = 3f;
-        if (GameScreen.hardMode) {
+        if (BattleScreen.hardMode) {
             GameMode.STARSTHIRD.duration = 2f;
         }
 
@@ -322,46 +322,46 @@ public abstract class BattleScene {
         p1.hullPoints[i] = new Point2(p1.position.x, p1.position.y);
         ++i;
         p1.hullPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + GameScreen.hudOffset);
+                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
         for (i = 2; i < p1.hullPoints.length; ++i) {
             p1.hullPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + GameScreen.hudOffset + i * 50);
+                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         i = 0;
         p1.deckPoints[i] = new Point2(p1.position.x, p1.position.y);
         ++i;
         p1.deckPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + GameScreen.hudOffset);
+                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
         for (i = 2; i < p1.deckPoints.length; ++i) {
             p1.deckPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + GameScreen.hudOffset + i * 50);
+                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         i = 0;
         p1.cabinPoints[i] = new Point2(p1.position.x, p1.position.y);
         ++i;
         p1.cabinPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + GameScreen.hudOffset);
+                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
         for (i = 2; i < p1.cabinPoints.length; ++i) {
             p1.cabinPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + GameScreen.hudOffset + i * 50);
+                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         // Twenty markers with random values in 2..27 and 140..239, and an angle of 0..359 degrees
         // converted to radians.
         for (int j = 0; j < 20; ++j) {
-            p1.particles.add(Marker.obtain(p1.position, 0.0F, r.nextInt(26) + 2,
-                    0.0F, 0.0F, (float) Math.toRadians(r.nextInt(360)), r.nextInt(100) + 140));
+            p1.particles.add(Marker.obtain(p1.position, 0.0F, random.nextInt(26) + 2,
+                    0.0F, 0.0F, (float) Math.toRadians(random.nextInt(360)), random.nextInt(100) + 140));
         }
 
-        p1.ring = Ring.create(p1.position, 240.0F, 0.0F);
+        p1.emitter = Spark.obtainAt(p1.position, 240.0F, 0.0F);
         Vessel.tilt = 0.0F;
         ships[0] = p1;
         player = playerShips[0];
@@ -456,15 +456,15 @@ public abstract class BattleScene {
         }
 
         bullets.add(orbit);
-        RendererHelper.internalColor[3] = 1.0F;
-        RendererHelper.hueColorA[3] = 0.0F;
+        GameRenderer.internalColor[3] = 1.0F;
+        GameRenderer.hueColorA[3] = 0.0F;
     }
 
     /**
      * The contains check keeps at most one entry per sound, and both lists are always added to
      * together.
      */
-    public final void spawn(Sound obj) {
+    public final void registerEntity(Sound obj) {
         if (!this.game.actors.contains(obj)) {
             this.game.actors.add(obj);
             this.game.animationList.add(obj);
@@ -541,11 +541,11 @@ public abstract class BattleScene {
         this.game.onHitEvent(shot);
         // timeScaled shots are scaled by the frame delta; other shots deal their full damage once
         // per call. The same amount comes off all 14 segments.
-        this.health -= shot.damage * (shot.timeScaled ? delta : 1.0F);
-        BattleScene currentStage = GameScreen.currentStage;
+        this.health -= shot.duration * (shot.stopped ? delta : 1.0F);
+        BattleScene currentStage = BattleScreen.currentStage;
 
         for (int i = 0; i < 14; i++) {
-            segmentHealth[i] -= shot.damage * (shot.timeScaled ? delta : 1.0F);
+            segmentHealth[i] -= shot.duration * (shot.stopped ? delta : 1.0F);
         }
 
         if (this.health <= 0.0F) {
@@ -554,43 +554,43 @@ public abstract class BattleScene {
             Vessel ship = this.player;
 
             for (int i = ship.bodies.size() - 1; i >= 0; --i) {
-                if (((DrawObject) ship.bodies.get(i)).kind == 3) {
-                    ((Bouncer) ship.bodies.get(i)).phaseTime = 0.0F;
+                if (((DrawObject) ship.bodies.get(i)).type == 3) {
+                    ((Bouncer) ship.bodies.get(i)).cooldown = 0.0F;
                 }
             }
 
             int score = ship.counter;
-            HashMap scores = AppSession.cache;
+            HashMap scores = App.cache;
             // cache must hold an int array for every constellation name, indexed by difficulty -
             // 1. The stored best is only replaced when it is beaten.
             int[] best = (int[]) scores.get(currentConstellation);
-            byte difficulty = RendererHelper.difficulty;
+            byte difficulty = GameRenderer.difficulty;
             int difficultyIndex = difficulty - 1;
             if (score > best[difficultyIndex]) {
                 int newScore = ship.counter;
                 Encoder encoder = new Encoder();
-                GameScreen.collectedIndices.clear();
-                int counter = ((int[]) scores.get(currentConstellation))[RendererHelper.difficulty - 1];
+                BattleScreen.collectedIndices.clear();
+                int counter = ((int[]) scores.get(currentConstellation))[GameRenderer.difficulty - 1];
                 AndroidLauncher launcher = AndroidLauncher.instance;
 
                 // Adds one index per score step gained, with a stride of 3 per difficulty.
                 // Example: difficulty 2, old best 1 and new score 3 give indices 4 and 5.
                 for (; counter < newScore; ++counter) {
-                    ArrayList indices = GameScreen.collectedIndices;
+                    ArrayList indices = BattleScreen.collectedIndices;
                     indices.add(Integer.valueOf(difficultyIndex * 3 + counter));
                     Objects.toString(indices.get(indices.size() - 1));
                     launcher = AndroidLauncher.instance;
                 }
 
-                GameScreen.flashTimer = 1.0F;
+                BattleScreen.flashTimer = 1.0F;
                 // isPaused and defeatFlag always end up opposite.
-                GameScreen.isPaused = BattleHand.bossTotals[BattleHand.selectedBoss] == 0;
-                GameScreen.defeatFlag = !GameScreen.isPaused;
-                HashMap savedScores = AppSession.cache;
-                ((int[]) savedScores.get(currentConstellation))[RendererHelper.difficulty - 1] = newScore;
-                AppSession.adHelper.o(EnumMappings.concat(currentConstellation, "HighScore"),
+                BattleScreen.isPaused = BattleHand.bossTotals[BattleHand.selectedBoss] == 0;
+                BattleScreen.defeatFlag = !BattleScreen.isPaused;
+                HashMap savedScores = App.cache;
+                ((int[]) savedScores.get(currentConstellation))[GameRenderer.difficulty - 1] = newScore;
+                App.adHelper.o(EnumMappings.concat2(currentConstellation, "HighScore"),
                         encoder.encode(savedScores.get(currentConstellation)));
-                Bh preferences = AppSession.adHelper;
+                Bh preferences = App.adHelper;
                 SharedPreferences.Editor editor = (SharedPreferences.Editor) preferences.f;
                 // The pending editor is applied once and then cleared, so the next write starts
                 // fresh.
@@ -611,9 +611,9 @@ public abstract class BattleScene {
 
                     if (allCollected) {
                         BattleHand.selectedBoss = 1;
-                        AppSession.adHelper.m("SelectedBoss", 1);
-                        AppSession.adHelper.m("UnlockedDifficulty", BattleHand.bossLevel + 1);
-                        Bh unlockPreferences = AppSession.adHelper;
+                        App.adHelper.m("SelectedBoss", 1);
+                        App.adHelper.m("UnlockedDifficulty", BattleHand.bossLevel + 1);
+                        Bh unlockPreferences = App.adHelper;
                         SharedPreferences.Editor unlockEditor = (SharedPreferences.Editor) unlockPreferences.f;
                         if (unlockEditor != null) {
                             unlockEditor.apply();
@@ -634,7 +634,7 @@ public abstract class BattleScene {
                 segment.minWeight = 0.0F;
             }
 
-            GameScreen.elapsedTime2 = 0.0F;
+            BattleScreen.elapsedTime2 = 0.0F;
             this.bullets.clear();
             // OUTROWHITE together with a null frameBuffer makes the next render capture one fresh
             // frame for the fade.
@@ -650,7 +650,7 @@ public abstract class BattleScene {
         }
 
         // force is set on every hit, including the killing one.
-        force = 0.73F;
+        shakeTimer = 0.73F;
     }
 
     public final boolean isHitByBeam(PoolPoint centre, float radius, float thickness) {
@@ -710,7 +710,7 @@ public abstract class BattleScene {
         }
     }
 
-    public final void render(float delta) {
+    public final void drawBoss(float delta) {
         // The scene is drawn once into a 1422x1422 offscreen buffer. Its texture is reused on
         // every later call until frameBuffer is set back to null.
         if (this.frameBuffer == null) {
@@ -769,26 +769,26 @@ public abstract class BattleScene {
             GLES20.glClear(16640);
             Matrix4 projection = new Matrix4();
             projection.m(1422.0F, 1422.0F);
-            RendererHelper.defaultBatch.setProjection(projection);
-            RendererHelper.secondaryBatch.setProjection(projection);
-            RendererHelper.overlayBatch.setProjection(projection);
-            RendererHelper.effectBatch.setProjection(projection);
-            RendererHelper.glowBatch.setProjection(projection);
-            RendererHelper.hudBatch.setProjection(projection);
-            Camera camera = RendererHelper.camera;
+            GameRenderer.defaultBatch.setProjection(projection);
+            GameRenderer.secondaryBatch.setProjection(projection);
+            GameRenderer.overlayBatch.setProjection(projection);
+            GameRenderer.effectBatch.setProjection(projection);
+            GameRenderer.glowBatch.setProjection(projection);
+            GameRenderer.hudBatch.setProjection(projection);
+            Camera camera = GameRenderer.camera;
             // The zoom is saved here and forced to 1 for the capture. The code after the capture
             // restores it, along with the 800-unit size and all six batch projections. Skipping
             // any of these restores leaves later frames drawn with the capture settings.
             float savedZoom = camera.zoom;
             camera.zoom = 1.0F;
             camera.resize(1422.0F);
-            camera = RendererHelper.camera;
+            camera = GameRenderer.camera;
             camera.position.z += 200.0F;
             camera.far = 5000.0F;
             camera.near = 1.0F;
             camera.update();
             if (this.health > 0.0F) {
-                RendererHelper.applyColor(RendererHelper.internalColor, 0.0F, 0.0F, 0.0F, 1.0F);
+                GameRenderer.setRgba(GameRenderer.internalColor, 0.0F, 0.0F, 0.0F, 1.0F);
             }
 
             renderWorld(delta);
@@ -798,68 +798,68 @@ public abstract class BattleScene {
             int screenHeight = screen.height;
             GLES20.glBindFramebuffer(36160, 0);
             GLES20.glViewport(0, 0, screenWidth, screenHeight);
-            RendererHelper.camera.resize(800.0F);
-            camera = RendererHelper.camera;
+            GameRenderer.camera.resize(800.0F);
+            camera = GameRenderer.camera;
             camera.position.z += 200.0F;
             camera.far = 5000.0F;
             camera.near = 1.0F;
             camera.zoom = savedZoom;
             camera.update();
-            RendererHelper.defaultBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.secondaryBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.overlayBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.effectBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.glowBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.hudBatch.setProjection(RendererHelper.camera.combined);
-            RendererHelper.blending.setEnabled(false);
+            GameRenderer.defaultBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.secondaryBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.overlayBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.effectBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.glowBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.hudBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.blending.setEnabled(false);
         }
 
         if (this.phase != GameMode.OUTROWHITE && this.phase != GameMode.BATTLE) {
-            RendererHelper.useBatch(RendererHelper.defaultBatch);
+            GameRenderer.useBatch(GameRenderer.defaultBatch);
             // Cases are GameMode ordinals, so reordering the enum changes which branch runs. Case
             // 6 draws in black with alpha rising from 0 to 1 as fadeTimer falls over SILHOUETTE's
             // duration. Case 7 brightens from black to full colour over COLOURING's duration.
             switch (this.phase.ordinal()) {
                 case 6:
-                    RendererHelper.batch.setColor(0.0F, 0.0F, 0.0F,
+                    GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F,
                             1.0F - this.fadeTimer / GameMode.SILHOUETTE.duration);
                     break;
                 case 7:
-                    SpriteBatch batch = RendererHelper.batch;
+                    SpriteBatch batch = GameRenderer.batch;
                     float n = 1.0F - this.fadeTimer / GameMode.COLOURING.duration;
                     batch.setColor(n, n, n, 1.0F);
             }
 
-            RendererHelper.batch.B(this.frameRegion);
-            RendererHelper.batch.setColor(Color.WHITE);
-            RendererHelper.batch.t();
+            GameRenderer.batch.B(this.frameRegion);
+            GameRenderer.batch.setColor(Color.WHITE);
+            GameRenderer.batch.t();
         } else {
-            RendererHelper.useBatch(RendererHelper.overlayBatch);
-            RendererHelper.updateInternalColor();
+            GameRenderer.useBatch(GameRenderer.overlayBatch);
+            GameRenderer.updateInternalColor();
             switch (this.phase.ordinal()) {
                 case 8:
                     this.tint[0] = 1.0F;
                     this.tint[1] = 1.0F;
                     this.tint[2] = 1.0F;
-                    RendererHelper.updateHueColor(this.tint, 0.5F, false);
+                    GameRenderer.updateHueColor(this.tint, 0.5F, false);
                     // The -1 y scale flips the offscreen texture, because GL stores its rows
                     // bottom-up.
-                    RendererHelper.drawTextureScaled(this.frameRegion.a, this.frameRegion.f / 2.0F,
+                    GameRenderer.drawTextureScaled(this.frameRegion.a, this.frameRegion.f / 2.0F,
                             this.frameRegion.g / 2.0F, 1.0F, -1.0F);
                     break;
                 case 9:
                     this.tint[0] = 1.0F;
                     this.tint[1] = 1.0F;
                     this.tint[2] = 1.0F;
-                    RendererHelper.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                    GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                     // The hue blend rises from 0 to 1 as fadeTimer falls over OUTROWHITE's
                     // duration.
-                    RendererHelper.updateHueColor(this.tint, 1.0F - this.fadeTimer / GameMode.OUTROWHITE.duration, false);
-                    RendererHelper.drawTextureScaled(this.frameRegion.a, this.frameRegion.f / 2.0F,
+                    GameRenderer.updateHueColor(this.tint, 1.0F - this.fadeTimer / GameMode.OUTROWHITE.duration, false);
+                    GameRenderer.drawTextureScaled(this.frameRegion.a, this.frameRegion.f / 2.0F,
                             this.frameRegion.g / 2.0F, 1.0F, -1.0F);
             }
 
-            RendererHelper.batch.t();
+            GameRenderer.batch.t();
         }
 
     }
@@ -871,10 +871,10 @@ public abstract class BattleScene {
     public void aimAt(float videoX, float videoY) {
         this.aimPoint.x = videoX;
         this.aimPoint.y = videoY;
-        float length = (float) Math.sqrt(Math.pow(videoX - this.orbit.centre.x, 2.0D) +
-                Math.pow(this.aimPoint.y - this.orbit.centre.y, 2.0D));
-        this.aimDirection.x = (this.aimPoint.x - this.orbit.centre.x) / length;
-        this.aimDirection.y = (this.aimPoint.y - this.orbit.centre.y) / length;
+        float length = (float) Math.sqrt(Math.pow(videoX - this.orbit.position.x, 2.0D) +
+                Math.pow(this.aimPoint.y - this.orbit.position.y, 2.0D));
+        this.aimDirection.x = (this.aimPoint.x - this.orbit.position.x) / length;
+        this.aimDirection.y = (this.aimPoint.y - this.orbit.position.y) / length;
     }
 
     public abstract boolean isFinished();

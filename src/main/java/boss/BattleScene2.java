@@ -6,9 +6,9 @@ import assets.TextureAsset;
 
 import audio.SoundEffect;
 
-import collision.CircleBody;
-import collision.GameBody;
-import collision.Hitbox;
+import physics.Actor;
+import physics.Body;
+import physics.Hitbox;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,13 +17,13 @@ import particles.Arrow;
 import particles.DrawObject;
 import particles.Spark;
 
-import game.FrameOrigin;
-import game.GameScreen;
-import game.MathUtil;
-import game.Renderer;
+import game.PoolPoint;
+import game.BattleScreen;
+import game.Geometry;
+import game.GameRenderer;
 import game.SpriteAnimation;
-import game.StarField;
-import game.Utils;
+import game.AnglePresets;
+import game.EnumMappings;
 
 import geom.Point2;
 
@@ -63,7 +63,7 @@ public final class BattleScene2 extends BattleScene {
 
     public TextureAsset pulse;
 
-    public CircleBody partner;
+    public Actor partner;
 
     public Color tint2;
 
@@ -178,23 +178,23 @@ public final class BattleScene2 extends BattleScene {
         // When the gap is at least one frame wide, both gauges draw whole. Otherwise each one is
         // drawn clipped by distance.
         if (distance >= leftAnim.frameWidth) {
-            Renderer.drawAnimation(leftAnim, left.position.x, left.position.y);
-            Renderer.drawAnimation(rightAnim, right.position.x, right.position.y);
+            GameRenderer.drawAnimatedSpriteByTime(leftAnim, left.position.x, left.position.y);
+            GameRenderer.drawAnimatedSpriteByTime(rightAnim, right.position.x, right.position.y);
         } else {
-            Renderer.drawAnimationClipped(leftAnim, left.position.x, left.position.y, leftAnim.frameWidth - distance, distance, leftAnim.frameHeight);
-            Renderer.drawAnimationClipped(rightAnim, right.position.x, right.position.y, rightAnim.frameWidth - distance, distance, rightAnim.frameHeight);
+            GameRenderer.drawAnimatedSpriteFlipped(leftAnim, left.position.x, left.position.y, leftAnim.frameWidth - distance, distance, leftAnim.frameHeight);
+            GameRenderer.drawAnimatedSpriteFlipped(rightAnim, right.position.x, right.position.y, rightAnim.frameWidth - distance, distance, rightAnim.frameHeight);
         }
     }
 
     @Override
     public final boolean isFinished() {
         // player touches the main body or its partner
-        if (intersectsCircle(this.orbit.position, this.orbit.size)) return true;
-        if (intersectsCircle(this.partner.position, this.partner.size)) return true;
+        if (intersectsCircle(this.orbit.position, this.orbit.radius)) return true;
+        if (intersectsCircle(this.partner.position, this.partner.radius)) return true;
         // player hit the left arm
         Arm arm = this.leftArm;
-        FrameOrigin part = arm.firstLimb.position;
-        FrameOrigin player = this.player.position;
+        PoolPoint part = arm.firstLimb.position;
+        PoolPoint player = this.player.position;
         Hitbox[] hitboxes = this.leftHitboxes;
         // The limb's half extents of 40 by 150 are padded by 50 on every side; only a player
         // inside that box gets the polygon test.
@@ -208,9 +208,9 @@ public final class BattleScene2 extends BattleScene {
                 n = grs.frames.length - 1;
             // The hitbox arrays are shared by both arms' limbs on one side, so the point must be
             // moved to this limb before every test.
-            hitboxes[n].point.x = part.x;
-            hitboxes[n].point.y = part.y;
-            if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+            hitboxes[n].position.x = part.x;
+            hitboxes[n].position.y = part.y;
+            if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
         }
         // player hit the right arm
         part = arm.secondLimb.position;
@@ -222,11 +222,11 @@ public final class BattleScene2 extends BattleScene {
             int n = (int) (grs.frameOffset / grs.frameDuration);
             if (n >= grs.frames.length)
                 n = grs.frames.length - 1;
-            hitboxes[n].point.x = part.x;
-            hitboxes[n].point.y = part.y;
-            if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+            hitboxes[n].position.x = part.x;
+            hitboxes[n].position.y = part.y;
+            if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
         }
-        if (Renderer.difficulty >= 5) {
+        if (GameRenderer.difficulty >= 5) {
             // player hit left special arm
             arm = this.rightArm;
             part = arm.firstLimb.position;
@@ -240,9 +240,9 @@ public final class BattleScene2 extends BattleScene {
                 int n = (int) (grs.frameOffset / grs.frameDuration);
                 if (n >= grs.frames.length)
                     n = grs.frames.length - 1;
-                hitboxes[n].point.x = part.x;
-                hitboxes[n].point.y = part.y;
-                if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+                hitboxes[n].position.x = part.x;
+                hitboxes[n].position.y = part.y;
+                if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
             }
             // player hit right special arm
             part = arm.secondLimb.position;
@@ -254,9 +254,9 @@ public final class BattleScene2 extends BattleScene {
                 int n = (int) (grs.frameOffset / grs.frameDuration);
                 if (n >= grs.frames.length)
                     n = grs.frames.length - 1;
-                hitboxes[n].point.x = part.x;
-                hitboxes[n].point.y = part.y;
-                if (collidesWithPolygon(hitboxes[n].outline, hitboxes[n].point)) return true;
+                hitboxes[n].position.x = part.x;
+                hitboxes[n].position.y = part.y;
+                if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
             }
         }
         // player hit the sparks
@@ -264,17 +264,17 @@ public final class BattleScene2 extends BattleScene {
             Spark s = (Spark) this.sparks.get(i);
             // A spark only hurts while it is still growing. Once update has capped its size at
             // exactly gravity it is harmless, which is why an exact float comparison works here.
-            if (((CircleBody) s.body).size == s.gravity) continue;
-            if (intersectsCircle(s.body.position, ((CircleBody) s.body).size))
+            if (((Actor) s.body).radius == s.gravity) continue;
+            if (intersectsCircle(s.body.position, ((Actor) s.body).radius))
                 return true;
         }
         // player hit the projectiles
         for (int i = 0; i < this.projectiles.size(); ++i) {
             Arrow p = (Arrow) this.projectiles.get(i);
-            if (p.kind == 0) {
-                if (collidesWithPolygon(Arrow.SMALL_HITBOX.outline, p.body.position)) return true;
+            if (p.variant == 0) {
+                if (collidesWithPolygon(Arrow.normalHitbox.points, p.body.position)) return true;
             } else {
-                if (collidesWithPolygon(Arrow.LARGE_HITBOX.outline, p.body.position)) return true;
+                if (collidesWithPolygon(Arrow.largeHitbox.points, p.body.position)) return true;
             }
         }
 
@@ -282,22 +282,22 @@ public final class BattleScene2 extends BattleScene {
     }
 
     @Override
-    public final void handleCollision(GameBody a, DrawObject b, float theta) {
+    public final void handleCollision(Body a, DrawObject b, float theta) {
         // Only hits by a CircleBody apply damage; any other body type is ignored.
-        if (a instanceof CircleBody) {
+        if (a instanceof Actor) {
             takeDamage(b, theta);
             b.update();
         }
     }
 
-    public BattleScene2(byte rabbitType, StarField starfield, GameScreen game) {
+    public BattleScene2(byte rabbitType, AnglePresets starfield, BattleScreen game) {
         super(rabbitType, starfield, game);
     }
 
     @Override
     public final void update(float theta) {
         this.leftArm.update(theta);
-        if (Renderer.difficulty >= 5) this.rightArm.update(theta);
+        if (GameRenderer.difficulty >= 5) this.rightArm.update(theta);
 
         final ArrayList allProjectiles = this.projectiles;
 
@@ -309,9 +309,9 @@ public final class BattleScene2 extends BattleScene {
             if (Math.abs(this.orbit.position.x - aimPoint.x) < scale * theta) { // stop the movement
                 isMoving = false;
             } else {
-                final FrameOrigin position = this.orbit.position;
-                final float x = position.x = Utils.advance(aimDirection.x, scale, theta, position.x);
-                position.y = Utils.advance(aimDirection.y, scale, theta, position.y);
+                final PoolPoint position = this.orbit.position;
+                final float x = position.x = EnumMappings.multiplyAdd(aimDirection.x, scale, theta, position.x);
+                position.y = EnumMappings.multiplyAdd(aimDirection.y, scale, theta, position.y);
                 // The partner follows the body's x only.
                 partner.position.x = x;
             }
@@ -324,12 +324,12 @@ public final class BattleScene2 extends BattleScene {
             // Fire only when nothing is in flight or the newest projectile is more than 1422 /
             // difficulty below the body. Difficulty 2 gives 711 and difficulty 3 gives 474, so
             // shots come closer together as difficulty rises.
-            if (allProjectiles.isEmpty() || ((Arrow) Utils.getFromEnd(1, allProjectiles)).body.position.y > 1422 / Renderer.difficulty + this.orbit.position.y) {
+            if (allProjectiles.isEmpty() || ((Arrow) EnumMappings.getFromEnd(1, allProjectiles)).body.position.y > 1422 / GameRenderer.difficulty + this.orbit.position.y) {
                 // From difficulty 2 on, two single side shots are followed by one large centered
                 // shot, which lights both flashes.
-                if (Renderer.difficulty >= 2 && this.consecutiveShots >= 2) {
+                if (GameRenderer.difficulty >= 2 && this.consecutiveShots >= 2) {
                     allProjectiles.add(Arrow.obtain(this.orbit.position.x, this.orbit.position.y, spawnSpeed, (byte) 1));
-                    soundPlayer.play(GameScreen.effectsVolume, 0.9f);
+                    soundPlayer.play(BattleScreen.effectsVolume, 0.9f);
                     this.consecutiveShots = 0;
                     this.leftFlash = 1.0f;
                     this.rightFlash = 1.0f;
@@ -339,7 +339,7 @@ public final class BattleScene2 extends BattleScene {
                     // left flash. The flag then flips so the next single shot comes from the other
                     // side.
                     allProjectiles.add(Arrow.obtain(this.orbit.position.x + (alternateSide ? -54 : 54), this.orbit.position.y, spawnSpeed, (byte) 0));
-                    soundPlayer.play(GameScreen.effectsVolume, 0.75f);
+                    soundPlayer.play(BattleScreen.effectsVolume, 0.75f);
                     if (alternateSide)
                         this.leftFlash = 1.0f;
                     else
@@ -350,7 +350,7 @@ public final class BattleScene2 extends BattleScene {
 
             // Picks x in [size, 800 - size) so the whole body stays inside the 800-wide field.
             // nextInt needs a positive bound, so size must stay under 400.
-            this.aimPoint.x = random.nextInt((int) (800.0f - this.orbit.size * 2)) + this.orbit.size;
+            this.aimPoint.x = random.nextInt((int) (800.0f - this.orbit.radius * 2)) + this.orbit.radius;
             this.aimPoint.y = this.orbit.position.y;
             final float distance = (float) Math.sqrt(Math.pow(this.aimPoint.x - this.orbit.position.x, 2.0d) + Math.pow(this.aimPoint.y - this.orbit.position.y, 2.0d));
             this.aimDirection.x = (this.aimPoint.x - this.orbit.position.x) / distance;
@@ -360,14 +360,14 @@ public final class BattleScene2 extends BattleScene {
         }
         for (int i = 0; i < allProjectiles.size(); ++i) {
             final Arrow p = (Arrow) allProjectiles.get(i);
-            // Projectiles are recycled after travelling more than 1422 from where they were
-            // spawned.
-            if (p.body.position.y - p.originY > 1422) {
+            // Projectiles are recycled once they are more than lifetime (15, or 30 for the large
+            // variant) below the bottom edge at 1422.
+            if (p.body.position.y - p.lifetime > 1422) {
                 p.recycle();
                 // i-- keeps the element that slides into this slot from being skipped.
                 allProjectiles.remove(i--);
             } else {
-                p.body.position.y = p.body.position.y + p.verticalSpeed * theta;
+                p.body.position.y = p.body.position.y + p.delay * theta;
             }
         }
         this.fadeTimer3 -= theta;
@@ -376,7 +376,7 @@ public final class BattleScene2 extends BattleScene {
         if (this.fadeTimer3 < 0.0f) {
             for (int i = 0; i < allProjectiles.size(); ++i) {
                 final Arrow old = (Arrow) allProjectiles.get(i);
-                trails.add(Arrow.obtain(old.body.position.x, old.body.position.y, this.spawnSpeed, (byte) old.kind));
+                trails.add(Arrow.obtain(old.body.position.x, old.body.position.y, this.spawnSpeed, (byte) old.variant));
             }
             this.fadeTimer3 = this.fadeDelay;
         }
@@ -384,11 +384,11 @@ public final class BattleScene2 extends BattleScene {
             final Arrow old = (Arrow) trails.get(i);
             // Trail copies move slower than projectiles (0.8 for small, 0.6 for large), so they
             // fall behind and stretch into a trail.
-            old.body.position.y = old.body.position.y + old.verticalSpeed * theta * (old.kind == 0 ? 0.8f : 0.6f);
+            old.body.position.y = old.body.position.y + old.delay * theta * (old.variant == 0 ? 0.8f : 0.6f);
             // life drops at a rate set by difficulty, and the copy is removed once life reaches
             // zero.
-            old.life -= MathUtil.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, Renderer.difficulty) * theta;
-            if (old.life <= 0.0f) {
+            old.intensity -= Geometry.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, GameRenderer.difficulty) * theta;
+            if (old.intensity <= 0.0f) {
                 old.recycle();
                 trails.remove(i--);
             }
@@ -407,12 +407,12 @@ public final class BattleScene2 extends BattleScene {
             // Growth is capped by assigning gravity itself rather than adding the last step, so
             // size == gravity is an exact test here and in isFinished. Decay only counts down once
             // the cap is reached.
-            if (((CircleBody) s.body).size == s.gravity)
+            if (((Actor) s.body).radius == s.gravity)
                 s.decay -= theta;
-            else if (((CircleBody) s.body).size + s.drag * theta >= s.gravity)
-                ((CircleBody) s.body).size = s.gravity;
+            else if (((Actor) s.body).radius + s.drag * theta >= s.gravity)
+                ((Actor) s.body).radius = s.gravity;
             else
-                ((CircleBody) s.body).size += s.drag * theta;
+                ((Actor) s.body).radius += s.drag * theta;
         }
         // Flash values keep decreasing below zero. Rendering only draws them while they are
         // positive, so setting 1.0 gives a flash that fades over 1.0 of accumulated theta.
@@ -430,124 +430,124 @@ public final class BattleScene2 extends BattleScene {
 
             final ArrayList swirls = sparks;
 
-            Renderer.effectBatch.f();
+            GameRenderer.effectBatch.f();
             for (int i = 0; i < swirls.size(); ++i) {
                 final Spark s = (Spark) swirls.get(i);
 
                 final float x = s.body.position.x;
                 final float y = s.body.position.y;
-                Renderer.setRgba(Renderer.blackColor, 0, 0, 0, 0);
+                GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                 // Alpha is min(1, decay * 2), so a spark fades out only during its last 0.5 of
                 // decay.
-                Renderer.setRgba(Renderer.transparentColor, Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], s.decay * 2 > 1 ? 1 : s.decay * 2);
+                GameRenderer.setRgba(GameRenderer.transparentColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], s.decay * 2 > 1 ? 1 : s.decay * 2);
                 // This is the tinted outer ring. The black disc drawn next covers the spark's own
                 // radius.
-                Renderer.drawGradientCircle(x, y, Renderer.blackColor, Renderer.transparentColor, ((CircleBody) s.body).size + 25, 100, ((CircleBody) s.body).size);
-                Renderer.setRgba(Renderer.blackColor, 0, 0, 0, 0);
-                Renderer.setRgba(Renderer.transparentColor, 0, 0, 0, s.decay * 2 > 1 ? 1 : s.decay * 2);
-                Renderer.drawGradientCircle(s.body.position.x, s.body.position.y, Renderer.blackColor, Renderer.transparentColor, ((CircleBody) s.body).size, 75, 0);
+                GameRenderer.drawRingSegment(x, y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) s.body).radius + 25, 100, ((Actor) s.body).radius);
+                GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
+                GameRenderer.setRgba(GameRenderer.transparentColor, 0, 0, 0, s.decay * 2 > 1 ? 1 : s.decay * 2);
+                GameRenderer.drawRingSegment(s.body.position.x, s.body.position.y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) s.body).radius, 75, 0);
             }
-            Renderer.effectBatch.t();
+            GameRenderer.effectBatch.t();
             GLES20.glDisable(GLES20.GL_BLEND);
 
-            Renderer.useBatch(Renderer.defaultBatch);
+            GameRenderer.useBatch(GameRenderer.defaultBatch);
             for (int i = 0; i < this.fadingProjectiles.size(); ++i) {
                 final Arrow p = (Arrow) this.fadingProjectiles.get(i);
-                if (p.kind == 0) {
+                if (p.variant == 0) {
                     // Trail dots shrink and fade with life, with the small kind at half the scale
                     // of the large.
-                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], p.life);
-                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, p.life * 0.5f, p.life * 0.5f);
+                    GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], p.intensity);
+                    GameRenderer.drawRegionScaledCentered(this.dotRegion, p.body.position.x, p.body.position.y, p.intensity * 0.5f, p.intensity * 0.5f);
                 } else {
-                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], p.life);
-                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, p.life, p.life);
+                    GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], p.intensity);
+                    GameRenderer.drawRegionScaledCentered(this.dotRegion, p.body.position.x, p.body.position.y, p.intensity, p.intensity);
                 }
             }
             for (int i = 0; i < this.projectiles.size(); ++i) {
                 final Arrow p = (Arrow) this.projectiles.get(i);
-                if (p.kind == 0) {
-                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 1);
-                    Renderer.drawScaled(this.bulletRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
+                if (p.variant == 0) {
+                    GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1);
+                    GameRenderer.drawRegionScaledCentered(this.bulletRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
                     // The black dot is drawn over the tinted bullet, so this order gives the
                     // bullet its colored rim.
-                    Renderer.batch.setColor(0, 0, 0, 1);
-                    Renderer.drawScaled(this.dotRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
+                    GameRenderer.batch.setColor(0, 0, 0, 1);
+                    GameRenderer.drawRegionScaledCentered(this.dotRegion, p.body.position.x, p.body.position.y, 0.5f, 0.5f);
                 } else {
-                    Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 1);
-                    Renderer.draw(this.bulletRegion, p.body.position.x, p.body.position.y);
-                    Renderer.batch.setColor(0, 0, 0, 1);
-                    Renderer.draw(this.dotRegion, p.body.position.x, p.body.position.y);
+                    GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1);
+                    GameRenderer.drawRegionCentered(this.bulletRegion, p.body.position.x, p.body.position.y);
+                    GameRenderer.batch.setColor(0, 0, 0, 1);
+                    GameRenderer.drawRegionCentered(this.dotRegion, p.body.position.x, p.body.position.y);
                 }
             }
             // Reset to white so later draws on this batch are not tinted.
-            Renderer.batch.setColor(Color.WHITE);
-            Renderer.batch.t();
+            GameRenderer.batch.setColor(Color.WHITE);
+            GameRenderer.batch.t();
         }
     }
 
     @Override
     public final void renderWorld(float parallax) {
-        Renderer.useBatch(Renderer.spareBatch);
+        GameRenderer.useBatch(GameRenderer.spareBatch);
 
         // During battle the beam effect is moved onto the body before it is drawn.
         if (phase == GameMode.BATTLE) {
             this.game.playerEffect.body.position.x = this.orbit.position.x;
             this.game.playerEffect.body.position.y = this.orbit.position.y;
 
-            Renderer.internalColor[3] = 1.0f;
-            Renderer.hueColorA[3] = 0.0f;
-            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], Renderer.internalColor[3]);
-            Renderer.drawSized(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+            GameRenderer.internalColor[3] = 1.0f;
+            GameRenderer.hueColorA[3] = 0.0f;
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
+            GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
         }
 
         // Each pylon is drawn as a 14-wide tinted stroke, then a 10-wide black stroke on top,
         // leaving a tinted outline.
-        this.tint2.set(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 0.5f);
-        Renderer.batch.setColor(this.tint2);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
-        Renderer.batch.setColor(Color.BLACK);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
-        Renderer.batch.setColor(this.tint2);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
-        Renderer.batch.setColor(Color.BLACK);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        this.tint2.set(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
+        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.batch.setColor(Color.BLACK);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.batch.setColor(Color.BLACK);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
 
-        Renderer.batch.setColor(this.tint2);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
-        Renderer.batch.setColor(Color.BLACK);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
-        Renderer.batch.setColor(this.tint2);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
-        Renderer.batch.setColor(Color.BLACK);
-        Renderer.drawAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.batch.setColor(Color.BLACK);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.batch.setColor(Color.BLACK);
+        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
 
-        Renderer.useBatch(Renderer.defaultBatch);
+        GameRenderer.useBatch(GameRenderer.defaultBatch);
         // Red stays 1 while green and blue follow shakeTimer, tinting the body sprite.
-        Renderer.batch.setColor(1, MathUtil.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), MathUtil.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), 1);
-        Renderer.draw(this.shadowRegion, this.orbit.position.x, this.orbit.position.y);
+        GameRenderer.batch.setColor(1, Geometry.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), Geometry.clampedLerp(0, 0.43f, 1, 0, this.shakeTimer), 1);
+        GameRenderer.drawRegionCentered(this.shadowRegion, this.orbit.position.x, this.orbit.position.y);
 
         if (this.leftFlash > 0.0f) {
-            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.leftFlash);
-            Renderer.draw(this.sparkRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f);
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], this.leftFlash);
+            GameRenderer.drawRegionCentered(this.sparkRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f);
         }
         if (this.rightFlash > 0.0f) {
-            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.rightFlash);
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], this.rightFlash);
             // The right flash is the same sprite mirrored by an x scale of -1.
-            Renderer.drawScaled(this.sparkRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, -1.0f, 1.0f);
+            GameRenderer.drawRegionScaledCentered(this.sparkRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, -1.0f, 1.0f);
         }
 
-        Renderer.useBatch(Renderer.spareBatch);
+        GameRenderer.useBatch(GameRenderer.spareBatch);
         if (this.leftFlash > 0.0f) {
-            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.leftFlash);
-            Renderer.drawSized(this.game.beamRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f, 50.0f);
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], this.leftFlash);
+            GameRenderer.drawRegionScaled(this.game.beamRegion, this.orbit.position.x - 54.0f, this.orbit.position.y + 11.0f, 50.0f);
         }
         if (this.rightFlash > 0.0f) {
-            Renderer.batch.setColor(Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], this.rightFlash);
-            Renderer.drawSized(this.game.beamRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, 50.0f);
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], this.rightFlash);
+            GameRenderer.drawRegionScaled(this.game.beamRegion, this.orbit.position.x + 54.0f, this.orbit.position.y + 11.0f, 50.0f);
         }
 
         // lines from the main body to the arms
-        Renderer.setRgba(Renderer.blackColor, Renderer.internalColor[0], Renderer.internalColor[1], Renderer.internalColor[2], 0.5f);
+        GameRenderer.setRgba(GameRenderer.blackColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
         Point2 rel;
 
         // quadVertices is reused for every polyline. All four points are overwritten before each
@@ -564,7 +564,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 100.0f;
@@ -578,7 +578,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x - 20.0f;
@@ -592,7 +592,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x - 25.0f;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 20.0f;
@@ -606,11 +606,11 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x + 25.0f;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         // The second arm is updated, hit-tested and drawn only from difficulty 5 on, and the same
         // check guards all three places.
-        if (Renderer.difficulty >= 5) {
+        if (GameRenderer.difficulty >= 5) {
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x - 100.0f;
             rel.y = this.orbit.position.y + 170.0f;
@@ -623,7 +623,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 100.0f;
@@ -637,7 +637,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x - 20.0f;
@@ -651,7 +651,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x - 25.0f;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 20.0f;
@@ -665,19 +665,19 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x + 25.0f;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            Renderer.drawPolyline(this.game.background2, this.quadVertices, Renderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
         }
 
-        Renderer.batch.t();
+        GameRenderer.batch.t();
 
         if (visible) {
-            Renderer.uiBatch.f();
+            GameRenderer.uiBatch.f();
             // The internal color is refreshed before the gauges are laid out and drawn.
-            Renderer.updateInternalColor();
+            GameRenderer.updateInternalColor();
 
             layoutGauges(this.leftArm, this.leftGauge, this.rightGauge);
-            if (Renderer.difficulty >= 5) layoutGauges(this.rightArm, this.leftSpecialGauge, this.rightSpecialGauge);
-            Renderer.uiBatch.t();
+            if (GameRenderer.difficulty >= 5) layoutGauges(this.rightArm, this.leftSpecialGauge, this.rightSpecialGauge);
+            GameRenderer.uiBatch.t();
         }
     }
 }

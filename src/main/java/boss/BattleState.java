@@ -5,10 +5,10 @@ import android.opengl.GLES20;
 import audio.Sound;
 import game.EnumMappings;
 import game.GameRenderer;
-import game.GameScreen;
+import game.BattleScreen;
 import game.Geometry;
 import game.SpriteAnimation;
-import game.StarField;
+import game.AnglePresets;
 import graphics.Texture;
 import particles.DrawObject;
 import particles.Dust;
@@ -87,8 +87,8 @@ final public class BattleState extends BattleScene
 
     public static final int ZERO_STATE = 0;
 
-    public BattleState(byte ships, StarField background,
-                       GameScreen screen) {
+    public BattleState(byte ships, AnglePresets background,
+                       BattleScreen screen) {
         super(ships, background, screen);
     }
 
@@ -451,7 +451,7 @@ final public class BattleState extends BattleScene
                     this.stateTimer -= delta;
                     if(this.stateTimer <= 0.0f) {
                         this.phase4 = 2;
-                        this.sfxHit.play(GameScreen.effectsVolume);
+                        this.sfxHit.play(BattleScreen.effectsVolume);
                         this.dashing = true;
                         this.cooldown = 0.75f;
                         // Enemies are spaced evenly. With waveCount 8 the step is 0.785 rad, and
@@ -529,7 +529,7 @@ final public class BattleState extends BattleScene
                         * this.orbit.radius / 2.0f;
                 for(int i = 0; i < this.enemies.size(); ++i) {
                     Ring ring = (Ring) this.enemies.get(i);
-                    ring.angle = ring.angularSpeed * delta + ring.angle;
+                    ring.angle = ring.width * delta + ring.angle;
                     // Only angles above 2π are wrapped back by one turn.
                     if((double) ring.angle > 2.0 * Math.PI) {
                         ring.angle = (float) ((double) ring.angle - 2.0 * Math.PI);
@@ -591,14 +591,14 @@ final public class BattleState extends BattleScene
                     this.warnTimer = 2.0f;
                     this.pulseTimer = 0.5f;
                     for(int i = 0; i < this.enemies.size(); ++i) {
-                        ((Ring) this.enemies.get(i)).angularSpeed = (float) (this.clockwise ? 1
+                        ((Ring) this.enemies.get(i)).width = (float) (this.clockwise ? 1
                                 : -1) * 1.045f;
                     }
-                    this.player.hit = false;
+                    this.player.hidden = false;
                     if(GameRenderer.difficulty >= 5) {
 
                         // fire spokes of dust from every enemy
-                        this.burstSfx.play(GameScreen.effectsVolume);
+                        this.burstSfx.play(BattleScreen.effectsVolume);
                         // angleOffset is in radians here and is converted back to degrees for
                         // obtainFading. In case 6 it is stored in degrees directly, so its unit
                         // depends on where it was last set.
@@ -655,7 +655,7 @@ final public class BattleState extends BattleScene
                 if(this.allDefeated) {
 
                     // pair up random enemies and send each to the other's side
-                    this.sfxDash.play(GameScreen.effectsVolume * 0.75f);
+                    this.sfxDash.play(BattleScreen.effectsVolume * 0.75f);
                     // Rings are taken out two at a time at random. With an odd count, one ring
                     // stays in enemies untouched and untethered, and addAll puts the pairs after
                     // it. Nothing is paired when fewer than two rings remain.
@@ -785,7 +785,7 @@ final public class BattleState extends BattleScene
                                 ((Dust) this.dust.get(i)).delay = this.bulletSpeed;
                             }
                         }
-                        this.burstSfx.play(GameScreen.effectsVolume);
+                        this.burstSfx.play(BattleScreen.effectsVolume);
                         this.warnTimer = 2.0f;
                         this.pulseTimer = 0.5f;
                     }
@@ -947,7 +947,7 @@ final public class BattleState extends BattleScene
                 this.enemies.clear();
                 this.bullets.clear();
                 this.bullets.add(this.orbit);
-                this.chargeSfx.play(GameScreen.effectsVolume);
+                this.chargeSfx.play(BattleScreen.effectsVolume);
                 this.angleOffset = random.nextFloat() * 360.0f;
                 // Counting i down from burstCount to 1 gives angles of 360/burstCount times i. At
                 // i = burstCount that is 360°, the same direction as 0°. angleOffset is already in
@@ -1070,7 +1070,7 @@ final public class BattleState extends BattleScene
             if(this.isHitByBeam(effectSpark.body.position,
                     ((Actor) effectSpark.body).radius - (float) this.effectCount / 2.0f,
                     (float) this.effectCount)) {
-                this.player.hit = true;
+                this.player.hidden = true;
             }
         }
 
@@ -1114,7 +1114,7 @@ final public class BattleState extends BattleScene
                 // object was hit, not a ring that happens to sit at the same coordinates.
                 if(player.position == ((Ring) this.enemies.get(i)).body.position) {
                     ((Ring) this.enemies.get(i)).flash = 0.73f;
-                    ((Ring) this.enemies.get(i)).life -= bullet.damage
+                    ((Ring) this.enemies.get(i)).spin -= bullet.duration
                             * (bullet.timeScaled ? delta : 1.0f);
                     // Hitting the focus enemy also damages the boss and skips onHitEvent.
                     // onHitEvent fires only for the other rings.
@@ -1130,7 +1130,7 @@ final public class BattleState extends BattleScene
 
         // remove dead enemies and handle phase transitions
         for(int i = 0; i < this.enemies.size(); ++i) {
-            if(((Ring) this.enemies.get(i)).life <= 0.0f) {
+            if(((Ring) this.enemies.get(i)).spin <= 0.0f) {
                 // Any enemy death first discards all dust still waiting (delay 0), while launched
                 // dust stays. Every path below ends in break, so at most one dead ring is handled
                 // per call.
@@ -1143,7 +1143,7 @@ final public class BattleState extends BattleScene
                 if(this.enemies.get(i) == this.focusEnemy) {
 
                     // the focus enemy died: fire dust rings from every enemy and restart
-                    this.sfxCharge.play(GameScreen.effectsVolume);
+                    this.sfxCharge.play(BattleScreen.effectsVolume);
                     if(GameRenderer.difficulty >= 4) {
                         // These rings are spawned before enemies is cleared, because they read
                         // each ring's position.
@@ -1195,7 +1195,7 @@ final public class BattleState extends BattleScene
                     this.phase4 = 1;
                 } else {
                     this.phase4 = 7;
-                    this.sfxBurst.play(GameScreen.effectsVolume * 0.75f);
+                    this.sfxBurst.play(BattleScreen.effectsVolume * 0.75f);
                 }
                 this.stateTimer = 1.0f;
                 break;

@@ -1,12 +1,12 @@
 package boss;
 
-import game.BaseScreen;
-import game.GameScreen;
-import game.Kinematics;
-import game.MathUtil;
+import game.GameRenderer;
+import game.BattleScreen;
+import game.EnumMappings;
+import game.Geometry;
 import game.PoolPoint;
 import game.SpriteAnimation;
-import game.StarField;
+import game.AnglePresets;
 
 import android.opengl.GLES20;
 
@@ -22,7 +22,7 @@ import geom.Pointer;
 import geom.Quaternion;
 import graphics.ArrayIterator;
 import graphics.Texture;
-import level.LevelUtil;
+import util.LevelUtil;
 import light.DirectionalLight;
 import model.EffectModel;
 import model.Environment;
@@ -45,7 +45,7 @@ import java.util.Random;
  * Boss level with a fan of 75 spikes around a body. A laser, a burst, a mirrored shot and an eye
  * beam are added at difficulty 2, 3, 4 and 5. Positions use an 800 × 1422 area.
  */
-public final class BossLevel extends BaseLevel
+public final class BossLevel extends BattleScene
 {
 	public static final int MAX_PHASE_ZERO;
 	public float tiltAngle;
@@ -109,7 +109,7 @@ public final class BossLevel extends BaseLevel
 		MAX_PHASE_ZERO = 0;
 	}
 
-	public BossLevel(final byte levelId, final StarField starField, final GameScreen gameScreen)
+	public BossLevel(final byte levelId, final AnglePresets starField, final BattleScreen gameScreen)
 	{
 		super(levelId, starField, gameScreen);
 		this.pivotX = 15.0f;
@@ -128,7 +128,7 @@ public final class BossLevel extends BaseLevel
 		this.patternBag = new ArrayList();
 		// Seconds between patterns; difficulty 4 gives 9. At difficulty 1 the divisor is 0 and the
 		// float result is positive infinity, but patterns only run from difficulty 2.
-		this.patternInterval = 27.0f / (BaseScreen.difficulty - 1);
+		this.patternInterval = 27.0f / (GameRenderer.difficulty - 1);
 		this.patternCooldown = this.patternInterval;
 		this.anchorPos = new PoolPoint();
 		this.anchorDir = new PoolPoint();
@@ -143,13 +143,13 @@ public final class BossLevel extends BaseLevel
 		this.flashTimer = 0.0f;
 		this.hitMarkers = new ArrayList();
 		this.shotTimer = 0.5f;
-		this.torsoModel = this.screen.getTexture("PTorso.png");
-		this.eyeModel = this.screen.getTexture("PPrincipalEye.png");
-		this.tailLeftModel = this.screen.getTexture("PTailIzqStatic.png");
+		this.torsoModel = this.game.getTexture("PTorso.png");
+		this.eyeModel = this.game.getTexture("PPrincipalEye.png");
+		this.tailLeftModel = this.game.getTexture("PTailIzqStatic.png");
 		this.torsoModel.setFilter(2, 2);
 		this.tailLeftModel.setFilter(2, 2);
-		this.tailRightSprite = new SpriteAnimation(this.screen.getTexture("PTailDer.png"), 5, 7, 2.0f, 3);
-		this.featherScene = this.screen.loadEffect("PFeathers.g3db");
+		this.tailRightSprite = new SpriteAnimation(this.game.getTexture("PTailDer.png"), 5, 7, 2.0f, 3);
+		this.featherScene = this.game.loadEffect("PFeathers.g3db");
 		// Emissive is removed from every material, so the feathers get no emissive colour.
 		final ArrayIterator iterator = this.featherScene.materials.iterator();
 		while (iterator.hasNext())
@@ -171,9 +171,9 @@ public final class BossLevel extends BaseLevel
 		((Material)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = ((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
-		this.startSound = this.screen.loadSound("PavoStartSFX.ogg");
-		this.laserSound = this.screen.loadSound("PavoGiantLaserSFX2.ogg");
-		this.waveSound = this.screen.loadSound("Wave.ogg");
+		this.startSound = this.game.loadSound("PavoStartSFX.ogg");
+		this.laserSound = this.game.loadSound("PavoGiantLaserSFX2.ogg");
+		this.waveSound = this.game.loadSound("Wave.ogg");
 		this.registerEntity(this.startSound);
 		this.registerEntity(this.laserSound);
 		this.registerEntity(this.waveSound);
@@ -204,13 +204,13 @@ public final class BossLevel extends BaseLevel
 		lights.add(backLight);
 		(this.featherModifiers = new Environment()).set(featherLights);
 		this.featherModifiers.set(new ColorAttribute(ambientType, 2.02f, 2.02f, 2.02f, 1.0f));
-		this.scale = this.baseScale = MathUtil.clampedLerp(1.0f, 5.0f, 4284.0f, 13536.0f, BaseScreen.difficulty);
-		GameScreen.downVector[0] = 0.0f;
-		GameScreen.downVector[1] = -1.0f;
-		this.actor.radius = 70.0f;
-		this.actor.position.x = this.pivotX + 400.0f;
-		this.actor.position.y = this.pivotY + 526.01886f;
-		this.fadeTimer = 0.0f;
+		this.health = this.maxHealth = Geometry.clampedLerp(1.0f, 5.0f, 4284.0f, 13536.0f, GameRenderer.difficulty);
+		BattleScreen.downVector[0] = 0.0f;
+		BattleScreen.downVector[1] = -1.0f;
+		this.orbit.radius = 70.0f;
+		this.orbit.position.x = this.pivotX + 400.0f;
+		this.orbit.position.y = this.pivotY + 526.01886f;
+		this.speed = 0.0f;
 		// 2662084 is 800² + 1422², so stepCount is the screen diagonal truncated to 1631. An end
 		// point pushed that far along a unit direction leaves the screen from any point on it.
 		this.stepCount = (int)Math.sqrt(2.662084E06);
@@ -246,7 +246,7 @@ public final class BossLevel extends BaseLevel
 				final double spread = 0.09f * (7 - row) / 7 + angle;
 				// The fan centre is (400, 426.02): actor.position minus the pivot, shifted 100
 				// down.
-				final PoolPoint origin = new PoolPoint((float)(Math.cos(spread) * (radius - offset * offset) + this.actor.position.x - this.pivotX), (float)(Math.sin(spread) * (radius - offset * offset) + this.actor.position.y + 0.0 - 100.0 - this.pivotY));
+				final PoolPoint origin = new PoolPoint((float)(Math.cos(spread) * (radius - offset * offset) + this.orbit.position.x - this.pivotX), (float)(Math.sin(spread) * (radius - offset * offset) + this.orbit.position.y + 0.0 - 100.0 - this.pivotY));
 				radius += 68.0f;
 				final Spike spike = new Spike();
 				spike.tip = new PoolPoint();
@@ -268,7 +268,7 @@ public final class BossLevel extends BaseLevel
 		{
 			final Spike spike = (Spike)spikes2.get(k);
 			final PoolPoint aimPoint = this.aimPoint;
-			final Random random = BaseLevel.random;
+			final Random random = BattleScene.random;
 			// Initial aims land at x 0..799 and y 1065..1419.
 			aimPoint.x = (float)random.nextInt(800);
 			this.aimPoint.y = (float)(random.nextInt(355) + 1065);
@@ -289,19 +289,19 @@ public final class BossLevel extends BaseLevel
 		final Hitbox pathSpline = new Hitbox(new PoolPoint(0.0f, 0.0f));
 		// Of the 16 vertices, 0 and 8 lie on the axis, 1..7 are the outline and 15..9 are their
 		// mirror images; vertex 1 pairs with 15.
-		pathSpline.vertices = new PoolPoint[16];
-		final PoolPoint[] vertices = pathSpline.vertices;
+		pathSpline.points = new PoolPoint[16];
+		final PoolPoint[] vertices = pathSpline.points;
 		vertices[0] = outline[0];
 		vertices[8] = outline[8];
 		// The other half of the outline mirrors points 1..7 across the vertical axis
 		for (int index = 1; index < 8; ++index)
 		{
-			pathSpline.vertices[index] = outline[index];
-			final PoolPoint[] mirrored = pathSpline.vertices;
+			pathSpline.points[index] = outline[index];
+			final PoolPoint[] mirrored = pathSpline.points;
 			mirrored[mirrored.length - index] = new PoolPoint(0.0f - (outline[index].x - 0.0f), outline[index].y);
 		}
 		this.pathSpline = pathSpline;
-		final PoolPoint[] scaled = this.pathSpline.vertices;
+		final PoolPoint[] scaled = this.pathSpline.points;
 		for (int length = scaled.length, index = 0; index < length; ++index)
 		{
 			final PoolPoint vertex = scaled[index];
@@ -309,12 +309,12 @@ public final class BossLevel extends BaseLevel
 			final PoolPoint vertex2 = scaled[index];
 			vertex2.y *= 0.95f;
 		}
-		this.pathSpline.position.copyFrom(this.actor.position);
+		this.pathSpline.position.copyFrom(this.orbit.position);
 		final PoolPoint splinePosition = this.pathSpline.position;
 		splinePosition.x -= this.pivotX;
 		final PoolPoint splinePosition2 = this.pathSpline.position;
 		splinePosition2.y -= this.pivotY;
-		final float interval = MathUtil.clampedLerp(1.0f, 5.0f, 1.7f, 0.85f, BaseScreen.difficulty);
+		final float interval = Geometry.clampedLerp(1.0f, 5.0f, 1.7f, 0.85f, GameRenderer.difficulty);
 		// Spike timings are static and shared by every spike. They must be set before the laser
 		// and beam lengths below, which are derived from baseInterval. An interval of 1.7 gives
 		// fireThreshold -3.4 and recoverTime 2.55.
@@ -324,7 +324,7 @@ public final class BossLevel extends BaseLevel
 		Spike.recoverTime = 1.5f * interval;
 		// At difficulty 1 the bag stays empty; the draw is never reached there because of the
 		// difficulty ≥ 2 check.
-		for (byte pattern = 0; pattern < BaseScreen.difficulty - 1; ++pattern)
+		for (byte pattern = 0; pattern < GameRenderer.difficulty - 1; ++pattern)
 		{
 			this.patternBag.add(pattern);
 		}
@@ -340,7 +340,7 @@ public final class BossLevel extends BaseLevel
 		this.isPassive = this.beamLength;
 		this.beamRest = this.laserRest;
 		this.beamTimer = this.beamRest;
-		this.vessel.position.y = 800.0f;
+		this.player.position.y = 800.0f;
 	}
 
 	/**
@@ -384,11 +384,11 @@ public final class BossLevel extends BaseLevel
 		{
 			return true;
 		}
-		if (this.intersectsCircle(this.actor.position, this.actor.radius))
+		if (this.intersectsCircle(this.orbit.position, this.orbit.radius))
 		{
 			return true;
 		}
-		if (this.phase6 == 3 && this.collidesWithPolygon(this.pathSpline.vertices, this.pathSpline.position))
+		if (this.phase6 == 3 && this.collidesWithPolygon(this.pathSpline.points, this.pathSpline.position))
 		{
 			return true;
 		}
@@ -403,48 +403,48 @@ public final class BossLevel extends BaseLevel
 		if (body instanceof Actor)
 		{
 			this.takeDamage(drawObject, delta);
-			drawObject.consume();
+			drawObject.update();
 		}
 	}
 
 	@Override
 	public final void renderWorld(final float delta)
 	{
-		BaseScreen.useBatch(BaseScreen.spareBatch);
-		if (this.mode == GameMode.BATTLE && this.phase6 != 1)
+		GameRenderer.useBatch(GameRenderer.spareBatch);
+		if (this.phase == GameMode.BATTLE && this.phase6 != 1)
 		{
-			this.screen.playerEffect.body.position.x = this.actor.position.x - this.pivotX;
-			this.screen.playerEffect.body.position.y = this.actor.position.y - 100.0f - this.pivotY;
-			BaseScreen.internalColor[3] = 1.0f;
-			BaseScreen.hueColorA[3] = 0.0f;
-			BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], BaseScreen.internalColor[3]);
-			BaseScreen.drawRegionScaled(this.screen.beamRegion, this.screen.playerEffect.body.position.x, this.screen.playerEffect.body.position.y, this.fadeTimer);
+			this.game.playerEffect.body.position.x = this.orbit.position.x - this.pivotX;
+			this.game.playerEffect.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
+			GameRenderer.internalColor[3] = 1.0f;
+			GameRenderer.hueColorA[3] = 0.0f;
+			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
+			GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
 		}
-		BaseScreen.batch.t();
+		GameRenderer.batch.t();
 		final Color bodyTint = this.bodyColor.color;
 		// g and b are recomputed from r and elapsed every frame, so values written to them
 		// elsewhere do not persist.
-		bodyTint.g = MathUtil.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.elapsed);
+		bodyTint.g = Geometry.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.shakeTimer);
 		final Color bodyTint2 = this.bodyColor.color;
-		bodyTint2.b = MathUtil.clampedLerp(0.0f, 0.43f, bodyTint2.r, 0.0f, this.elapsed);
+		bodyTint2.b = Geometry.clampedLerp(0.0f, 0.43f, bodyTint2.r, 0.0f, this.shakeTimer);
 		final Color accentTint = this.accentColor.color;
-		accentTint.g = MathUtil.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.elapsed);
+		accentTint.g = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
 		final Color accentTint2 = this.accentColor.color;
-		accentTint2.b = MathUtil.clampedLerp(0.0f, 0.43f, accentTint2.r, 0.0f, this.elapsed);
+		accentTint2.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint2.r, 0.0f, this.shakeTimer);
 		if (this.phase6 == 1)
 		{
-			BaseScreen.internalColor[0] = 0.0f;
-			BaseScreen.internalColor[1] = 0.0f;
-			BaseScreen.internalColor[2] = 0.0f;
+			GameRenderer.internalColor[0] = 0.0f;
+			GameRenderer.internalColor[1] = 0.0f;
+			GameRenderer.internalColor[2] = 0.0f;
 		}
 		// 513 is GL_LESS and 2929 is GL_DEPTH_TEST; depth is tested and written only for the torso
 		// and tail sprites.
 		GLES20.glDepthFunc(513);
-		BaseScreen.useBatch(BaseScreen.glowBatch);
+		GameRenderer.useBatch(GameRenderer.glowBatch);
 		GLES20.glEnable(2929);
 		GLES20.glDepthMask(true);
-		BaseScreen.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-		BaseScreen.shaderPlain.setUniform("u_effectsInternalColor", BaseScreen.internalColor);
+		GameRenderer.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+		GameRenderer.shaderPlain.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
 		final Texture torsoModel = this.torsoModel;
 		final float x = 400.0f - torsoModel.image.getWidth() / 2;
 		final float y = 634.0f - torsoModel.image.getHeight() / 2;
@@ -452,9 +452,9 @@ public final class BossLevel extends BaseLevel
 		final float originY = torsoModel.image.getHeight() / 2;
 		final int width = torsoModel.image.getWidth();
 		final int height = torsoModel.image.getHeight();
-		((SpriteBatch)BaseScreen.batch).A(torsoModel, x, y, originX, originY, (float)width, (float)height, 0.825f, 0.825f, this.tiltAngle, 0, 0, torsoModel.image.getWidth(), torsoModel.image.getHeight(), false, false);
-		BaseScreen.shaderPlain.setUniform("u_effectsInternalColor", BaseScreen.internalColor);
-		BaseScreen.drawTextureCentered(this.tailLeftModel, 117.0, 790.0);
+		((SpriteBatch)GameRenderer.batch).A(torsoModel, x, y, originX, originY, (float)width, (float)height, 0.825f, 0.825f, this.tiltAngle, 0, 0, torsoModel.image.getWidth(), torsoModel.image.getHeight(), false, false);
+		GameRenderer.shaderPlain.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
+		GameRenderer.drawTextureCentered(this.tailLeftModel, 117.0, 790.0);
 		final SpriteAnimation tailRightSprite = this.tailRightSprite;
 		float frameDelta;
 		// The right tail animates only while the laser is idle in phase 3; otherwise its frame is
@@ -467,52 +467,52 @@ public final class BossLevel extends BaseLevel
 		{
 			frameDelta = 0.0f;
 		}
-		BaseScreen.drawAnimatedSprite(tailRightSprite, 685.0f, 769.0f, frameDelta);
+		GameRenderer.drawAnimatedSprite(tailRightSprite, 685.0f, 769.0f, frameDelta);
 		GLES20.glDepthMask(false);
-		BaseScreen.batch.t();
+		GameRenderer.batch.t();
 		GLES20.glDisable(2929);
 		// 256 is GL_DEPTH_BUFFER_BIT; clearing it stops the sprites' depth from hiding the models
 		// drawn afterwards.
 		GLES20.glClear(256);
-		BaseScreen.useBatch(BaseScreen.spareBatch);
-		BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
+		GameRenderer.useBatch(GameRenderer.spareBatch);
+		GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
 		for (int i = 0; i < this.hitMarkers.size(); ++i)
 		{
 			final Dust dust = (Dust)this.hitMarkers.get(i);
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, dust.body.position.x, dust.body.position.y, ((Actor)dust.body).radius * 2.0f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, dust.body.position.x, dust.body.position.y, ((Actor)dust.body).radius * 2.0f);
 		}
-		BaseScreen.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
+		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int j = 0; j < this.hitMarkers.size(); ++j)
 		{
 			final Dust dust2 = (Dust)this.hitMarkers.get(j);
-			BaseScreen.drawRegionScaled(this.screen.backgroundRegion, dust2.body.position.x, dust2.body.position.y, ((Actor)dust2.body).radius);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, dust2.body.position.x, dust2.body.position.y, ((Actor)dust2.body).radius);
 		}
 		if (this.phase6 != 1)
 		{
-			BaseScreen.batch.setColor(this.tintColor[0], this.tintColor[1], this.tintColor[2], this.tintColor[3]);
+			GameRenderer.batch.setColor(this.tintColor[0], this.tintColor[1], this.tintColor[2], this.tintColor[3]);
 			for (int k = 0; k < this.spikes.size(); ++k)
 			{
 				final Spike spike = (Spike)this.spikes.get(k);
-				BaseScreen.drawRegionScaled(this.screen.backgroundRegion, spike.origin.x, spike.origin.y, 60.000004f);
+				GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x, spike.origin.y, 60.000004f);
 			}
-			BaseScreen.drawRegionScaled(this.screen.backgroundRegion, this.actor.position.x - this.pivotX, this.actor.position.y - 110.0f - this.pivotY - 70.0f, 70.0f);
-			if (BaseScreen.difficulty <= 4)
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.orbit.position.x - this.pivotX, this.orbit.position.y - 110.0f - this.pivotY - 70.0f, 70.0f);
+			if (GameRenderer.difficulty <= 4)
 			{
-				BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
-				BaseScreen.drawRegionScaled(this.screen.backgroundRegion, this.actor.position.x - this.pivotX, this.actor.position.y - 110.0f - this.pivotY, 12.5f);
+				GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
+				GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.orbit.position.x - this.pivotX, this.orbit.position.y - 110.0f - this.pivotY, 12.5f);
 			}
 			for (int l = 0; l < this.spikes.size(); ++l)
 			{
 				// Column-4 spikes get a small dot while idle or charging.
 				if ((l + 1) % 5 == 0 && !(((Spike)this.spikes.get(l)).timer > 0.0f))
 				{
-					BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
-					BaseScreen.drawRegionScaled(this.screen.backgroundRegion, ((Spike)this.spikes.get(l)).origin.x, ((Spike)this.spikes.get(l)).origin.y, 10.0f);
+					GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, ((Spike)this.spikes.get(l)).origin.x, ((Spike)this.spikes.get(l)).origin.y, 10.0f);
 				}
 			}
-			BaseScreen.drawRegionScaled(this.screen.backgroundRegion, this.actor.position.x - this.pivotX, this.actor.position.y - 110.0f - this.pivotY, 87.5f);
-			BaseScreen.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-			BaseScreen.drawRegionScaled(this.screen.backgroundRegion, this.actor.position.x - this.pivotX, this.actor.position.y - 110.0f - this.pivotY, 70.0f);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.orbit.position.x - this.pivotX, this.orbit.position.y - 110.0f - this.pivotY, 87.5f);
+			GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.orbit.position.x - this.pivotX, this.orbit.position.y - 110.0f - this.pivotY, 70.0f);
 			// Material 0 is red while the laser is idle and takes hueColorB while the laser
 			// charges or fires.
 			if (this.laserLength == this.laserFullLength)
@@ -521,12 +521,12 @@ public final class BossLevel extends BaseLevel
 			}
 			else
 			{
-				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, BaseScreen.hueColorB[0], BaseScreen.hueColorB[1], BaseScreen.hueColorB[2], 1.0f));
+				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f));
 			}
 		}
-		BaseScreen.batch.t();
-		BaseScreen.modelBatch.begin(BaseScreen.camera);
-		((Matrix4)this.featherInstance.g).h(this.actor.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.actor.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.phase6 == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		GameRenderer.batch.t();
+		GameRenderer.modelBatch.begin(GameRenderer.camera);
+		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.phase6 == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
 		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
@@ -534,45 +534,45 @@ public final class BossLevel extends BaseLevel
 		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
 		// The same instance is drawn twice, so its transform and part flags must be set again
 		// before each render.
-		BaseScreen.modelBatch.render(this.featherInstance, this.featherModifiers);
-		((Matrix4)this.featherInstance.g).h(this.actor.position.x - this.pivotX, 1422.0f - this.actor.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
+		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
 		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
 		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
 		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
-		BaseScreen.modelBatch.render(this.featherInstance, this.featherModifiers);
-		BaseScreen.modelBatch.end();
+		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
+		GameRenderer.modelBatch.end();
 		if (this.isPassive != this.beamLength)
 		{
-			BaseScreen.useBatch(BaseScreen.defaultBatch);
-			BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
+			GameRenderer.useBatch(GameRenderer.defaultBatch);
+			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
 			final Texture eyeModel = this.eyeModel;
-			final float eyeX = this.actor.position.x - this.pivotX - eyeModel.image.getWidth() / 2.0f;
-			final float eyeY = this.actor.position.y - 110.0f - this.pivotY - 49.0f - this.eyeModel.image.getHeight() / 2.0f;
+			final float eyeX = this.orbit.position.x - this.pivotX - eyeModel.image.getWidth() / 2.0f;
+			final float eyeY = this.orbit.position.y - 110.0f - this.pivotY - 49.0f - this.eyeModel.image.getHeight() / 2.0f;
 			final float eyeWidth = this.eyeModel.image.getWidth();
 			// The eye closes as faceRadius runs down
-			final float eyeHeight = MathUtil.clampedLerp(0.0f, 0.5f, this.eyeModel.image.getHeight(), 0.0f, this.faceRadius);
+			final float eyeHeight = Geometry.clampedLerp(0.0f, 0.5f, this.eyeModel.image.getHeight(), 0.0f, this.faceRadius);
 			final float eyeOriginX = eyeModel.image.getWidth() / 2.0f;
 			final float eyeOriginY = eyeModel.image.getHeight() / 2.0f;
-			((SpriteBatch)BaseScreen.batch).A(eyeModel, eyeX, 1422.0f - eyeY - eyeHeight, eyeOriginX, eyeOriginY, eyeWidth, eyeHeight, 1.0f, 1.0f, 0.0f, 0, 0, eyeModel.image.getWidth(), eyeModel.image.getHeight(), false, false);
-			BaseScreen.batch.t();
+			((SpriteBatch)GameRenderer.batch).A(eyeModel, eyeX, 1422.0f - eyeY - eyeHeight, eyeOriginX, eyeOriginY, eyeWidth, eyeHeight, 1.0f, 1.0f, 0.0f, 0, 0, eyeModel.image.getWidth(), eyeModel.image.getHeight(), false, false);
+			GameRenderer.batch.t();
 		}
 	}
 
 	@Override
 	public final void renderOverlay(final float delta)
 	{
-		BaseScreen.useBatch(BaseScreen.spareBatch);
-		if (BaseScreen.difficulty >= 5 && this.isPassive != this.beamLength)
+		GameRenderer.useBatch(GameRenderer.spareBatch);
+		if (GameRenderer.difficulty >= 5 && this.isPassive != this.beamLength)
 		{
-			BaseScreen.batch.setColor(Color.BLACK);
-			BaseScreen.drawRegionScaled(this.screen.backgroundRegion, this.eyeTarget.x, this.eyeTarget.y, 13.0f);
+			GameRenderer.batch.setColor(Color.BLACK);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.eyeTarget.x, this.eyeTarget.y, 13.0f);
 		}
 		if (this.laserLength != this.laserFullLength)
 		{
-			BaseScreen.batch.setColor(BaseScreen.hueColorB[0], BaseScreen.hueColorB[1], BaseScreen.hueColorB[2], 1.0f);
-			BaseScreen.drawRegionScaled(this.screen.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 45.0f);
+			GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
+			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 45.0f);
 		}
 		for (int i = 0; i < this.spikes.size(); ++i)
 		{
@@ -581,19 +581,19 @@ public final class BossLevel extends BaseLevel
 			{
 				continue;
 			}
-			BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
-			BaseScreen.drawRegionAlongLine(this.screen.barBackground, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 60.0f);
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
+			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
+			GameRenderer.drawRegionAlongLine(this.game.barBackground, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 60.0f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
 		}
 		if (this.isPassive < this.beamLength && this.isPassive <= 0.0f)
 		{
-			BaseScreen.drawRegionAlongLine(this.screen.barBackground, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, 3.0f * this.shieldRadius);
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 213.0f);
+			GameRenderer.drawRegionAlongLine(this.game.barBackground, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, 3.0f * this.shieldRadius);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 213.0f);
 		}
 		if (this.laserLength <= 0.0f)
 		{
-			BaseScreen.drawRegionAlongLine(this.screen.barBackground, this.anchorPos.x, this.anchorPos.y, this.targetPos.x, this.targetPos.y, 60.0f);
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, this.headPos.x, this.headPos.y - 23.0f, 65.0f);
+			GameRenderer.drawRegionAlongLine(this.game.barBackground, this.anchorPos.x, this.anchorPos.y, this.targetPos.x, this.targetPos.y, 60.0f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, this.headPos.x, this.headPos.y - 23.0f, 65.0f);
 		}
 		for (int j = 0; j < this.spikes.size(); ++j)
 		{
@@ -602,18 +602,18 @@ public final class BossLevel extends BaseLevel
 			{
 				continue;
 			}
-			BaseScreen.batch.setColor(Color.BLACK);
-			BaseScreen.drawRegionAlongLine(this.screen.background2, spike2.origin.x, spike2.origin.y, spike2.end.x, spike2.end.y, 20.0f);
+			GameRenderer.batch.setColor(Color.BLACK);
+			GameRenderer.drawRegionAlongLine(this.game.background2, spike2.origin.x, spike2.origin.y, spike2.end.x, spike2.end.y, 20.0f);
 		}
 		if (this.isPassive <= 0.0f)
 		{
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
-			BaseScreen.drawRegionAlongLine(this.screen.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
+			GameRenderer.drawRegionAlongLine(this.game.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
 		}
 		if (this.laserLength <= 0.0f)
 		{
-			BaseScreen.drawRegionScaled(this.screen.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
-			BaseScreen.drawRegionAlongLine(this.screen.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
+			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
+			GameRenderer.drawRegionAlongLine(this.game.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
 		}
 		if (this.phase6 != 1)
 		{
@@ -625,28 +625,28 @@ public final class BossLevel extends BaseLevel
 				// way to the tip.
 				if (spike3.timer < 0.0f && (!spike3.burst || spike3.hits >= 2))
 				{
-					BaseScreen.batch.setColor(BaseScreen.hueColorB[0], BaseScreen.hueColorB[1], BaseScreen.hueColorB[2], 1.0f);
-					BaseScreen.drawRegionScaled(this.screen.backgroundRegion, spike3.origin.x, spike3.origin.y, 40.0f);
+					GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x, spike3.origin.y, 40.0f);
 					if (spike3.hits > 1)
 					{
-						BaseScreen.batch.setColor(Color.BLACK);
-						BaseScreen.drawRegionScaled(this.screen.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f, 31.0f);
-						BaseScreen.batch.setColor(BaseScreen.hueColorB[0], BaseScreen.hueColorB[1], BaseScreen.hueColorB[2], 1.0f);
-						BaseScreen.drawRegionScaled(this.screen.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f * 2.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f * 2.0f, 22.0f);
+						GameRenderer.batch.setColor(Color.BLACK);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f, 31.0f);
+						GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f * 2.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f * 2.0f, 22.0f);
 					}
-					BaseScreen.batch.setColor(Color.BLACK);
-					BaseScreen.drawRegionScaled(this.screen.backgroundRegion, spike3.tip.x, spike3.tip.y, 13.0f);
+					GameRenderer.batch.setColor(Color.BLACK);
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.tip.x, spike3.tip.y, 13.0f);
 				}
 				else if (spike3.timer < 0.0f && spike3.burst && spike3.hits < 2)
 				{
-					BaseScreen.batch.setColor(BaseScreen.internalColor[0], BaseScreen.internalColor[1], BaseScreen.internalColor[2], 1.0f);
-					BaseScreen.drawRegionScaled(this.screen.dotIcon, spike3.origin.x, spike3.origin.y, 65.0f);
-					BaseScreen.batch.setColor(Color.BLACK);
-					BaseScreen.drawRegionScaled(this.screen.beamRegion, spike3.origin.x, spike3.origin.y, 26.0f);
+					GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
+					GameRenderer.drawRegionScaled(this.game.dotIcon, spike3.origin.x, spike3.origin.y, 65.0f);
+					GameRenderer.batch.setColor(Color.BLACK);
+					GameRenderer.drawRegionScaled(this.game.beamRegion, spike3.origin.x, spike3.origin.y, 26.0f);
 				}
 			}
 		}
-		BaseScreen.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
+		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int l = 0; l < this.spikes.size(); ++l)
 		{
 			final Spike spike4 = (Spike)this.spikes.get(l);
@@ -654,9 +654,9 @@ public final class BossLevel extends BaseLevel
 			{
 				continue;
 			}
-			BaseScreen.drawRegionScaled(this.screen.dotIcon, spike4.origin.x, spike4.origin.y, 23.4f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, spike4.origin.x, spike4.origin.y, 23.4f);
 		}
-		BaseScreen.batch.t();
+		GameRenderer.batch.t();
 	}
 
 	@Override
@@ -669,8 +669,8 @@ public final class BossLevel extends BaseLevel
 		for (int i = 0; i < this.hitMarkers.size(); ++i)
 		{
 			final Dust dust = (Dust)this.hitMarkers.get(i);
-			dust.body.position.x = Kinematics.multiplyAdd(dust.direction[0], dust.speed, delta, dust.body.position.x);
-			dust.body.position.y = Kinematics.multiplyAdd(dust.direction[1], dust.speed, delta, dust.body.position.y);
+			dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.delay, delta, dust.body.position.x);
+			dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.delay, delta, dust.body.position.y);
 			final float radius = ((Actor)dust.body).radius;
 			// A marker is dropped only once it is wholly outside the 800 × 1422 area, its radius
 			// included.
@@ -685,7 +685,7 @@ public final class BossLevel extends BaseLevel
 		// Volleys fire only while the vessel's y is below 600. Otherwise the timer is held at 0.5,
 		// so the first volley comes 0.5 s after crossing. The constructor starts the vessel at
 		// 800.
-		if (this.vessel.position.y < 600.0f)
+		if (this.player.position.y < 600.0f)
 		{
 			this.shotTimer -= delta;
 			if (this.shotTimer < 0.0f)
@@ -698,7 +698,7 @@ public final class BossLevel extends BaseLevel
 					if ((j + 1) % 5 == 0)
 					{
 						final Spike spike = (Spike)this.spikes.get(j);
-						final Dust obtainFading = Dust.obtainFading(spike.origin.x, spike.origin.y, 200.0f, (float)Math.toDegrees(MathUtil.angle(this.actor.position.x - this.pivotX, this.actor.position.y - 110.0f - this.pivotY, spike.origin.x, spike.origin.y)), 25.0f);
+						final Dust obtainFading = Dust.obtainFading(spike.origin.x, spike.origin.y, 200.0f, (float)Math.toDegrees(Geometry.angle(this.orbit.position.x - this.pivotX, this.orbit.position.y - 110.0f - this.pivotY, spike.origin.x, spike.origin.y)), 25.0f);
 						this.hitMarkers.add(obtainFading);
 					}
 				}
@@ -719,9 +719,9 @@ public final class BossLevel extends BaseLevel
 			if (this.startSequence.current.loopCount == 0)
 			{
 				this.phase6 = 2;
-				this.startSound.play(GameScreen.effectsVolume);
+				this.startSound.play(BattleScreen.effectsVolume);
 				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
-				this.fadeTimer = 600.0f;
+				this.speed = 600.0f;
 			}
 			// Rotation of the animated node as a quaternion, taken from its transform matrix
 			final Matrix4 transform = ((Node)((Node)((ObjectArray)this.featherInstance.e).get(0)).children.get(1)).transform;
@@ -794,9 +794,9 @@ public final class BossLevel extends BaseLevel
 			// The tint fades linearly from internalColor to black over 1.5 s; with 0.75 s left it
 			// is at half.
 			final float fade = this.phaseTimer / 1.5f;
-			this.tintColor[0] = BaseScreen.internalColor[0] * fade;
-			this.tintColor[1] = BaseScreen.internalColor[1] * fade;
-			this.tintColor[2] = BaseScreen.internalColor[2] * fade;
+			this.tintColor[0] = GameRenderer.internalColor[0] * fade;
+			this.tintColor[1] = GameRenderer.internalColor[1] * fade;
+			this.tintColor[2] = GameRenderer.internalColor[2] * fade;
 			break;
 		}
 		case 2:
@@ -805,13 +805,13 @@ public final class BossLevel extends BaseLevel
 			// patternCooldown counts down only while positive. On the frame it reaches zero a
 			// pattern is drawn, and it stays at or below zero until that pattern's own code
 			// reloads it.
-			if (BaseScreen.difficulty >= 2 && this.patternCooldown > 0.0f)
+			if (GameRenderer.difficulty >= 2 && this.patternCooldown > 0.0f)
 			{
 				this.patternCooldown -= delta;
 				if (this.patternCooldown <= 0.0f)
 				{
 					// Patterns are drawn from a bag that refills once empty
-					final int pick = BaseLevel.random.nextInt(this.patternBag.size());
+					final int pick = BattleScene.random.nextInt(this.patternBag.size());
 					// The bag holds Byte values 0 to difficulty - 2, so pattern p can only be
 					// drawn when difficulty ≥ p + 2, matching each pattern's difficulty check
 					// below. Refilling at empty keeps nextInt's bound positive. Entries must stay
@@ -820,14 +820,14 @@ public final class BossLevel extends BaseLevel
 					this.patternBag.remove(pick);
 					if (this.patternBag.isEmpty())
 					{
-						for (int pattern = 0; pattern < BaseScreen.difficulty - 1; ++pattern)
+						for (int pattern = 0; pattern < GameRenderer.difficulty - 1; ++pattern)
 						{
 							this.patternBag.add((byte)pattern);
 						}
 					}
 				}
 			}
-			if (BaseScreen.difficulty >= 2 && this.activePattern == 0 && this.patternCooldown <= 0.0f)
+			if (GameRenderer.difficulty >= 2 && this.activePattern == 0 && this.patternCooldown <= 0.0f)
 			{
 				// laserLength equal to laserFullLength marks an idle laser, so every reset must
 				// assign laserFullLength exactly. Counting down from it is the charge. At or below
@@ -844,7 +844,7 @@ public final class BossLevel extends BaseLevel
 					this.laserLength -= delta;
 					if (this.laserLength <= 0.0f)
 					{
-						this.screen.bombEffect.playPitched(GameScreen.effectsVolume, 0.95f);
+						this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
 					}
 				}
 				else
@@ -866,8 +866,8 @@ public final class BossLevel extends BaseLevel
 				// vessel.
 				this.anchorPos.x = 425.0f;
 				this.anchorPos.y = (float)(110 + 405);
-				this.aimPoint.x = this.vessel.position.x;
-				this.aimPoint.y = this.vessel.position.y;
+				this.aimPoint.x = this.player.position.x;
+				this.aimPoint.y = this.player.position.y;
 				final double pow = Math.pow(this.aimPoint.x - this.anchorPos.x, 2.0);
 				final float y = this.aimPoint.y;
 				final PoolPoint anchorPos = this.anchorPos;
@@ -879,7 +879,7 @@ public final class BossLevel extends BaseLevel
 				this.headPos.x = anchorPos.x + 12.0f * this.anchorDir.x;
 				this.headPos.y = anchorPos.y + 12.0f * this.anchorDir.y;
 			}
-			if (BaseScreen.difficulty >= 5 && this.activePattern == 3 && this.patternCooldown <= 0.0f)
+			if (GameRenderer.difficulty >= 5 && this.activePattern == 3 && this.patternCooldown <= 0.0f)
 			{
 				// The eye beam uses the same scheme. isPassive equal to beamLength means idle, a
 				// positive value below it is the charge, and at or below zero the beam is live for
@@ -893,15 +893,15 @@ public final class BossLevel extends BaseLevel
 						float targetY;
 						// With the target's y at least 474 and leftEyeAnchor at y 341, the two
 						// points differ by at least 133 in y, so length is never zero.
-						if (this.vessel.position.y > 474.0f)
+						if (this.player.position.y > 474.0f)
 						{
-							targetY = this.vessel.position.y;
+							targetY = this.player.position.y;
 						}
 						else
 						{
 							targetY = 474.0f;
 						}
-						this.rightEyeAnchor.x = this.vessel.position.x;
+						this.rightEyeAnchor.x = this.player.position.x;
 						this.rightEyeAnchor.y = targetY;
 						final double pow = Math.pow(this.rightEyeAnchor.x - this.leftEyeAnchor.x, 2.0);
 						final float y = this.rightEyeAnchor.y;
@@ -923,7 +923,7 @@ public final class BossLevel extends BaseLevel
 					this.faceRadius -= delta;
 					if (this.isPassive < 0.0f)
 					{
-						this.laserSound.play(GameScreen.effectsVolume);
+						this.laserSound.play(BattleScreen.effectsVolume);
 					}
 				}
 				else
@@ -941,7 +941,7 @@ public final class BossLevel extends BaseLevel
 			if (Spike.cooldown <= 0.0f)
 			{
 				// Fire the last spike of a random row
-				int index = BaseLevel.random.nextInt(this.spikes.size() / 5) * 5 + 4;
+				int index = BattleScene.random.nextInt(this.spikes.size() / 5) * 5 + 4;
 				// nextInt(15) × 5 + 4 picks column 4 of a row and depends on that row-major order.
 				final Spike spike = (Spike)this.spikes.get(index);
 				if (spike.timer != 0.0f)
@@ -955,10 +955,10 @@ public final class BossLevel extends BaseLevel
 				spike.resetThreshold = Spike.fireThreshold;
 				spike.timer -= delta;
 				// nextInt(1) is always 0, so the fired spike is always re-aimed at the vessel.
-				if (BaseLevel.random.nextInt(1) == 0)
+				if (BattleScene.random.nextInt(1) == 0)
 				{
-					this.aimPoint.x = this.vessel.position.x;
-					this.aimPoint.y = this.vessel.position.y;
+					this.aimPoint.x = this.player.position.x;
+					this.aimPoint.y = this.player.position.y;
 					final double pow = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
 					final float y = this.aimPoint.y;
 					final PoolPoint origin = spike.origin;
@@ -971,7 +971,7 @@ public final class BossLevel extends BaseLevel
 				spike.tip.x = spike.origin.x + 27.0f * spike.direction.x;
 				spike.tip.y = spike.origin.y + 27.0f * spike.direction.y;
 				// With laserCount 1, armed is always 0, so the loop below arms no extra spikes.
-				final int armed = BaseLevel.random.nextInt(this.laserCount);
+				final int armed = BattleScene.random.nextInt(this.laserCount);
 				Spike.arm(spike, armed);
 				for (int slot = 0; slot < this.laserCount; ++slot)
 				{
@@ -979,7 +979,7 @@ public final class BossLevel extends BaseLevel
 					{
 						// Extra spikes are armed only when idle. This reassigns index, which the
 						// mirror lookup below reads.
-						index = BaseLevel.random.nextInt(this.spikes.size());
+						index = BattleScene.random.nextInt(this.spikes.size());
 						if (((Spike)this.spikes.get(index)).timer == 0.0f)
 						{
 							((Spike)this.spikes.get(index)).timer -= delta;
@@ -987,7 +987,7 @@ public final class BossLevel extends BaseLevel
 						}
 					}
 				}
-				if (BaseScreen.difficulty >= 3 && this.activePattern == 1 && this.patternCooldown <= 0.0f)
+				if (GameRenderer.difficulty >= 3 && this.activePattern == 1 && this.patternCooldown <= 0.0f)
 				{
 					// This sums to patternInterval - 1.5 × baseInterval, for example 9 - 2.55 =
 					// 6.45. While it stays positive no pattern check passes. When the burst ends,
@@ -996,7 +996,7 @@ public final class BossLevel extends BaseLevel
 					spike.burst = true;
 					this.patternCooldown = Spike.fireThreshold + Spike.recoverTime + this.laserOffset + this.laserRest + this.patternInterval;
 				}
-				if (BaseScreen.difficulty >= 4 && this.activePattern == 2 && this.patternCooldown <= 0.0f)
+				if (GameRenderer.difficulty >= 4 && this.activePattern == 2 && this.patternCooldown <= 0.0f)
 				{
 					// The spike in the mirrored row fires at the mirrored target
 					final Spike mirror = (Spike)this.spikes.get((this.spikes.size() / 5 - 1 - (index - 4) / 5) * 5 + 4);
@@ -1011,10 +1011,10 @@ public final class BossLevel extends BaseLevel
 					mirror.resetThreshold = Spike.fireThreshold;
 					this.patternCooldown = Spike.fireThreshold + Spike.recoverTime + this.patternInterval;
 					mirror.timer -= delta;
-					if (BaseLevel.random.nextInt(1) == 0)
+					if (BattleScene.random.nextInt(1) == 0)
 					{
-						this.aimPoint.x = 800.0f - this.vessel.position.x;
-						this.aimPoint.y = this.vessel.position.y;
+						this.aimPoint.x = 800.0f - this.player.position.x;
+						this.aimPoint.y = this.player.position.y;
 						final double pow = Math.pow(this.aimPoint.x - mirror.origin.x, 2.0);
 						final float y = this.aimPoint.y;
 						final PoolPoint origin = mirror.origin;
@@ -1026,13 +1026,13 @@ public final class BossLevel extends BaseLevel
 					}
 					mirror.tip.x = mirror.origin.x + 27.0f * mirror.direction.x;
 					mirror.tip.y = mirror.origin.y + 27.0f * mirror.direction.y;
-					final int mirrorArmed = BaseLevel.random.nextInt(this.laserCount);
+					final int mirrorArmed = BattleScene.random.nextInt(this.laserCount);
 					Spike.arm(mirror, mirrorArmed);
 					for (int slot = 0; slot < this.laserCount; ++slot)
 					{
 						if (slot != mirrorArmed)
 						{
-							final int other = BaseLevel.random.nextInt(this.spikes.size());
+							final int other = BattleScene.random.nextInt(this.spikes.size());
 							if (((Spike)this.spikes.get(other)).timer == 0.0f)
 							{
 								((Spike)this.spikes.get(other)).timer -= delta;
@@ -1080,13 +1080,13 @@ public final class BossLevel extends BaseLevel
 					if (current.timer <= this.laserOffset)
 					{
 						current.timer = this.laserRest;
-						this.screen.bombEffect.playPitched(GameScreen.effectsVolume, 0.95f);
+						this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
 					}
 				}
 				else if (current.timer <= current.resetThreshold)
 				{
 					current.timer = Spike.recoverTime;
-					this.screen.bombEffect.playPitched(GameScreen.effectsVolume, 0.95f);
+					this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
 				}
 			}
 			break;

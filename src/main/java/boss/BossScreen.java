@@ -1,10 +1,10 @@
 package boss;
 
-import game.BaseScreen;
-import game.Calc;
-import game.GameHost;
-import game.GameScreen;
-import game.MathUtil;
+import game.GameRenderer;
+import game.EnumMappings;
+import game.AnglePresets;
+import game.BattleScreen;
+import game.Geometry;
 import game.MeshTools;
 import game.PoolPoint;
 import game.SpriteAnimation;
@@ -17,8 +17,8 @@ import attributes.LightsAttr;
 
 import audio.SoundClip;
 
-import bodies.CollisionBody;
-import bodies.ExtentBody;
+import physics.Actor;
+import physics.Body;
 
 import collections.ItemArray;
 
@@ -58,7 +58,7 @@ import util.LevelUtil;
  * the torso state machine and picks attacks; updateArena moves petals, thorns and hazards and
  * shrinks the arena.
  */
-public final class BossScreen extends BaseLevel {
+public final class BossScreen extends BattleScene {
 
     public static final int initialState = 0;
     public final float attackCooldown;
@@ -117,7 +117,7 @@ public final class BossScreen extends BaseLevel {
     public int pendingKind;
     public int direction;
 
-    public BossScreen(byte levelId, GameHost host, GameScreen game) {
+    public BossScreen(byte levelId, AnglePresets host, BattleScreen game) {
         super(levelId, host, game);
 
         this.petals = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class BossScreen extends BaseLevel {
         this.minTorsoSpeed = 2.5f;
         this.maxTorsoSpeed = 1f;
         // Counted down by delta in state 2: 14 at difficulty 1, 10 at 3, 6 at 5.
-        this.attackCooldown = 14 - (2 * (BaseScreen.difficulty - 1));
+        this.attackCooldown = 14 - (2 * (GameRenderer.difficulty - 1));
         this.attackTimer = attackCooldown;
         this.shadowColor = new ColorAttr(ColorAttr.DIFFUSE, 0, 0, 0, 1);
         this.facing = 1;
@@ -153,7 +153,7 @@ public final class BossScreen extends BaseLevel {
 
         center = new PoolPoint(400.0f, 932.0f);
 
-        atlas = gameScreen.loadTexture("CAAtlas.png");
+        atlas = game.getTexture("CAAtlas.png");
         atlas.configure(5, 5);
         thornSegment = new TextureRegion(atlas, 0, 0, 13, 80);
         thornSegmentBack = new TextureRegion(atlas, 80, 0, 13, 80);
@@ -173,7 +173,7 @@ public final class BossScreen extends BaseLevel {
         chargeGlow = new TextureRegion(atlas, 1605, 913, 400, 400);
         new TextureRegion(atlas, 700, 500, 1, 1);
 
-        bossModel = gameScreen.loadModel("CAustralis.g3db");
+        bossModel = game.loadEffect("CAustralis.g3db");
         MaterialSet bossMaterial;
         // Strips the emissive attribute from every material; the removal sits in the update
         // clause, so it runs on each material right after next() returns it.
@@ -187,7 +187,7 @@ public final class BossScreen extends BaseLevel {
         modelInstance = new Kb(bossModel);
         short[] temp = new short[((MeshData) bossModel.meshes.first()).indices.count()];
         ((MeshData) bossModel.meshes.first()).readIndices(temp);
-        AtlasTexture torsoAtlas = gameScreen.loadTexture("CAAtlas.png");
+        AtlasTexture torsoAtlas = game.getTexture("CAAtlas.png");
         torsoSprite = new SpriteAnimation(new TextureRegion(torsoAtlas, 7, 124, 428, 606), 4, 6, 1.833f, 1.833f, false, 2);
 
         animator = new AnimationBundle(modelInstance);
@@ -207,34 +207,34 @@ public final class BossScreen extends BaseLevel {
         modelBatch = new LightSetup();
         modelBatch.set(lightsAttr);
         modelBatch.set(new ColorAttr(ColorAttr.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
-        clapSound = gameScreen.loadSound("ClapSFX3.ogg");
-        registerSound(clapSound);
+        clapSound = game.loadSound("ClapSFX3.ogg");
+        registerEntity(clapSound);
 
-        GameScreen.gravity[0] = 0.0f;
-        GameScreen.gravity[1] = -1.0f;
-        hero.position.y = 640.0f;
-        this.bossBody.length = 60.0f;
-        this.bossBody.position.x = 400.0f;
-        this.bossBody.position.y = 180.0f;
-        this.shipOffset.y = 170.0f;
-        shipSize += 50.0f;
-        hero.position.y = 1022.0f;
+        BattleScreen.downVector[0] = 0.0f;
+        BattleScreen.downVector[1] = -1.0f;
+        player.position.y = 640.0f;
+        this.orbit.radius = 60.0f;
+        this.orbit.position.x = 400.0f;
+        this.orbit.position.y = 180.0f;
+        this.startPosition.y = 170.0f;
+        speed += 50.0f;
+        player.position.y = 1022.0f;
         // Difficulty 1 maps to 6388 and 5 to 16754; spin and flower scale below use the same
         // range.
-        maxHealth = MathUtil.map(1, 5, 6388f, 16754f, BaseScreen.difficulty);
+        maxHealth = Geometry.clampedLerp(1, 5, 6388f, 16754f, GameRenderer.difficulty);
         health = maxHealth;
-        petalSpinSpeed = MathUtil.map(1, 5, 0.405f, 0.810f, BaseScreen.difficulty);
-        float flowerScale = MathUtil.map(1, 5, 0.24f, 0.48f, BaseScreen.difficulty);
+        petalSpinSpeed = Geometry.clampedLerp(1, 5, 0.405f, 0.810f, GameRenderer.difficulty);
+        float flowerScale = Geometry.clampedLerp(1, 5, 0.24f, 0.48f, GameRenderer.difficulty);
         // Four petals at 45, 135, 225 and 315 degrees on a ring of 3 x 400 = 1200, all spinning
         // with direction.
-        petals.add(Flower.create(center, phaseScale2 * 400.0f, flowerScale, 0.7853982f));
-        ((Flower) petals.get(0)).spin = direction * petalSpinSpeed;
-        petals.add(Flower.create(center, phaseScale2 * 400.0f, flowerScale, 2.3561945f));
-        ((Flower) petals.get(1)).spin = direction * petalSpinSpeed;
-        petals.add(Flower.create(center, phaseScale2 * 400.0f, flowerScale, 3.9269907f));
-        ((Flower) petals.get(2)).spin = direction * petalSpinSpeed;
-        petals.add(Flower.create(center, phaseScale2 * 400.0f, flowerScale, 5.497787f));
-        ((Flower) petals.get(3)).spin = petalSpinSpeed * direction;
+        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 0.7853982f));
+        ((Flower) petals.get(0)).length = direction * petalSpinSpeed;
+        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 2.3561945f));
+        ((Flower) petals.get(1)).length = direction * petalSpinSpeed;
+        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 3.9269907f));
+        ((Flower) petals.get(2)).length = direction * petalSpinSpeed;
+        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 5.497787f));
+        ((Flower) petals.get(3)).length = petalSpinSpeed * direction;
 
         // The charge time is derived from the length of the clap animation.
         int i = 0;
@@ -256,11 +256,11 @@ public final class BossScreen extends BaseLevel {
         }
         // Thorn kinds drawn per attack: one fixed kind at difficulty 2 or less, 3 and 5, and a bag
         // of 0..2 at 4. Difficulty 1 never draws from this bag.
-        if (BaseScreen.difficulty <= 2) {
+        if (GameRenderer.difficulty <= 2) {
             this.thornPool.add((byte) 1);
-        } else if (BaseScreen.difficulty == 3) {
+        } else if (GameRenderer.difficulty == 3) {
             this.thornPool.add((byte) 2);
-        } else if (BaseScreen.difficulty == 5) {
+        } else if (GameRenderer.difficulty == 5) {
             this.thornPool.add((byte) 4);
         } else {
             for (byte i2 = 0; i2 < 3; ++i2) {
@@ -273,13 +273,13 @@ public final class BossScreen extends BaseLevel {
             this.attackPool.add(i2);
         }
         // Difficulty 1 keeps only two random petals in the first round.
-        if (BaseScreen.difficulty == 1) {
+        if (GameRenderer.difficulty == 1) {
             attackPool.remove(random.nextInt(attackPool.size()));
             attackPool.remove(random.nextInt(attackPool.size()));
         }
         // Hazard tokens: only 0 at difficulty 3 or less, 0 and 1 above. Token 0 leads to state 4
         // and token 1 to state 8.
-        byte hazardAmount = (byte) (BaseScreen.difficulty <= 3 ? 1 : 2);
+        byte hazardAmount = (byte) (GameRenderer.difficulty <= 3 ? 1 : 2);
 
         for (byte i2 = 0; i2 < hazardAmount; ++i2) {
             this.hazardPool.add((byte) i2);
@@ -322,7 +322,7 @@ public final class BossScreen extends BaseLevel {
                             ((Marker) petal.thorns.get(i2)).length
                                     = ((Marker) petal.thorns.get(i2)).length + (delta * petal.growSpeed) * petal.swing;
                         } else {
-                            ((Marker) petal.thorns.get(i2)).length = Calc.addProduct(delta * petal.growSpeed,
+                            ((Marker) petal.thorns.get(i2)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
                                     petal.swing, -1f, ((Marker) petal.thorns.get(i2)).length);
                         }
                     }
@@ -344,10 +344,10 @@ public final class BossScreen extends BaseLevel {
                     }
                 } else if (petal.extension < petal.maxLength
                         && (petal.swing != -1 || petal.extension < petal.maxLength - 90f)) {
-                    petal.extension = Calc.addProduct(delta, petal.growSpeed,
+                    petal.extension = EnumMappings.multiplyAdd(delta, petal.growSpeed,
                             2, petal.extension);
                     for (int i = petal.thorns.size() - 1; i >= 0; i--) {
-                        ((Marker) petal.thorns.get(i)).length = Calc.addProduct(delta * petal.growSpeed,
+                        ((Marker) petal.thorns.get(i)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
                                 petal.swing, 2, ((Marker) petal.thorns.get(i)).length);
                     }
                     clampThorns(petal);
@@ -379,11 +379,11 @@ public final class BossScreen extends BaseLevel {
      * True when any thorn, the arena ring or a still-growing hazard hits the hero.
      */
     @Override
-    public final boolean hitsPlayer() {
+    public final boolean isFinished() {
         // Each thorn is tested against the segment from the petal centre to its tip.
         for (int i = petals.size() - 1; i >= 0; i--) {
             for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; i2--) {
-                if (hitsLine(petals.get(i).body.position,
+                if (intersectsSegment(petals.get(i).body.position,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position,
                         8.25f)) {
                     return true;
@@ -392,15 +392,15 @@ public final class BossScreen extends BaseLevel {
         }
         // Ring radius is 400 x phaseScale2 with attackRadius scaled the same way: 1200 and 240 at
         // full size, 400 and 80 once shrunk to 1.
-        if (hitsRing(center, 400.0f * phaseScale2, attackRadius * phaseScale2)) {
+        if (isHitByBeam(center, 400.0f * phaseScale2, attackRadius * phaseScale2)) {
             return true;
         }
         for (int i = hazards.size() - 1; i >= 0; i--) {
             // A hazard only hits while its extent is still growing; once it equals maxLength it is
             // fading out. updateArena snaps the length to exactly maxLength so this equality
             // holds.
-            if (((ExtentBody) hazards.get(i).body).length != hazards.get(i).maxLength) {
-                if (hitsBeam(hazards.get(i).origin, ((ExtentBody) hazards.get(i).body).length)) {
+            if (((Actor) hazards.get(i).body).radius != hazards.get(i).gravity) {
+                if (intersectsCircle(hazards.get(i).target, ((Actor) hazards.get(i).body).radius)) {
                     return true;
                 }
             }
@@ -409,9 +409,9 @@ public final class BossScreen extends BaseLevel {
     }
 
     @Override
-    public final void handleObject(CollisionBody body, DrawObject object, float delta) {
-        moveObject(object, delta);
-        object.refresh();
+    public final void handleCollision(Body body, DrawObject object, float delta) {
+        takeDamage(object, delta);
+        object.update();
     }
 
     /**
@@ -419,19 +419,19 @@ public final class BossScreen extends BaseLevel {
      * the model and the torso sprite.
      */
     @Override
-    public final void drawBoss(float delta) {
-        BaseScreen.setProjection(BaseScreen.worldView);
-        if (levelPhase == LevelPhase.BATTLE) {
+    public final void renderWorld(float delta) {
+        GameRenderer.setProjection(GameRenderer.worldView);
+        if (phase == GameMode.BATTLE) {
             // The ship is held on the boss body during the battle.
-            gameScreen.ship.body.position.x = bossBody.position.x;
-            gameScreen.ship.body.position.y = bossBody.position.y;
-            BaseScreen.tint[3] = 1.0f;
-            BaseScreen.secondTint[3] = 0.0f;
-            BaseScreen.batch.setColor(BaseScreen.tint[0], BaseScreen.tint[1], BaseScreen.tint[2], BaseScreen.tint[3]);
-            BaseScreen.drawSized(gameScreen.shipRegion, gameScreen.ship.body.position.x,
-                    gameScreen.ship.body.position.y + shipOffset.y, shipSize);
+            game.playerEffect.body.position.x = orbit.position.x;
+            game.playerEffect.body.position.y = orbit.position.y;
+            GameRenderer.internalColor[3] = 1.0f;
+            GameRenderer.hueColorA[3] = 0.0f;
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
+            GameRenderer.drawRegionScaled(game.shipRegion, game.playerEffect.body.position.x,
+                    game.playerEffect.body.position.y + startPosition.y, speed);
         }
-        BaseScreen.batch.t();
+        GameRenderer.batch.t();
         switch (LevelUtil.ordinal(state)) {
             case 0: {
                 // Torso speed follows the arena shrink: at phaseScale2 = 3 it is 2.5 + 0.75 - 1 =
@@ -467,15 +467,15 @@ public final class BossScreen extends BaseLevel {
                 // so they stay in step.
                 if (animator.track.time >= 1.23f - delta) {
                     animator.track.time -= (0.81667f - delta);
-                    torsoSprite.flipped = !torsoSprite.flipped;
+                    torsoSprite.reversed = !torsoSprite.reversed;
                     facing *= -1f;
                     MeshTools.mirror((MeshData) bossModel.meshes.first());
                 }
                 animator.update(delta);
                 // Leaving the arena radius (400 once shrunk) stops attacks; the boss goes to state
                 // 4, which later restores the full arena.
-                if (Math.sqrt((float) (Math.pow(hero.position.y - center.y, 2.0)
-                        + Math.pow(hero.position.x - center.x, 2.0))) > phaseScale2 * 400.0f) {
+                if (Math.sqrt((float) (Math.pow(player.position.y - center.y, 2.0)
+                        + Math.pow(player.position.x - center.x, 2.0))) > phaseScale2 * 400.0f) {
                     retreating = true;
                     state = 4;
                 } else {
@@ -494,7 +494,7 @@ public final class BossScreen extends BaseLevel {
                             // Difficulty 1 refills to two petals. From a shuffled [a, b, c, d],
                             // matching kinds for a and b give remove(1) then remove(2), leaving
                             // [a, c]; otherwise two remove(2) calls leave [a, b].
-                            if (BaseScreen.difficulty == 1) {
+                            if (GameRenderer.difficulty == 1) {
                                 Collections.shuffle(attackPool);
                                 if (petals.get(attackPool.get(0).byteValue()).kind
                                         == petals.get(attackPool.get(1).byteValue()).kind) {
@@ -507,7 +507,7 @@ public final class BossScreen extends BaseLevel {
                             }
                         }
                         if (petals.get(t).phase == GrowthPhase.STABLE) {
-                            if (BaseScreen.difficulty >= 2) {
+                            if (GameRenderer.difficulty >= 2) {
                                 // Refill sizes: 2 kinds at difficulty 2 or less, 3 at difficulty 3
                                 // and 4, 4 at difficulty 5.
                                 i = random.nextInt(thornPool.size());
@@ -515,8 +515,8 @@ public final class BossScreen extends BaseLevel {
                                 thornPool.remove(i);
                                 if (thornPool.isEmpty()) {
                                     for (byte i2 = 0; i2
-                                            < (BaseScreen.difficulty <= 2 ? 2
-                                            : (BaseScreen.difficulty >= 5 ? 4 : 3)); ++i2) {
+                                            < (GameRenderer.difficulty <= 2 ? 2
+                                            : (GameRenderer.difficulty >= 5 ? 4 : 3)); ++i2) {
                                         thornPool.add(i2);
                                     }
                                 }
@@ -548,7 +548,7 @@ public final class BossScreen extends BaseLevel {
                             hazardPool.remove(i);
                             if (hazardPool.isEmpty()) {
                                 for (byte i2 = 0; i2
-                                        < (BaseScreen.difficulty <= 3 ? 1 : 2); ++i2) {
+                                        < (GameRenderer.difficulty <= 3 ? 1 : 2); ++i2) {
                                     hazardPool.add(i2);
                                 }
                             }
@@ -595,12 +595,12 @@ public final class BossScreen extends BaseLevel {
                         > (animator.track.duration / 58f) * 46f) {
                     random.nextFloat();
                     for (int i = 0; i < petals.size(); ++i) {
-                        petals.get(i).spin *= -1f;
+                        petals.get(i).length *= -1f;
                     }
                     direction *= -1;
                     state = 10;
                     chargingPetal.phaseTime = GrowthPhase.CHARGING.growthRate;
-                    clapSound.play(GameScreen.soundVolume);
+                    clapSound.play(BattleScreen.effectsVolume);
                 } else {
                     animator.update(delta);
                 }
@@ -634,7 +634,7 @@ public final class BossScreen extends BaseLevel {
                 if (animator.track.time + (delta * animator.track.speed) > animator.track.duration) {
                     state = 7;
                     animator.track.speed = -1;
-                    clapSound.play(GameScreen.soundVolume);
+                    clapSound.play(BattleScreen.effectsVolume);
                 } else {
                     animator.update(delta);
                 }
@@ -678,30 +678,30 @@ public final class BossScreen extends BaseLevel {
         }
         // The model is drawn with the shared camera moved 200 to the right; the shift is undone
         // after rendering, and both moves must stay paired.
-        BaseScreen.camera.position.set(BaseScreen.camera.position.x + 200.0f,
-                BaseScreen.camera.position.y + 0.0f, BaseScreen.camera.position.z + 0.0f);
+        GameRenderer.camera.position.set(GameRenderer.camera.position.x + 200.0f,
+                GameRenderer.camera.position.y + 0.0f, GameRenderer.camera.position.z + 0.0f);
         // Model y is flipped from screen space: a bossBody y of 180 gives 1280 - 180 - 220 = 880.
         // The 0.37 scale is mirrored in x by facing.
-        BaseScreen.modelRenderer.begin(BaseScreen.camera);
-        ((Matrix4) modelInstance.g).h(bossBody.position.x,
-                1280.0f - bossBody.position.y - 220.0f, -250.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        GameRenderer.modelRenderer.begin(GameRenderer.camera);
+        ((Matrix4) modelInstance.g).h(orbit.position.x,
+                1280.0f - orbit.position.y - 220.0f, -250.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         ((Matrix4) modelInstance.g).e(1f, 0f, 0f, 30f);
         ((Matrix4) modelInstance.g).g(facing * 0.37f, 0.37f, 0.37f);
         // Material 1 takes the current tint as its diffuse colour every frame.
-        shadowColor.color.r = BaseScreen.tint[0];
-        shadowColor.color.g = BaseScreen.tint[1];
-        shadowColor.color.b = BaseScreen.tint[2];
+        shadowColor.color.r = GameRenderer.internalColor[0];
+        shadowColor.color.g = GameRenderer.internalColor[1];
+        shadowColor.color.b = GameRenderer.internalColor[2];
         ((MaterialSet) ((ItemArray) modelInstance.d).get(1)).set(shadowColor);
-        BaseScreen.modelRenderer.render(modelInstance, modelBatch);
-        BaseScreen.modelRenderer.end();
+        GameRenderer.modelRenderer.render(modelInstance, modelBatch);
+        GameRenderer.modelRenderer.end();
 
-        BaseScreen.camera.position.set(BaseScreen.camera.position.x + -200.0f,
-                BaseScreen.camera.position.y + 0.0f, BaseScreen.camera.position.z + 0.0f);
+        GameRenderer.camera.position.set(GameRenderer.camera.position.x + -200.0f,
+                GameRenderer.camera.position.y + 0.0f, GameRenderer.camera.position.z + 0.0f);
 
-        BaseScreen.setProjection(BaseScreen.stageView);
+        GameRenderer.setProjection(GameRenderer.stageView);
         // Green and blue fall from 1 to 0 as damageFlash goes from 0 to 0.43, tinting the torso
         // red.
-        BaseScreen.batch.setColor(1, MathUtil.map(0f, 0.43f, 1f, 0f, damageFlash), MathUtil.map(0f, 0.43f, 1f, 0f, damageFlash), 1);
+        GameRenderer.batch.setColor(1, Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), 1);
         // TorsoCircle lifts the sprite, the spin section of TorsoGiro scrubs its frames by track
         // time (frame 21.5 of 58 sits halfway between startTime and endTime), and any other track
         // shows frame 0 shifted by the node's x.
@@ -710,7 +710,7 @@ public final class BossScreen extends BaseLevel {
                     .transform.getTranslation(tempVector);
             // Only lifts the sprite when the node's z is positive; 0.37 matches the model scale.
             float drawY = tempVector.z * 0.37f;
-            BaseScreen.drawAnimation(torsoSprite, bossBody.position.x, bossBody.position.y - 65.0f + (drawY > 0 ? drawY : 0), 1.15f, 1.15f, 0f);
+            GameRenderer.drawAnimatedSpriteStretched(torsoSprite, orbit.position.x, orbit.position.y - 65.0f + (drawY > 0 ? drawY : 0), 1.15f, 1.15f, 0f);
         } else if (animator.track.animation.name.equalsIgnoreCase("TorsoGiro")
                 && !(animator.track.time < (14 * (animator.track.duration / 58f)))
                 && !(animator.track.time > (29 * (animator.track.duration / 58f)))) {
@@ -720,69 +720,69 @@ public final class BossScreen extends BaseLevel {
                     / ((29 * (animator.track.duration / 58f))
                     - (14 * (animator.track.duration / 58f)))
                     + torsoSprite.startTime;
-            torsoSprite.flipped = facing == -1;
-            BaseScreen.drawAnimation(torsoSprite, bossBody.position.x, bossBody.position.y - 65.0f, 1.15f, 1.15f, 0f);
+            torsoSprite.reversed = facing == -1;
+            GameRenderer.drawAnimatedSpriteStretched(torsoSprite, orbit.position.x, orbit.position.y - 65.0f, 1.15f, 1.15f, 0f);
         } else {
             torsoSprite.stateTime = 0f;
-            torsoSprite.flipped = false;
-            float drawX = bossBody.position.x;
+            torsoSprite.reversed = false;
+            float drawX = orbit.position.x;
             ((SceneNode) ((SceneNode) ((ItemArray) modelInstance.e).get(0))
                     .children.get(0)).transform.getTranslation(tempVector);
-            BaseScreen.drawAnimation(torsoSprite, tempVector.x * 0.37f * facing + drawX, bossBody.position.y - 65.0f, 1.15f, 1.15f, 0);
+            GameRenderer.drawAnimatedSpriteStretched(torsoSprite, tempVector.x * 0.37f * facing + drawX, orbit.position.y - 65.0f, 1.15f, 1.15f, 0);
         }
-        BaseScreen.batch.t();
+        GameRenderer.batch.t();
     }
 
     @Override
-    public final void drawArena(float delta) {
+    public final void renderOverlay(float delta) {
         // Four hues spaced 72 degrees apart; the shared hue is restored afterwards.
-        float hue = BaseScreen.hsv[0];
-        BaseScreen.hsv[0] += 72;
-        if (BaseScreen.hsv[0] > 360.0f) {
-            BaseScreen.hsv[0] %= 360.0f;
+        float hue = GameRenderer.hsvState[0];
+        GameRenderer.hsvState[0] += 72;
+        if (GameRenderer.hsvState[0] > 360.0f) {
+            GameRenderer.hsvState[0] %= 360.0f;
         }
-        int rgb = android.graphics.Color.HSVToColor(BaseScreen.hsv);
+        int rgb = android.graphics.Color.HSVToColor(GameRenderer.hsvState);
         rainbowColor1.r = android.graphics.Color.red(rgb) / 255.0f;
         rainbowColor1.g = android.graphics.Color.green(rgb) / 255.0f;
         rainbowColor1.b = android.graphics.Color.blue(rgb) / 255.0f;
-        BaseScreen.hsv[0] += 72;
-        if (BaseScreen.hsv[0] > 360.0f) {
-            BaseScreen.hsv[0] %= 360.0f;
+        GameRenderer.hsvState[0] += 72;
+        if (GameRenderer.hsvState[0] > 360.0f) {
+            GameRenderer.hsvState[0] %= 360.0f;
         }
-        rgb = android.graphics.Color.HSVToColor(BaseScreen.hsv);
+        rgb = android.graphics.Color.HSVToColor(GameRenderer.hsvState);
         rainbowColor2.r = android.graphics.Color.red(rgb) / 255.0f;
         rainbowColor2.g = android.graphics.Color.green(rgb) / 255.0f;
         rainbowColor2.b = android.graphics.Color.blue(rgb) / 255.0f;
-        BaseScreen.hsv[0] += 72;
-        if (BaseScreen.hsv[0] > 360.0f) {
-            BaseScreen.hsv[0] %= 360.0f;
+        GameRenderer.hsvState[0] += 72;
+        if (GameRenderer.hsvState[0] > 360.0f) {
+            GameRenderer.hsvState[0] %= 360.0f;
         }
-        rgb = android.graphics.Color.HSVToColor(BaseScreen.hsv);
+        rgb = android.graphics.Color.HSVToColor(GameRenderer.hsvState);
         rainbowColor3.r = android.graphics.Color.red(rgb) / 255.0f;
         rainbowColor3.g = android.graphics.Color.green(rgb) / 255.0f;
         rainbowColor3.b = android.graphics.Color.blue(rgb) / 255.0f;
-        BaseScreen.hsv[0] += 72;
-        if (BaseScreen.hsv[0] > 360.0f) {
-            BaseScreen.hsv[0] %= 360.0f;
+        GameRenderer.hsvState[0] += 72;
+        if (GameRenderer.hsvState[0] > 360.0f) {
+            GameRenderer.hsvState[0] %= 360.0f;
         }
-        rgb = android.graphics.Color.HSVToColor(BaseScreen.hsv);
+        rgb = android.graphics.Color.HSVToColor(GameRenderer.hsvState);
         rainbowColor4.r = android.graphics.Color.red(rgb) / 255.0f;
         rainbowColor4.g = android.graphics.Color.green(rgb) / 255.0f;
         rainbowColor4.b = android.graphics.Color.blue(rgb) / 255.0f;
-        BaseScreen.hsv[0] = hue;
+        GameRenderer.hsvState[0] = hue;
 
         // Colours are updated even before loading finishes; only drawing waits.
-        if (!loaded) {
+        if (!inBattle) {
             return;
         }
-        BaseScreen.setProjection(BaseScreen.stageView);
+        GameRenderer.setProjection(GameRenderer.stageView);
 
-        BaseScreen.batch.setColor(BaseScreen.tint[0],
-                BaseScreen.tint[1],
-                BaseScreen.tint[2],
-                BaseScreen.tint[3]);
+        GameRenderer.batch.setColor(GameRenderer.internalColor[0],
+                GameRenderer.internalColor[1],
+                GameRenderer.internalColor[2],
+                GameRenderer.internalColor[3]);
         // The shadow scales with the arena and turns with rotation, which follows petal 0's orbit.
-        BaseScreen.drawScaled(shadowTexture, center.x, center.y,
+        GameRenderer.drawRegionScaledCentered(shadowTexture, center.x, center.y,
                 phaseScale2,
                 (float) Math.toDegrees(rotation));
         for (int i = petals.size() - 1; i >= 0; i--) {
@@ -805,56 +805,56 @@ public final class BossScreen extends BaseLevel {
             }
             // First pass: the large petal at half colour and half alpha, then thornSegment and
             // thornTip in full colour.
-            BaseScreen.batch.setColor(currentColor.r / 2, currentColor.g / 2,
+            GameRenderer.batch.setColor(currentColor.r / 2, currentColor.g / 2,
                     currentColor.b / 2, 0.5f);
             switch (petals.get(i).kind) {
                 case 2:
-                    BaseScreen.drawRotated(petalRed, petals.get(i).body.position.x,
+                    GameRenderer.drawRegionRotatedCentered(petalRed, petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 case 3:
-                    BaseScreen.drawRotated(petalOrange,
+                    GameRenderer.drawRegionRotatedCentered(petalOrange,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 case 4:
-                    BaseScreen.drawRotated(petalGreen,
+                    GameRenderer.drawRegionRotatedCentered(petalGreen,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 default:
-                    BaseScreen.drawRotated(petalRegular, petals.get(i).body.position.x,
+                    GameRenderer.drawRegionRotatedCentered(petalRegular, petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
             }
-            BaseScreen.batch.setColor(BaseScreen.tint[0],
-                    BaseScreen.tint[1],
-                    BaseScreen.tint[2],
+            GameRenderer.batch.setColor(GameRenderer.internalColor[0],
+                    GameRenderer.internalColor[1],
+                    GameRenderer.internalColor[2],
                     1.0f);
             if (petals.get(i) == chargingPetal
                     && petals.get(i).phase == GrowthPhase.CHARGING) {
                 // chargeTimer is positive about half the time, so the glow blinks.
                 if (chargeTimer > 0f) {
-                    BaseScreen.drawCentered(chargeGlow, petals.get(i).body.position.x, petals.get(i).body.position.y);
+                    GameRenderer.drawRegionCentered(chargeGlow, petals.get(i).body.position.x, petals.get(i).body.position.y);
                 }
             }
-            BaseScreen.batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
+            GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
             for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                float degrees = (float) Math.toDegrees(MathUtil.angle(
+                float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
 
-                BaseScreen.drawStretched(thornSegment, petals.get(i).body.position.x,
+                GameRenderer.drawStretched(thornSegment, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
 
-                BaseScreen.drawTip(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
+                GameRenderer.drawTip(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
             }
         }
@@ -878,88 +878,88 @@ public final class BossScreen extends BaseLevel {
                     currentColor = rainbowColor1;
                     break;
             }
-            BaseScreen.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
+            GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
             for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                float degrees = (float) Math.toDegrees(MathUtil.angle(
+                float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
-                BaseScreen.drawStretched(thornSegmentBack, petals.get(i).body.position.x,
+                GameRenderer.drawStretched(thornSegmentBack, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
-                BaseScreen.drawTip(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
+                GameRenderer.drawTip(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
             }
-            BaseScreen.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
+            GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
             switch (petals.get(i).kind) {
                 case 2:
-                    BaseScreen.batch.setColor(BaseScreen.batch.t.r, BaseScreen.batch.t.g,
-                            BaseScreen.batch.t.b, 1);
-                    BaseScreen.drawRotated(petalPurple,
+                    GameRenderer.batch.setColor(GameRenderer.batch.t.r, GameRenderer.batch.t.g,
+                            GameRenderer.batch.t.b, 1);
+                    GameRenderer.drawRegionRotatedCentered(petalPurple,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 case 3:
-                    BaseScreen.batch.setColor(BaseScreen.batch.t.r, BaseScreen.batch.t.g,
-                            BaseScreen.batch.t.b, 1);
-                    BaseScreen.drawRotated(petalYellow,
+                    GameRenderer.batch.setColor(GameRenderer.batch.t.r, GameRenderer.batch.t.g,
+                            GameRenderer.batch.t.b, 1);
+                    GameRenderer.drawRegionRotatedCentered(petalYellow,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 case 4:
-                    BaseScreen.batch.setColor(BaseScreen.batch.t.r, BaseScreen.batch.t.g,
-                            BaseScreen.batch.t.b, 1);
-                    BaseScreen.drawRotated(petalCyan,
+                    GameRenderer.batch.setColor(GameRenderer.batch.t.r, GameRenderer.batch.t.g,
+                            GameRenderer.batch.t.b, 1);
+                    GameRenderer.drawRegionRotatedCentered(petalCyan,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
                 default:
-                    BaseScreen.batch.setColor(BaseScreen.batch.t.r, BaseScreen.batch.t.g,
-                            BaseScreen.batch.t.b, 1);
-                    BaseScreen.drawRotated(petalBlue,
+                    GameRenderer.batch.setColor(GameRenderer.batch.t.r, GameRenderer.batch.t.g,
+                            GameRenderer.batch.t.b, 1);
+                    GameRenderer.drawRegionRotatedCentered(petalBlue,
                             petals.get(i).body.position.x,
                             petals.get(i).body.position.y,
                             (float) Math.toDegrees(petals.get(i).angle));
                     break;
             }
         }
-        BaseScreen.batch.t();
+        GameRenderer.batch.t();
         if (!hazards.isEmpty()) {
             GLES20.glEnable(GLES20.GL_BLEND);
             // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha blending for
             // the fading rings.
             GLES20.glBlendFunc(770, 771);
-            BaseScreen.shapes.begin();
+            GameRenderer.shapes.begin();
             for (int i = hazards.size() - 1; i >= 0; i--) {
-                float x = hazards.get(i).origin.x;
-                float y = hazards.get(i).origin.y;
-                float[] temp = BaseScreen.innerColor;
-                float[] temp2 = BaseScreen.outerColor;
-                BaseScreen.setRgba(temp, 0, 0, 0, 0);
+                float x = hazards.get(i).target.x;
+                float y = hazards.get(i).target.y;
+                float[] temp = GameRenderer.blackColor;
+                float[] temp2 = GameRenderer.transparentColor;
+                GameRenderer.setRgba(temp, 0, 0, 0, 0);
                 // Alpha is min(1, 2 x life): full until life falls below 0.5; 0.25 left gives 0.5.
-                BaseScreen.setRgba(temp2, BaseScreen.tint[0], BaseScreen.tint[1], BaseScreen.tint[2],
-                        (hazards.get(i).life * 2.0f) > 1.0f ? 1.0f
-                                : (hazards.get(i).life * 2.0f));
-                BaseScreen.drawRing(x, y, temp, temp2,
-                        ((ExtentBody) hazards.get(i).body).length
+                GameRenderer.setRgba(temp2, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
+                        (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
+                                : (hazards.get(i).decay * 2.0f));
+                GameRenderer.drawRingSegment(x, y, temp, temp2,
+                        ((Actor) hazards.get(i).body).radius
                                 + (25),
-                        (25 * 4), ((ExtentBody) hazards.get(i).body).length);
-                x = hazards.get(i).origin.x;
-                y = hazards.get(i).origin.y;
-                BaseScreen.setRgba(temp, 0, 0, 0, 0);
-                BaseScreen.setRgba(temp2, 0, 0, 0,
-                        (hazards.get(i).life * 2.0f) > 1.0f ? 1.0f
-                                : (hazards.get(i).life * 2.0f));
-                BaseScreen.drawRing(x, y, temp, temp2, ((ExtentBody) hazards.get(i).body).length,
+                        (25 * 4), ((Actor) hazards.get(i).body).radius);
+                x = hazards.get(i).target.x;
+                y = hazards.get(i).target.y;
+                GameRenderer.setRgba(temp, 0, 0, 0, 0);
+                GameRenderer.setRgba(temp2, 0, 0, 0,
+                        (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
+                                : (hazards.get(i).decay * 2.0f));
+                GameRenderer.drawRingSegment(x, y, temp, temp2, ((Actor) hazards.get(i).body).radius,
                         (25 * 3), 0);
             }
-            BaseScreen.shapes.end();
+            GameRenderer.shapes.end();
             GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
@@ -968,26 +968,26 @@ public final class BossScreen extends BaseLevel {
      * Advances hazards, the arena shrink, petal phases, orbits and thorn tips by delta.
      */
     @Override
-    public final void updateArena(float delta) {
+    public final void update(float delta) {
         // Backwards so remove(i) skips no entry. A hazard grows to maxLength, then loses life, and
         // is freed and removed once life reaches 0.
         for (int i = hazards.size() - 1; i >= 0; --i) {
-            if (hazards.get(i).life <= 0.0f) {
-                hazards.get(i).free();
+            if (hazards.get(i).decay <= 0.0f) {
+                hazards.get(i).recycle();
                 hazards.remove(i);
             } else {
-                if (((ExtentBody) hazards.get(i).body).length == hazards.get(i).maxLength) {
-                    hazards.get(i).life -= delta;
+                if (((Actor) hazards.get(i).body).radius == hazards.get(i).gravity) {
+                    hazards.get(i).decay -= delta;
                 } else {
                     // Snap to exactly maxLength so the equality checks here and in hitsPlayer see
                     // the end of growth.
-                    if (((ExtentBody) hazards.get(i).body).length + hazards.get(i).growSpeed * delta
-                            >= hazards.get(i).maxLength) {
-                        ((ExtentBody) hazards.get(i).body).length
-                                = hazards.get(i).maxLength;
+                    if (((Actor) hazards.get(i).body).radius + hazards.get(i).drag * delta
+                            >= hazards.get(i).gravity) {
+                        ((Actor) hazards.get(i).body).radius
+                                = hazards.get(i).gravity;
                     } else {
-                        ((ExtentBody) hazards.get(i).body).length
-                                += (hazards.get(i).growSpeed * delta);
+                        ((Actor) hazards.get(i).body).radius
+                                += (hazards.get(i).drag * delta);
                     }
                 }
             }
@@ -1004,7 +1004,7 @@ public final class BossScreen extends BaseLevel {
                 scaleStep = scaleStepRest;
             }
         }
-        rotation = Calc.addProduct(((Flower) petals.get(0)).orbitSpeed * direction, speed2, delta, rotation);
+        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).orbitSpeed * direction, speed2, delta, rotation);
         for (int i = petals.size() - 1; i >= 0; i--) {
             float invalidness;
             petals.get(i).phaseTime = petals.get(i).phaseTime + delta;
@@ -1046,13 +1046,13 @@ public final class BossScreen extends BaseLevel {
                     swingThorns(petals.get(i), delta);
                     if (petals.get(i).phaseTime > GrowthPhase.CHARGING.growthRate) {
                         // Return the old thorns to the pool and grow a fresh set.
-                        DrawObject.active.removeAll(petals.get(i).thorns);
-                        DrawObject.pooled.addAll(petals.get(i).thorns);
+                        DrawObject.activePool.removeAll(petals.get(i).thorns);
+                        DrawObject.freePool.addAll(petals.get(i).thorns);
                         petals.get(i).thorns.clear();
                         // The first thorn angle is a whole degree 0..359 plus a random fraction
                         // below 1; the others are spaced evenly from it.
                         float baseDegrees = random.nextInt(360);
-                        petals.get(i).thorns.add(Marker.create(petals.get(i).body.position, 0f, 0f, 0.6f, 0f,
+                        petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.6f, 0f,
                                 (float) Math.toRadians(baseDegrees + random.nextFloat()), 0f));
                         petals.get(i).swing = -1;
                         petals.get(i).extension = 0.0f;
@@ -1067,46 +1067,46 @@ public final class BossScreen extends BaseLevel {
                         // sign.
                         switch (LevelUtil.ordinal(petals.get(i).kind)) {
                             case 3:
-                                petals.get(i).spin = 0;
+                                petals.get(i).length = 0;
                                 for (int i2 = 1; i2 < 6; ++i2) {
                                     invalidness = (float) (i2
                                             * (Math.PI / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.create(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
                                 }
                                 break;
                             case 1:
-                                petals.get(i).spin = petalSpinSpeed * 2f * direction;
+                                petals.get(i).length = petalSpinSpeed * 2f * direction;
                                 for (int i2 = 1; i2 < 3; ++i2) {
                                     invalidness = (float) (i2
                                             * (Math.PI * 2f / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.create(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
                                 }
                                 break;
                             case 0:
-                                petals.get(i).spin = petalSpinSpeed * direction;
+                                petals.get(i).length = petalSpinSpeed * direction;
                                 for (int i2 = 1; i2 < 4; ++i2) {
                                     invalidness = (float) (i2
                                             * (Math.PI / 2f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.create(
+                                    petals.get(i).thorns.add(Marker.obtain(
                                             petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
                                 }
                                 break;
                             case 2:
-                                petals.get(i).spin = petalSpinSpeed * direction;
+                                petals.get(i).length = petalSpinSpeed * direction;
                                 petals.get(i).minLength = 0f;
                                 for (int i2 = 1; i2 < 8; ++i2) {
                                     invalidness = (float) (i2
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.create(
+                                    petals.get(i).thorns.add(Marker.obtain(
                                             petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
                                 }
                                 break;
                             case 4:
-                                petals.get(i).spin = 0;
+                                petals.get(i).length = 0;
                                 for (int i2 = 1; i2 < 8; ++i2) {
                                     invalidness = (float) (i2
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.create(
+                                    petals.get(i).thorns.add(Marker.obtain(
                                             petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
                                 }
                                 break;
@@ -1116,11 +1116,11 @@ public final class BossScreen extends BaseLevel {
                         // From difficulty 2 each finished charge leaves a growing hazard ring.
                         // origin is the petal's own position object, so the hazard follows the
                         // petal as it orbits.
-                        if (BaseScreen.difficulty > 1) {
-                            Spark spark = Spark.create(Float.NaN, Float.NaN, Float.NaN,
+                        if (GameRenderer.difficulty > 1) {
+                            Spark spark = Spark.obtain(Float.NaN, Float.NaN, Float.NaN,
                                     Float.NaN, Float.NaN, (short) 0);
-                            spark.configure(Float.NaN, Float.NaN, 300.0f, 600.0f);
-                            spark.origin = petals.get(i).body.position;
+                            spark.reset(Float.NaN, Float.NaN, 300.0f, 600.0f);
+                            spark.target = petals.get(i).body.position;
                             hazards.add(spark);
                         }
                     }
@@ -1131,7 +1131,7 @@ public final class BossScreen extends BaseLevel {
             }
             // Radius tracks the arena: 1200 at scale 3, 400 at scale 1.
             petals.get(i).orbitRadius = phaseScale2 * 400.0f;
-            petals.get(i).angle = Calc.addProduct(
+            petals.get(i).angle = EnumMappings.multiplyAdd(
                     petals.get(i).orbitSpeed * direction,
                     speed2, delta, petals.get(i).angle);
             // Only the upper bound wraps; with direction -1 the angle goes negative, which cos and
@@ -1145,7 +1145,7 @@ public final class BossScreen extends BaseLevel {
                     + Math.sin(petals.get(i).angle) * petals.get(i).orbitRadius);
             for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
                 Marker thorn = (Marker) petals.get(i).thorns.get(i2);
-                thorn.angle += petals.get(i).spin * delta;
+                thorn.angle += petals.get(i).length * delta;
                 if (thorn.angle > (2.0f * Math.PI)) {
                     thorn.angle -= 2.0f * Math.PI;
                 }

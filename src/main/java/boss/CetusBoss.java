@@ -1,11 +1,11 @@
 package boss;
 
 import game.GameRenderer;
-import game.GameScreen;
+import game.BattleScreen;
 import game.Geometry;
-import game.Kinematics;
+import game.EnumMappings;
 import game.PoolPoint;
-import game.StarField;
+import game.AnglePresets;
 
 import animation.ClipState;
 import attributes.LightsAttribute;
@@ -16,7 +16,7 @@ import collections.ItemIterator;
 import core.ItemArray;
 import lights.SunLight;
 import physics.Body;
-import physics.CircleBody;
+import physics.Actor;
 import scene.EffectModel;
 import scene.Environment;
 import scene.ModelMaterial;
@@ -34,7 +34,7 @@ import particles.Spark;
 
 import java.util.ArrayList;
 
-public final class CetusBoss extends BaseLevel
+public final class CetusBoss extends BattleScene
 {
     public static final int INITIAL_INDEX = 0;
 
@@ -90,7 +90,7 @@ public final class CetusBoss extends BaseLevel
     public final ModelController animationController;
     public final Environment environment;
 
-    public CetusBoss(byte difficulty, StarField stars, GameScreen screen)
+    public CetusBoss(byte difficulty, AnglePresets stars, BattleScreen screen)
     {
         super(difficulty, stars, screen);
 
@@ -135,9 +135,9 @@ public final class CetusBoss extends BaseLevel
         waveSound = screen.loadSound("Wave.ogg");
         breachSound = screen.loadSound("CanisMinorShot.ogg");
 
-        registerSound(bubbleSound);
-        registerSound(waveSound);
-        registerSound(breachSound);
+        registerEntity(bubbleSound);
+        registerEntity(waveSound);
+        registerEntity(breachSound);
 
         model = screen.loadEffect("Cetus2.g3db");
         ItemIterator set = model.materials.iterator();
@@ -173,26 +173,26 @@ public final class CetusBoss extends BaseLevel
         environment.set(light);
         environment.set(new ParticleColor(ParticleColor.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1f));
 
-        anchorPoint.x = actor.position.x;
+        anchorPoint.x = orbit.position.x;
         anchorPoint.y = 400f;
 
-        placeAt(actor.position.x, 1422f - actor.radius);
-        actor.position.y = Geometry.easeOutCurve(state.duration, anchorPoint.y, aimPoint.y, stateTimer);
+        aimAt(orbit.position.x, 1422f - orbit.radius);
+        orbit.position.y = Geometry.easeOutCurve(state.duration, anchorPoint.y, aimPoint.y, stateTimer);
 
-        actor.radius = 200f;
+        orbit.radius = 200f;
         this.scale = Geometry.clampedLerp(1f, 5f, 225f, 450f, GameRenderer.difficulty);
         // For example, difficulty 3 gives 12239.
         health = maxHealth = Geometry.clampedLerp(1f, 5f, 4159f, 20319f, GameRenderer.difficulty);
 
-        GameScreen.downVector[0] = 0f;
-        GameScreen.downVector[1] = -1f;
+        BattleScreen.downVector[0] = 0f;
+        BattleScreen.downVector[1] = -1f;
     }
 
     @Override
     public final boolean isFinished()
     {
         // The boss body only counts as a hit while it is jumping.
-        if (state == AnimatedSprite.JUMPING && intersectsCircle(actor.position, actor.radius))
+        if (state == AnimatedSprite.JUMPING && intersectsCircle(orbit.position, orbit.radius))
             return true;
 
         for (int i = 0; i < ringProjectiles.size(); i++)
@@ -203,7 +203,7 @@ public final class CetusBoss extends BaseLevel
             if (dust.fadeRate > 0f)
                 continue;
 
-            if (intersectsCircle(dust.body.position, ((CircleBody) dust.body).radius))
+            if (intersectsCircle(dust.body.position, ((Actor) dust.body).radius))
                 return true;
         }
 
@@ -213,10 +213,10 @@ public final class CetusBoss extends BaseLevel
 
             // A bullet only hurts while its ring is still growing. Once its radius has reached
             // gravity, it is only fading out.
-            if (((CircleBody) spark.body).radius == spark.gravity)
+            if (((Actor) spark.body).radius == spark.gravity)
                 continue;
 
-            if (intersectsCircle(spark.body.position, ((CircleBody) spark.body).radius))
+            if (intersectsCircle(spark.body.position, ((Actor) spark.body).radius))
                 return true;
         }
 
@@ -227,7 +227,7 @@ public final class CetusBoss extends BaseLevel
     public final void handleCollision(Body b, DrawObject projectile, float ke)
     {
         // Only hits on the boss body deal damage.
-        if (b == actor)
+        if (b == orbit)
         {
             takeDamage(projectile, ke);
             projectile.update();
@@ -242,8 +242,8 @@ public final class CetusBoss extends BaseLevel
 
         if (phase == GameMode.BATTLE && (state == AnimatedSprite.JUMPING || state == AnimatedSprite.SUBMERGE))
         {
-            PoolPoint actorPos = actor.position;
-            PoolPoint effectPos = screen.playerEffect.body.position;
+            PoolPoint actorPos = orbit.position;
+            PoolPoint effectPos = game.playerEffect.body.position;
 
             effectPos.x = actorPos.x;
             effectPos.y = actorPos.y;
@@ -251,20 +251,20 @@ public final class CetusBoss extends BaseLevel
             GameRenderer.internalColor[3] = 1f;
             GameRenderer.hueColorA[3] = 0f;
 
-            GameRenderer.drawRegionScaled(screen.beamRegion, effectPos.x, effectPos.y, speed);
+            GameRenderer.drawRegionScaled(game.beamRegion, effectPos.x, effectPos.y, speed);
         }
 
         if (state == AnimatedSprite.UNDERWATER)
         {
             GameRenderer.drawRegionScaled(
-                screen.beamRegion,
-                actor.position.x,
-                actor.position.y,
+                game.beamRegion,
+                orbit.position.x,
+                orbit.position.y,
                 Geometry.clampedLerp(
                     0f,
                     1f,
                     speed,
-                    actor.radius * 0.5f,
+                    orbit.radius * 0.5f,
                     (float) (-1d * Math.pow((Geometry.clampedLerp(0f, AnimatedSprite.UNDERWATER.duration, 0f, 1f, stateTimer) - 0.5f) * 2f, 2) + 1d)
                 )
             );
@@ -292,7 +292,7 @@ public final class CetusBoss extends BaseLevel
                         tempY,
                         GameRenderer.internalColor,
                         GameRenderer.extraColor,
-                        ((CircleBody) spark.body).radius + HAZARD_SIZE / 2f,
+                        ((Actor) spark.body).radius + HAZARD_SIZE / 2f,
                         HAZARD_SIZE
                 );
             }
@@ -326,7 +326,7 @@ public final class CetusBoss extends BaseLevel
                         temp.decay * 2f > 1f ? 1f : temp.decay * 2f
                     );
 
-                    float radius = ((CircleBody) temp.body).radius;
+                    float radius = ((Actor) temp.body).radius;
 
                     GameRenderer.drawRingSegment(
                         tempX,
@@ -353,7 +353,7 @@ public final class CetusBoss extends BaseLevel
                             tempY,
                             GameRenderer.blackColor,
                             GameRenderer.transparentColor,
-                            ((CircleBody) temp.body).radius,
+                            ((Actor) temp.body).radius,
                             75,
                             0f
                     );
@@ -371,7 +371,7 @@ public final class CetusBoss extends BaseLevel
                 Dust dust = hazardList.get(i);
                 GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1f);
                 GameRenderer.drawRegionScaled(
-                    screen.beamRegion,
+                    game.beamRegion,
                     dust.body.position.x,
                     dust.body.position.y,
                     Geometry.easeOutCurve(hazardLifeTime, 0f, SPAWN_AREA_RADIUS, dust.fadeRate)
@@ -382,15 +382,15 @@ public final class CetusBoss extends BaseLevel
             {
                 Dust dust = ringProjectiles.get(i);
 
-                if (dust.timer == 0f)
+                if (dust.delay == 0f)
                     GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1f);
                 else
                     GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1f);
 
-                float radius = ((CircleBody) dust.body).radius;
+                float radius = ((Actor) dust.body).radius;
 
                 GameRenderer.drawRegionScaled(
-                    screen.dotIcon,
+                    game.dotIcon,
                     dust.body.position.x,
                     dust.body.position.y,
                     Geometry.clampedLerp(0.5f, 0f, radius * 4f, radius * 2f, dust.fadeRate)
@@ -404,10 +404,10 @@ public final class CetusBoss extends BaseLevel
                 GameRenderer.batch.setColor(0f, 0f, 0f, 1f);
 
                 GameRenderer.drawRegionScaled(
-                    screen.backgroundRegion,
+                    game.backgroundRegion,
                     dust.body.position.x,
                     dust.body.position.y,
-                    ((CircleBody) dust.body).radius
+                    ((Actor) dust.body).radius
                 );
             }
         }
@@ -441,7 +441,7 @@ public final class CetusBoss extends BaseLevel
 
             if (state == AnimatedSprite.JUMPING)
             {
-                ((Matrix4) modelHolder.g).h(actor.position.x, 1422f - actor.position.y, -4800f, 0f, 0f, 0f, 0f);
+                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -4800f, 0f, 0f, 0f, 0f);
 
                 ((Matrix4) modelHolder.g).e(
                     0f,
@@ -459,7 +459,7 @@ public final class CetusBoss extends BaseLevel
             }
             else if (state == AnimatedSprite.SUBMERGE)
             {
-                ((Matrix4) modelHolder.g).h(actor.position.x, 1422f - actor.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
+                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
 
                 ((Matrix4) modelHolder.g).e(
                         0f,
@@ -477,7 +477,7 @@ public final class CetusBoss extends BaseLevel
             }
             else
             {
-                ((Matrix4) modelHolder.g).h(actor.position.x, 1422f - actor.position.y, -1800f, 0f, 0f, 0f, 0f);
+                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -1800f, 0f, 0f, 0f, 0f);
 
                 ((Matrix4) modelHolder.g).e(
                     0f,
@@ -485,10 +485,10 @@ public final class CetusBoss extends BaseLevel
                     1f,
                     (float) -Math.toDegrees(
                         Geometry.angle(
-                            actor.position.x,
-                            actor.position.y,
-                            player.center.x,
-                            player.center.y
+                            orbit.position.x,
+                            orbit.position.y,
+                            player.position.x,
+                            player.position.y
                         ))
                         + 90f
                 );
@@ -519,7 +519,7 @@ public final class CetusBoss extends BaseLevel
 
         ArrayList<Spark> bubbleList = this.bubbleList;
         PoolPoint diveDepth = anchorPoint;
-        PoolPoint bossPos = actor.position;
+        PoolPoint bossPos = orbit.position;
 
         ArrayList<Dust> hazardList = this.hazardList;
         ArrayList<Dust> rings = ringProjectiles;
@@ -540,20 +540,20 @@ public final class CetusBoss extends BaseLevel
                     state = AnimatedSprite.UNDERWATER;
                     stateTimer = AnimatedSprite.UNDERWATER.duration;
 
-                    float soundVolume = GameScreen.effectsVolume;
+                    float soundVolume = BattleScreen.effectsVolume;
                     waveSound.play(soundVolume, 0.75f);
 
                     if (GameRenderer.difficulty >= 3)
-                        breachSound.play(GameScreen.effectsVolume * 0.25f);
+                        breachSound.play(BattleScreen.effectsVolume * 0.25f);
 
                     // The boss body leaves actors while underwater and is added back on surfacing.
-                    actors.remove(actor);
+                    bullets.remove(orbit);
                     // With radius 200 this picks x in 200..599. nextInt needs a positive bound, so
                     // actor.radius must stay below 400.
-                    placeAt(random.nextInt((int) (800f - actor.radius * 2)) + actor.radius, actor.radius);
+                    aimAt(random.nextInt((int) (800f - orbit.radius * 2)) + orbit.radius, orbit.radius);
 
-                    diveDepth.x = actor.position.x;
-                    diveDepth.y = actor.position.y;
+                    diveDepth.x = orbit.position.x;
+                    diveDepth.y = orbit.position.y;
 
                     Spark bubble;
 
@@ -565,7 +565,7 @@ public final class CetusBoss extends BaseLevel
                         Float.NaN,
                         (short) 0
                     );
-                    bubble.reset(actor.position.x, actor.position.y, GameRenderer.screenDiagonal, dryVelocity);
+                    bubble.reset(orbit.position.x, orbit.position.y, GameRenderer.screenDiagonal, dryVelocity);
                     bubbleList.add(bubble);
                     // A newer dive bubble replaces this reference. The older one stays in
                     // bubbleList but no longer clears anything.
@@ -582,7 +582,7 @@ public final class CetusBoss extends BaseLevel
                     // This scales with attackLevel before the increment below. At difficulty 1,
                     // shotSpeed 500 gives about 167 on the first dive, 333 on the second, and 500
                     // from the third on.
-                    bubble.reset(actor.position.x, actor.position.y, basicSpeed / 3f * attackLevel, dryVelocity * 0.93f);
+                    bubble.reset(orbit.position.x, orbit.position.y, basicSpeed / 3f * attackLevel, dryVelocity * 0.93f);
                     projectileList.add(bubble);
 
                     // attackLevel caps at 3.
@@ -632,7 +632,7 @@ public final class CetusBoss extends BaseLevel
                         // own random rotation, giving 70 at difficulty 5 at 0.47, 0.73 and 1.0
                         // times ringSpeed.
                         for (int i = 0; i < RING_COUNT * 0.5f; i++)
-                            rings.add(Dust.obtainFading(actor.position.x, actor.position.y, ringSpeed * 0.47f, (float) Math.toDegrees(Math.PI * 2 / (RING_COUNT * 0.5f) * i + offset), PROJECTILE_SPEED));
+                            rings.add(Dust.obtainFading(orbit.position.x, orbit.position.y, ringSpeed * 0.47f, (float) Math.toDegrees(Math.PI * 2 / (RING_COUNT * 0.5f) * i + offset), PROJECTILE_SPEED));
                     }
 
                     if (GameRenderer.difficulty >= 4)
@@ -640,7 +640,7 @@ public final class CetusBoss extends BaseLevel
                         float offset = (float) Math.toRadians(random.nextFloat() * 360f);
 
                         for (int i = 0; i < RING_COUNT; i++)
-                            rings.add(Dust.obtainFading(actor.position.x, actor.position.y, ringSpeed * 0.73f, (float) Math.toDegrees(Math.PI * 2 / RING_COUNT * i + offset), PROJECTILE_SPEED));
+                            rings.add(Dust.obtainFading(orbit.position.x, orbit.position.y, ringSpeed * 0.73f, (float) Math.toDegrees(Math.PI * 2 / RING_COUNT * i + offset), PROJECTILE_SPEED));
                     }
 
                     if (GameRenderer.difficulty >= 5)
@@ -648,7 +648,7 @@ public final class CetusBoss extends BaseLevel
                         float offset = (float) Math.toRadians(random.nextFloat() * 360f);
 
                         for (int i = 0; i < RING_COUNT * 2f; i++)
-                            rings.add(Dust.obtainFading(actor.position.x, actor.position.y, ringSpeed, (float) Math.toDegrees(Math.PI * 2 / (RING_COUNT * 2f) * i + offset), PROJECTILE_SPEED));
+                            rings.add(Dust.obtainFading(orbit.position.x, orbit.position.y, ringSpeed, (float) Math.toDegrees(Math.PI * 2 / (RING_COUNT * 2f) * i + offset), PROJECTILE_SPEED));
                     }
                 }
             }
@@ -664,7 +664,7 @@ public final class CetusBoss extends BaseLevel
                 if (stateTimer <= 0f)
                 {
                     state = AnimatedSprite.JUMPING;
-                    bubbleSound.play(GameScreen.effectsVolume, 0.7f);
+                    bubbleSound.play(BattleScreen.effectsVolume, 0.7f);
                     stateTimer = AnimatedSprite.JUMPING.duration;
 
                     animationController.setAnimation(jumpAnimation);
@@ -672,12 +672,12 @@ public final class CetusBoss extends BaseLevel
                     animationController.current.time = 0f;
 
                     // Surfacing always starts from the top edge at the current x.
-                    placeAt(actor.position.x, 1422f - actor.radius);
+                    aimAt(orbit.position.x, 1422f - orbit.radius);
 
-                    diveDepth.x = actor.position.x;
-                    diveDepth.y = actor.position.y;
+                    diveDepth.x = orbit.position.x;
+                    diveDepth.y = orbit.position.y;
 
-                    actors.add(actor);
+                    bullets.add(orbit);
 
                     Spark bubble = Spark.obtain(
                         Float.NaN,
@@ -687,7 +687,7 @@ public final class CetusBoss extends BaseLevel
                         Float.NaN,
                         (short) 0
                     );
-                    bubble.reset(actor.position.x, actor.position.y, GameRenderer.screenDiagonal, flingVelocity);
+                    bubble.reset(orbit.position.x, orbit.position.y, GameRenderer.screenDiagonal, flingVelocity);
                     bubbleList.add(bubble);
                     // Only the latest surfacing bubble captures hazards.
                     currentBubble = bubble;
@@ -704,9 +704,9 @@ public final class CetusBoss extends BaseLevel
                         );
                         // The surfacing bullet uses 0.7 of the dive bullet's scale and 0.6 of its
                         // growth speed.
-                        bubble.reset(actor.position.x, actor.position.y, basicSpeed / 3f * attackLevel * 0.7f, dryVelocity * 0.6f);
+                        bubble.reset(orbit.position.x, orbit.position.y, basicSpeed / 3f * attackLevel * 0.7f, dryVelocity * 0.6f);
                         projectileList.add(bubble);
-                        waveSound.play(GameScreen.effectsVolume * 0.25f, 0.75f);
+                        waveSound.play(BattleScreen.effectsVolume * 0.25f, 0.75f);
                     }
                 }
             }
@@ -721,11 +721,11 @@ public final class CetusBoss extends BaseLevel
                     state = AnimatedSprite.UNDERWATER;
                     stateTimer = AnimatedSprite.UNDERWATER.duration;
 
-                    actors.remove(actor);
-                    placeAt(random.nextInt((int) (800f - actor.radius * 2)) + actor.radius, actor.radius);
+                    bullets.remove(orbit);
+                    aimAt(random.nextInt((int) (800f - orbit.radius * 2)) + orbit.radius, orbit.radius);
 
-                    diveDepth.x = actor.position.x;
-                    diveDepth.y = actor.position.y;
+                    diveDepth.x = orbit.position.x;
+                    diveDepth.y = orbit.position.y;
                 }
             }
             break;
@@ -769,7 +769,7 @@ public final class CetusBoss extends BaseLevel
                 {
                     Dust circle = hazardList.get(y);
                     float space = Geometry.distanceBetween(circle.body.position, spark.body.position);
-                    float radius = ((CircleBody) spark.body).radius;
+                    float radius = ((Actor) spark.body).radius;
 
                     // This is true when the hazard's centre lies within HAZARD_SIZE / 2 of the
                     // bubble's edge, on the expanding front. For example, at radius 500 it catches
@@ -796,11 +796,11 @@ public final class CetusBoss extends BaseLevel
 
                     // Only rings with timer 0 are cleared, the same ones drawn in the hazard
                     // colour in renderOverlay.
-                    if (circle.timer != 0f)
+                    if (circle.delay != 0f)
                         continue;
 
                     float outsideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
-                    float radius = ((CircleBody) spark.body).radius;
+                    float radius = ((Actor) spark.body).radius;
 
                     if (radius - HAZARD_SIZE / 2f - outsideSpace <= 0 && outsideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
                     {
@@ -819,7 +819,7 @@ public final class CetusBoss extends BaseLevel
                     if (!(circle.fadeRate < hazardLifeTime))
                     {
                         float insideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
-                        float radius = ((CircleBody) spark.body).radius;
+                        float radius = ((Actor) spark.body).radius;
 
                         if (radius - HAZARD_SIZE / 2f - insideSpace <= 0 && insideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
                             circle.fadeRate -= delta;
@@ -848,7 +848,7 @@ public final class CetusBoss extends BaseLevel
                 continue;
             }
 
-            CircleBody body = (CircleBody) temp.body;
+            Actor body = (Actor) temp.body;
 
             if (body.radius == temp.gravity)
             {
@@ -883,7 +883,7 @@ public final class CetusBoss extends BaseLevel
                 continue;
             }
 
-            CircleBody body = (CircleBody) temp.body;
+            Actor body = (Actor) temp.body;
 
             if (body.radius == temp.gravity)
             {
@@ -902,11 +902,11 @@ public final class CetusBoss extends BaseLevel
         {
             Dust dust = rings.get(i);
 
-            dust.body.position.x = Kinematics.multiplyAdd(dust.velocity[0], dust.timer, delta, dust.body.position.x);
-            dust.body.position.y = Kinematics.multiplyAdd(dust.velocity[1], dust.timer, delta, dust.body.position.y);
+            dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.delay, delta, dust.body.position.x);
+            dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.delay, delta, dust.body.position.y);
 
             // This uses the body radius, so the whole disc must leave before removal.
-            float radius = ((CircleBody) dust.body).radius;
+            float radius = ((Actor) dust.body).radius;
 
             // A ring is dropped only once it is wholly outside the 800 x 1422 field.
             if (dust.body.position.x + radius < 0f || dust.body.position.x - radius > 800f || dust.body.position.y + radius < 0f || dust.body.position.y - radius > 1422f)

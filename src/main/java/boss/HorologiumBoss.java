@@ -13,18 +13,18 @@ import static java.lang.Math.sqrt;
 import static java.lang.Math.toDegrees;
 import static java.lang.Math.toRadians;
 
-import game.FireworkBurst;
+import game.FireworkData;
 import game.GameRenderer;
-import game.GameScreen;
+import game.BattleScreen;
 import game.GameSprite;
-import game.GameUtil;
+import game.EnumMappings;
 import game.Geometry;
-import game.LevelSpec;
+import game.BattleHand;
 import game.PoolPoint;
-import game.Segment;
+import game.Wave;
 import game.SpriteAnimation;
-import game.StarField;
-import game.StarSprite;
+import game.AnglePresets;
+import game.BodyState;
 import game.Vessel;
 
 import android.opengl.GLES20;
@@ -108,7 +108,7 @@ public final class HorologiumBoss extends BattleScene {
 
 	public boolean isSlamming;
 	public float cooldown;
-	public final ArrayList<StarSprite> orbs;
+	public final ArrayList<BodyState> orbs;
 
 	public int targetIndex;
 	public PoolPoint targetPoint;
@@ -431,7 +431,7 @@ public final class HorologiumBoss extends BattleScene {
 		if (phase5 == 3 || cooldown <= 0) {
 			GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0f);
 			for (int i = 0; i < this.orbs.size(); i += 1) {
-				StarSprite target = this.orbs.get(i);
+				BodyState target = this.orbs.get(i);
 				target.updateBrightness();
 				GameRenderer.drawRing(target, delta, false);
 			}
@@ -524,13 +524,13 @@ public final class HorologiumBoss extends BattleScene {
 			if (this.nextEventTimer <= 0) {
 				if (!this.isWeighted) {
 					// Save a snapshot of the fight to return to later
-					timeSaveSound.play(GameScreen.effectsVolume);
+					timeSaveSound.play(BattleScreen.effectsVolume);
 					// Cleared first so the snapshot's own clone field is null and snapshots never
 					// chain.
 					this.clone = null;
 					// Cleared before copy() so the point lookups made while copying only see
 					// points from this snapshot.
-					PoolPoint.pool.clear();
+					PoolPoint.POOL.clear();
 					// copy() runs before isWeighted is set, so the snapshot holds isWeighted
 					// false. Once restored, its next event takes a fresh snapshot instead of
 					// rewinding again.
@@ -568,8 +568,8 @@ public final class HorologiumBoss extends BattleScene {
 
 					// The clone becomes the current stage; the lines below still act on this
 					// instance.
-					GameScreen.currentStage = this.clone;
-					clone.timePastSound.play(GameScreen.effectsVolume);
+					BattleScreen.currentStage = this.clone;
+					clone.timePastSound.play(BattleScreen.effectsVolume);
 					DrawObject.getFreePool().clear();
 					DrawObject.getActivePool().clear();
 					GameSprite.pool.clear();
@@ -595,9 +595,9 @@ public final class HorologiumBoss extends BattleScene {
 					if (this.pauseTimer > 0) {
 						this.pauseTimer -= scaleDelta;
 					} else {
-						this.targetPoint.x = GameUtil.approach(this.direction.x, this.chaseSpeed, scaleDelta,
+						this.targetPoint.x = EnumMappings.multiplyAdd(this.direction.x, this.chaseSpeed, scaleDelta,
 								this.targetPoint.x);
-						this.targetPoint.y = GameUtil.approach(this.direction.y, this.chaseSpeed, scaleDelta,
+						this.targetPoint.y = EnumMappings.multiplyAdd(this.direction.y, this.chaseSpeed, scaleDelta,
 								this.targetPoint.y);
 						PoolPoint point = this.targetPoint;
 						PoolPoint point1 = this.startPoint;
@@ -614,7 +614,7 @@ public final class HorologiumBoss extends BattleScene {
 							// attackOrder, or ends the slam.
 							if (!wasAimed && !isIdle) {
 								isIdle = true;
-								warpSound.play(GameScreen.effectsVolume);
+								warpSound.play(BattleScreen.effectsVolume);
 								bullets.add(lastTarget);
 								// Pushes the goal 470 further along the same unit direction, so
 								// the head passes through the orb.
@@ -656,9 +656,9 @@ public final class HorologiumBoss extends BattleScene {
 			}
 		}
 		if (this.isMoving && this.stunTimer <= 0) {
-			this.orbit.position.x = GameUtil.approach(this.aimDirection.x, this.currentSpeed, scaleDelta,
+			this.orbit.position.x = EnumMappings.multiplyAdd(this.aimDirection.x, this.currentSpeed, scaleDelta,
 					this.orbit.position.x);
-			this.orbit.position.y = GameUtil.approach(this.aimDirection.y, this.currentSpeed, scaleDelta,
+			this.orbit.position.y = EnumMappings.multiplyAdd(this.aimDirection.y, this.currentSpeed, scaleDelta,
 					this.orbit.position.y);
 			if (this.isFacingForward) {
 				// lungeRatio falls from 1 to 0 over a move. Facing forward, the beak runs from the
@@ -711,7 +711,7 @@ public final class HorologiumBoss extends BattleScene {
 									}
 								}
 								if (isValid) {
-									this.orbs.add(new StarSprite(this.lastAim.x, this.lastAim.y, GameRenderer.internalColor,
+									this.orbs.add(new BodyState(this.lastAim.x, this.lastAim.y, GameRenderer.internalColor,
 											GameRenderer.blackColor, 70, 1, 5));
 								}
 								// Stops at 3 orbs from difficulty 3 on, else at 1.
@@ -755,7 +755,7 @@ public final class HorologiumBoss extends BattleScene {
 
 						aimAt(topPoint.x, topPoint.y);
 						phase5 = 2;
-						attackSound.play(GameScreen.effectsVolume * 0.5f);
+						attackSound.play(BattleScreen.effectsVolume * 0.5f);
 						this.currentSpeed = dashSpeed;
 						firstStrike = true;
 						this.isMoving = true;
@@ -781,7 +781,7 @@ public final class HorologiumBoss extends BattleScene {
 		if (pointSegmentDistanceSquared(weightBody.position, this.center, this.leftWing.body.position) < weightBody.radius
 				* weightBody.radius) {
 			closestPointOnSegment(this.center, this.leftWing.body.position, weightBody.position);
-			PoolPoint closest = Geometry.closest;
+			PoolPoint closest = Geometry.scratchB;
 			// The closer the closest point lies to the weight's center, the larger 1 - d / radius,
 			// and the further the tip is pulled back toward the center.
 			float distance = (float) (distanceBetween(closest, this.center)
@@ -793,7 +793,7 @@ public final class HorologiumBoss extends BattleScene {
 		if (pointSegmentDistanceSquared(weightBody.position, this.center, this.rightWing.body.position) < weightBody.radius
 				* weightBody.radius) {
 			closestPointOnSegment(this.center, this.rightWing.body.position, weightBody.position);
-			PoolPoint closest = Geometry.closest;
+			PoolPoint closest = Geometry.scratchB;
 			float distance = (float) (distanceBetween(closest, this.center)
 					- circleEase(1 - distanceBetween(closest, weightBody.position) / weightBody.radius, 2.0)
 					* (double) weightBody.radius);
@@ -817,7 +817,7 @@ public final class HorologiumBoss extends BattleScene {
 		if (pointSegmentDistanceSquared(weightBody.position, this.center, this.tailArm.body.position) < weightBody.radius
 				* weightBody.radius) {
 			closestPointOnSegment(this.center, this.tailArm.body.position, weightBody.position);
-			PoolPoint closest = Geometry.closest;
+			PoolPoint closest = Geometry.scratchB;
 			float distance = (float) (distanceBetween(closest, this.center)
 					- circleEase(1 - distanceBetween(closest, weightBody.position) / weightBody.radius, 2.0)
 					* (double) weightBody.radius);
@@ -827,7 +827,7 @@ public final class HorologiumBoss extends BattleScene {
 		if (pointSegmentDistanceSquared(weightBody.position, this.center, this.bodyArm.body.position) < weightBody.radius
 				* weightBody.radius) {
 			closestPointOnSegment(this.center, this.bodyArm.body.position, weightBody.position);
-			PoolPoint closest = Geometry.closest;
+			PoolPoint closest = Geometry.scratchB;
 			float distance = (float) (distanceBetween(closest, this.center)
 					- circleEase(1 - distanceBetween(closest, weightBody.position) / weightBody.radius, 2.0)
 					* (double) weightBody.radius);
@@ -837,7 +837,7 @@ public final class HorologiumBoss extends BattleScene {
 		// Keeps falling below zero; every check reads cooldown <= 0.
 		this.cooldown -= scaleDelta;
 		for (int i = 0; i < orbs.size(); i += 1) {
-			StarSprite orb = orbs.get(i);
+			BodyState orb = orbs.get(i);
 			// A phase of zero means idle. Once lifted, it grows by 5π per scaled second and resets
 			// after passing 5π, so a pulse lasts about one second at rageMultiplier 1.
 			if (orb.phase > 0) {
@@ -849,7 +849,7 @@ public final class HorologiumBoss extends BattleScene {
 		}
 		for (int i = 0; i < this.particles.size(); i += 1) {
 			Marker particle = (Marker) this.particles.get(i);
-			particle.radius += particle.growth * scaleDelta;
+			particle.radius += particle.decay * scaleDelta;
 			particle.body.position.x = (float) (particle.origin.x + cos(particle.angle) * particle.radius);
 			particle.body.position.y = (float) (particle.origin.y + sin(particle.angle) * particle.radius);
 			if (particle.radius <= 0) {
@@ -964,7 +964,7 @@ public final class HorologiumBoss extends BattleScene {
 						// rest.
 						if (!wasAimed && isIdle) {
 							isIdle = false;
-							warpSound.play(GameScreen.effectsVolume);
+							warpSound.play(BattleScreen.effectsVolume);
 							bullets.remove(orbit);
 							this.aimPoint.x += this.aimDirection.x * 470;
 							this.aimPoint.y += this.aimDirection.y * 470;
@@ -1058,7 +1058,7 @@ public final class HorologiumBoss extends BattleScene {
 		}
 	}
 
-	public HorologiumBoss(byte id, StarField field, GameScreen game) {
+	public HorologiumBoss(byte id, AnglePresets field, BattleScreen game) {
 		super(id, field, game);
 		float difficulty = GameRenderer.difficulty;
 		// Difficulty 1 to 5 maps linearly with clamping, e.g. 750 to 1500, giving 1125 at
@@ -1110,8 +1110,8 @@ public final class HorologiumBoss extends BattleScene {
 		this.sparkTimer = 0;
 		loadTextures();
 		this.health = this.maxHealth = clampedLerp(1f, 5f, 4587f, 12870f, difficulty);
-		GameScreen.downVector[0] = 0;
-		GameScreen.downVector[1] = -1;
+		BattleScreen.downVector[0] = 0;
+		BattleScreen.downVector[1] = -1;
 
 		this.orbit.radius = 50;
 		this.orbit.position.x = this.topPoint.x;
@@ -1209,18 +1209,18 @@ public final class HorologiumBoss extends BattleScene {
 	public HorologiumBoss(HorologiumBoss other) {
 		// The table index requires difficulty 1 to 5; the value is replaced by other.health below.
 		this.health = this.maxHealth = (new float[]{4228f, 7689f, 12592f, 19650f, 31765f})[GameRenderer.difficulty - 1];
-		this.values = new float[14];
+		this.segmentHealth = new float[14];
 		this.shakeTimer = 0;
-		this.defeated = false;
-		this.vessels = new Vessel[1];
+		this.finished = false;
+		this.playerShips = new Vessel[1];
 		this.speed = 350;
-		this.offset = new PoolPoint();
-		this.source = null;
-		this.owner = null;
+		this.startPosition = new PoolPoint();
+		this.frameBuffer = null;
+		this.frameRegion = null;
 		this.visible = true;
-		float[] baseColor = GameRenderer.difficultyColors[GameRenderer.difficulty - 1];
-		float steps = fadeSteps;
-		float stepsPlusOne = fadeSteps + 1;
+		float[] baseColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
+		float steps = pathPadding;
+		float stepsPlusOne = pathPadding + 1;
 		// Blends each channel of the difficulty color toward 1, e.g. fadeSteps 3 and a channel of
 		// 0 give 0.75. Replaced by other.tint below.
 		this.tint = new float[]{(baseColor[0] + steps) / stepsPlusOne, (baseColor[1] + steps) / stepsPlusOne,
@@ -1237,102 +1237,102 @@ public final class HorologiumBoss extends BattleScene {
 		Vessel original = other.player;
 		Vessel vessel = new Vessel();
 		vessel.speed = 0;
-		vessel.turnRate = 0.13f;
+		vessel.drag = 0.13f;
 		vessel.counter = 3;
-		vessel.trail = new ArrayList<>();
-		vessel.exhaust = new ArrayList<>();
+		vessel.bodies = new ArrayList<>();
+		vessel.particles = new ArrayList<>();
 		vessel.hullPoints = new Point2[14];
-		vessel.flamePoints = new Point2[15];
-		vessel.shadowPoints = new Point2[15];
-		vessel.frameTime = 0.03125f;
-		vessel.frameDuration = 0.03125f;
-		vessel.frame = 0;
-		vessel.frameStep = 1;
-		vessel.frameTimer = 0;
+		vessel.deckPoints = new Point2[15];
+		vessel.cabinPoints = new Point2[15];
+		vessel.lifetime = 0.03125f;
+		vessel.width = 0.03125f;
+		vessel.gridWidth = 0;
+		vessel.gridHeight = 1;
+		vessel.depth = 0;
 		// Left empty; a restore puts the live player's segments in.
-		vessel.segments = new Segment[LevelSpec.segmentCount];
-		vessel.shots = new ArrayList<>();
-		vessel.effects = new ArrayList<>();
-		vessel.dust = new ArrayList<>();
-		vessel.bursts = new ArrayList<>();
-		vessel.anchor = new PoolPoint();
+		vessel.segments = new Wave[BattleHand.bossPhase];
+		vessel.links = new ArrayList<>();
+		vessel.hits = new ArrayList<>();
+		vessel.bubbles = new ArrayList<>();
+		vessel.waves = new ArrayList<>();
+		vessel.origin = new PoolPoint();
 		vessel.speed = original.speed;
 		vessel.position = original.position.canonicalize();
-		vessel.velocity = original.velocity.canonicalize();
-		vessel.turnRate = original.turnRate;
+		vessel.prevPosition = original.prevPosition.canonicalize();
+		vessel.drag = original.drag;
 		vessel.counter = original.counter;
 		// The trail list is shared with the original, not duplicated.
-		vessel.trail = original.trail;
+		vessel.bodies = original.bodies;
 		// Copies the first 14, 15 and 15 points, so the original arrays must be at least that
 		// long.
 		for (int i = 0; i < vessel.hullPoints.length; i += 1) {
 			Point2 point = original.hullPoints[i];
 			vessel.hullPoints[i] = new Point2(point.x, point.y);
 		}
-		for (int i = 0; i < vessel.flamePoints.length; i += 1) {
-			Point2 point = original.flamePoints[i];
-			vessel.flamePoints[i] = new Point2(point.x, point.y);
+		for (int i = 0; i < vessel.deckPoints.length; i += 1) {
+			Point2 point = original.deckPoints[i];
+			vessel.deckPoints[i] = new Point2(point.x, point.y);
 		}
-		for (int i = 0; i < vessel.shadowPoints.length; i += 1) {
-			Point2 point = original.shadowPoints[i];
-			vessel.shadowPoints[i] = new Point2(point.x, point.y);
+		for (int i = 0; i < vessel.cabinPoints.length; i += 1) {
+			Point2 point = original.cabinPoints[i];
+			vessel.cabinPoints[i] = new Point2(point.x, point.y);
 		}
-		vessel.frameTime = original.frameTime;
-		vessel.frameDuration = 0.03125f;
-		vessel.frame = original.frame;
-		vessel.frameStep = original.frameStep;
-		vessel.frameTimer = original.frameTimer;
-		for (int i = 0; i < original.shots.size(); i += 1) {
-			vessel.shots.add(((Marker) original.shots.get(i)).copy());
+		vessel.lifetime = original.lifetime;
+		vessel.width = 0.03125f;
+		vessel.gridWidth = original.gridWidth;
+		vessel.gridHeight = original.gridHeight;
+		vessel.depth = original.depth;
+		for (int i = 0; i < original.links.size(); i += 1) {
+			vessel.links.add(((Marker) original.links.get(i)).copy());
 		}
-		for (int i = 0; i < original.dust.size(); i += 1) {
-			Dust dust = (Dust) original.dust.get(i);
+		for (int i = 0; i < original.bubbles.size(); i += 1) {
+			Dust dust = (Dust) original.bubbles.get(i);
 			Dust dustCopy = new Dust(dust);
 			dustCopy.body = dust.body.copy();
-			dustCopy.spin = dust.spin;
-			dustCopy.fade = dust.fade;
-			vessel.dust.add(dustCopy);
+			dustCopy.startScale = dust.startScale;
+			dustCopy.fadeRate = dust.fadeRate;
+			vessel.bubbles.add(dustCopy);
 		}
-		for (int i = 0; i < original.bursts.size(); i += 1) {
-			FireworkBurst burst = (FireworkBurst) original.bursts.get(i);
-			FireworkBurst burstCopy = new FireworkBurst();
-			burstCopy.sparks = new ArrayList<>();
-			burstCopy.timer = 0;
-			burstCopy.angle = 0;
+		for (int i = 0; i < original.waves.size(); i += 1) {
+			FireworkData burst = (FireworkData) original.waves.get(i);
+			FireworkData burstCopy = new FireworkData();
+			burstCopy.particles = new ArrayList<>();
+			burstCopy.startX = 0;
+			burstCopy.startY = 0;
 			burstCopy.radius = 15;
-			burstCopy.count = 12;
-			burstCopy.innerColor = new float[4];
-			burstCopy.outerColor = new float[4];
-			burstCopy.origin = burst.origin.canonicalize();
-			for (Marker spark : (ArrayList<Marker>) burst.sparks) {
-				burstCopy.sparks.add(spark.copy());
+			burstCopy.trailLength = 12;
+			burstCopy.startColor = new float[4];
+			burstCopy.endColor = new float[4];
+			burstCopy.owner = burst.owner.canonicalize();
+			for (Marker spark : (ArrayList<Marker>) burst.particles) {
+				burstCopy.particles.add(spark.copy());
 			}
-			burstCopy.timer = burst.timer;
-			burstCopy.angle = burst.angle;
+			burstCopy.startX = burst.startX;
+			burstCopy.startY = burst.startY;
 			burstCopy.radius = burst.radius;
-			burstCopy.count = burst.count;
-			int[] order = burst.order;
-			burstCopy.order = new int[order.length];
+			burstCopy.trailLength = burst.trailLength;
+			int[] order = burst.angles;
+			burstCopy.angles = new int[order.length];
 			for (int j = 0; j < order.length; j += 1) {
-				burstCopy.order[j] = order[j];
+				burstCopy.angles[j] = order[j];
 			}
-			float[] innerColor = burst.innerColor;
-			burstCopy.innerColor = new float[]{innerColor[0], innerColor[1], innerColor[2], innerColor[3]};
-			float[] outerColor = burst.outerColor;
-			burstCopy.outerColor = new float[]{outerColor[0], outerColor[1], outerColor[2], outerColor[3]};
+			float[] innerColor = burst.startColor;
+			burstCopy.startColor = new float[]{innerColor[0], innerColor[1], innerColor[2], innerColor[3]};
+			float[] outerColor = burst.endColor;
+			burstCopy.endColor = new float[]{outerColor[0], outerColor[1], outerColor[2], outerColor[3]};
 			burstCopy.done = burst.done;
-			vessel.bursts.add(burstCopy);
+			vessel.waves.add(burstCopy);
 		}
-		vessel.aura = original.aura.copy();
-		for (int i = 0; i < original.exhaust.size(); i += 1) {
-			vessel.exhaust.add(((Marker) original.exhaust.get(i)).copy());
+		vessel.emitter = original.emitter.copy();
+		for (int i = 0; i < original.particles.size(); i += 1) {
+			vessel.particles.add(((Marker) original.particles.get(i)).copy());
 		}
-		vessel.state = original.state;
+		vessel.mode = original.mode;
 		this.player = vessel;
 		this.vessels[0] = vessel;
 		this.speed = other.speed;
 		this.phase = other.phase;
-		this.level = other.level;
+		this.constellationIndex = other.constellationIndex;
 		this.visible = other.visible;
 		this.inBattle = other.inBattle;
 		this.tint = new float[]{other.tint[0], other.tint[1], other.tint[2], other.tint[3]};
@@ -1342,7 +1342,7 @@ public final class HorologiumBoss extends BattleScene {
 			// Points orbit at its copy inside bullets, so identity checks such as handleCollision
 			// and bullets.remove(orbit) work on the snapshot.
 			if (bullet == other.orbit) {
-				this.orbit = (Actor) GameUtil.fromEnd(1, this.bullets);
+				this.orbit = (Actor) EnumMappings.getFromEnd(1, this.bullets);
 			}
 		}
 
@@ -1419,15 +1419,15 @@ public final class HorologiumBoss extends BattleScene {
 		this.isSlamming = other.isSlamming;
 		this.cooldown = other.cooldown;
 		for (int i = 0; i < other.orbs.size(); i += 1) {
-			StarSprite orb = other.orbs.get(i);
-			StarSprite orbCopy = new StarSprite();
+			BodyState orb = other.orbs.get(i);
+			BodyState orbCopy = new BodyState();
 			orbCopy.position = orb.position.canonicalize();
-			orbCopy.innerColor = orb.innerColor;
-			orbCopy.outerColor = orb.outerColor;
+			orbCopy.tints = orb.tints;
+			orbCopy.glows = orb.glows;
 			orbCopy.size = orb.size;
-			orbCopy.thickness = orb.thickness;
+			orbCopy.baseBrightness = orb.baseBrightness;
 			orbCopy.alpha = orb.alpha;
-			orbCopy.segments = orb.segments;
+			orbCopy.angle = orb.angle;
 			orbCopy.phase = orb.phase;
 			orbCopy.brightness = orb.brightness;
 			this.orbs.add(orbCopy);
@@ -1458,7 +1458,7 @@ public final class HorologiumBoss extends BattleScene {
 				// The lookup expects PoolPoint.pool to map lastTarget's position to the point the
 				// copied bullet now holds. Reusing that bullet keeps lastTarget and its entry in
 				// bullets the same object, so a later bullets.remove(lastTarget) still finds it.
-				if (PoolPoint.pool.get(other.lastTarget.position) == bullet.position) {
+				if (PoolPoint.POOL.get(other.lastTarget.position) == bullet.position) {
 					target = bullet;
 					break;
 				}
@@ -1479,16 +1479,16 @@ public final class HorologiumBoss extends BattleScene {
 		for (int i = 0; i < other.game.particles.size(); i += 1) {
 			GameSprite sprite = (GameSprite) other.game.particles.get(i);
 			GameSprite spriteCopy = new GameSprite(0);
-			spriteCopy.position = new PoolPoint();
-			spriteCopy.color = new float[4];
-			spriteCopy.position = sprite.position.canonicalize();
-			spriteCopy.size = sprite.size;
-			spriteCopy.angle = sprite.angle;
-			spriteCopy.speed = sprite.speed;
-			spriteCopy.life = sprite.life;
-			spriteCopy.type = sprite.type;
-			float[] spriteColor = sprite.color;
-			spriteCopy.color = new float[]{spriteColor[0], spriteColor[1], spriteColor[2], spriteColor[3]};
+			spriteCopy.sprite = new PoolPoint();
+			spriteCopy.colorRgba = new float[4];
+			spriteCopy.sprite = sprite.sprite.canonicalize();
+			spriteCopy.speedX = sprite.speedX;
+			spriteCopy.accelerationY = sprite.accelerationY;
+			spriteCopy.speedY = sprite.speedY;
+			spriteCopy.width = sprite.width;
+			spriteCopy.frameCount = sprite.frameCount;
+			float[] spriteColor = sprite.colorRgba;
+			spriteCopy.colorRgba = new float[]{spriteColor[0], spriteColor[1], spriteColor[2], spriteColor[3]};
 			this.debris.add(spriteCopy);
 		}
 		this.swingTick = other.swingTick;

@@ -12,7 +12,7 @@ public final class AnglePresets {
 	public final float positions[];
 	public final float sizes[];
 
-	public final FrameOrigin points[];
+	public final PoolPoint points[];
 
 	public final ArrayList stars = new ArrayList();
 
@@ -40,21 +40,21 @@ public final class AnglePresets {
 		// The hour angle is negated before it feeds the x and z terms below.
 		double verticalRotation = (float) Math.toRadians(real_hours) * -1, horizontalRotation = (float) Math.toRadians(real_degrees);
 		
-		Inventory star = new Inventory();
+		GameSprite star = new GameSprite();
 		
-		star.group = group;
+		star.frameCount = group;
 		
-		star.position = new FrameOrigin();
+		star.sprite = new PoolPoint();
 
 		// A lower magnitude gives a larger star. Magnitude 6.5 gives 25, and 0.34 gives about 126.
-		star.size = (float)(Math.pow(1.3f, 6.5 - magnitude) * (50f / 2));
+		star.height = (float)(Math.pow(1.3f, 6.5 - magnitude) * (50f / 2));
 		
 
 		// Puts the star on a sphere centred on (400, 711, 200) with radius 1280 plus offset, so a
 		// nonzero offset moves it slightly nearer or farther.
-		star.position.x = 400f + (float)(Math.cos(verticalRotation)*(Math.cos(horizontalRotation) * (offset + 1280f)));
-		star.position.y = 711f + (float)(Math.sin(horizontalRotation) * (offset + 1280f));
-		star.position.z = 200f + (float)(Math.sin(verticalRotation)*(Math.cos(horizontalRotation) * (offset + 1280f)));
+		star.sprite.x = 400f + (float)(Math.cos(verticalRotation)*(Math.cos(horizontalRotation) * (offset + 1280f)));
+		star.sprite.y = 711f + (float)(Math.sin(horizontalRotation) * (offset + 1280f));
+		star.sprite.z = 200f + (float)(Math.sin(verticalRotation)*(Math.cos(horizontalRotation) * (offset + 1280f)));
 		
 		this.stars.add(star);
 	}
@@ -64,7 +64,7 @@ public final class AnglePresets {
 		// negative size, so construction throws.
 		this.positions = new float[(phase + 1) * 2];
 		this.sizes = new float[phase + 1];
-		this.points = new FrameOrigin[phase + 1];
+		this.points = new PoolPoint[phase + 1];
 
 		// The cases have no break, so phase N runs case N and every case below it, adding groups N
 		// down to 0. A phase above 7 matches no case, so no stars are added and all angles and
@@ -182,7 +182,7 @@ public final class AnglePresets {
 		
 		// Builds one point per group from its angle pair. Any pair left unfilled is read as 0, 0.
 		for (int i = 0; i < this.points.length; i++) {
-			this.points[i] = MathUtil.orbitPosition(this.positions[i*2], this.positions[(i*2)+1]);
+			this.points[i] = Geometry.orbitPosition(this.positions[i*2], this.positions[(i*2)+1]);
 			
 		}
 		

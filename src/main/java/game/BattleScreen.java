@@ -1,17 +1,54 @@
 package game;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.opengl.GLES20;
 import app.core.CoreHelper;
+import audio.MusicTrack;
+import audio.SoundEffect;
+import boss.AquilaBoss;
+import boss.Arm;
+import boss.BarkLevel;
 import boss.BattleScene;
+import boss.BattleScene2;
+import boss.BattleState;
+import boss.BossLevel;
+import boss.BossScreen;
+import boss.CetusBoss;
+import boss.GameMode;
+import boss.HorologiumBoss;
+import boss.StagePhase;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import evvavex.spacebosses.AndroidLauncher;
+import geom.Vertex;
+import geometry.Point2;
+import gfx.ViewCamera;
+import graphics.FrameBuffer;
+import input.Pointer;
+import particles.Bouncer;
 import particles.DrawObject;
 import particles.Dust;
+import particles.Explosion;
+import particles.Jumper;
 import particles.Marker;
+import particles.PathShape;
 import particles.Spark;
+import particles.Trail;
+import physics.Actor;
+import physics.Body;
+import physics.Hitbox;
+import physics.Probe;
+import physics.Rect;
+import render.SpriteSheet;
+import util.EntityKinds;
+import util.LevelUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import sound.Music;
@@ -22,27 +59,54 @@ import graphics.Texture;
  * Battle screen: loads its textures, sounds and music, lays out HUD and menu positions, and
  * pre-fills the draw pools before play. The static tables are built once per class load and shared
  * by every instance.
+ * Main gameplay: starfield intro, boss battle, weapons, collisions and outro.
+ * Draws the battle HUD (charge rings, bonus bar, slot dials) and the overlay panel chosen by
+ * frameCounter. The static fields belong to the class, so they outlive any one BattleScreen
+ * instance.
+ * Builds the stage chosen by initStage and resets battle state for it. The static fields hold one
+ * shared copy for all instances. For the static final arrays only the reference is fixed, and
+ * their contents are rewritten at run time.
  */
-public final class BattleScreen extends BaseScreen {
+public final class BattleScreen extends GameRenderer {
 
     public static boolean isHighDensity;
-    public static float elapsedTime2;
+    public static float freezeTimer;
+    /**
+     * Shared with the rest of the game. Quitting nulls it, so code reading it after leaving this
+     * screen must handle null.
+     * Set by initStage and read right after the stage switch to fill player segments and health.
+     */
     public static BattleScene currentStage;
     public static byte currentWorld;
+    /**
+     * Current screen state, changed through setState. LevelUtil.kind maps it to the touch-handling
+     * mode.
+     */
     public static int frameCounter;
     public static float hudOffset;
-    public static float hudScale;
+    public static float flashTimer;
     public static boolean defeatFlag;
     public static boolean isPaused;
     public static String atlasFile;
+    /**
+     * Shots travel toward -y, opposite the +y direction in which stars and trails scroll.
+     */
     public static final float[] downVector = {0.0F, -1.0F};
     public static final float[][] hueColors;
-    public static final float[] colorBuffer;
+    /**
+     * Shared vertex scratch buffer with 5 floats per vertex (x, y, packed colour, u, v) and 20 per
+     * quad. drawFrame writes indices up to 79, so it must hold at least 80 floats.
+     */
+    public static final float[] miscBuffer;
     public static final String[] countdownLabels;
     public static final byte hueSegments;
     public static final float[][] pulseColors;
 
-    public static final ArrayList debrisList;
+    public static final ArrayList fadingObjects;
+    /**
+     * Raw list. drawFrame looks entries up with contains on boxed Integer values, so entries stored
+     * as another boxed type (Short, Long) never match.
+     */
     public static final ArrayList collectedIndices;
 
     public static float effectsVolume;
@@ -83,30 +147,35 @@ public final class BattleScreen extends BaseScreen {
     public static float shakeOffsetX;
     public static float frameRate;
     public static boolean allowOverflow;
+    /** The screen built last; set by the constructor. */
+    public static BattleScreen instance;
 
     public float damageFlash;
     public float burstTimer;
     public float cooldownTimer;
     public float cooldown;
-    public Spark background;
-    public float fadeAlpha;
-    public float scrollOffset;
+    public Spark outroCore;
+    public float elapsedTime;
+    public float tiltPower;
     public float blinkTimer;
-    public float pulseTimer;
-    public float rotationAngle;
-    public float burstCharge;
+    public float tiltAngle;
+    public float barY;
+    public float targetMotion;
     public boolean explosionSoundPlayed;
+    public boolean isPaused2;
+    public boolean powerUpSoundPlayed;
+    public int pauseFrames;
+    public float barX;
     public boolean continued;
-    public boolean bossSpawned;
-    public int comboCount;
-    public float zoom;
-    public boolean bossDefeated;
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
-    public int currentPhase = 1;
-    public float slowdownFactor = 2.0F;
+    public int introPhase = 1;
+    public float phaseTimer = 2.0F;
     public ArrayList particles = new ArrayList<>();
-    public float maxHealth = 25.0F;
-    public final ArrayList enemyList = new ArrayList<>();
+    /**
+     * This multiplier starts at 25 and decays toward 1 during play.
+     */
+    public float starSpawnRate = 25.0F;
+    public final ArrayList explosionParticles = new ArrayList<>();
     public final float gravityScale;
     public final TextureRegion[] cloudRegions;
 
@@ -121,36 +190,42 @@ public final class BattleScreen extends BaseScreen {
     public final String calibrateFailureLabel;
     public final String gameOverLabel;
 
-    public final float flashDistance;
-    public final float maxRadius;
-    public final float scrollOffset2;
-    public final FrameOrigin anchor;
+    public final float powerUpWarnTime;
+    public final float powerUpExpandTime;
+    public final float powerUpFadeTime;
+    public final PoolPoint anchor;
     public float barWidth;
     public final float[] clearColor;
+    /**
+     * Needs at least 14 entries, because initStage zeroes the first 14.
+     */
     public final float[] fadeValues;
-    public final FrameOrigin healthPos;
-    public final FrameOrigin continueButtonPos;
-    public final FrameOrigin restartButtonPos;
-    public final FrameOrigin backButtonPos;
-    public final FrameOrigin resumeButtonPos;
-    public final FrameOrigin iconPos;
-    public final float hudRightX;
+    public final PoolPoint healthPos;
+    public final PoolPoint continueButtonPos;
+    public final PoolPoint restartButtonPos;
+    public final PoolPoint backButtonPos;
+    public final PoolPoint resumeButtonPos;
+    public final PoolPoint iconPos;
+    public final float angleOffset;
+    /**
+     * Holds Sound objects only, since initStage and updateActors cast each element.
+     */
     public final ArrayList actors;
     public final ArrayList animationList;
     public float laserCharge;
-    public float bonusTimer;
+    public float burstCharge;
     public float accelScale;
     public final int[] levelCounts2;
-    public final float menuX;
+    public final float panelX;
     public final float menuY;
     public final float bannerWidth;
     public final float bannerX;
-    public final float bannerY;
-    public final float heightTop;
-    public final float centreY;
-    public final float panelWidth2;
-    public final float panelRowHeight;
-    public final float bottomY;
+    public final float upperPanelWidth;
+    public final float upperPanelHeight;
+    public final float upperPanelY;
+    public final float lowerPanelWidth;
+    public final float lowerPanelHeight;
+    public final float lowerPanelY;
     public final String sensorInfo0Label;
     public final String sensorInfo1Label;
     public final String sensorInfo2Label;
@@ -158,17 +233,17 @@ public final class BattleScreen extends BaseScreen {
     public final String sensorInfo4Label;
     public final String sensorInfo5Label;
     public final String sensorInfo6Label;
-    public final FrameOrigin[] anchorPoints;
-    public final float[] pathDistances;
-    public float countdownTimer;
-    public int level;
-    public float maxSpawnGap;
+    public final PoolPoint[] tutorialTargets;
+    public final float[] tutorialRadii;
+    public float tutorialCountdown;
+    public int tutorialStep;
+    public float tutorialTimer;
     public final String tutorialTitle;
     public final String tutorialInfo0;
     public final String tutorialInfo1;
     public final String moveHereLabel;
     public final String goodLuckLabel;
-    public final float fadeStart;
+    public final float lineSpacing;
     public final float centerX;
     public final float panelY;
     public final float buttonSpacing;
@@ -178,21 +253,21 @@ public final class BattleScreen extends BaseScreen {
     public final String rateText3;
     public final String rateButtonLabel;
     public final String moreGamesLabel;
-    public final float cardY;
+    public final float rewardY;
+    public final float rewardWidth;
+    public final float rewardHeight;
+    public final float panelHeight;
     public final float adButtonX;
-    public final float adButtonHeight;
-    public final float adButtonY;
-    public final float leftX;
-    public final float bannerPanelY;
-    public final float bonusButtonY;
+    public final float bonusButtonX;
+    public final float buttonRowY;
     public final float panelWidth;
     public final float bonusButtonWidth;
-    public final String viewAdLabel;
-    public final float adButtonWidth;
-    public float leftTextX;
-    public float quitButtonX;
-    public float buttonY;
-    public final float lineSpacing;
+    public final String bonusLabel;
+    public final float leftIconX;
+    public float middleIconX;
+    public float rightIconX;
+    public float iconRowY;
+    public final float iconRadius;
 
     public final Texture atlas;
     public final TextureRegion flareRegion2;
@@ -213,11 +288,11 @@ public final class BattleScreen extends BaseScreen {
     public final TextureRegion arrowRegion;
     public final TextureRegion arrowRegion2;
     public final TextureRegion buttonRegion;
-    public final TextureRegion pauseIconRegion;
+    public final TextureRegion rewardIconRegion;
     public final TextureRegion playIconRegion;
     public final TextureRegion buttonRegion2;
-    public final TextureRegion crossRegion;
-    public final TextureRegion arrowRegion3;
+    public final TextureRegion middleIcon;
+    public final TextureRegion rightIcon;
 
     public final AnimatedSprite leftHalfSprite;
     public final AnimatedSprite rightHalfSprite;
@@ -231,7 +306,7 @@ public final class BattleScreen extends BaseScreen {
     public final Sound victorySfx;
     public final Sound bossAppearanceSfx;
     public final Sound appearanceExplosionSfx;
-    public final Sound resumeButtonSfx;
+    public final Sound clickEffect;
     public final Sound pauseButtonSfx;
     public final Sound impactSfx;
     public final Sound laserSfx;
@@ -242,127 +317,128 @@ public final class BattleScreen extends BaseScreen {
     public final Sound fireworkExplosionSfx;
     public final Sound lightningSfx;
     public final Sound drumShortSfx;
-    public final Sound drumLongSfx;
+    public final Sound starsSound;
     public final Sound drumMediumSfx;
     public final Sound bubbleFieldSfx;
     public final Sound coinSfx;
     public final Music musicTrack;
     public final Music introTrack;
-    public Music audio;
-    public final float bounceFactor;
-    public final float angleOffset;
-    public float healthRatio;
-    public float pulseCountdown;
+    public Music music;
+    public final float loopStart;
+    public final float loopEnd;
+    public float introTimer;
+    public float introDuration;
     public final float tileSize;
     public final Spark playerEffect;
-    public final BodyState bodyState;
+    public final BodyState backdrop;
 
     /**
      * Order matters: hardMode is decided before initStage runs, and the pools are pre-filled
      * before resize. world also picks the column of arrowRegion.
      */
-    public BattleScreen(final GameHost host, final byte world, final AnglePresets presets) {
+    public BattleScreen(final AssetLoader host, final byte world, final AnglePresets presets) {
         super(host);
+        instance = this;
         gravityScale = 900;
         this.cloudRegions = new TextureRegion[13];
 
-        this.pauseLabel = BaseScreen.bundle.get("Pause");
-        BaseScreen.bundle.get("Continue");
-        BaseScreen.bundle.get("Restart");
-        BaseScreen.bundle.get("MainMenu");
-        this.victoryLabel = BaseScreen.bundle.get("Victory");
-        this.newSkillLabel = BaseScreen.bundle.get("NewSkill");
-        this.upgradeLabel = BaseScreen.bundle.get("Upgrade");
-        this.disarmedLabel = BaseScreen.bundle.get("Disarmed");
-        this.sensitivityLabel = BaseScreen.bundle.get("Sensitivity");
-        this.calibrateLabel = BaseScreen.bundle.get("Calibrate");
-        this.calibrateSuccessLabel = BaseScreen.bundle.get("CalibrateSuccess");
-        this.calibrateFailureLabel = BaseScreen.bundle.get("CalibrateFailure");
-        this.gameOverLabel = BaseScreen.bundle.get("GameOver");
+        this.pauseLabel = GameRenderer.bundle.get("Pause");
+        GameRenderer.bundle.get("Continue");
+        GameRenderer.bundle.get("Restart");
+        GameRenderer.bundle.get("MainMenu");
+        this.victoryLabel = GameRenderer.bundle.get("Victory");
+        this.newSkillLabel = GameRenderer.bundle.get("NewSkill");
+        this.upgradeLabel = GameRenderer.bundle.get("Upgrade");
+        this.disarmedLabel = GameRenderer.bundle.get("Disarmed");
+        this.sensitivityLabel = GameRenderer.bundle.get("Sensitivity");
+        this.calibrateLabel = GameRenderer.bundle.get("Calibrate");
+        this.calibrateSuccessLabel = GameRenderer.bundle.get("CalibrateSuccess");
+        this.calibrateFailureLabel = GameRenderer.bundle.get("CalibrateFailure");
+        this.gameOverLabel = GameRenderer.bundle.get("GameOver");
 
-        this.flashDistance = 1.5F;
-        this.maxRadius = 0.5F;
-        this.scrollOffset2 = 0.5F;
-        this.anchor = new FrameOrigin();
+        this.powerUpWarnTime = 1.5F;
+        this.powerUpExpandTime = 0.5F;
+        this.powerUpFadeTime = 0.5F;
+        this.anchor = new PoolPoint();
         barWidth = 75F;
 
         this.clearColor = new float[] { 0.0F, 0.0F, 0.0F, 1.0F };
         // Holds 14 fade values.
         this.fadeValues = new float[14];
         // Coordinates are in the same 800 by 1422 space passed to resize.
-        this.healthPos = new FrameOrigin(70F, 1347F);
-        continueButtonPos = new FrameOrigin(400F, 1372F);
-        restartButtonPos = new FrameOrigin(800F, 1372F);
-        backButtonPos = new FrameOrigin(35F, 35F);
-        resumeButtonPos = new FrameOrigin(405F, 35F);
-        iconPos = new FrameOrigin(700F, 25F);
-        hudRightX = 825F;
+        this.healthPos = new PoolPoint(70F, 1347F);
+        continueButtonPos = new PoolPoint(400F, 1372F);
+        restartButtonPos = new PoolPoint(800F, 1372F);
+        backButtonPos = new PoolPoint(35F, 35F);
+        resumeButtonPos = new PoolPoint(405F, 35F);
+        iconPos = new PoolPoint(700F, 25F);
+        angleOffset = 825F;
         this.actors = new ArrayList();
         this.animationList = new ArrayList();
         laserCharge = 1.0F;
-        bonusTimer = 1.0F;
+        burstCharge = 1.0F;
         accelScale = 1.0F;
         // This keeps a reference to the table row, not a copy. Writes through levelCounts2 change
         // offsetTable itself.
-        levelCounts2 = BaseScreen.offsetTable[BaseScreen.fpsDivisor];
-        menuX = 400F;
+        levelCounts2 = GameRenderer.offsetTable[GameRenderer.fpsDivisor];
+        panelX = 400F;
         menuY = 300F;
         bannerWidth = 750F;
         bannerX = 250F;
-        bannerY = 200F;
-        heightTop = 60F;
-        centreY = 145F;
-        panelWidth2 = 300F;
-        panelRowHeight = 60F;
-        bottomY = 455F;
-        this.sensorInfo0Label = BaseScreen.bundle.get("SensorInfo0");
-        this.sensorInfo1Label = BaseScreen.bundle.get("SensorInfo1");
-        this.sensorInfo2Label = BaseScreen.bundle.get("SensorInfo2");
-        this.sensorInfo3Label = BaseScreen.bundle.get("SensorInfo3");
-        this.sensorInfo4Label = BaseScreen.bundle.get("SensorInfo4");
-        this.sensorInfo5Label = BaseScreen.bundle.get("SensorInfo5");
-        this.sensorInfo6Label = BaseScreen.bundle.get("SensorInfo6");
-        anchorPoints = new FrameOrigin[] {
-            new FrameOrigin(400F, 500F), new FrameOrigin(600F, 900F), new FrameOrigin(200F, 1000F), new FrameOrigin(400F, 700F), new FrameOrigin(400F, 300F), new FrameOrigin(100F, 400F),
-            new FrameOrigin(400F, 400F)
+        upperPanelWidth = 200F;
+        upperPanelHeight = 60F;
+        upperPanelY = 145F;
+        lowerPanelWidth = 300F;
+        lowerPanelHeight = 60F;
+        lowerPanelY = 455F;
+        this.sensorInfo0Label = GameRenderer.bundle.get("SensorInfo0");
+        this.sensorInfo1Label = GameRenderer.bundle.get("SensorInfo1");
+        this.sensorInfo2Label = GameRenderer.bundle.get("SensorInfo2");
+        this.sensorInfo3Label = GameRenderer.bundle.get("SensorInfo3");
+        this.sensorInfo4Label = GameRenderer.bundle.get("SensorInfo4");
+        this.sensorInfo5Label = GameRenderer.bundle.get("SensorInfo5");
+        this.sensorInfo6Label = GameRenderer.bundle.get("SensorInfo6");
+        tutorialTargets = new PoolPoint[] {
+            new PoolPoint(400F, 500F), new PoolPoint(600F, 900F), new PoolPoint(200F, 1000F), new PoolPoint(400F, 700F), new PoolPoint(400F, 300F), new PoolPoint(100F, 400F),
+            new PoolPoint(400F, 400F)
         };
-        pathDistances = (new float[] {
+        tutorialRadii = (new float[] {
             125F, 100F, 75F, 125F, 110F, 90F, 90F
         });
-        countdownTimer = 3F;
-        level = 0;
-        maxSpawnGap = 3F;
-        this.tutorialTitle = BaseScreen.bundle.get("Tutorial");
-        this.tutorialInfo0 = BaseScreen.bundle.get("TutorialInfo0");
-        this.tutorialInfo1 = BaseScreen.bundle.get("TutorialInfo1");
-        this.moveHereLabel = BaseScreen.bundle.get("MoveHere");
-        this.goodLuckLabel = BaseScreen.bundle.get("GoodLuck");
-        fadeStart = 1320F;
+        tutorialCountdown = 3F;
+        tutorialStep = 0;
+        tutorialTimer = 3F;
+        this.tutorialTitle = GameRenderer.bundle.get("Tutorial");
+        this.tutorialInfo0 = GameRenderer.bundle.get("TutorialInfo0");
+        this.tutorialInfo1 = GameRenderer.bundle.get("TutorialInfo1");
+        this.moveHereLabel = GameRenderer.bundle.get("MoveHere");
+        this.goodLuckLabel = GameRenderer.bundle.get("GoodLuck");
+        lineSpacing = 1320F;
         centerX = 660F;
         panelY = 1320F;
         buttonSpacing = 200F;
         buttonHeight = 80F;
-        this.rateText1 = BaseScreen.bundle.get("Rate1");
-        this.rateText2 = BaseScreen.bundle.get("Rate2");
-        this.rateText3 = BaseScreen.bundle.get("Rate3");
-        this.rateButtonLabel = BaseScreen.bundle.get("RateButton");
+        this.rateText1 = GameRenderer.bundle.get("Rate1");
+        this.rateText2 = GameRenderer.bundle.get("Rate2");
+        this.rateText3 = GameRenderer.bundle.get("Rate3");
+        this.rateButtonLabel = GameRenderer.bundle.get("RateButton");
         // Upper-cased at load time, so later drawing uses the stored text as is.
-        this.moreGamesLabel = BaseScreen.bundle.get("MoreGames").toUpperCase();
-        cardY = 850F;
+        this.moreGamesLabel = GameRenderer.bundle.get("MoreGames").toUpperCase();
+        rewardY = 850F;
+        rewardWidth = 400F;
+        rewardHeight = 90F;
+        panelHeight = 100F;
         adButtonX = 400F;
-        adButtonHeight = 90F;
-        adButtonY = 100F;
-        leftX = 400F;
-        bannerPanelY = 500F;
-        bonusButtonY = 1110F;
+        bonusButtonX = 500F;
+        buttonRowY = 1110F;
         panelWidth = 600F;
         bonusButtonWidth = 400F;
-        this.viewAdLabel = BaseScreen.bundle.get("ViewAd");
-        adButtonWidth = 150F;
-        leftTextX = 400F;
-        quitButtonX = 650F;
-        buttonY = 556F;
-        lineSpacing = 100F;
+        this.bonusLabel = GameRenderer.bundle.get("ViewAd");
+        leftIconX = 150F;
+        middleIconX = 400F;
+        rightIconX = 650F;
+        iconRowY = 556F;
+        iconRadius = 100F;
         this.atlas = getTexture(BattleScreen.bulletAtlasFile);
 
         this.flareRegion2 = new TextureRegion(this.atlas, 897, 1722, 36, 36);
@@ -388,12 +464,12 @@ public final class BattleScreen extends BaseScreen {
         this.arrowRegion = new TextureRegion(this.atlas, (world + 1) * 100, 0, 100, 100);
         this.arrowRegion2 = new TextureRegion(this.atlas, 232, 15, 36, 68);
         this.buttonRegion = new TextureRegion(this.atlas, 834, 1365, 100, 100);
-        this.pauseIconRegion = new TextureRegion(this.atlas, 740, 1001, 100, 100);
+        this.rewardIconRegion = new TextureRegion(this.atlas, 740, 1001, 100, 100);
         this.playIconRegion = new TextureRegion(this.atlas, 940, 1001, 100, 100);
         new TextureRegion(this.atlas, 513, 996, 130, 130);
         this.buttonRegion2 = new TextureRegion(this.atlas, 1048, 715, 150, 150);
-        this.crossRegion = new TextureRegion(this.atlas, 1046, 567, 150, 150);
-        this.arrowRegion3 = new TextureRegion(this.atlas, 1046, 417, 150, 150);
+        this.middleIcon = new TextureRegion(this.atlas, 1046, 567, 150, 150);
+        this.rightIcon = new TextureRegion(this.atlas, 1046, 417, 150, 150);
         this.atlas.setFilter(7, 2);
         final Texture iconsTex = getTexture(BattleScreen.iconsAtlasFile);
         this.ammoIconRegions[0] = new TextureRegion(iconsTex, 128, 0, 128, 128);
@@ -430,33 +506,33 @@ public final class BattleScreen extends BaseScreen {
         this.cloudRegions[10] = new TextureRegion(backgroundTex, 1048, 1048, 500, 500);
         this.cloudRegions[11] = new TextureRegion(backgroundTex, 1572, 1048, 500, 500);
         this.cloudRegions[12] = new TextureRegion(backgroundTex, 0, 1572, 500, 500);
-        this.skillReadySfx = loadSound(BattleScreen.skillReadySound);
-        this.skillUpgradeSfx = loadSound(BattleScreen.skillUpgradeSound);
-        this.explosionSfx = loadSound(BattleScreen.explosionSound);
-        this.explosionReverseSfx = loadSound(BattleScreen.explosionReverseSound);
-        this.bossExplosionSfx = loadSound(BattleScreen.bossExplosionSound);
-        this.bossExplosionReverseSfx = loadSound(BattleScreen.bossExplosionReverseSound);
-        this.victorySfx = loadSound(BattleScreen.victorySound);
-        this.bossAppearanceSfx = loadSound(BattleScreen.bossAppearanceSound);
-        this.appearanceExplosionSfx = loadSound(BattleScreen.appearanceExplosionSound);
-        this.resumeButtonSfx = loadSound(BattleScreen.resumeButtonSound);
-        this.pauseButtonSfx = loadSound(BattleScreen.pauseButtonSound);
-        this.impactSfx = loadSound(BattleScreen.impactSound);
-        this.laserSfx = loadSound(BattleScreen.laserSound);
-        this.timeStopSfx = loadSound(BattleScreen.timeStopSound);
-        this.doubleShotSfx = loadSound(BattleScreen.doubleShotSound);
-        this.envelopingShotSfx = loadSound(BattleScreen.envelopingShotSound);
-        this.fireworkSfx = loadSound(BattleScreen.fireworkSound);
-        this.fireworkExplosionSfx = loadSound(BattleScreen.fireworkExplosionSound);
-        this.lightningSfx = loadSound(BattleScreen.lightningSound);
-        this.drumShortSfx = loadSound(BattleScreen.drumShortSound);
-        this.drumLongSfx = loadSound(BattleScreen.drumLongSound);
-        this.drumMediumSfx = loadSound(BattleScreen.drumMediumSound);
-        this.bubbleFieldSfx = loadSound(BattleScreen.bubbleFieldSound);
-        coinSfx = loadSound(BattleScreen.coinSound);
-        // The drums go in first. victorySfx, resumeButtonSfx, pauseButtonSfx and coinSfx are
+        this.skillReadySfx = loadAtlas(BattleScreen.skillReadySound);
+        this.skillUpgradeSfx = loadAtlas(BattleScreen.skillUpgradeSound);
+        this.explosionSfx = loadAtlas(BattleScreen.explosionSound);
+        this.explosionReverseSfx = loadAtlas(BattleScreen.explosionReverseSound);
+        this.bossExplosionSfx = loadAtlas(BattleScreen.bossExplosionSound);
+        this.bossExplosionReverseSfx = loadAtlas(BattleScreen.bossExplosionReverseSound);
+        this.victorySfx = loadAtlas(BattleScreen.victorySound);
+        this.bossAppearanceSfx = loadAtlas(BattleScreen.bossAppearanceSound);
+        this.appearanceExplosionSfx = loadAtlas(BattleScreen.appearanceExplosionSound);
+        this.clickEffect = loadAtlas(BattleScreen.resumeButtonSound);
+        this.pauseButtonSfx = loadAtlas(BattleScreen.pauseButtonSound);
+        this.impactSfx = loadAtlas(BattleScreen.impactSound);
+        this.laserSfx = loadAtlas(BattleScreen.laserSound);
+        this.timeStopSfx = loadAtlas(BattleScreen.timeStopSound);
+        this.doubleShotSfx = loadAtlas(BattleScreen.doubleShotSound);
+        this.envelopingShotSfx = loadAtlas(BattleScreen.envelopingShotSound);
+        this.fireworkSfx = loadAtlas(BattleScreen.fireworkSound);
+        this.fireworkExplosionSfx = loadAtlas(BattleScreen.fireworkExplosionSound);
+        this.lightningSfx = loadAtlas(BattleScreen.lightningSound);
+        this.drumShortSfx = loadAtlas(BattleScreen.drumShortSound);
+        this.starsSound = loadAtlas(BattleScreen.drumLongSound);
+        this.drumMediumSfx = loadAtlas(BattleScreen.drumMediumSound);
+        this.bubbleFieldSfx = loadAtlas(BattleScreen.bubbleFieldSound);
+        coinSfx = loadAtlas(BattleScreen.coinSound);
+        // The drums go in first. victorySfx, clickEffect, pauseButtonSfx and coinSfx are
         // loaded but never added to actors.
-        actors.add(drumLongSfx);
+        actors.add(starsSound);
         actors.add(drumMediumSfx);
         actors.add(drumShortSfx);
         actors.add(skillReadySfx);
@@ -476,12 +552,12 @@ public final class BattleScreen extends BaseScreen {
         actors.add(fireworkExplosionSfx);
         actors.add(lightningSfx);
         actors.add(bubbleFieldSfx);
-        // The screen starts on the silence track. The intro track is loaded and rewound, but audio
+        // The screen starts on the silence track. The intro track is loaded and rewound, but music
         // does not point to it.
-        this.musicTrack = loadMusic(BattleScreen.silenceMusicFile);
-        this.introTrack = loadMusic(BattleScreen.introMusicFile);
+        this.musicTrack = loadSound(BattleScreen.silenceMusicFile);
+        this.introTrack = loadSound(BattleScreen.introMusicFile);
         this.introTrack.setPosition(0.0F);
-        audio = musicTrack;
+        music = musicTrack;
         // Music plays at three quarters of the saved level; for example, a saved 1.0 gives 0.75 on
         // both channels.
         float volume = BattleScreen.musicVolume * 0.75F;
@@ -491,9 +567,9 @@ public final class BattleScreen extends BaseScreen {
         if (player != null) {
             player.setVolume(volume, volume);
         }
-        audio.listener = new SignalPacket(1, this);
-        bounceFactor = 4.128F;
-        angleOffset = 87.144F;
+        music.listener = new SignalPacket(1, this);
+        loopStart = 4.128F;
+        loopEnd = 87.144F;
         Random random = BattleScene.random;
         Limits.maxDistance = 120.0F;
         // The cast just gives the integer 85.
@@ -506,7 +582,7 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.hardMode = BattleScreen.lastSelectedLevel == world;
         BattleScreen.lastSelectedLevel = world;
         // Both fields get the same value: 4 in hard mode, 2 otherwise.
-        this.healthRatio = pulseCountdown = ((BattleScreen.hardMode) ? 4F : 2F);
+        this.introTimer = introDuration = ((BattleScreen.hardMode) ? 4F : 2F);
         initStage(world, presets);
         BattleScreen.currentWorld = world;
         // Converts 100 pixels into a fraction of the atlas height. For example, a 2048-pixel-tall
@@ -514,23 +590,23 @@ public final class BattleScreen extends BaseScreen {
         tileSize = 100F / this.atlas.data.getHeight();
 
         setState(1);
-        BaseScreen.camera.offset = 0.0F;
+        GameRenderer.camera.offset = 0.0F;
         // The third argument is 0/0, which is NaN. Every comparison against NaN is false. A new
-        // FrameOrigin is built from the centre's coordinates rather than passing
+        // PoolPoint is built from the centre's coordinates rather than passing
         // constellationCentre itself.
-        this.playerEffect = Spark.obtainAt(new FrameOrigin(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
+        this.playerEffect = Spark.obtainAt(new PoolPoint(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
         // Taken out of activePool straight after it is obtained, so that list no longer holds this
         // effect.
         DrawObject.activePool.remove(this.playerEffect);
         // Each BodyState gets its own two new 4-element arrays, so nothing is shared with other
         // instances.
-        this.bodyState = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
+        this.backdrop = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
         ArrayList tmp = new ArrayList();
         // Pre-allocate pooled objects so they are not created during play
         for(int slot = 4; slot >= 0; slot--)
             if(GameSettings.bossSlots[slot] == 1)
             {
-                FrameOrigin pos = new FrameOrigin();
+                PoolPoint pos = new PoolPoint();
                 ArrayList markers = new ArrayList();
                 for(int count = 139; count >= 0; count--)
                     markers.add(Marker.obtain(pos, 0F, 0F, 0F, 0F, 0F, 0F));
@@ -550,7 +626,7 @@ public final class BattleScreen extends BaseScreen {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        BaseScreen.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         GameSettings.bonusTimer = 0.0F;
     }
@@ -558,7 +634,7 @@ public final class BattleScreen extends BaseScreen {
     static
     {
         hueColors = new float[200][3];
-        colorBuffer = new float[80];
+        miscBuffer = new float[80];
         // Indexed directly by number, so only 0 to 15 are valid. Any other index throws.
         countdownLabels = new String[] {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11",
@@ -598,7 +674,7 @@ public final class BattleScreen extends BaseScreen {
             BattleScreen.pulseColors[segment][2] = (float)Color.green(hsv) / 255F;
         }
 
-        debrisList = new ArrayList();
+        fadingObjects = new ArrayList();
         collectedIndices = new ArrayList();
         // Preferences are read only once, when the class initializes. Later changes to the stored
         // values reach the game only if these statics are assigned again.
@@ -612,5 +688,3735 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.shakeOffsetX = 0.0F;
         BattleScreen.frameRate = 0.0F;
         BattleScreen.allowOverflow = false;
+    }
+
+
+    // Battle screen: touch handling for the play, pause and result states, background sprite
+    // spawning, state changes and weapon spawning.
+    @Override
+    public final boolean isRunning() {
+        int state = frameCounter;
+        if (state == 3) {
+            AssetLoader gameHost = resources;
+            gameHost.unloadAll();
+            // The frame buffer is read from currentStage before currentStage is nulled below;
+            // reversing these steps would dereference null.
+            FrameBuffer buffer = currentStage.frameBuffer;
+            if (buffer != null) {
+                buffer.dispose();
+            }
+            currentStage = null;
+            GameSprite.pool.clear();
+            updateActors();
+            App.instance.setScreen(new BossLoadScreen(gameHost));
+        } else if (state == 1) {
+            setState(2);
+        } else {
+            setState(1);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onSceneTransition(Pointer pointer, Pointer other, boolean inTransition, boolean touchDown) {
+        float touchX = pointer.x;
+        // flip y into world coordinates
+        float touchY = 1422.0F - pointer.y;
+        // On release outside a transition the drag offset is zeroed first, so the player stops
+        // following the finger before any button in the current state is checked.
+        if (!inTransition && !touchDown) {
+            PoolPoint origin = currentStage.player.origin;
+            origin.x = 0.0F;
+            origin.y = 0.0F;
+            int kind = LevelUtil.kind(frameCounter);
+            if (kind != 0) {
+                float threshold = iconRadius;
+                AssetLoader gameHost = resources;
+                if (kind != 1) {
+                    if (kind != 2) {
+                        if (kind == 3) {
+                            if (MathUtil.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
+                                resetGame();
+                                return;
+                            }
+                            if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                                gameHost.unloadAll();
+                                FrameBuffer buffer = currentStage.frameBuffer;
+                                if (buffer != null) {
+                                    buffer.dispose();
+                                }
+                                updateActors();
+                                currentStage = null;
+                                GameSprite.pool.clear();
+                                App.instance.setScreen(new BossLoadScreen(gameHost));
+                                return;
+                            }
+                            // The bonus button is tested only when frameRate is above 60;
+                            // otherwise the touch falls through to the store-link checks.
+                            if (frameRate > 60.0F) {
+                                float halfWidth = bonusButtonWidth / 2.0F;
+                                float bonusCenterX = bonusButtonX;
+                                if (bonusCenterX - halfWidth < touchX && touchX < halfWidth + bonusCenterX) {
+                                    float halfHeight = panelHeight / 2.0F;
+                                    float bonusCenterY = buttonRowY;
+                                    if (bonusCenterY - halfHeight < touchY && touchY < halfHeight + bonusCenterY) {
+                                        AdManager helper = gameHost.host;
+                                        // ready is cleared before the task is posted, so a second
+                                        // tap cannot post another task until something sets ready
+                                        // again.
+                                        if (!helper.ready) {
+                                            return;
+                                        }
+                                        helper.ready = false;
+                                        AdLoadTask task = new AdLoadTask(helper, 3);
+                                        helper.activity.runOnUiThread(task);
+                                        return;
+                                    }
+                                }
+                            }
+                            // The store link opens when the touch is inside either the fixed
+                            // 600x180 card or the ad button centred at x 400. A touch outside both
+                            // does nothing.
+                            if (!MathUtil.pointInRect(touchX, touchY, 100.0F, 845.0F, 600.0F, 180.0F)) {
+                                float adX = this.rewardWidth;
+                                float adHeight = this.rewardHeight;
+                                if (!MathUtil.pointInRect(touchX, touchY, 400.0F - adX / 2.0F, rewardY - adHeight / 2.0F, adX, adHeight)) {
+                                    return;
+                                }
+                            }
+                            AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW",
+                                    Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
+                            return;
+                        }
+                    } else {
+                        if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                            gameHost.unloadAll();
+                            FrameBuffer buffer = currentStage.frameBuffer;
+                            if (buffer != null) {
+                                buffer.dispose();
+                            }
+                            updateActors();
+                            currentStage = null;
+                            GameSprite.pool.clear();
+                            App.instance.setScreen(new BossLoadScreen(gameHost));
+                            return;
+                        }
+                        // The rating link is offered only while reviewRequests is not 2 and the
+                        // first boss slot is filled. Setting it to 2 on tap makes the offer
+                        // one-shot.
+                        if (GameSettings.reviewRequests != 2 && GameSettings.bossSlots[0] != 0) {
+                            float btnW = this.buttonSpacing;
+                            float btnX = centerX - btnW / 2.0F;
+                            float btnH = this.buttonHeight;
+                            if (MathUtil.pointInRect(touchX, touchY, btnX, panelY - btnH / 2.0F, btnW, btnH)) {
+                                GameSettings.reviewRequests = 2;
+                                AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW",
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.example.spacebosses")));
+                            }
+                        }
+                    }
+                } else {
+                    if (MathUtil.distanceXY(touchX, touchY, leftIconX, iconRowY) < threshold) {
+                        setState(1);
+                        float volume = effectsVolume;
+                        clickEffect.play(volume, 0.5F);
+                        return;
+                    }
+                    if (MathUtil.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
+                        resetGame();
+                        return;
+                    }
+                    if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                        gameHost.unloadAll();
+                        FrameBuffer buffer = currentStage.frameBuffer;
+                        if (buffer != null) {
+                            buffer.dispose();
+                        }
+                        updateActors();
+                        currentStage = null;
+                        GameSprite.pool.clear();
+                        App.instance.setScreen(new BossLoadScreen(gameHost));
+                        return;
+                    }
+                    // The row at y 1097 sets allowOverflow before clampCamera runs and restarts
+                    // the blink timer at 5.
+                    if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1097.0F, 500.0F, 80.0F)) {
+                        allowOverflow = true;
+                        this.continued = clampCamera(false);
+                        blinkTimer = 5.0F;
+                        return;
+                    }
+                    if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
+                        // Maps touch x from 380..640 onto 0..1, so x 510 gives 0.5.
+                        sensitivity = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                        return;
+                    }
+                }
+            } else if (MathUtil.pointInRect(touchX, touchY, 675.0F, 0.0F, 125.0F, 125.0F)) {
+                setState(2);
+                pauseButtonSfx.setVolume(effectsVolume);
+            }
+            return;
+        }
+        // Reached while a touch is down or a transition is in progress, so the sliders and the
+        // player drag update continuously instead of only on release.
+        int kind = LevelUtil.kind(frameCounter);
+        if (kind != 0) {
+            if (kind == 1) {
+                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
+                    sensitivity = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                    return;
+                }
+                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 797.0F, 500.0F, 80.0F)) {
+                    float volume = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                    musicVolume = volume;
+                    // Music volume is pushed to the live player at once when one exists. Effects
+                    // volume is only stored and takes effect on the next play or setVolume call.
+                    MediaPlayer player = music.player;
+                    if (player != null) {
+                        player.setVolume(volume, volume);
+                    }
+                    return;
+                }
+                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 877.0F, 500.0F, 80.0F)) {
+                    effectsVolume = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                    return;
+                }
+            }
+        } else {
+            PoolPoint anchor = this.anchor;
+            // Touch down records the anchor. Later moves set the player origin as the offset from
+            // that anchor, e.g. anchor (100, 200) and touch (130, 180) give origin (30, -20).
+            if (touchDown) {
+                anchor.x = touchX;
+                anchor.y = touchY;
+            } else {
+                PoolPoint origin = currentStage.player.origin;
+                origin.x = touchX - anchor.x;
+                origin.y = touchY - anchor.y;
+            }
+        }
+    }
+
+    /**
+     * Takes a sprite from GameSprite.pool when one is free, otherwise allocates. With spreadY it
+     * is placed anywhere on screen; without it, it sits half a region below the bottom edge.
+     */
+    public final void spawnParticle(boolean spreadY) {
+        Random random = BattleScene.random;
+        if (random.nextInt(25) == 0) {
+            GameSprite.spriteIdList.isEmpty();
+        }
+        // Random scale between minScale and maxScale. speedY then remaps that scale from
+        // [minScale, maxScale] onto [minScale, 1], so the largest sprites move at speed 1.
+        float scale = MathUtil.clampedLerp(0.0F, 1.0F, GameSprite.minScale, GameSprite.maxScale, random.nextFloat());
+        ArrayList pool = GameSprite.pool;
+        GameSprite item;
+        if (!pool.isEmpty()) {
+            item = (GameSprite) pool.get(0);
+            pool.remove(0);
+            item.getClass();
+        } else {
+            item = new GameSprite();
+        }
+        item.speedX = scale;
+        float min = GameSprite.minScale;
+        item.speedY = MathUtil.clampedLerp(min, GameSprite.maxScale, min, 1.0F, scale);
+        item.width = scale * GameSprite.speedScale;
+        particles.add(item);
+        PoolPoint pos = item.sprite;
+        TextureRegion[] regions = cloudRegions;
+        // The horizontal range grows with the sprite's scale: width 200 at speedX 0.5 gives
+        // nextInt(900).
+        int offsetX = random.nextInt((int) (regions[0].regionWidth * item.speedX + 800.0F));
+        TextureRegion region = regions[0];
+        pos.x = region.regionWidth / 2 + offsetX;
+        if (spreadY) {
+            PoolPoint sp = item.sprite;
+            int offsetY = random.nextInt((int) (region.regionHeight * item.speedX + 1422.0F));
+            sp.y = regions[0].regionHeight / 2 + offsetY;
+        } else {
+            item.sprite.y = -region.regionHeight / 2;
+        }
+    }
+
+    /**
+     * frameCounter is assigned first, so the check on frameCounter below sees the new state.
+     * States 2 and 4 pause every sound in actors and lay out their buttons. State 3 places the
+     * single result button. All other states resume sounds and clear blinkTimer.
+     */
+    public final void setState(int state) {
+        frameCounter = state;
+        ArrayList soundList = this.actors;
+        boolean flag = false;
+        if (state != 2 && state != 4) {
+            if (state == 3) {
+                float volume = effectsVolume * 0.7F;
+                victorySfx.setVolume(volume);
+                // The intro phase is advanced only when the result was reached without a pause or
+                // defeat flag set.
+                if (!isPaused && !defeatFlag) {
+                    introPhase = 3;
+                    isPaused2 = true;
+                }
+                rightIconX = 400.0F;
+                iconRowY = 1100.0F;
+            } else {
+                for (int i = 0; i < soundList.size(); i++) {
+                    ((Sound) soundList.get(i)).player.autoResume();
+                }
+                blinkTimer = 0.0F;
+            }
+        } else {
+            for (int i = 0; i < soundList.size(); i++) {
+                ((Sound) soundList.get(i)).player.autoPause();
+            }
+            // State 2 shows two buttons at x 400 and 650. State 4 shifts them to 275 and 525 on
+            // the same row.
+            if (frameCounter == 2) {
+                middleIconX = 400.0F;
+                rightIconX = 650.0F;
+                iconRowY = 556.0F;
+            } else {
+                middleIconX = 275.0F;
+                rightIconX = 525.0F;
+                iconRowY = 556.0F;
+            }
+        }
+        // The screen is kept awake only in state 1. The window flag change is posted to the
+        // activity's UI thread.
+        boolean keepOn = frameCounter == 1 ? true : flag;
+        AndroidLauncher.instance.runOnUiThread(new KeepScreenOnTask(keepOn));
+    }
+
+    /**
+     * Adds the effects for one shot of weaponType to list. Types outside 0..9 add nothing. Pooled
+     * drawables are taken from DrawObject.freePool, searching from the end, and are always added
+     * to activePool as well.
+     */
+    public final void spawnWeapon(ArrayList list, byte weaponType, float x, float y, float velocityX, float velocityY, short lifeSpan) {
+        Sound sfx = this.fireworkSfx;
+        Body nearest = null;
+        Object found = null;
+        int idx = 0;
+        switch (weaponType) {
+            case 0:
+                {
+                    list.add(Dust.obtainFull(x, y, 1500.0F, velocityX, velocityY, 1, 10.0F, 15.0F));
+                    break;
+                }
+            case 1:
+                {
+                    sfx.setVolume(effectsVolume * accelScale);
+                    // accelScale drops by 0.1 per shot until it is at or below 0.5, so the sound
+                    // fades from 1.0 towards half volume over about five shots.
+                    float accel = accelScale;
+                    if (accel > 0.5F) {
+                        accelScale = accel - 0.1F;
+                    }
+                    int typeId = Jumper.typeId;
+                    ArrayList freePool = DrawObject.freePool;
+                    int i = freePool.size() - 1;
+                    DrawObject drawable;
+                    while (true) {
+                        if (i < 0) {
+                            drawable = null;
+                            break;
+                        }
+                        drawable = (DrawObject) freePool.get(i);
+                        if (drawable instanceof Jumper) {
+                            break;
+                        }
+                        i--;
+                    }
+                    if (drawable == null) {
+                        drawable = new Jumper();
+                        PoolPoint start = new PoolPoint(0.0F, 0.0F);
+                        drawable.body = new Actor(start, 0.0F);
+                    } else {
+                        // A reused Jumper is taken out of the free pool so it cannot be handed out
+                        // twice while active.
+                        freePool.remove(drawable);
+                    }
+                    DrawObject jumper = (Jumper) drawable;
+                    jumper.setTransform(0.0F, velocityX, velocityY);
+                    jumper.kind = 2;
+                    jumper.duration = DrawObject.scaleDuration(70.0F, lifeSpan);
+                    jumper.radius = 20.0F;
+                    PoolPoint pos = jumper.body.position;
+                    pos.x = x;
+                    pos.y = y;
+                    jumper.lifetime = 1500.0F;
+                    jumper.reversed = false;
+                    DrawObject.activePool.add(drawable);
+                    list.add(jumper);
+                    break;
+                }
+            case 2:
+                {
+                    sfx.play(effectsVolume * 0.25F, 0.5F);
+                    DrawObject blast = Explosion.obtain(x, y, 600.0F, 90.0F, 15.0F, lifeSpan);
+                    // The explosion is obtained at (x, y) but then moved to the orbit centre, so
+                    // the spawn point only affects obtain itself.
+                    PoolPoint center = currentStage.orbit.center;
+                    blast.setPosition(center.x, center.y);
+                    list.add(blast);
+                    break;
+                }
+            case 3:
+                {
+                    float best = Float.POSITIVE_INFINITY;
+                    // The trail and hit sound exist only when bullets is non-empty, which also
+                    // guarantees nearest is set before its position is read.
+                    if (!currentStage.bullets.isEmpty()) {
+                        float hitVolume = effectsVolume * 0.6F;
+                        lightningSfx.play(hitVolume, 1.5F);
+                        ArrayList bullets = currentStage.bullets;
+                        TextureRegion bg = this.background2;
+                        float[] fill = ColorPalette.fillColor;
+                        float[] stroke = ColorPalette.strokeColor;
+                        int segments = Trail.segments;
+                        for (; idx < bullets.size(); idx++) {
+                            // Linear scan keeps the closest bullet to the shot origin. On equal
+                            // distances the first one found wins.
+                            float dist = MathUtil.distanceXY(((Body) bullets.get(idx)).position.x, ((Body) bullets.get(idx)).position.y, x, y);
+                            if (dist < best) {
+                                nearest = (Body) bullets.get(idx);
+                                found = nearest;
+                                best = dist;
+                            }
+                        }
+                        PoolPoint target = nearest.position;
+                        list.add(Trail.obtain(x, y, target.x, target.y, bg, fill, stroke, lifeSpan));
+                    }
+                    break;
+                }
+            case 4:
+                {
+                    int typeId = PathShape.TYPE;
+                    ArrayList freePool = DrawObject.freePool;
+                    for (int i = freePool.size() - 1; i >= 0; i--) {
+                        DrawObject drawable = (DrawObject) freePool.get(i);
+                        if (drawable instanceof PathShape) {
+                            found = drawable;
+                            break;
+                        }
+                    }
+                    if (found == null) {
+                        PathShape path = new PathShape();
+                        found = path;
+                        path.endY = 80.0F;
+                        path.points = new ArrayList();
+                        PoolPoint start = new PoolPoint(0.0F, 0.0F);
+                        path.body = new Actor(start, 0.0F);
+                    } else {
+                        freePool.remove(found);
+                    }
+                    DrawObject.activePool.add(found);
+                    PathShape path = (PathShape) found;
+                    path.setTransform(0.0F, velocityX, velocityY);
+                    path.kind = 14;
+                    Body body = path.body;
+                    PoolPoint pos = body.position;
+                    pos.x = x;
+                    pos.y = y;
+                    ((Actor) body).rotation = 0.0F;
+                    path.startX = screenDiagonal;
+                    path.startY = 900.0F;
+                    path.endX = 0.5F;
+                    ArrayList rays = path.points;
+                    // A reused PathShape still holds its old points, so they are cleared before
+                    // the rings are rebuilt.
+                    rays.clear();
+                    // Four rings of 20, 40, 60 and 80 dust at radii 250, 500, 750 and 1000, 200
+                    // points in all. Doubling the radius doubles the count, so spacing stays near
+                    // 78 units, e.g. 2*pi*250/20.
+                    for (int i = 0; i < 20.0F; i++) {
+                        double angle = 6.283185307179586 / 20.0F * i;
+                        rays.add(Dust.obtainWithLife((float) (Math.cos(angle) * 250.0 + x), (float) (Math.sin(angle) * 250.0 + y), 10.0F,
+                                0.0F, 90.0F, DrawObject.scaleDuration(8.4F, lifeSpan)));
+                        Dust dust = (Dust) rays.get(rays.size() - 1);
+                        ((Dust) EnumMappings.getFromEnd(1, rays)).startScale = 0.75F;
+                        dust.fadeRate = 0.75F;
+                    }
+                    for (int i = 0; i < 40.0F; i++) {
+                        double angle = 6.283185307179586 / 40.0F * i;
+                        rays.add(Dust.obtainWithLife((float) (Math.cos(angle) * 500.0 + x), (float) (Math.sin(angle) * 500.0 + y), 10.0F,
+                                0.0F, 90.0F, DrawObject.scaleDuration(8.4F, lifeSpan)));
+                        Dust dust = (Dust) rays.get(rays.size() - 1);
+                        ((Dust) EnumMappings.getFromEnd(1, rays)).startScale = 0.75F;
+                        dust.fadeRate = 0.75F;
+                    }
+                    for (int i = 0; i < 60.0F; i++) {
+                        double angle = 6.283185307179586 / 60.0F * i;
+                        rays.add(Dust.obtainWithLife((float) (Math.cos(angle) * 750.0 + x), (float) (Math.sin(angle) * 750.0 + y), 10.0F,
+                                0.0F, 90.0F, DrawObject.scaleDuration(8.4F, lifeSpan)));
+                        Dust dust = (Dust) rays.get(rays.size() - 1);
+                        ((Dust) EnumMappings.getFromEnd(1, rays)).startScale = 0.75F;
+                        dust.fadeRate = 0.75F;
+                    }
+                    // idx is still 0 here because case 4 never touched it before this loop.
+                    for (; idx < 80.0F; idx++) {
+                        double angle = 6.283185307179586 / 80.0F * idx;
+                        rays.add(Dust.obtainWithLife((float) (Math.cos(angle) * 1000.0 + x), (float) (Math.sin(angle) * 1000.0 + y), 10.0F,
+                                0.0F, 90.0F, DrawObject.scaleDuration(8.4F, lifeSpan)));
+                        Dust dust = (Dust) rays.get(rays.size() - 1);
+                        ((Dust) EnumMappings.getFromEnd(1, rays)).startScale = 0.75F;
+                        dust.fadeRate = 0.75F;
+                    }
+                    list.add(path);
+                    bubbleFieldSfx.setVolume(effectsVolume);
+                    break;
+                }
+            case 5:
+                {
+                    // While laserCharge is positive, each shot sets the sound volume to the
+                    // current charge and then lowers it by 0.05.
+                    float charge = laserCharge;
+                    if (charge > 0.0F) {
+                        float vol = effectsVolume * charge;
+                        doubleShotSfx.setVolume(vol);
+                        laserCharge -= 0.05F;
+                    }
+                    // Two parallel shots, 45 units either side of x and 5 units below y.
+                    float leftX = x - 45.0F;
+                    float topY = y - 5.0F;
+                    list.add(Dust.obtainFull(leftX, topY, 1500.0F, velocityX, velocityY, 4, DrawObject.scaleDuration(2.0F, lifeSpan), 20.0F));
+                    list.add(Dust.obtainFull(45.0F + x, topY, 1500.0F, velocityX, velocityY, 4, DrawObject.scaleDuration(2.0F, lifeSpan), 20.0F));
+                    Dust.globalScale = 1.0F;
+                    break;
+                }
+            case 6:
+                {
+                    laserSfx.setVolume(effectsVolume);
+                    int typeId = Bouncer.typeId;
+                    ArrayList freePool = DrawObject.freePool;
+                    for (int i = freePool.size() - 1; i >= 0; i--) {
+                        DrawObject drawable = (DrawObject) freePool.get(i);
+                        if (drawable instanceof Bouncer) {
+                            ((Bouncer) drawable).getClass();
+                            found = drawable;
+                            break;
+                        }
+                    }
+                    if (found == null) {
+                        Bouncer bouncer = new Bouncer();
+                        found = bouncer;
+                        PoolPoint start = new PoolPoint(0.0F, 0.0F);
+                        PoolPoint tail = new PoolPoint(0.0F, 0.0F);
+                        // A new Bouncer gets a Probe body. Head and tail are both reset to the
+                        // spawn point below, so a reused chain starts collapsed.
+                        Probe chain = new Probe(start);
+                        chain.tail = tail;
+                        chain.length = 10.0F;
+                        bouncer.body = chain;
+                    } else {
+                        freePool.remove(found);
+                    }
+                    Bouncer bouncer = (Bouncer) found;
+                    bouncer.setTransform(0.0F, velocityX, velocityY);
+                    bouncer.kind = 3;
+                    bouncer.duration = DrawObject.scaleDuration(15.0F, lifeSpan);
+                    bouncer.limit = Float.POSITIVE_INFINITY;
+                    Body body = bouncer.body;
+                    PoolPoint pos = body.position;
+                    pos.x = x;
+                    pos.y = y;
+                    Probe chain = (Probe) body;
+                    PoolPoint tail2 = chain.tail;
+                    tail2.x = x;
+                    tail2.y = y;
+                    chain.length = 20.0F;
+                    bouncer.radius = 12.5F;
+                    bouncer.reversed = true;
+                    DrawObject.activePool.add(found);
+                    // Inserted at the front of list rather than appended, unlike the other
+                    // weapons.
+                    list.add(0, bouncer);
+                    break;
+                }
+            case 7:
+                {
+                    timeStopSfx.setVolume(effectsVolume);
+                    // freezeTimer is set even when no stage exists. The buffer drop and colour
+                    // reset apply only while currentStage is present.
+                    freezeTimer = DrawObject.scaleDuration(2.0F, lifeSpan);
+                    BattleScene scene = currentStage;
+                    if (scene != null) {
+                        scene.frameBuffer = null;
+                        // All four colour arrays are reset to white in place, so every holder of
+                        // these arrays sees the change.
+                        float[] color = internalColor;
+                        color[0] = 1.0F;
+                        color[1] = 1.0F;
+                        color[2] = 1.0F;
+                        float[] hueA = hueColorA;
+                        hueA[0] = 1.0F;
+                        hueA[1] = 1.0F;
+                        hueA[2] = 1.0F;
+                        float[] hueB = hueColorB;
+                        hueB[0] = 1.0F;
+                        hueB[1] = 1.0F;
+                        hueB[2] = 1.0F;
+                        float[] hueC = hueColorC;
+                        hueC[0] = 1.0F;
+                        hueC[1] = 1.0F;
+                        hueC[2] = 1.0F;
+                    }
+                    break;
+                }
+            case 8:
+                {
+                    // Volume uses the charge before this shot's decay. burstCharge then drops by
+                    // 0.1 per shot until it is at or below 0.5.
+                    float vol = effectsVolume * burstCharge;
+                    envelopingShotSfx.setVolume(vol);
+                    float charge = burstCharge;
+                    if (charge > 0.5F) {
+                        burstCharge = charge - 0.1F;
+                    }
+                    // 24 dust at 0.2617993877991494 rad (15 degree) steps cover the full circle,
+                    // passed to obtainWithLife in degrees.
+                    for (int i = 0; i < 24; i++) {
+                        list.add(Dust.obtainWithLife(x, y, 15.0F, 750.0F, (float) Math.toDegrees(i * 0.2617993877991494),
+                                DrawObject.scaleDuration(17.5F, lifeSpan)));
+                    }
+                    break;
+                }
+            case 9:
+                {
+                    list.add(Spark.obtain(x, y, 0.0F, velocityX, velocityY, lifeSpan));
+                    break;
+                }
+            default:
+                break;
+        }
+        Random random = BattleScene.random;
+    }
+
+  /**
+   * Draw order matters here. The HUD rings, bonus bar and slot dials go first, then their text,
+   * and then the full-screen dim and menu panels paint over them. frameCounter 3 skips the rings
+   * and slot dials. Any value other than 1 adds the dim overlay and a panel.
+   */
+  public final void drawFrame(float delta) {
+    float panelW = panelWidth;
+    float panelH = panelHeight;
+    float[] fillColor = GameRenderer.panelColor;
+    SpriteSheet atlasTex = atlas;
+    float[] chargeColor = GameRenderer.chargeColor;
+    float rowY = buttonRowY;
+    float[] borderColor = GameRenderer.borderColor;
+    float texSize = tileSize;
+    GameRenderer.useShader(GameRenderer.defaultShader);
+    // chargeColor is a shared static array. For charge counts outside 1 to 3 it keeps whatever
+    // colour was last written to it.
+    switch (currentStage.player.charges) {
+      case 1:
+        GameRenderer.setRgb(chargeColor, 1.0F, 0.0F, 0.0F);
+        break;
+      case 2:
+        GameRenderer.setRgb(chargeColor, 1.0F, 0.0F, 0.75F);
+        break;
+      case 3:
+        GameRenderer.setRgb(chargeColor, 0.5F, 0.0F, 1.0F);
+        break;
+    }
+    if (frameCounter != 3) {
+      // This can only lower elapsedTime, to the player's distance from the segment between the two
+      // button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
+      elapsedTime = Math.min(
+          elapsedTime,
+          MathUtil.mapRange(
+              50.0F,
+              150.0F,
+              0.0F,
+              1.0F,
+              MathUtil.distanceToSegment(currentStage.player.position, continueButtonPos, restartButtonPos)
+          )
+      );
+      if (GameSettings.bossSlots[0] != 0) {
+        GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, elapsedTime);
+        // Bar width scales with fillLevel: 131.25 gives the full 375 units and 65.625 gives half.
+        GameRenderer.drawRegionSized(
+            background2,
+            388.25003F,
+            1374.0F,
+            ColorPalette.fillLevel * 375.0F / 131.25F,
+            18.0F
+        );
+        GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, elapsedTime);
+        GameRenderer.drawRegionScaledCentered(coinIcon, 575.0F, 1383.0F, 0.765F, 0.765F);
+      }
+
+      // Same one-way clamp as elapsedTime, using the distance to healthPos mapped from 59..118
+      // onto 0..1.
+      cooldownTimer =
+          cooldownTimer > MathUtil.mapRange(59.0F, 118.0F, 0.0F, 1.0F, MathUtil.distance(currentStage.player.position, healthPos))
+              ? MathUtil.mapRange(59.0F, 118.0F, 0.0F, 1.0F, MathUtil.distance(currentStage.player.position, healthPos))
+              : cooldownTimer;
+      // The rings use the cube, square and plain value of cooldownTimer as alpha, so the outer
+      // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
+      if (currentStage.player.charges > 2) {
+        GameRenderer.batch.setColor(
+            chargeColor[0],
+            chargeColor[1],
+            chargeColor[2],
+            cooldownTimer * cooldownTimer * cooldownTimer
+        );
+        GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 59.0F);
+      }
+
+      // Each ring is a black disc followed by a coloured disc 8 or 9 units smaller, which gives a
+      // dark outline. Keep the outer-to-inner draw order.
+      if (currentStage.player.charges > 1) {
+        GameRenderer.batch.setColor(
+            0.0F,
+            0.0F,
+            0.0F,
+            cooldownTimer * cooldownTimer
+        );
+        GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 51.0F);
+        GameRenderer.batch.setColor(
+            chargeColor[0],
+            chargeColor[1],
+            chargeColor[2],
+            cooldownTimer * cooldownTimer
+        );
+        GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
+      }
+
+      if (currentStage.player.charges > 0) {
+        GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, cooldownTimer);
+        GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
+        GameRenderer.batch.setColor(
+            chargeColor[0],
+            chargeColor[1],
+            chargeColor[2],
+            cooldownTimer
+        );
+        GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 26.0F);
+      }
+    }
+
+    // The name text further down uses the same three conditions. Keep the two checks in step.
+    if (currentStage.bonusTime > 0.0F
+        && !currentStage.finished
+        && currentStage.mode == GameMode.BATTLE) {
+      Random random = BattleScene.random;
+      GameRenderer.batch.setColor(
+          GameRenderer.bonusBarColor[0],
+          GameRenderer.bonusBarColor[1],
+          GameRenderer.bonusBarColor[2],
+          burstTimer * burstTimer
+      );
+      // Width is proportional to the remaining bonus time: the full duration gives 440 units and
+      // half gives 220.
+      GameRenderer.drawRegionSized(
+          background2,
+          20.9F,
+          19.800001F,
+          currentStage.bonusTime * 440.0F / currentStage.bonusDuration,
+          40.7F
+      );
+      GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, burstTimer);
+      GameRenderer.drawRegionRotatedAt(
+          barRegion,
+          barRegion.g / 2.0F * 1.1F + 10.0F,
+          barRegion.b() / 2.0F * 1.1F + 10.0F,
+          1.1F,
+          90.0F
+      );
+    }
+
+    if (frameCounter != 3) {
+      for (int battleSlot = 0; battleSlot < 5; battleSlot++) {
+        short[] slots = GameSettings.bossSlots;
+        if (slots[battleSlot] != 0) {
+          // Slots are 75 units wide starting at x 425, so slot 0 spans 425..500 and slot 4 spans
+          // 725..800.
+          float slotLeftX = battleSlot * 75 + 425;
+          barWidth = 75.0F;
+          float slotCenterX = 37.5F + slotLeftX;
+          Wave wave = currentStage.player.waves[battleSlot];
+          // The dial angle starts at 90 degrees and sweeps a full turn over wave.duration. A
+          // quarter of the duration gives 180 degrees.
+          float battleAngle = (float) Math.toRadians(wave.elapsed * 360.0F / wave.duration + 90.0F);
+          double orbitRadius = 37.5F;
+          double angleRad = battleAngle;
+          float orbitX = (float) (Math.cos(angleRad) * orbitRadius);
+          float orbitY = (float) (orbitRadius * Math.sin(angleRad));
+          float targetX = (float) (50.0 * Math.cos(angleRad));
+          float targetY = (float) (Math.sin(angleRad) * 50.0);
+          // Truncates to 0..3 while elapsed is within [0, duration): 0 at the start, 1 after a
+          // quarter, 3 in the last quarter. The switches below have no case for any other value.
+          int quadrant = (int) ((angleRad - 1.5707963267948966) / 1.5707963267948966);
+          // The tile origin in the atlas comes from the slot value. The ones digit picks the
+          // column and the tens digit the row, 100 pixels each, so 23 gives 300 and 200 before
+          // dividing by the texture width.
+          barX = (float) (slots[battleSlot] % 10 * 100) / atlasTex.texture.getWidth();
+          barY = (float) (slots[battleSlot] / 10 * 100) / atlasTex.texture.getWidth();
+          float[] vertices = miscBuffer;
+
+          // every quad starts collapsed on the slot centre; the swept part is filled in below
+          for (int index = 0; index < 4; index++) {
+            int base = index * 20;
+            float half = barWidth / 2.0F;
+            vertices[base] = half + slotLeftX;
+            // 1422 - 37.5 - 1282 = 102.5, the vertical centre of the slot. The slot's edge rows,
+            // written below, are 65 and 140.
+            vertices[base + 1] = 1422.0F - half + -1282.0F;
+            float halfTile = texSize * 0.5F;
+            vertices[base + 3] = halfTile + barX;
+            vertices[base + 4] = halfTile + barY;
+          }
+
+          // cases fall through on purpose
+          switch (quadrant) {
+            // Quadrant 0 has the most sweep left, so it runs all nine fills. Each later quadrant
+            // enters further down and fills fewer.
+            case 0:
+              fillQuadVertices(barWidth, slotLeftX, 7, 45);
+              fillQuadVertices(barWidth, slotLeftX, 6, 50);
+              fillQuadVertices(barWidth, slotLeftX, 5, 55);
+            case 1:
+              fillQuadVertices(barWidth, slotLeftX, 5, 25);
+              fillQuadVertices(barWidth, slotLeftX, 4, 30);
+              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+            case 2:
+              fillQuadVertices(barWidth, slotLeftX, 3, 5);
+              fillQuadVertices(barWidth, slotLeftX, 2, 10);
+              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              break;
+          }
+
+          // Number of quads in the bright pass: 4 at quadrant 0 down to 1 at quadrant 3. Each quad
+          // is 20 floats, so quadrant 1 passes 60.
+          int extraVertices = 4 - quadrant;
+          switch (quadrant) {
+            case 0: {
+              // The point on radius 37.5 becomes the moving tip vertex. Its texture coordinate is
+              // the radius-50 point mapped onto the tile, with v flipped. At the start (90
+              // degrees) the tip sits at (slotCenterX, 140) and samples the top middle of the
+              // tile.
+              vertices[65] = orbitX + slotCenterX;
+              float tipY = vertices[66] = orbitY + 102.5F;
+              float rowU = barX;
+              vertices[68] = (targetX + 50.0F) / 100.0F * texSize + rowU;
+              float tipV = vertices[69] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              vertices[70] = slotLeftX;
+              vertices[71] = tipY;
+              vertices[73] = rowU;
+              vertices[74] = tipV;
+              fillQuadVertices(barWidth, slotLeftX, 7, 75);
+              break;
+            }
+            case 1: {
+              float tipX = vertices[45] = orbitX + slotCenterX;
+              vertices[46] = orbitY + 102.5F;
+              float tipU = vertices[48] = (targetX + 50.0F) / 100.0F * texSize + barX;
+              float rowV = barY;
+              vertices[49] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
+              vertices[50] = tipX;
+              float width = barWidth;
+              vertices[51] = 1422.0F - width + -1282.0F;
+              vertices[53] = tipU;
+              vertices[54] = rowV + texSize;
+              fillQuadVertices(width, slotLeftX, 5, 55);
+              break;
+            }
+            case 2: {
+              vertices[25] = orbitX + slotCenterX;
+              float tipY = vertices[26] = orbitY + 102.5F;
+              float rowU = barX;
+              vertices[28] = (targetX + 50.0F) / 100.0F * texSize + rowU;
+              float tipV = vertices[29] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              vertices[30] = 75.0F + slotLeftX;
+              vertices[31] = tipY;
+              vertices[33] = rowU + texSize;
+              vertices[34] = tipV;
+              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+              break;
+            }
+            case 3: {
+              float tipX = vertices[5] = orbitX + slotCenterX;
+              vertices[6] = orbitY + 102.5F;
+              float tipU = vertices[8] = (targetX + 50.0F) / 100.0F * texSize + barX;
+              float rowV = barY;
+              vertices[9] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
+              vertices[10] = tipX;
+              vertices[11] = 140.0F;
+              vertices[13] = tipU;
+              vertices[14] = rowV;
+              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              break;
+            }
+          }
+
+          if (extraVertices > 0) {
+            // These loops walk the whole buffer, not just the first count floats, so every vertex
+            // is retinted and shifted.
+            for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              // Shifts the texture coordinates for the first draw. The loop after the draw applies
+              // the same amounts in reverse, so the buffer is back on its unshifted coordinates
+              // (up to float rounding) for the second draw. If one offset changes without the
+              // other, the UVs drift further every frame.
+              vertices[vertex + 3] -= GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 4] += 0.4394521F;
+            }
+
+            int count = extraVertices * 20;
+            GameRenderer.batch.i(atlasTex, vertices, count);
+
+            for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
+              // The second draw uses a purple tint on the original texture coordinates.
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, elapsedTime);
+              vertices[vertex + 3] += GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 4] -= 0.4394521F;
+            }
+
+            GameRenderer.batch.i(atlasTex, vertices, count);
+          }
+
+          // cases fall through on purpose
+          switch (quadrant) {
+            // Rebuilds quads for the part already swept. Quadrant 3 has swept the most, so it runs
+            // all nine fills.
+            case 3:
+              fillQuadVertices(barWidth, slotLeftX, 5, 45);
+              fillQuadVertices(barWidth, slotLeftX, 4, 50);
+              fillQuadVertices(barWidth, slotLeftX, 3, 55);
+            case 2:
+              fillQuadVertices(barWidth, slotLeftX, 7, 25);
+              fillQuadVertices(barWidth, slotLeftX, 6, 30);
+              fillQuadVertices(barWidth, slotLeftX, 5, 35);
+            case 1:
+              fillQuadVertices(barWidth, slotLeftX, 1, 5);
+              fillQuadVertices(barWidth, slotLeftX, 8, 10);
+              fillQuadVertices(barWidth, slotLeftX, 7, 15);
+              break;
+          }
+
+          // Number of quads in the dark pass: 1 at quadrant 0 up to 4 at quadrant 3. It is the
+          // complement of extraVertices, and the two always add up to 5.
+          int shadowVertices = quadrant + 1;
+          switch (quadrant) {
+            case 0: {
+              fillQuadVertices(barWidth, slotLeftX, 1, 5);
+              float tipX = vertices[15] = orbitX + slotCenterX;
+              vertices[16] = orbitY + 102.5F;
+              float tipU = vertices[18] = (targetX + 50.0F) / 100.0F * texSize + barX;
+              float rowV = barY;
+              vertices[19] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
+              vertices[10] = tipX;
+              vertices[11] = 140.0F;
+              vertices[13] = tipU;
+              vertices[14] = rowV;
+              break;
+            }
+            case 1: {
+              fillQuadVertices(barWidth, slotLeftX, 7, 25);
+              vertices[35] = orbitX + slotCenterX;
+              float tipY = vertices[36] = orbitY + 102.5F;
+              float rowU = barX;
+              vertices[38] = (targetX + 50.0F) / 100.0F * texSize + rowU;
+              float tipV = vertices[39] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              vertices[30] = slotLeftX;
+              vertices[31] = tipY;
+              vertices[33] = rowU;
+              vertices[34] = tipV;
+              break;
+            }
+            case 2: {
+              fillQuadVertices(barWidth, slotLeftX, 5, 45);
+              float tipX = vertices[55] = orbitX + slotCenterX;
+              vertices[56] = orbitY + 102.5F;
+              float tipU = vertices[58] = (targetX + 50.0F) / 100.0F * texSize + barX;
+              float rowV = barY;
+              vertices[59] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
+              vertices[50] = tipX;
+              vertices[51] = 1422.0F - barWidth + -1282.0F;
+              vertices[53] = tipU;
+              vertices[54] = rowV + texSize;
+              break;
+            }
+            case 3: {
+              fillQuadVertices(barWidth, slotLeftX, 3, 65);
+              vertices[75] = orbitX + slotCenterX;
+              float tipY = vertices[76] = orbitY + 102.5F;
+              float rowU = barX;
+              vertices[78] = (targetX + 50.0F) / 100.0F * texSize + rowU;
+              float tipV = vertices[79] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              vertices[70] = slotLeftX + 75.0F;
+              vertices[71] = tipY;
+              vertices[73] = rowU + texSize;
+              vertices[74] = tipV;
+              break;
+            }
+          }
+
+          // Same shift-then-undo pattern as the bright pass, but black first and white second. The
+          // final loop leaves every colour slot white.
+          if (shadowVertices > 0) {
+            for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, elapsedTime);
+              vertices[vertex + 3] -= GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 4] += 0.4394521F;
+            }
+
+            int count = shadowVertices * 20;
+            GameRenderer.batch.i(atlasTex, vertices, count);
+
+            for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              vertices[vertex + 3] += GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 4] -= 0.4394521F;
+            }
+
+            GameRenderer.batch.i(atlasTex, vertices, count);
+          }
+        }
+      }
+    }
+
+    // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
+    // charges can reach.
+    if (currentStage.player.charges > 0 && frameCounter != 3) {
+      setTextColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
+      setTextScale(0.5F);
+      drawText(countdownLabels[currentStage.player.charges], 70.0F, 1347.0F);
+    }
+
+    setTextScale(0.45F);
+    setTextColors(0.0F, 0.0F, 0.0F, burstTimer, 1.0F, 1.0F, burstTimer);
+    if (currentStage.bonusTime > 0.0F
+        && !currentStage.finished
+        && currentStage.mode == GameMode.BATTLE) {
+      drawText(
+          BattleScene.names[currentWorld],
+          barRegion.g / 2.0F * 1.1F + 10.0F,
+          barRegion.b() / 2.0F * 1.1F + 10.0F
+      );
+    }
+
+    if (currentStage.player.slowed) {
+      GameRenderer.useShader(GameRenderer.defaultShader);
+      // The slowed notice is drawn at half of the HUD alpha.
+      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, elapsedTime * 0.5F);
+      GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
+      setTextColors(0.0F, 0.0F, 0.0F, elapsedTime, 1.0F, 1.0F, elapsedTime);
+      drawStackedText(disarmedLabel, 612.0F, 1319.5F);
+    }
+
+    GameRenderer.useShader(GameRenderer.defaultShader);
+    // The damageFlash highlight at iconPos appears only while frameCounter is 1.
+    if (frameCounter == 1) {
+      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, damageFlash);
+      GameRenderer.drawRegionSized(lightRegion, iconPos.x, iconPos.y, 75.0F, 75.0F);
+    }
+
+    GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+    // Every state except 1 dims the whole 800 by 1422 area at half alpha before drawing its panel.
+    if (frameCounter != 1) {
+      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
+      GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
+      setTextScale(0.8125F);
+      setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+      float[] accent = GameRenderer.accentColor;
+      switch (LevelUtil.ordinal(frameCounter)) {
+        case 1: {
+          Random random = BattleScene.random;
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius);
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius - 7.5F);
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 7.5F);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius - 15.0F);
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 15.0F);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
+          GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+          GameRenderer.drawRegionScaled(buttonRegion2, leftIconX + 15.0F, iconRowY, iconRadius - 30.0F);
+          GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
+          GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 700.0F, 180.0F, 90.0F, false);
+          GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 690.0F, 170.0F, 85.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 600.0F, 75.0F, 40.0F, false);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
+          // The notice panel here and its text further down both depend on blinkTimer > 0. Keep
+          // the two checks paired.
+          if (blinkTimer > 0.0F) {
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 750.0F, 80.0F, 80.0F, false);
+            GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 740.0F, 70.0F, 75.0F, false);
+          }
+
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 620.0F, 160.0F, 80.0F, false);
+          GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 610.0F, 150.0F, 75.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 1052.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          // Slider knobs map a 0..1 setting onto x 380..640, the ends of the 260-wide track
+          // centred at 510. A value of 0.5 lands at 510.
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 30.0F);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 25.0F);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 20.0F);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 30.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 30.0F);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 25.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 25.0F);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 20.0F);
+          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 20.0F);
+          GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+          setTextScale(0.9F);
+          drawStackedText(pauseLabel, 400.0F, 340.0F);
+          setTextScale(0.5F);
+          drawText(sensitivityLabel, 230.0F, 1052.0F);
+          drawStackedText(musicKey, 230.0F, 847.0F);
+          drawStackedText(soundsKey, 230.0F, 927.0F);
+          if (blinkTimer > 0.0F) {
+            setTextScale(0.4F);
+            if (continued) {
+              drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
+            } else {
+              drawStackedText(calibrateFailureLabel, 400.0F, 1225.0F);
+            }
+          }
+
+          setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+          setTextScale(0.45F);
+          drawStackedText(calibrateLabel, 400.0F, 1137.0F);
+          break;
+        }
+        case 2: {
+          // intro phases build on each other; cases fall through on purpose
+          switch (LevelUtil.ordinal(introPhase)) {
+            // The case reached first draws first, so panels from the cases it falls into paint
+            // over it.
+            case 2:
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius);
+              GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+              GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
+              GameRenderer.batch.setColor(
+                  Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+                  Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+                  Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                  1.0F
+              );
+              GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
+              GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+              GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
+              // This option box appears only when the first boss slot is set and reviewRequests is
+              // not 2.
+              if (GameSettings.bossSlots[0] != 0 && GameSettings.reviewRequests != 2) {
+                GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 750.0F, 160.0F, 250.0F, false);
+                GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 740.0F, 150.0F, 250.0F, true);
+                setTextScale(0.5F);
+                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                drawStackedText(rateText1, 300.0F, lineSpacing - 45.0F);
+                drawStackedText(rateText2, 300.0F, lineSpacing - 5.0F);
+                drawStackedText(rateText3, 300.0F, lineSpacing + 35.0F);
+                GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+                GameRenderer.drawCapsule(
+                    boxRegion,
+                    background2,
+                    centerX,
+                    panelY,
+                    buttonSpacing,
+                    buttonHeight,
+                    buttonHeight / 2.0F,
+                    false
+                );
+                GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+                GameRenderer.drawCapsule(
+                    boxRegion,
+                    background2,
+                    centerX,
+                    panelY,
+                    buttonSpacing - 10.0F,
+                    buttonHeight - 10.0F,
+                    buttonHeight / 2.0F,
+                    false
+                );
+                GameRenderer.batch.setColor(
+                    Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+                    Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+                    Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                    1.0F
+                );
+                GameRenderer.drawCapsule(
+                    boxRegion,
+                    background2,
+                    centerX,
+                    panelY,
+                    buttonSpacing - 20.0F,
+                    buttonHeight - 20.0F,
+                    buttonHeight / 2.0F,
+                    true
+                );
+                setTextScale(0.5F);
+                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                drawStackedText(rateButtonLabel, centerX, panelY);
+              }
+            case 1: {
+              GameRenderer.useShader(GameRenderer.defaultShader);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 750.0F, 150.0F, 150.0F, false);
+              GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 740.0F, 140.0F, 140.0F, true);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 50.0F);
+              GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 45.0F);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawRegionScaled(arrowRegion, 100.0F, angleOffset, 45.0F);
+              GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+              // isPaused2 latches after the first play, so the sound fires once. Nothing in this
+              // method clears the latch.
+              if (!isPaused || flashTimer <= 0.0F) {
+                if (!isPaused2) {
+                  skillUpgradeSfx.play(effectsVolume);
+                  isPaused2 = true;
+                }
+
+                for (int i = 0; i < 5; i++) {
+                  // Pieces are keyed as i * 3 + j, which stays unique only while each row holds at
+                  // most 3 pieces. Row 2, piece 1 gives key 7.
+                  for (int j = 0; j < GameSettings.bossPieceCounts[currentWorld][i]; j++) {
+                    if (collectedIndices.contains(i * 3 + j)) {
+                      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer / 1.0F);
+                      float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
+                      GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 25.0F);
+                    }
+
+                    GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                    float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
+                    GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 0.2F, 0.2F);
+                  }
+                }
+              }
+
+              if (flashTimer <= 0.0F) {
+                GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+                float labelY = 85.0F + angleOffset;
+                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
+                GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
+              }
+
+              if (isPaused && flashTimer > 0.0F) {
+                if (!isPaused2) {
+                  skillUpgradeSfx.play(effectsVolume);
+                  isPaused2 = true;
+                }
+
+                // rank must be at least 1. A rank of 0 would index -1 and throw
+                // ArrayIndexOutOfBoundsException.
+                float[] rankColor = GameRenderer.difficultyColors[GameRenderer.difficulty - 1];
+                GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer / 1.0F);
+                GameRenderer.drawRegionScaled(beamRegion, 100.0F, angleOffset, 120.0F);
+              }
+
+              if (flashTimer <= 0.0F && (isPaused || defeatFlag)) {
+                GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+                float noticeY = angleOffset - 100.0F;
+                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
+                GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
+              }
+
+              // flashTimer counts down by delta only while this branch is drawn. It is clamped at
+              // 0, so the <= 0 checks below turn true as soon as it runs out.
+              float flash = flashTimer;
+              if (flash > 0.0F && (flashTimer = flash - delta) < 0.0F) {
+                flashTimer = 0.0F;
+              }
+
+              setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+              if (flashTimer <= 0.0F) {
+                setTextScale(0.8125F);
+                // bossNames and bossDifficulty are indexed with currentWorld + 1, while
+                // BattleScene.names uses currentWorld. The two kinds of table are offset by one.
+                drawTitle(GameSettings.bossNames[currentWorld + 1], angleOffset - 20.0F);
+                setTextScale(0.5F);
+                float labelY = angleOffset + 85.0F;
+                drawText(GameSettings.difficultyLabel, 590.0F, labelY);
+                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
+                drawText(GameSettings.difficultyNames[GameSettings.bossDifficulty[currentWorld + 1] - 1], 710.0F, labelY);
+                setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+                setTextScale(0.6F);
+                if (isPaused) {
+                  drawStackedText(newSkillLabel, 200.0F, angleOffset - 100.0F);
+                } else if (defeatFlag) {
+                  drawStackedText(upgradeLabel, 200.0F, angleOffset - 100.0F);
+                }
+              }
+            }
+            case 0: {
+              GameRenderer.useShader(GameRenderer.defaultShader);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
+              GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 730.0F, 250.0F, 150.0F, true);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
+              float[][] rankColors = GameRenderer.difficultyColors;
+              // rank is used 1-based here too. Both lookups need rank of at least 1.
+              float[] rankColor = rankColors[GameRenderer.difficulty - 1];
+              GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
+              GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 595.0F, 145.0F, 100.0F, true);
+              GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 510.0F, 150.0F, 100.0F, false);
+              float[] rankColorAgain = rankColors[GameRenderer.difficulty - 1];
+              GameRenderer.batch.setColor(rankColorAgain[0] * 0.25F, rankColorAgain[1] * 0.25F, rankColorAgain[2] * 0.25F, 1.0F);
+              GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 490.0F, 130.0F, 100.0F, true);
+              GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+
+              // Three sockets are always drawn. Sockets below the charge count get two stacked
+              // discs, and the rest get one black disc.
+              for (int charge = 0; charge < 3; charge++) {
+                GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+                float startX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
+                GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + startX, 570.0F, 0.7F, 0.7F);
+                if (charge < currentStage.player.charges) {
+                  GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, 1.0F);
+                  GameRenderer.batch.setColor(0.75F, 0.5F, 1.0F, 1.0F);
+                  float outerStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
+                  GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + outerStartX, 570.0F, 0.5F, 0.5F);
+                  GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                  GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, 1.0F);
+                  float innerStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
+                  GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + innerStartX, 570.0F, 0.3F, 0.3F);
+                } else {
+                  GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+                  float emptyStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
+                  GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + emptyStartX, 570.0F, 0.55F, 0.55F);
+                }
+              }
+
+              setTextScale(1.0F);
+              GlyphLayout layout = GameRenderer.glyphLayout;
+              String[] names = BattleScene.names;
+              layout.setText(GameSession.font, names[currentWorld]);
+              // The width is measured at scale 1.0, and names 550 units or wider are drawn at
+              // 0.95. Writing !(w < 550) means a NaN width also shrinks.
+              if (!(layout.width < 550.0F)) {
+                setTextScale(0.95F);
+              }
+
+              setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+              drawText(names[currentWorld], 400.0F, 280.0F);
+              setTextScale(1.0F);
+              drawStackedText(victoryLabel, 400.0F, 150.0F);
+              setTextScale(0.8125F);
+              drawText(BattleScene.titles[currentWorld], 400.0F, 395.0F);
+              drawStackedText(GameSettings.ammoLabels[GameRenderer.difficulty - 1], 240.0F, 572.0F);
+            }
+          }
+
+          // Every 2 seconds introPhase steps from 1 to 2, then to 3, and stays at 3. phaseTimer
+          // restarts at 2 each time.
+          if ((phaseTimer -= delta) <= 0.0F) {
+            phaseTimer = 2.0F;
+            if (introPhase == 1) {
+              introPhase = 2;
+            } else {
+              introPhase = 3;
+            }
+          }
+          break;
+        }
+        case 3: {
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 7.5F);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 15.0F);
+          GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
+          GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+          GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
+          GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
+          GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+          setTextScale(0.9F);
+          drawStackedText(gameOverLabel, 400.0F, 340.0F);
+          // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
+          // the reward label fades out while rewardFade is still running.
+          if (GameSession.offers.ready && frameRate > 60.0F) {
+            GameRenderer.batch.setColor(
+                borderColor[0],
+                borderColor[1],
+                borderColor[2],
+                (float) Easing.pulse(System.nanoTime() / 1E09, 6.0, 0.5, 0.5)
+            );
+            float glowHeight = panelH + 30.0F;
+            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelWidth, panelHeight, 50.0F, false);
+            GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW - 10.0F, panelH - 10.0F, 50.0F, true);
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth, panelHeight, 50.0F, false);
+            GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
+            GameRenderer.batch.setColor(
+                Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+                Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+                Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                1.0F
+            );
+            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
+            setTextScale(0.75F);
+            setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+            String rewardLabel = GameSettings.rewardLabel;
+            drawText(rewardLabel, textX(200.0F, rewardLabel, 10.0F, 70.0F), rowY);
+            GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+            GameRenderer.drawRegionScaled(dotIcon, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 34.0F);
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+            GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
+            GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
+            setTextScale(0.5F);
+            setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+            drawText(bonusLabel, textX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY);
+            GameRenderer.drawRegionScaled(playIconRegion, measureCenteredX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY, 35.0F);
+          } else if (GameSettings.rewardFade > 0.0F) {
+            float soundDelay = GameSettings.rewardSoundDelay;
+            // The sound plays once, on the frame the delay crosses zero. After that the delay
+            // stays at or below zero and the check fails.
+            if (soundDelay > 0.0F && (GameSettings.rewardSoundDelay = soundDelay - delta) <= 0.0F) {
+              coinSfx.play(effectsVolume * 0.5F);
+            }
+
+            // Clamped at 0 so the mapped alpha below settles at its end value.
+            if ((GameSettings.rewardFade -= delta) < 0.0F) {
+              GameSettings.rewardFade = 0.0F;
+            }
+
+            setTextScale(0.75F);
+            // Alpha maps rewardFade from 4..0 onto 1..0. At a fade of 2 that is 0.5.
+            setTextColors(
+                1.0F,
+                1.0F,
+                1.0F,
+                MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade),
+                0.5F,
+                0.0F,
+                MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade)
+            );
+            String rewardLabel = GameSettings.rewardLabel;
+            drawText(rewardLabel, textX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY);
+            GameRenderer.batch.setColor(accent[0], accent[1], accent[2], MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade));
+            GameRenderer.drawRegionScaled(dotIcon, measureCenteredX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY, 34.0F);
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade));
+            GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
+            setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+          }
+
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 600.0F, 180.0F, 100.0F, false);
+          GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 585.0F, 170.0F, 92.5F, true);
+          GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth, rewardHeight, 40.0F, false);
+          GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
+          GameRenderer.batch.setColor(
+              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
+              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
+              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              1.0F
+          );
+          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
+          setTextScale(0.6F);
+          setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+          drawStackedText(moreGamesLabel, 400.0F, rewardY);
+          // Switches shader for the ammo icons. drawFrame sets the default shader again at its
+          // start.
+          GameRenderer.useShader(GameRenderer.iconShader);
+          for (int i = 0; i < 3; i++) {
+            GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+            GameRenderer.drawRegionScaled(ammoIconRegions[i], i * 100 + 300, rewardY + 100.0F, 50.0F);
+          }
+          break;
+        }
+      }
+
+      setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+      // Both branches make the same batch call, so it runs on every frame whatever frameCounter
+      // is.
+      GameRenderer.batch.t();
+    } else {
+      GameRenderer.batch.t();
+    }
+  }
+
+  /**
+   * Plays hit sounds. Types 2 and 13 sound regardless of silent and cooldown. Other non-silent
+   * events sound only while cooldown is at or below zero.
+   */
+  public final void onHitEvent(DrawObject event) {
+    int eventType = event.type;
+    if (eventType == 2) {
+      fireworkExplosionSfx.play(effectsVolume);
+    } else if (eventType == 13) {
+      impactSfx.playPitched(effectsVolume, 0.5F);
+    } else if (!event.silent && cooldown <= 0.0F) {
+      // While cooldown stays above zero, further plain hits make no sound.
+      cooldown = 0.08916667F;
+      impactSfx.play(effectsVolume * 0.2F);
+    }
+  }
+
+  @Override
+  public final void savePreferences() {
+    // Saving while frameCounter is 1 switches to state 2 before the superclass saves.
+    if (frameCounter == 1) {
+      setState(2);
+    }
+    super.savePreferences();
+  }
+
+  /**
+   * Derives camera bounds from CoreHelper readings 1 and 2, scaled by the current calibration
+   * entry. With clamp false it returns false and leaves the bounds untouched when the left bound
+   * is negative or the right bound is under 4.5. With clamp true it pulls both into range and
+   * always returns true.
+   */
+  public final boolean clampCamera(boolean clamp) {
+    int battleIndex = levelCounts2[1];
+    float[] readings = CoreHelper.instance.values;
+    float rawLeft = readings[1];
+    float rawRight = readings[2];
+    AndroidLauncher launcher = AndroidLauncher.instance;
+    float scale = GameRenderer.calibration[GameRenderer.calibrationIndex][1];
+    float[] current = CoreHelper.instance.values;
+    // For example, a reading of 1.2 with a scale of 2 gives 2.4.
+    float boundLeft = current[1] * scale;
+    if (boundLeft < 0.0F) {
+      if (!clamp) {
+        return false;
+      }
+      boundLeft = 0.0F;
+    }
+
+    // The 2.455 cap applies only when clamping and allowOverflow is false. A call with clamp false
+    // keeps any non-negative value.
+    if (boundLeft > 2.455F && clamp && !allowOverflow) {
+      boundLeft = 2.455F;
+    }
+
+    float boundRight = scale * current[2];
+    if (boundRight < 4.5F) {
+      if (!clamp) {
+        return false;
+      }
+      boundRight = 4.5F;
+    }
+
+    GameRenderer.boundLow = boundLeft;
+    GameRenderer.boundHigh = boundRight;
+    // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
+    // boundsValid is true. Unclamped or overflowing bounds can leave it false.
+    GameRenderer.boundsValid = boundLeft < boundRight;
+    return true;
+  }
+
+  @Override
+  public final void onHide() {
+    pauseFrames = 1;
+  }
+
+  /**
+   * Restarts the current world in this order: click sound, actors updated, music rewound and
+   * started, particles reseeded, stage rebuilt, state 1, then the per-run values reset.
+   */
+  public final void resetGame() {
+    clickEffect.play(effectsVolume);
+    updateActors();
+    music.seek(0.0F);
+    music.play();
+    starSpawnRate = 25.0F;
+    // Cleared first so no particles carry over from the previous run.
+    particles.clear();
+    // nextInt(15) returns 0..14, so 5 to 19 particles are spawned.
+    int particleCount = BattleScene.random.nextInt(15) + 5;
+
+    for (int i = 0; i < particleCount; i++) {
+      spawnParticle(true);
+    }
+
+    initStage(currentWorld, null);
+    setState(1);
+    backdrop.alpha = -4.0F;
+    backdrop.baseBrightness = 5.0F;
+    accelScale = 1.0F;
+    burstCharge = 1.0F;
+    laserCharge = 1.0F;
+    // The last assignment wins: starSpawnRate is 1.0 after this method, not the 25.0 set above.
+    starSpawnRate = 1.0F;
+    timer = 0.0F;
+    flashing = false;
+  }
+
+	@Override
+	public final void update(float delta) {
+		// Clamp the frame time so a long frame does not make everything jump
+		float dt = delta > 0.0333 ? 0.0333F : delta;
+		// The clock advances by the clamped time on every frame, paused or not.
+		Clock.elapsedMillis = (long) (dt * 1000.0F + Clock.elapsedMillis);
+		float cooldownLeft = cooldown;
+		if (cooldownLeft > 0.0F) {
+			cooldown = cooldownLeft - dt;
+		}
+		// Any colour written into clearColor shows for one frame only, because it is zeroed right
+		// after use. A running freeze overrides it with a fixed violet.
+		if (freezeTimer > 0.0F) {
+			GLES20.glClearColor(0.125F, 0.0F, 0.25F, 1.0F);
+		} else {
+			GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], 1.0F);
+		}
+		// 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
+		GLES20.glClear(16640);
+		clearColor[2] = 0.0F;
+		clearColor[1] = 0.0F;
+		clearColor[0] = 0.0F;
+		camera.update();
+		normalBatch.w(camera.combined);
+		textBatch.w(camera.combined);
+		shipBatch.w(camera.combined);
+		ringBatch.w(camera.combined);
+		glowBatch.w(camera.combined);
+		additiveBatch.w(camera.combined);
+		tiltX = CoreHelper.input.accelX() * levelCounts2[0];
+		tiltY = CoreHelper.input.accelY() * levelCounts2[1];
+		tiltZ = CoreHelper.input.accelZ() * levelCounts2[1];
+		burstTimer = 1.0F;
+		damageFlash = 1.0F;
+		cooldownTimer = 1.0F;
+		elapsedTime = 1.0F;
+
+		// Only state 1 advances the simulation. Other states still draw, mostly with dt passed as
+		// 0.
+		if (frameCounter == 1) {
+			// The fixed bound 13 requires at least 14 entries in weaponLevels and fadeValues.
+			for (int i = 13; i >= 0; i--) {
+				if (currentStage.weaponLevels[i] > 0.0F) {
+					fadeValues[i] += dt;
+				}
+			}
+			currentStage.player.move(dt);
+			currentStage.player.clampPosition();
+			Player player = currentStage.player;
+			Vertex head = player.trail[0];
+			PoolPoint playerPosition = player.position;
+			head.x = playerPosition.x;
+			head.y = playerPosition.y;
+			// Every 1/32 s the trail shifts back one slot. The last slot first takes the
+			// third-from-last point, so the last two end up equal. Slot 0 always follows the ship.
+			if ((player.trailTimer -= dt) < 0.0F) {
+				player.trailTimer = 0.03125F;
+				Vertex[] trail = currentStage.player.trail;
+				trail[trail.length - 1].x = trail[trail.length - 3].x;
+				trail[trail.length - 1].y = trail[trail.length - 3].y;
+				for (int i = trail.length - 2; i > 0; i--) {
+					Vertex[] points = currentStage.player.trail;
+					points[i].x = points[i - 1].x;
+					points[i].y = points[i - 1].y;
+				}
+			}
+			// Points after the head scroll at 1200 units/s toward +y, so the trail streams away
+			// behind the ship.
+			for (int i = currentStage.player.trail.length - 1; i >= 1; i--) {
+				Vertex point = currentStage.player.trail[i];
+				point.y = 1200.0F * dt + point.y;
+			}
+
+			// Wing trails follow the ship and swing from side to side
+			Player wingOwner = currentStage.player;
+			Vertex[] left = wingOwner.leftWing;
+			Vertex[] right = wingOwner.rightWing;
+			PoolPoint center = wingOwner.position;
+			float centerX = center.x;
+			float centerY = center.y;
+			left[0].x = centerX - 19.0F;
+			float rootY = left[0].y = 6.0F + centerY;
+			right[0].x = centerX + 19.0F;
+			right[0].y = rootY;
+			left[1].x = centerX;
+			float tipY = left[1].y = centerY + 35.0F + hudOffset;
+			right[1].x = centerX;
+			right[1].y = tipY;
+			// Wing slots 0 and 1 are rebuilt from the ship every frame and are never shifted. Only
+			// slots 2 and up carry history.
+			if ((wingOwner.wingTimer -= dt) < 0.0F) {
+				wingOwner.wingTimer = 0.03125F;
+				left[left.length - 1].x = left[left.length - 3].x;
+				left[left.length - 1].y = left[left.length - 3].y;
+				right[right.length - 1].x = right[right.length - 3].x;
+				right[right.length - 1].y = right[right.length - 3].y;
+				for (int i = left.length - 2; i > 1; i--) {
+					Player owner = currentStage.player;
+					Vertex[] upper = owner.leftWing;
+					upper[i].x = upper[i - 1].x;
+					upper[i].y = upper[i - 1].y;
+					Vertex[] lower = owner.rightWing;
+					lower[i].x = lower[i - 1].x;
+					lower[i].y = lower[i - 1].y;
+				}
+				Player owner = currentStage.player;
+				int wingStep = owner.wingStep;
+				// Slot 2 swings out by 0, 9.14, 13.64, 15, 13.64 and 9.14 in turn, then direction
+				// flips. A full side-to-side cycle is 12 steps of 1/32 s, which is 0.375 s. The
+				// left and right wings mirror each other.
+				if (wingStep == 0) {
+					float x = owner.position.x;
+					float spread = owner.wingDirection * 9.14F;
+					owner.leftWing[2].x = x - spread;
+					owner.rightWing[2].x = spread + x;
+					owner.wingStep = 1;
+				} else if (wingStep == 1) {
+					float x = owner.position.x;
+					float spread = owner.wingDirection * 13.64F;
+					owner.leftWing[2].x = x - spread;
+					owner.rightWing[2].x = spread + x;
+					owner.wingStep = 2;
+				} else if (wingStep == 2) {
+					float x = owner.position.x;
+					float spread = owner.wingDirection * 15;
+					owner.leftWing[2].x = x - spread;
+					owner.rightWing[2].x = x + spread;
+					owner.wingStep = 3;
+				} else if (wingStep == 3) {
+					float x = owner.position.x;
+					float spread = owner.wingDirection * 13.64F;
+					owner.leftWing[2].x = x - spread;
+					owner.rightWing[2].x = spread + x;
+					owner.wingStep = 4;
+				} else if (wingStep == 4) {
+					float x = owner.position.x;
+					float spread = owner.wingDirection * 9.14F;
+					owner.leftWing[2].x = x - spread;
+					owner.rightWing[2].x = spread + x;
+					owner.wingStep = 5;
+				} else {
+					float x = owner.leftWing[2].x = owner.position.x;
+					owner.rightWing[2].x = x;
+					owner.wingStep = 0;
+					owner.wingDirection *= -1;
+				}
+			}
+			for (int i = currentStage.player.leftWing.length - 1; i >= 2; i--) {
+				Vertex point = currentStage.player.leftWing[i];
+				float step = 1200.0F * dt;
+				point.y = point.y + step;
+				currentStage.player.rightWing[i].y += step;
+			}
+			Player warming = currentStage.player;
+			float warmup = warming.warmup;
+			// warmup counts frames, not seconds. The hull drawing uses 1 - warmup / 50.
+			if (warmup < 50.0F) {
+				warming.warmup = warmup + 1.0F;
+			}
+			warming.clampPosition();
+			Player dying = currentStage.player;
+			float shipTimer = dying.stateTimer;
+			if (shipTimer < 0.0F) {
+				float next = shipTimer - dt;
+				dying.stateTimer = next;
+				if (dying.lives != 0) {
+					// A negative stateTimer means the ship is exploding and keeps counting down.
+					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
+					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
+					// s.
+					if (next < -1.2F) {
+						dying.stateTimer = 3.0F;
+					}
+				} else if (next < -1.8000001F) {
+					setState(4);
+				}
+			} else if ((dying.stateTimer = shipTimer - dt) < 0.0F) {
+				dying.stateTimer = 0.0F;
+			}
+
+			BattleScene battle = currentStage;
+			if (battle.phase == StagePhase.BATTLE && battle.player.stateTimer == 0.0F) {
+				if (currentStage.canFire()) {
+					currentStage.player.fire(dt);
+					explosionSfx.play(effectsVolume);
+					if (currentStage.player.lives != 0) {
+						explosionReverseSfx.play(effectsVolume);
+					}
+				}
+				Player shooter = currentStage.player;
+				float shotTimer = shooter.shotTimer;
+				// A shotTimer of -1 switches off both the main gun and the extra weapons.
+				// Otherwise the main gun fires every 0.13 s.
+				if (shotTimer != -1.0F) {
+					if (shotTimer > 0.0F) {
+						shooter.shotTimer = shotTimer - dt;
+					} else if (!shooter.hidden) {
+						PoolPoint origin = shooter.position;
+						spawnWeapon(shooter.shots, (byte) 0, origin.x, origin.y, downVector[0], downVector[1],
+								(short) 0);
+						currentStage.player.shotTimer = 0.13F;
+					}
+					for (int i = currentStage.player.weapons.length - 1; i >= 0; i--) {
+						Player owner = currentStage.player;
+						Wave weapon = owner.weapons[i];
+						if (weapon.enabled) {
+							float delay = weapon.delay;
+							if (delay > 0.0F) {
+								if ((weapon.delay = delay - dt) < 0.0F) {
+									weapon.delay = 0.0F;
+									// When a delay runs out, the first 20 charge particles are
+									// re-aimed at random angles. chargeParticles must hold at
+									// least 20 entries.
+									for (int j = 0; j < 20; j++) {
+										Marker particle = (Marker) currentStage.player.chargeParticles.get(j);
+										PoolPoint origin = currentStage.player.position;
+										Random random = BattleScene.random;
+										particle.reset(origin, 0.0F, random.nextInt(26) + 2, 0.0F, 0.0F,
+												(float) Math.toRadians(random.nextInt(360)), random.nextInt(100) + 140);
+									}
+								}
+							} else {
+								// Each weapon cycles through delay, then duration (firing every
+								// interval), then a reset to startDelay and startDuration. A
+								// hidden owner falls into the reset branch, so hiding restarts the
+								// cycle.
+								float duration = weapon.duration;
+								if (duration > 0.0F && !owner.hidden) {
+									weapon.duration = duration - dt;
+									float weaponCooldown = weapon.cooldown;
+									if (weaponCooldown > 0.0F) {
+										weapon.cooldown = weaponCooldown - dt;
+									} else {
+										short type = Loadout.weaponTypes[i];
+										PoolPoint origin = currentStage.player.position;
+										spawnWeapon(owner.shots, (byte) type, origin.x, origin.y, downVector[0],
+												downVector[1], Loadout.weaponPatterns[type]);
+										Wave fired = currentStage.player.weapons[i];
+										fired.cooldown = fired.interval;
+									}
+								} else {
+									weapon.delay = weapon.startDelay;
+									weapon.duration = weapon.startDuration;
+									weapon.cooldown = 0.0F;
+								}
+							}
+						}
+					}
+				}
+				// Unlock the next weapon once enough progress is collected
+				Player unlockOwner = currentStage.player;
+				if (unlockOwner.weaponCount != unlockOwner.weapons.length
+						&& Loadout.weaponTypes[currentStage.player.weaponCount] != 0) {
+					float progress = Player.progress;
+					Player unlocking = currentStage.player;
+					byte count = unlocking.weaponCount;
+					int next = count + 1;
+					// The next weapon unlocks at (weaponCount + 1) * 26.25 progress. For example,
+					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
+					// * 26.25, so progress alone unlocks at most five.
+					if (progress >= next * 26.25F) {
+						Wave weapon = unlocking.weapons[count];
+						if (!weapon.enabled) {
+							weapon.delay = 0.0F;
+							weapon.cooldown = 0.0F;
+							weapon.enabled = true;
+							unlocking.weaponCount = (byte) next;
+							powerUpSoundPlayed = false;
+						}
+					}
+				}
+				// Progress grows one unit per second of battle while the ship is alive and firing.
+				// It is capped at 131.25, the last unlock threshold.
+				float progress = Player.progress;
+				if (progress < 131.25F) {
+					if ((Player.progress = dt + progress) > 131.25F) {
+						Player.progress = 131.25F;
+					}
+				}
+			}
+
+			BattleScene stage = currentStage;
+			StagePhase phase = stage.phase;
+			if (phase == StagePhase.MOTIONSENSORINFO) {
+				if ((stage.phaseTime -= dt) <= 0.0F) {
+					stage.phase = StagePhase.TUTORIAL;
+				}
+			} else if (phase == StagePhase.TUTORIAL) {
+				float timer = tutorialTimer;
+				if (timer < 3.0F) {
+					float left = tutorialTimer = timer - dt;
+					if (left <= 0.0F) {
+						stage.phase = StagePhase.STARS;
+						stage.phaseTime = StagePhase.STARS.duration;
+						starsSound.play(effectsVolume);
+					}
+				} else {
+					PoolPoint position = stage.player.position;
+					float distance = Interp.distance(position, tutorialTargets[tutorialStep]);
+					int current = tutorialStep;
+					if (distance < tutorialRadii[current]) {
+						// The player must stay inside a target for 3 s. Leaving it resets the
+						// countdown.
+						if ((tutorialCountdown -= dt) <= 0.0F) {
+							tutorialCountdown = 3.0F;
+							tutorialStep = current + 1;
+							clickEffect.playWithRate(effectsVolume, 0.75F);
+							// The step index now equals tutorialTargets.length. tutorialTimer must
+							// drop below 3.0 in this same frame, or the lookups at the target
+							// distance check and in the tutorial drawing would index past the
+							// array next frame.
+							if (tutorialStep >= tutorialTargets.length) {
+								tutorialTimer -= dt;
+							}
+						}
+					} else {
+						tutorialCountdown = 3.0F;
+					}
+				}
+				// Later tutorial targets move around
+				int step = tutorialStep;
+				// targetMotion is shared by the moving targets and never reset, so each one starts
+				// from wherever the previous left it. Step 6 offsets y by half a cycle.
+				if (step == 3) {
+					float motion = targetMotion = dt / 5.0F + targetMotion;
+					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 150.0F, 650.0F, Interp.wave(motion));
+				} else if (step == 4) {
+					float motion = targetMotion = dt / 4.5F + targetMotion;
+					tutorialTargets[step].y = Interp.map(0.0F, 1.0F, 500.0F, 1250.0F, Interp.wave(motion));
+				} else if (step == 5) {
+					float motion = targetMotion = dt / 4.0F + targetMotion;
+					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 100.0F, 700.0F, Interp.wave(motion));
+					tutorialTargets[tutorialStep].y = Interp.map(0.0F, 1.0F, 600.0F, 1200.0F,
+							Interp.wave(targetMotion));
+				} else if (step == 6) {
+					float motion = targetMotion = dt / 4.0F + targetMotion;
+					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 100.0F, 700.0F, Interp.wave(motion));
+					tutorialTargets[tutorialStep].y = Interp.map(0.0F, 1.0F, 600.0F, 1200.0F,
+							Interp.wave(targetMotion + 0.5F));
+				}
+			} else if (phase == StagePhase.STARS || phase == StagePhase.STARSSECOND
+					|| phase == StagePhase.STARSTHIRD) {
+				// introTimer marks beats within a star phase. Each beat plays a sound and restarts
+				// unless the phase is over.
+				float phaseLeft = stage.phaseTime -= dt;
+				float timer = introTimer - dt;
+				introTimer = timer;
+				if (timer <= 0.0F) {
+					if (phaseLeft <= 0.0F) {
+						if (!hardMode) {
+							starsSound.playWithRate(effectsVolume, 2.0F);
+						} else if (phase == StagePhase.STARSTHIRD) {
+							starsSound.playWithRate(effectsVolume, 2.0F);
+						} else {
+							starsSound.play(effectsVolume);
+						}
+					} else {
+						introTimer = timer + introDuration;
+						if (phase == StagePhase.STARSTHIRD) {
+							drumShortSfx.play(effectsVolume);
+						} else if (phase == StagePhase.STARSSECOND) {
+							drumMediumSfx.play(effectsVolume);
+						} else {
+							starsSound.play(effectsVolume);
+						}
+					}
+				}
+				BattleScene intro = currentStage;
+				StagePhase current = intro.phase;
+				if (current == StagePhase.STARSSECOND || current == StagePhase.STARSTHIRD) {
+					float end = StagePhase.STARSSECOND.duration;
+					set3(backdrop.color,
+							Interp.map(end - introDuration, end, 0.75F, 1.0F, intro.phaseTime) * themeColor[0],
+							Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[1],
+							Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[2]);
+					float[] second = backdrop.secondColor;
+					float alpha = second[3];
+					if (alpha > 0.0F) {
+						second[3] = alpha - dt;
+						set3(second,
+								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[0],
+								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[1],
+								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[2]);
+						if (backdrop.secondColor[3] < 0.0F) {
+							backdrop.secondColor[3] = 0.0F;
+						}
+					}
+				}
+				BattleScene next = currentStage;
+				if (next.phaseTime <= 0.0F) {
+					StagePhase ending = next.phase;
+					if (ending == StagePhase.STARS) {
+						next.phase = StagePhase.STARSSECOND;
+						next.phaseTime = StagePhase.STARSSECOND.duration;
+						// A replayed intro uses 2 s beats, while the first run uses 1 s and then
+						// 0.5 s.
+						float duration = !hardMode ? 1.0F : 2.0F;
+						introDuration = duration;
+						introTimer = duration;
+						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+						set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+					} else if (ending == StagePhase.STARSSECOND) {
+						next.phase = StagePhase.STARSTHIRD;
+						next.phaseTime = StagePhase.STARSTHIRD.duration;
+						// Entering the third star phase doubles the backdrop speed and spread.
+						backdrop.speed *= 2.0F;
+						backdrop.spread *= 2.0F;
+						float duration = !hardMode ? 0.5F : 2.0F;
+						introDuration = duration;
+						introTimer = duration;
+						set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+					} else {
+						next.phase = StagePhase.GRADIENT;
+						appearanceExplosionSfx.play(effectsVolume);
+						introTimer = introDuration;
+					}
+				}
+			} else if (phase == StagePhase.GRADIENT) {
+				Spark orb = playerEffect;
+				orb.update(dt);
+				float timer = introTimer -= dt;
+				set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
+						Interp.map(0.0F, introDuration, 0.0F, 1.0F, timer));
+				if (introTimer < 0.0F) {
+					introTimer = introDuration;
+				}
+				// GRADIENT ends when the orb's progress reaches its goal, not on a timer.
+				if (orb.progress >= orb.goal) {
+					BattleScene silhouette = currentStage;
+					silhouette.phaseTime = (silhouette.phase = StagePhase.SILHOUETTE).duration;
+					bossAppearanceSfx.play(effectsVolume);
+				} else {
+					// Random stars of the boss flash in random colours
+					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+						float sparkle = star.timer;
+						if (sparkle <= 0.0F) {
+							Random random = BattleScene.random;
+							if (random.nextInt(10) == 0) {
+								star.timer = 0.1F;
+								float hue = random.nextInt(360);
+								set3(tempColor, hue, 100.0F, 100.0F);
+								int rgb = Color.HSVToColor(tempColor);
+								star.color[0] = Color.red(rgb) / 255.0F;
+								star.color[1] = Color.green(rgb) / 255.0F;
+								star.color[2] = Color.blue(rgb) / 255.0F;
+								star.color[3] = 1.0F;
+							}
+						} else {
+							star.timer = sparkle - dt;
+						}
+					}
+				}
+			} else if (phase == StagePhase.SILHOUETTE) {
+				Spark orb = playerEffect;
+				if ((stage.phaseTime -= dt) <= 0.0F) {
+					StagePhase colouring = StagePhase.COLOURING;
+					stage.phaseTime = colouring.duration;
+					stage.phase = colouring;
+					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+					BattleScene target = currentStage;
+					// The grow speed and move speed are chosen so the orb reaches the boss radius
+					// and position exactly when COLOURING ends.
+					orb.growSpeed = (target.bossRadius - ((Actor) orb.shape).radius) / colouring.duration;
+					PoolPoint bossCenter = target.boss.center;
+					PoolPoint offset = target.bossOffset;
+					orb.setTarget(bossCenter.x + offset.x, bossCenter.y + offset.y);
+					orb.speed = Interp.distance(orb.shape.position, orb.targetPosition) / colouring.duration;
+				} else {
+					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+						float sparkle = star.timer;
+						if (sparkle <= 0.0F) {
+							Random random = BattleScene.random;
+							if (random.nextInt(10) == 0) {
+								star.timer = 0.1F;
+								set3(tempColor, random.nextInt(360), 100.0F, 100.0F);
+								int rgb = Color.HSVToColor(tempColor);
+								star.color[0] = Color.red(rgb) / 255.0F;
+								star.color[1] = Color.green(rgb) / 255.0F;
+								star.color[2] = Color.blue(rgb) / 255.0F;
+							}
+						} else {
+							star.timer = sparkle - dt;
+						}
+					}
+				}
+			} else if (phase == StagePhase.COLOURING) {
+				Spark orb = playerEffect;
+				float left = stage.phaseTime -= dt;
+				if (left <= 0.0F) {
+					stage.phase = StagePhase.BATTLE;
+					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+					orb.progress = 0.0F;
+					currentStage.started = true;
+				}
+				Body body = orb.shape;
+				Actor circle = (Actor) body;
+				circle.radius = orb.growSpeed * dt + circle.radius;
+				PoolPoint position = body.position;
+				position.x = MathUtil.approach(orb.targetCoords[0], orb.speed, dt, position.x);
+				position.y = MathUtil.approach(orb.targetCoords[1], orb.speed, dt, position.y);
+			} else if (phase == StagePhase.BATTLE) {
+				float freeze = freezeTimer;
+				if (freeze > 0.0F) {
+					freezeTimer = freeze - dt;
+				} else {
+					stage.updateBoss(dt);
+				}
+				BattleScene shaking = currentStage;
+				float shake = shaking.shakeTimer;
+				if (shake > 0.0F && (shaking.shakeTimer = shake - dt) < 0.0F) {
+					shaking.shakeTimer = 0.0F;
+				}
+			} else if (phase == StagePhase.OUTROWHITE) {
+				if ((stage.phaseTime -= dt) <= 0.0F) {
+					stage.phaseTime = (stage.phase = StagePhase.OUTROEXPLOSION).duration;
+					set4(backdrop.color, 1.0F, 1.0F, 1.0F, 0.0F);
+					backdrop.speed = 8.0F;
+					backdrop.spread = 10.0F;
+					bossExplosionSfx.play(effectsVolume);
+					PoolPoint bossCenter = currentStage.boss.center;
+					PoolPoint explosionCenter = new PoolPoint(bossCenter.x, bossCenter.y);
+					// Only the position, maxRadius, growSpeed and radius set below are relied on
+					// here. The NaN arguments are overwritten where they matter.
+					Spark core = Spark.obtain(Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN, (short) 0);
+					outroCore = core;
+					Body body = core.shape;
+					// The core's position is explosionCenter itself, a copy of the boss centre, so
+					// later boss movement does not move it.
+					body.position = explosionCenter;
+					core.maxRadius = 1280.0F;
+					core.growSpeed = 0.0F;
+					((Actor) body).radius = 0.0F;
+					explosionParticles.clear();
+					for (int i = 0; i < 200; i++) {
+						Random random = BattleScene.random;
+						explosionParticles.add(Marker.obtain(explosionCenter, 0.0F, random.nextInt(50) + 20, 0.0F,
+								0.0F, (float) Math.toRadians(random.nextInt(360)), random.nextInt(1140) + 140));
+					}
+					// This assigns the same PoolPoint object, so the silhouette orb and the outro core
+					// now move together.
+					playerEffect.shape.position = outroCore.shape.position;
+				}
+			} else if (phase == StagePhase.OUTROEXPLOSION) {
+				float left = stage.phaseTime - dt;
+				stage.phaseTime = left;
+				if (detailLevel < 5) {
+					if (left <= 0.0F) {
+						stage.phaseTime = (stage.phase = StagePhase.OUTROGRADIENT).duration;
+						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2], 1.0F);
+					}
+				} else if (left <= StagePhase.OUTROEXPLOSION.duration * -1.0F) {
+					stage.phase = StagePhase.OUT;
+					setState(3);
+				}
+			} else if (phase == StagePhase.OUTROGRADIENT) {
+				float left = stage.phaseTime -= dt;
+				float duration = StagePhase.OUTROGRADIENT.duration;
+				set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
+						Interp.map(0.0F, duration, 0.0F, 1.0F, left));
+				set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2],
+						Interp.map(0.0F, StagePhase.OUTROGRADIENT.duration, 0.0F, 1.0F, currentStage.phaseTime));
+				BattleScene ending = currentStage;
+				if (ending.phaseTime <= 0.0F) {
+					ending.phase = StagePhase.OUT;
+					setState(3);
+				}
+			}
+
+			// This depends on StagePhase declaration order. Collisions run from the ninth constant
+			// onward, so reordering the enum changes when they start.
+			if (currentStage.phase.ordinal() >= 8) {
+				BattleScene colliding = currentStage;
+				colliding.player.collide(colliding.enemies, dt);
+			}
+			if (freezeTimer <= 0.0F) {
+				for (int i = particles.size() - 1; i >= 0; i--) {
+					GameSprite star = (GameSprite) particles.get(i);
+					PoolPoint position = star.position;
+					float y = position.y;
+					float step = star.speed * dt;
+					float rate = starSpawnRate;
+					// The speed multiplier starts at 25 and drops 0.002 per star per frame until
+					// it reaches 1, so more stars make the intro warp slow down faster.
+					float newY = position.y = step * rate + y;
+					if (rate > 1.0F) {
+						starSpawnRate = (float) (rate - 0.002);
+					}
+					// Stars past the bottom go back to GameSprite.pool. 1422 is the world height also
+					// used for the full-screen rectangle in OUTROWHITE.
+					if (newY >= cloudRegions[0].g / 2 + 1422) {
+						GameSprite.pool.add((GameSprite) particles.get(i));
+						particles.remove(i);
+					}
+				}
+				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
+				// GameSprite.spawnChance.
+				for (int i = 0; i <= starSpawnRate; i++) {
+					if (BattleScene.random.nextInt(GameSprite.spawnChance) == 0) {
+						spawnParticle(false);
+					}
+				}
+			}
+			// Tilt of the device drives the thrust and the ship's bank angle
+			float y = tiltY;
+			// tiltPower is clamped to 0 through 19.6133, which is 2 * 9.80665 (two g). The trail
+			// width and exhaust size below divide by that same maximum.
+			float power = MathUtil.remap(y, tiltBaseline, -3.0F, 9.80665F);
+			tiltPower = power;
+			if (power < 0.0F) {
+				tiltPower = 0.0F;
+			} else if (power > 19.6133F) {
+				tiltPower = 19.6133F;
+			}
+			float x = tiltX;
+			float combined = y * x * 0.2F;
+			// The bank uses tiltX unless |x * y * 0.2| is at least as large. It is scaled by -270
+			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.
+			float angle = (!(Math.abs(x) > Math.abs(combined)) ? combined : x) * -3.0F * 90.0F / 9.80665F;
+			tiltAngle = angle;
+			if (angle > 55.0F) {
+				tiltAngle = 55.0F;
+			} else if (angle < -55.0F) {
+				tiltAngle = -55.0F;
+			}
+			for (int i = fadingObjects.size() - 1; i >= 0; i--) {
+				DrawObject fading = (DrawObject) fadingObjects.get(i);
+				if ((fading.lifetime -= dt) < 0.0F) {
+					fadingObjects.remove(fading);
+					fading.release();
+				}
+			}
+			if ((Dust.globalScale -= dt) < 0.0F) {
+				Dust.globalScale = 0.0F;
+			}
+		}
+
+		float blink = blinkTimer;
+		if (blink > 0.0F) {
+			blinkTimer = blink - dt;
+		}
+		StagePhase introPhase = currentStage.phase;
+		if (introPhase == StagePhase.STARS || introPhase == StagePhase.STARSSECOND
+				|| introPhase == StagePhase.STARSTHIRD) {
+			useBatch(additiveBatch);
+			for (int i = particles.size() - 1; i >= 0; i--) {
+				GameSprite star = (GameSprite) particles.get(i);
+				batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, star.alpha * 0.8F, introTimer));
+				PoolPoint position = star.position;
+				drawRegionScaledCentered(beamRegion, position.x, position.y,
+						(star.size / cloudRegions[0].b() + 1.5F) / 7.0F * star.scale * 2.0F,
+						(star.size / cloudRegions[0].b() + 1.5F) / 7.0F * star.scale * 2.0F);
+			}
+		}
+		useBatch(normalBatch);
+		for (int i = particles.size() - 1; i >= 0; i--) {
+			GameSprite star = (GameSprite) particles.get(i);
+			batch.setColor(1.0F, 1.0F, 1.0F, star.alpha);
+			PoolPoint position = star.position;
+			drawRegionScaledCentered(cloudRegions[0], position.x, position.y, star.scale, star.scale);
+		}
+
+		// Rays announcing the next weapon unlock
+		BattleScene raysStage = currentStage;
+		if (raysStage.health > 0.0F) {
+			Player owner = raysStage.player;
+			if (owner.stateTimer == 0.0F && owner.shotTimer != -1.0F) {
+				float progress = Player.progress;
+				// The rays start when the gap to the next 26.25 multiple drops below
+				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
+				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
+				// unlock code uses for weaponCount 1.
+				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
+					useBatch(additiveBatch);
+					byte level = (byte) (int) (Player.progress / 26.25F);
+					if (Loadout.weaponTypes[level] != 0) {
+						if (!powerUpSoundPlayed) {
+							skillReadySfx.play(effectsVolume);
+							powerUpSoundPlayed = true;
+						}
+						float remaining = 26.25F - Player.progress % 26.25F;
+						float expand;
+						if (remaining > powerUpExpandTime) {
+							expand = 1.0F;
+						} else {
+							// expand falls from 1 to 0 as the threshold nears, on a 1.2 power
+							// curve, so the ray ring (230 * expand) collapses onto the ship at the
+							// unlock.
+							expand = (float) Interp.pow(remaining / powerUpExpandTime, 1.2000000476837158);
+						}
+						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+						for (byte i = 0; i < hueSegments; i++) {
+							double radius = 230.0F * expand;
+							// The rays are evenly spaced around the ship. Each one is also rotated
+							// 360 / hueSegments * i + 18 degrees.
+							double angle = 6.283185307179586 / (float) hueSegments * i;
+							drawRegionScaled(beamRegion, (float) (Math.cos(angle) * radius + currentStage.player.position.x),
+									(float) (Math.sin(angle) * radius + currentStage.player.position.y), expand * 50.0F);
+						}
+						for (byte i = 0; i < hueSegments; i++) {
+							float fadeStart = powerUpWarnTime - powerUpFadeTime;
+							batch.setColor(Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][0], 1.0F, remaining),
+									Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][1], 1.0F, remaining),
+									Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][2], 1.0F, remaining), 1.0F);
+							double radius = 230.0F * expand;
+							float count = hueSegments;
+							double angle = 6.283185307179586 / count * i;
+							drawRegionRotatedAt(circleRegion, (float) (Math.cos(angle) * radius + currentStage.player.position.x),
+									(float) (Math.sin(angle) * radius + currentStage.player.position.y), 0.3F * expand,
+									360.0F / count * i + 18.0F);
+						}
+						float fadeStart = powerUpWarnTime - powerUpFadeTime;
+						batch.setColor(Interp.map(fadeStart, powerUpWarnTime, 0.5F, 1.0F, remaining),
+								Interp.map(fadeStart, powerUpWarnTime, 0.0F, 1.0F, remaining),
+								Interp.map(fadeStart, powerUpWarnTime, 1.0F, 1.0F, remaining), 1.0F);
+						for (int i = ((List) Player.powerUpShapes.get(level)).size() - 1; i >= 0; i--) {
+							float originX = currentStage.player.position.x;
+							PoolPoint offset = (PoolPoint) ((List) Player.powerUpShapes.get(level)).get(i);
+							float drawX = Interp.map(0.0F, 1.0F, originX, offset.x + originX, expand);
+							float originY = currentStage.player.position.y;
+							drawRegionScaled(beamRegion, drawX,
+									Interp.map(0.0F, 1.0F, originY, offset.y + originY, expand), expand * 50.0F);
+						}
+						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+						for (int i = ((List) Player.powerUpShapes.get(level)).size() - 1; i >= 0; i--) {
+							float originX = currentStage.player.position.x;
+							PoolPoint offset = (PoolPoint) ((List) Player.powerUpShapes.get(level)).get(i);
+							float drawX = Interp.map(0.0F, 1.0F, originX, offset.x + originX, expand);
+							float originY = currentStage.player.position.y;
+							float drawY = Interp.map(0.0F, 1.0F, originY, offset.y + originY, expand);
+							drawRegionScaledCentered(circleRegion, drawX, drawY, 0.3F * expand, 0.3F * expand);
+						}
+					}
+				}
+			}
+		}
+
+		BattleScene drawStage = currentStage;
+		StagePhase drawPhase = drawStage.phase;
+		if (drawPhase == StagePhase.MOTIONSENSORINFO) {
+			useBatch(additiveBatch);
+			float fadeIn = currentStage.phaseTime;
+			// The outline is fully opaque until the last second, then fades as phaseTime^5. For
+			// example, 0.5 gives about 0.03.
+			batch.setColor(panelOutlineColor[0], panelOutlineColor[1], panelOutlineColor[2],
+					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
+			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth, bannerX, 200.0F, false);
+			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
+					upperPanelHeight / 2.0F, false);
+			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
+					upperPanelHeight / 2.0F, false);
+			float fill = currentStage.phaseTime;
+			batch.setColor(panelFillColor[0], panelFillColor[1], panelFillColor[2], fill > 1.0F ? 1.0F : fill);
+			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth - 10.0F, bannerX - 10.0F,
+					bannerX / 2.0F, true);
+			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
+					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
+			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
+					lowerPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
+			setTextScale(0.45F);
+			float textAlpha = currentStage.phaseTime;
+			setTextColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
+					textAlpha > 1.0F ? 1.0F : textAlpha);
+			drawStackedText(sensorInfo0Label, panelX, upperPanelY);
+			drawStackedText(sensorInfo1Label, panelX, menuY - 90.0F);
+			drawStackedText(sensorInfo2Label, panelX, menuY - 60.0F);
+			drawStackedText(sensorInfo3Label, panelX, menuY - 30.0F);
+			drawStackedText(sensorInfo4Label, panelX, menuY + 60.0F);
+			drawStackedText(sensorInfo5Label, panelX, menuY + 90.0F);
+			drawStackedText(sensorInfo6Label, panelX, lowerPanelY);
+		} else if (drawPhase == StagePhase.TUTORIAL) {
+			useBatch(additiveBatch);
+			batch.setColor(panelOutlineColor[0], panelOutlineColor[1], panelOutlineColor[2],
+					Interp.map(3.0F, 2.5F, 1.0F, 0.0F, tutorialTimer));
+			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
+			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
+			batch.setColor(panelFillColor[0], panelFillColor[1], panelFillColor[2],
+					Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
+			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
+			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
+			setTextScale(0.75F);
+			float titleAlpha = Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
+			float titleOutlineAlpha = Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
+			setTextColors(1.0F, 1.0F, 1.0F, titleAlpha, 0.5F, 0.0F, titleOutlineAlpha);
+			drawText(tutorialTitle, 400.0F, 150.0F);
+			setTextScale(0.45F);
+			setTextColors(0.0F, 0.0F, 0.0F, Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer), 1.0F, 1.0F,
+					Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
+			drawStackedText(tutorialInfo0, 400.0F, 240.0F);
+			drawStackedText(tutorialInfo1, 400.0F, 270.0F);
+			// This compares floats exactly. It works because tutorialTimer is only ever set to 3.0
+			// or decreased, so exactly 3.0 means the targets are still being chased.
+			if (tutorialTimer == 3.0F) {
+				batch.setColor(0.5F, 0.0F, 1.0F, 0.75F);
+				PoolPoint target = tutorialTargets[tutorialStep];
+				drawRegionScaled(backgroundRegion, target.x, target.y, tutorialRadii[tutorialStep] * 1.5F);
+				batch.setColor(1.0F, 1.0F, 1.0F, 0.75F);
+				PoolPoint ring = tutorialTargets[tutorialStep];
+				drawRegionScaled(dotIcon, ring.x, ring.y, tutorialRadii[tutorialStep]);
+				batch.setColor(0.0F, 0.0F, 0.0F, 0.75F);
+				PoolPoint inner = tutorialTargets[tutorialStep];
+				drawRegionScaled(dotIcon, inner.x, inner.y, tutorialRadii[tutorialStep] * 0.75F);
+				setTextScale(0.5F);
+				setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+				float distance = Interp.distance(currentStage.player.position, tutorialTargets[tutorialStep]);
+				int step = tutorialStep;
+				float radius = tutorialRadii[step];
+				if (distance < radius) {
+					// countdownLabels is indexed by ceil of a countdown in (0, 3], or 3 right
+					// after a reset. So it needs at least four entries. For example, 2.4 gives
+					// label 3.
+					String label = countdownLabels[(int) Math.ceil(tutorialCountdown)];
+					PoolPoint labelAt = tutorialTargets[tutorialStep];
+					drawText(label, labelAt.x, tutorialRadii[tutorialStep] * 1.4F + labelAt.y);
+				} else {
+					PoolPoint labelAt = tutorialTargets[step];
+					drawStackedText(moveHereLabel, labelAt.x, radius * 1.4F + labelAt.y);
+				}
+			} else {
+				setTextScale(1.0F);
+				setTextColors(0.0F, 0.0F, 0.0F, Math.min(tutorialTimer, 1.0F), 1.0F, 1.0F,
+						Math.min(tutorialTimer, 1.0F));
+				drawStackedText(goodLuckLabel, 400.0F, 1150.0F);
+			}
+		} else if (drawPhase != StagePhase.STARS) {
+			if (drawPhase == StagePhase.STARSSECOND || drawPhase == StagePhase.STARSTHIRD) {
+				useBatch(additiveBatch);
+				batch.setColor(themeColor[0], themeColor[1], themeColor[2], backdrop.secondColor[3]);
+				PoolPoint backdropCenter = backdrop.center;
+				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.radius * 1.5F);
+				batch.t();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
+				gradientShader.f();
+				backdrop.prepare();
+				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				gradientShader.t();
+				CoreHelper.gl.enable(3042);
+				if (currentStage.phase == StagePhase.STARSTHIRD) {
+					useBatch(additiveBatch);
+					batch.setColor(0.0F, 0.0F, 0.0F, Interp.map(0.0F, introDuration, 0.0F, 0.8F, introTimer));
+					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+						PoolPoint position = star.position;
+						drawRegionScaledCentered(beamRegion, position.x, position.y,
+								(star.size / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F,
+								(star.size / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F);
+					}
+					batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, 1.0F, introTimer));
+					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+						TextureRegion starRegion = cloudRegions[0];
+						PoolPoint position = star.position;
+						drawScaled(starRegion, position.x, position.y, (star.size / starRegion.b() + 1.5F) / 2.5F,
+								(star.size / cloudRegions[0].b() + 1.5F) / 2.5F);
+					}
+					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+					batch.t();
+				}
+			} else if (drawPhase == StagePhase.GRADIENT) {
+				batch.t();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
+				gradientShader.f();
+				set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+				backdrop.prepare();
+				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				gradientShader.t();
+				CoreHelper.gl.enable(3042);
+				useBatch(additiveBatch);
+				for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
+					GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+					batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, star.alpha, introTimer));
+					TextureRegion starRegion = cloudRegions[0];
+					PoolPoint position = star.position;
+					drawScaled(starRegion, position.x, position.y, (star.size / starRegion.b() + 1.5F) / 2.0F,
+							(star.size / cloudRegions[0].b() + 1.5F) / 2.0F);
+				}
+				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+				useBatch(additiveBatch);
+				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+				Body body = playerEffect.shape;
+				PoolPoint position = body.position;
+				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
+				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+				batch.t();
+			} else if (drawPhase == StagePhase.SILHOUETTE) {
+				useBatch(additiveBatch);
+				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+				Body body = playerEffect.shape;
+				PoolPoint position = body.position;
+				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
+				batch.t();
+				currentStage.drawBoss(dt);
+			} else if (drawPhase == StagePhase.COLOURING) {
+				useBatch(additiveBatch);
+				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+				Body body = playerEffect.shape;
+				PoolPoint position = body.position;
+				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
+				batch.t();
+				currentStage.drawBoss(dt);
+			} else if (drawPhase == StagePhase.BATTLE) {
+				if (frameCounter == 1 && dt > 0.05) {
+					AndroidLauncher launcher = AndroidLauncher.instance;
+				}
+				currentStage.drawBattle(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+			} else if (drawPhase == StagePhase.OUTROWHITE) {
+				useBatch(additiveBatch);
+				Actor circle = (Actor) playerEffect.shape;
+				BattleScene whiteout = currentStage;
+				circle.radius = whiteout.bossRadius;
+				float duration = StagePhase.OUTROWHITE.duration;
+				// The circle shifts from the theme colour to white as phaseTime runs out, clamped
+				// at both ends.
+				batch.setColor(Interp.mapClamped(duration, 0.0F, themeColor[0], 1.0F, whiteout.phaseTime),
+						Interp.mapClamped(duration, 0.0F, themeColor[1], 1.0F, currentStage.phaseTime),
+						Interp.mapClamped(duration, 0.0F, themeColor[2], 1.0F, currentStage.phaseTime), 1.0F);
+				Body body = playerEffect.shape;
+				PoolPoint position = body.position;
+				PoolPoint offset = currentStage.bossOffset;
+				drawRegionScaled(beamRegion, position.x + offset.x, position.y + offset.y, ((Actor) body).radius);
+				// A white veil over the whole 800 by 1422 world rises from 0 to 0.5 alpha.
+				batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - currentStage.phaseTime / duration) * 0.5F);
+				drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
+				batch.t();
+				currentStage.drawBoss(dt);
+			} else if (drawPhase == StagePhase.OUTROEXPLOSION) {
+				float duration = StagePhase.OUTROEXPLOSION.duration;
+				// blast goes 0 to 2 over OUTROEXPLOSION (1 at halfway). At lower detail the second
+				// half is mirrored into an implosion and the backdrop radius grows 0 to 350. At
+				// detailLevel 5 and up it holds at 1.
+				float blast = 2.0F - drawStage.phaseTime * 2.0F / duration;
+				if (blast > 1.0F) {
+					if (detailLevel < 5) {
+						float radius = backdrop.radius = Interp.map(1.0F, 2.0F, 0.0F, 350.0F, blast);
+						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
+								Interp.map(0.0F, 350.0F, 0.0F, 1.0F, radius));
+						blast = 2.0F - blast;
+						if (!explosionSoundPlayed) {
+							explosionSoundPlayed = true;
+							bossExplosionReverseSfx.play(effectsVolume);
+						}
+					} else {
+						blast = 1.0F;
+					}
+				}
+				batch.t();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
+				gradientShader.f();
+				set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+				backdrop.prepare();
+				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				gradientShader.t();
+				CoreHelper.gl.enable(3042);
+				if (currentStage.player.lives != 0) {
+					blast = (float) Interp.pow(blast, 2.4);
+				}
+				useBatch(additiveBatch);
+				if (2.0F - currentStage.phaseTime * 2.0F / duration > 1.0F && detailLevel < 5) {
+					((Actor) playerEffect.shape).radius = (1.0F - blast) * playerEffect.maxRadius;
+					((Marker) explosionParticles.get(0)).origin.x = MathUtil.remap(currentStage.boss.center.x,
+							400.0F, blast, 400.0F);
+					((Marker) explosionParticles.get(0)).origin.y = MathUtil.remap(currentStage.boss.center.y,
+							400.0F, blast, 400.0F);
+				}
+				// A non-negative tintLevel blends the theme colour toward white as (c + t) / (t +
+				// 1). For example, t = 1 and c = 0.2 gives 0.6.
+				int tint = BattleScene.tintLevel;
+				if (tint < 0) {
+					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - blast * 0.5F);
+				} else if (2.0F - currentStage.phaseTime * 2.0F / duration > 1.0F && detailLevel < 5) {
+					float shade = tint;
+					float total = tint + 1;
+					batch.setColor((themeColor[0] + shade) / total, (themeColor[1] + shade) / total,
+							(themeColor[2] + shade) / total, 1.0F - blast * 0.5F);
+				} else if (blast > 0.95F && detailLevel < 5) {
+					float red = themeColor[0];
+					float mix = 1.0F - (1.0F - blast) / 0.05F;
+					float shade = tint;
+					float total = tint + 1;
+					float green = themeColor[1];
+					float blue = themeColor[2];
+					batch.setColor(((red - red) * mix + red + shade) / total,
+							((green - green) * mix + green + shade) / total,
+							((blue - blue) * mix + blue + shade) / total, 1.0F - blast * 0.5F);
+				} else {
+					float shade = tint;
+					float total = tint + 1;
+					batch.setColor((themeColor[0] + shade) / total, (themeColor[1] + shade) / total,
+							(themeColor[2] + shade) / total, 1.0F - blast * 0.5F);
+				}
+				for (int i = explosionParticles.size() - 1; i >= 0; i--) {
+					float[] color = hueColors[i];
+					batch.setColor(color[0], color[1], color[2], 1.0F - blast * 0.5F);
+					Marker particle = (Marker) explosionParticles.get(i);
+					Body body = particle.shape;
+					PoolPoint position = body.position;
+					drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
+					Body again = particle.shape;
+					PoolPoint againPosition = again.position;
+					drawRegionScaled(beamRegion, againPosition.x, againPosition.y, ((Actor) again).radius);
+					float distance = particle.distance = particle.maxDistance * blast;
+					particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+					particle.shape.position.y = (float) (Math.sin(particle.angle) * particle.distance
+							+ particle.origin.y);
+				}
+				if (!explosionParticles.isEmpty()) {
+					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+					Spark core = outroCore;
+					((Actor) core.shape).radius = blast * core.maxRadius;
+					if (detailLevel > 4 && frameCounter == 1) {
+						PoolPoint origin = ((Marker) explosionParticles.get(0)).origin;
+						// At high detail the explosion origin drifts down 400 units/s while
+						// running.
+						origin.y = 1200.0F * dt / 3.0F + origin.y;
+					}
+				}
+				batch.t();
+			} else if (drawPhase == StagePhase.OUTROGRADIENT) {
+				useBatch(additiveBatch);
+				batch.setColor(themeColor[0], themeColor[1], themeColor[2], backdrop.color[3]);
+				PoolPoint backdropCenter = backdrop.center;
+				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.radius * 1.5F);
+				batch.t();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
+				gradientShader.f();
+				backdrop.prepare();
+				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				gradientShader.t();
+				CoreHelper.gl.enable(3042);
+			} else {
+				batch.t();
+			}
+		}
+
+		// Player exhaust and wing trails, blinking while respawning
+		useBatch(additiveBatch);
+		float playerTimer = currentStage.player.stateTimer;
+		// The ship blinks while stateTimer is positive: visible for 8 of every 14 sixtieths of a
+		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
+		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
+		// test.
+		if (playerTimer >= 0.0F && (int) (playerTimer * 60.0F) % 14 <= 7) {
+			float[] outline = Player.outlineColor;
+			batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+			// Trail width runs from 5 to 25 and exhaust radius from 0 to 15 as tiltPower goes from
+			// 0 to its maximum.
+			drawSplineLine(moonRegion, currentStage.player.leftWing, tiltPower * 20.0F / 19.6133F + 5.0F);
+			drawSplineLine(moonRegion, currentStage.player.rightWing, tiltPower * 20.0F / 19.6133F + 5.0F);
+			batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+			PoolPoint position = currentStage.player.position;
+			drawRegionScaled(beamRegion, position.x, position.y, 75.0F);
+			float[] fill = Player.fillColor;
+			batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+			PoolPoint exhaust = currentStage.player.position;
+			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + hudOffset, tiltPower * 15.0F / 19.6133F);
+		}
+
+		for (int i = 0; i < currentStage.players.length; i++) {
+			Player ship = currentStage.players[i];
+			for (int j = 0; j < ship.shots.size(); j++) {
+				DrawObject shot = (DrawObject) ship.shots.get(j);
+				switch (EntityKinds.indexOf(shot.kind)) {
+					case 0: {
+						float[] outline = Player.outlineColor;
+						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+						PoolPoint position = shot.shape.position;
+						drawRegionRotatedAt(bigShipRegion, position.x, position.y, 0.6F, shot.rotation);
+						float[] fill = Player.fillColor;
+						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+						PoolPoint again = shot.shape.position;
+						drawRegionRotatedAt(backgroundTexture2, again.x, again.y, 0.5F, shot.rotation);
+						break;
+					}
+					case 1: {
+						batch.setColor(1.0F, 0.5F, 0.0F, 1.0F);
+						PoolPoint outer = shot.shape.position;
+						drawRegionScaled(beamRegion, outer.x, outer.y, 90.0F);
+						batch.setColor(1.0F, 1.0F, 0.0F, 1.0F);
+						PoolPoint middle = shot.shape.position;
+						drawRegionScaled(beamRegion, middle.x, middle.y, 45.0F);
+						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+						PoolPoint inner = shot.shape.position;
+						drawRegionScaled(beamRegion, inner.x, inner.y, 22.5F);
+						break;
+					}
+					case 2: {
+						if (ship.stateTimer == 0.0F && !ship.hidden) {
+							DrawObject laser = (Bouncer) shot;
+							float[] outline = Player.outlineColor;
+							batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+							Body body = laser.shape;
+							PoolPoint start = body.position;
+							Probe segment = (Probe) body;
+							PoolPoint end = segment.end;
+							drawRegionAlongLine(barBackground, start.x, start.y, end.x, end.y, segment.width * 3.0F);
+							PoolPoint startGlow = laser.shape.position;
+							drawRegionScaledCentered(backgroundRegion, startGlow.x, startGlow.y, 0.22F, 0.22F);
+							PoolPoint endGlow = ((Probe) laser.shape).end;
+							drawRegionScaledCentered(backgroundRegion, endGlow.x, endGlow.y, 0.18F, 0.18F);
+							float[] fill = Player.fillColor;
+							batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+							Body beamBody = laser.shape;
+							PoolPoint beamStart = beamBody.position;
+							Probe beamSegment = (Probe) beamBody;
+							PoolPoint beamEnd = beamSegment.end;
+							drawRegionAlongLine(background2, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.width);
+							PoolPoint startCore = laser.shape.position;
+							drawRegionScaledCentered(backgroundRegion, startCore.x, startCore.y, 0.18F, 0.18F);
+							PoolPoint endCore = ((Probe) laser.shape).end;
+							drawRegionScaledCentered(backgroundRegion, endCore.x, endCore.y, 0.14F, 0.14F);
+						}
+						break;
+					}
+					case 3: {
+						float[] outline = Player.outlineColor;
+						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+						PoolPoint position = shot.shape.position;
+						drawRegionRotatedCentered(bigShipRegion, position.x, position.y, shot.rotation);
+						float[] fill = Player.fillColor;
+						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+						PoolPoint again = shot.shape.position;
+						drawRegionRotatedCentered(backgroundTexture2, again.x, again.y, shot.rotation);
+						break;
+					}
+					case 4: {
+						float[] outline = Player.outlineColor;
+						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+						Body body = shot.shape;
+						PoolPoint position = body.position;
+						Dust blast = (Dust) shot;
+						float startRadius = blast.startRadius;
+						float radius = ((Actor) body).radius;
+						drawRegionScaled(backgroundRegion, position.x, position.y,
+								Interp.map(startRadius, 0.0F, 6.0F * radius, radius * 2.0F, blast.progress));
+						float[] fill = Player.fillColor;
+						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+						Body ringBody = shot.shape;
+						PoolPoint ringPosition = ringBody.position;
+						drawRegionScaled(dotIcon, ringPosition.x, ringPosition.y, ((Actor) ringBody).radius);
+						break;
+					}
+					case 5: {
+						batch.t();
+						CoreHelper.gl.saveState();
+						CoreHelper.gl.resetState();
+						ringBatch.f();
+						Spark orb = (Spark) shot;
+						PoolPoint position = orb.shape.position;
+						float x = position.x;
+						float y = position.y;
+						set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+						// Alpha is doubled and capped, so the ring stays fully opaque over the
+						// first half of orb.alpha.
+						float alpha = orb.alpha * 2.0F;
+						if (alpha > 1.0F) {
+							alpha = 1.0F;
+						}
+						set4(tempColor2, 1.0F, 1.0F, 1.0F, alpha);
+						drawRingSegment(x, y, tempColor, tempColor2, ((Actor) orb.shape).radius,
+								(int) (orb.maxRadius * 0.2F), 0.0F);
+						PoolPoint innerPosition = orb.shape.position;
+						float innerX = innerPosition.x;
+						float innerY = innerPosition.y;
+						set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+						float innerAlpha = orb.alpha * 2.0F;
+						if (innerAlpha > 1.0F) {
+							innerAlpha = 1.0F;
+						}
+						set4(tempColor2, 0.5F, 0.0F, 1.0F, innerAlpha);
+						float radius = ((Actor) orb.shape).radius;
+						float width = orb.maxRadius * 0.2F;
+						drawRing(innerX, innerY, tempColor, tempColor2, radius - width, 0, (radius - width) * 0.5F);
+						ringBatch.t();
+						CoreHelper.gl.enable(3042);
+						batch.f();
+						break;
+					}
+					case 11: {
+						Trail beam = (Trail) shot;
+						float[] outline = Player.outlineColor;
+						batch.setColor(outline[0], outline[1], outline[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
+						PoolPoint origin = beam.origin;
+						drawRegionScaled(backgroundRegion, origin.x, origin.y, 30.0F);
+						// Vertex colours of the beam mesh: fill along the first segments, dashed outline after
+						for (int k = 2; k < beam.segmentCount + 2; k += 5) {
+							float[] fill = Player.fillColor;
+							beam.vertices[k] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
+									(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
+									(int) Interp.map(0.0F, 0.5F, 0.0F, 255.0F, beam.age));
+						}
+						float[] vertices = beam.vertices;
+						for (int k = beam.segmentCount + 2; k < vertices.length; k += 5) {
+							float[] edge = Player.outlineColor;
+							vertices[k] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (edge[0] * 255.0F),
+									(int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
+									k % 20 > 10 ? 0 : (int) Interp.map(0.0F, 0.5F, 0.0F, 255.0F, beam.age));
+						}
+						float[] fill = Player.fillColor;
+						float fade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+						vertices[2] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
+								(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
+								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * fade * 255.0F * 0.0F));
+						float tailFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+						beam.vertices[17] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
+								(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
+								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * tailFade * 255.0F * 0.0F));
+						int edgeStart = beam.segmentCount + 2;
+						float[] edge = Player.outlineColor;
+						float edgeFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+						beam.vertices[edgeStart] = com.badlogic.gdx.graphics.Color.toFloatBits(
+								(int) (edge[0] * 255.0F), (int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
+								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * edgeFade * 255.0F * 0.0F));
+						int edgeEnd = beam.segmentCount * 2 + 2;
+						float endFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+						float endBits = com.badlogic.gdx.graphics.Color.toFloatBits((int) (edge[0] * 255.0F),
+								(int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
+								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * endFade * 255.0F * 0.0F));
+						float[] mesh = beam.vertices;
+						mesh[edgeEnd] = endBits;
+						additiveBatch.i(atlas, mesh, mesh.length);
+						batch.setColor(edge[0], edge[1], edge[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
+						drawRegionScaledCentered(backgroundRegion, ((PoolPoint) beam.points.get(0)).x, ((PoolPoint) beam.points.get(0)).y, 0.25F,
+								0.25F);
+						batch.setColor(fill[0], fill[1], fill[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
+						drawRegionScaledCentered(backgroundRegion, ((PoolPoint) beam.points.get(0)).x, ((PoolPoint) beam.points.get(0)).y, 0.14F,
+								0.14F);
+						break;
+					}
+					case 12: {
+						float[] outline = Player.outlineColor;
+						Explosion missile = (Explosion) shot;
+						batch.setColor(outline[0], outline[1], outline[2],
+								Interp.map(0.0F, 1.0F, 0.0F, 1.0F, missile.age));
+						PoolPoint launch = missile.launchPoint;
+						drawRegionScaled(backgroundRegion, launch.x, launch.y, 40.0F);
+						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
+						// Resample the missile path into a fixed 16-point trail
+						Vertex[] buffer = Explosion.pathBuffer;
+						for (int k = 1; k < 15; k++) {
+							Vertex[] path = missile.path;
+							buffer[k] = path[(int) Interp.map(1.0F, 14, 0.0F, path.length - 1, k)];
+						}
+						// The shared static path buffer gets 14 samples spread from the first to
+						// the last path point, with both ends doubled. For example, for a path of
+						// 30, k = 7 picks index 13.
+						buffer[0] = buffer[1];
+						buffer[15] = buffer[14];
+						drawSplineLine(moonRegion, buffer, 20.0F);
+						PoolPoint position = shot.shape.position;
+						drawRegionRotatedCentered(buttonRegion, position.x, position.y, shot.rotation + 90.0F);
+						float[] fill = Player.fillColor;
+						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
+						PoolPoint again = shot.shape.position;
+						drawRegionRotatedCentered(arrowRegion2, again.x, again.y, shot.rotation + 90.0F);
+						break;
+					}
+					case 13: {
+						batch.t();
+						PathShape wave = (PathShape) shot;
+						PoolPoint position = wave.shape.position;
+						float x = position.x;
+						float y = position.y;
+						float[] outline = Player.outlineColor;
+						set4(tempColor, outline[0], outline[1], outline[2], 0.0F);
+						float radius = ((Actor) wave.shape).radius;
+						float width = wave.width;
+						drawWave(x, y, outline, tempColor, width / 2.0F + radius, width);
+						batch.f();
+						break;
+					}
+					default:
+						break;
+				}
+			}
+			if (Dust.globalScale > 0.0F && ship.stateTimer == 0.0F && ship.shotTimer != -1.0F && !ship.hidden) {
+				float[] outline = Player.outlineColor;
+				batch.setColor(outline[0], outline[1], outline[2], Dust.globalScale);
+				PoolPoint leftOuter = ship.position;
+				drawRegionScaledCentered(backgroundRegion, leftOuter.x - 45.0F, leftOuter.y, 0.05F, 0.05F);
+				PoolPoint rightOuter = ship.position;
+				drawRegionScaledCentered(backgroundRegion, rightOuter.x + 45.0F, rightOuter.y, 0.05F, 0.05F);
+				float[] fill = Player.fillColor;
+				batch.setColor(fill[0], fill[1], fill[2], Dust.globalScale);
+				PoolPoint leftInner = ship.position;
+				drawRegionScaledCentered(backgroundRegion, leftInner.x - 45.0F, leftInner.y, 0.0375F, 0.0375F);
+				PoolPoint rightInner = ship.position;
+				drawRegionScaledCentered(backgroundRegion, rightInner.x + 45.0F, rightInner.y, 0.0375F, 0.0375F);
+			}
+			for (int j = fadingObjects.size() - 1; j >= 0; j--) {
+				DrawObject fading = (DrawObject) fadingObjects.get(j);
+				float[] fill = Player.fillColor;
+				// Alpha is 0.5 at 0.6 s of lifetime left and falls linearly to 0.
+				batch.setColor(fill[0], fill[1], fill[2], fading.lifetime / 0.6F * 0.5F);
+				PoolPoint position = fading.shape.position;
+				drawRegionScaled(backgroundRegion, position.x, position.y, fading.size);
+			}
+			float shipTimer = ship.stateTimer;
+			if (shipTimer >= 0.0F && (int) (shipTimer * 60.0F) % 14 <= 7) {
+				useBatch(additiveBatch);
+				if (ship.stateTimer == 0.0F) {
+					// Particles gather around the ship just before a weapon kicks in
+					int k = currentStage.player.weapons.length - 1;
+					short charging = -1;
+					float longest = 0.0F;
+					for (; k >= 0; k--) {
+						float delay = currentStage.player.weapons[k].delay;
+						if (delay < 0.5F && delay > longest) {
+							charging = (short) k;
+							longest = delay;
+						}
+					}
+					if (charging > -1) {
+						// gather goes from 1 toward 0 as the delay ends, so the charge particles
+						// converge on the ship when the weapon starts.
+						double ratio = currentStage.player.weapons[charging].delay / 0.5F;
+						float gather = (float) Interp.pow(ratio, 1.2000000476837158);
+						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+						for (int m = currentStage.player.chargeParticles.size() - 1; m >= 0; m--) {
+							Marker particle = (Marker) currentStage.player.chargeParticles.get(m);
+							float distance = particle.distance = particle.maxDistance * gather;
+							particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+							PoolPoint position = particle.shape.position;
+							double current = particle.distance;
+							position.y = (float) (Math.sin(particle.angle) * current + particle.origin.y);
+							if (!currentStage.player.hidden) {
+								Body body = particle.shape;
+								PoolPoint drawAt = body.position;
+								drawRegionScaled(beamRegion, drawAt.x, drawAt.y, ((Actor) body).radius);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		batch.t();
+		useBatch(additiveBatch);
+		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		ArrayList sparks = currentStage.player.sparks;
+		for (int i = sparks.size() - 1; i >= 0; i--) {
+			if (frameCounter != 1) {
+				// While the game is not running, each spark reseeds the shared random from its own
+				// seed. Its flicker then repeats every frame and the frozen image stays still.
+				BattleScene.random.setSeed(((Dust) sparks.get(i)).seed);
+			}
+			float flicker = BattleScene.random.nextFloat();
+			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).progress / 1.0F) * flicker);
+			drawRegionRotatedCentered(flareRegion2, ((Dust) sparks.get(i)).shape.position.x,
+					((Dust) sparks.get(i)).shape.position.y, ((Dust) sparks.get(i)).rotation);
+		}
+		for (int i = currentStage.player.debris.size() - 1; i >= 0; i--) {
+			FireworkData debris = (FireworkData) currentStage.player.debris.get(i);
+			if (frameCounter != 1) {
+				BattleScene.random.setSeed(debris.seed);
+			}
+			// fade is 1 at age 0.75 and 0 at age 2.75. Past 0.75 the alpha picks between fade and
+			// fade^4 by a coin flip, so the debris flickers as it dies. For example, fade 0.5
+			// gives 0.5 or 0.0625.
+			float fade = 1.0F - (debris.age - 0.75F) / 2.0F;
+			int k = debris.pieces.size() - 1;
+			int index = 0;
+			for (; k >= 0; k--) {
+				DrawObject piece = (Marker) debris.pieces.get(k);
+				if (debris.age > 0.75F) {
+					float[] edge = debris.edgeColor;
+					batch.setColor(edge[0], edge[1], edge[2],
+							fade - (1.0F - fade * fade * fade)
+									* (fade - (float) (BattleScene.random.nextBoolean() ? 1 : 0) * fade));
+				} else {
+					float[] edge = debris.edgeColor;
+					batch.setColor(edge[0], edge[1], edge[2], 1.0F);
+				}
+				PoolPoint position = piece.shape.position;
+				drawRegionRotatedCentered(glowRegion2, position.x, position.y, debris.rotations[index]);
+				index++;
+			}
+			int m = debris.pieces.size() - 1;
+			int coreIndex = 0;
+			for (; m >= 0; m--) {
+				DrawObject piece = (Marker) debris.pieces.get(m);
+				if (debris.age > 0.75F) {
+					float[] core = debris.coreColor;
+					batch.setColor(core[0], core[1], core[2],
+							fade - (1.0F - fade * fade * fade)
+									* (fade - (float) (BattleScene.random.nextBoolean() ? 1 : 0) * fade));
+				} else {
+					float[] core = debris.coreColor;
+					batch.setColor(core[0], core[1], core[2], 1.0F);
+				}
+				PoolPoint position = piece.shape.position;
+				drawRegionRotatedCentered(flareRegion2, position.x, position.y, debris.rotations[coreIndex]);
+				coreIndex++;
+			}
+		}
+		Random seeded = BattleScene.random;
+		// The shared random is always reseeded from its own next value. The sequence then does not
+		// stay pinned to the last spark or debris seed used while paused.
+		seeded.setSeed(seeded.nextLong());
+		batch.t();
+		BattleScene overlayStage = currentStage;
+		if (overlayStage.phase == StagePhase.BATTLE) {
+			overlayStage.drawBattleOverlay(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+		}
+
+		for (int i = 0; i < currentStage.players.length; i++) {
+			Player ship = currentStage.players[i];
+			float shipTimer = ship.stateTimer;
+			if (shipTimer >= 0.0F) {
+				if ((int) (shipTimer * 60.0F) % 14 <= 7) {
+					useBatch(shipBatch);
+					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+					float[] hull = Player.shipColor;
+					batch.setColor(hull[0], hull[1], hull[2], 1.0F);
+					// The hull glow fades from 1 to 0 over the 50-frame warmup.
+					float glow = 1.0F - currentStage.player.warmup / 50.0F;
+					set4(tempColor, 1.0F, 1.0F, 1.0F, 1.0F);
+					applyFade(tempColor, glow, false);
+					PoolPoint position = ship.position;
+					// With isHighDensity the drawn rotation is shifted by the 55-degree bank limit.
+					float rotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
+					drawShip(leftHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
+					float[] hullFill = Player.shipFillColor;
+					batch.setColor(hullFill[0], hullFill[1], hullFill[2], 1.0F);
+					PoolPoint again = ship.position;
+					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
+					drawShip(rightHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
+					if (ship.stateTimer > 0.0F) {
+						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+					}
+				}
+			} else {
+				// Ship explosion while dying
+				useBatch(additiveBatch);
+				// burst runs 0 to 2 over the 1.2 s death timer. With lives left it is mirrored
+				// back down after 1, then eased with 2b - b^2 and scaled by 0.9. For example,
+				// timer -0.9 gives 1.5, then 0.5, then 0.75, then 0.675. With no lives it holds at
+				// 1 and the particles fade instead.
+				float burst = ship.stateTimer / -0.6F;
+				if (burst > 1.0F) {
+					if (currentStage.player.lives != 0) {
+						burst = 2.0F - burst;
+					} else {
+						burst = 1.0F;
+					}
+				}
+				if (currentStage.player.lives != 0) {
+					burst = (float) ((float) (-Math.pow(burst, 2.0) + burst * 2.0F) * 0.9);
+				}
+				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.lives != 0 ? 1.0F : 1.0F - burst);
+				for (int k = currentStage.player.deathParticles.size() - 1; k >= 0; k--) {
+					Marker particle = (Marker) currentStage.player.deathParticles.get(k);
+					Body body = particle.shape;
+					PoolPoint position = body.position;
+					drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
+					float distance = particle.distance = particle.maxDistance * burst;
+					particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+					PoolPoint moved = particle.shape.position;
+					double current = particle.distance;
+					moved.y = (float) (Math.sin(particle.angle) * current + particle.origin.y);
+				}
+				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - burst);
+				drawRegionScaled(beamRegion, ((Marker) currentStage.player.deathParticles.get(0)).origin.x,
+						((Marker) currentStage.player.deathParticles.get(0)).origin.y,
+						((Actor) currentStage.player.deathCore.shape).radius);
+				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+				Player dead = currentStage.player;
+				Spark core = dead.deathCore;
+				((Actor) core.shape).radius = burst * core.maxRadius;
+				core.growSpeed -= gravityScale * dt;
+				// After the final death the explosion drifts down 600 units/s unless state is 2.
+				if (dead.lives == 0 && frameCounter != 2) {
+					PoolPoint origin = ((Marker) dead.deathParticles.get(0)).origin;
+					origin.y = 1200.0F * dt / 2.0F + origin.y;
+				}
+			}
+		}
+
+		drawFrame(dt);
+		ViewCamera view = camera;
+		float fade = view.fade;
+		// The camera fade rises 2 per second, reaching full in 0.5 s.
+		if (fade < 1.0F && (view.fade = dt * 2.0F + fade) > 1.0F) {
+			view.fade = 1.0F;
+		}
+		drawProgressBar(background2, additiveBatch);
+		super.update(dt);
+		int state = frameCounter;
+		// Music is paused in states 2 and 4, and once no lives remain.
+		if (state == 2 || state == 4 || currentStage.player.lives == 0) {
+			MediaPlayer player = music.player;
+			boolean playing;
+			if (player != null) {
+				try {
+					// MediaPlayer.isPlaying throws if the player is in an invalid state. That case
+					// is treated as not playing.
+					playing = player.isPlaying();
+				} catch (Exception e) {
+					e.printStackTrace();
+					playing = false;
+				}
+			} else {
+				playing = false;
+			}
+			if (playing) {
+				music.pause();
+			}
+		}
+		// Keep sound effects paused for a few frames after pausing
+		if (pauseFrames > 0) {
+			int pausedState = frameCounter;
+			if (pausedState == 2 || pausedState == 4) {
+				for (int i = actors.size() - 1; i >= 0; i--) {
+					((SoundEffect) actors.get(i)).pool.autoPause();
+				}
+				if (++pauseFrames == 10) {
+					pauseFrames = 0;
+				}
+				return;
+			}
+		}
+		if (frameCounter == 1) {
+			BattleScene musicStage = currentStage;
+			if (musicStage.health > 0.0F && musicStage.phase == StagePhase.BATTLE) {
+				MediaPlayer player = music.player;
+				boolean playing;
+				if (player != null) {
+					try {
+						playing = player.isPlaying();
+					} catch (Exception e) {
+						e.printStackTrace();
+						playing = false;
+					}
+				} else {
+					playing = false;
+				}
+				if (!playing) {
+					if (currentStage.player.lives != 0) {
+						music.resume();
+					}
+				} else {
+					// Loop the battle music between its loop points
+					MediaPlayer current = music.player;
+					float position = current == null ? 0.0F : current.getCurrentPosition() / 1000.0F;
+					// The seek keeps the overshoot past loopEnd. For example, loopStart 10,
+					// loopEnd 70 and position 70.2 seek to 10.2. Times are in seconds.
+					if (loopEnd < position) {
+						MusicTrack track = music;
+						MediaPlayer trackPlayer = track.player;
+						track.seekTo((trackPlayer == null ? 0.0F : trackPlayer.getCurrentPosition() / 1000.0F)
+								- loopEnd + loopStart);
+					}
+				}
+			}
+		}
+	}
+
+    public final void initStage(byte stage, AnglePresets starField) {
+        // Every object in freePool is moved into activePool and freePool is emptied. addAll must
+        // run before clear, or those objects would be dropped from both lists.
+        ArrayList activePool = DrawObject.activePool;
+        activePool.addAll(DrawObject.freePool);
+        DrawObject.freePool.clear();
+        fadingObjects.clear();
+        // Stages 0 and 7 are configured inline here, while 1 to 6 only construct their class. Any
+        // other value matches no case and leaves currentStage as it was, and the code after the
+        // switch then uses that value.
+        switch (stage) {
+            case 0:
+                BattleScene2 scene = new BattleScene2(stage, starField, this);
+
+                scene.projectiles = new ArrayList();
+                scene.spawnSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
+                scene.shotCounter = 5;
+                scene.pendingShots = new ArrayList();
+                scene.consecutiveShots = 0;
+                // Ten outlines, one per index of leftHitboxes. Indices 0/1, 2/3 and 4/5 hold
+                // identical point lists, while 6/7 and 8/9 differ only in a few vertices.
+                scene.rightHitboxes = new Hitbox[]{
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-27.0F, -134.0F),
+                                new PoolPoint(37.0F, -67.0F),
+                                new PoolPoint(52.0F, 2.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-51.0F, -75.0F),
+                                new PoolPoint(-36.0F, -84.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-27.0F, -134.0F),
+                                new PoolPoint(37.0F, -67.0F),
+                                new PoolPoint(52.0F, 2.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-51.0F, -75.0F),
+                                new PoolPoint(-36.0F, -84.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-15.0F, -140.0F),
+                                new PoolPoint(39.0F, -62.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-46.0F, -71.0F),
+                                new PoolPoint(-26.0F, -71.0F),
+                                new PoolPoint(-17.0F, -57.0F),
+                                new PoolPoint(-4.0F, -54.0F),
+                                new PoolPoint(-23.0F, -83.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-15.0F, -140.0F),
+                                new PoolPoint(39.0F, -62.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-46.0F, -71.0F),
+                                new PoolPoint(-26.0F, -71.0F),
+                                new PoolPoint(-17.0F, -57.0F),
+                                new PoolPoint(-4.0F, -54.0F),
+                                new PoolPoint(-23.0F, -83.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-1.0F, -142.0F),
+                                new PoolPoint(42.0F, -62.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-40.0F, -61.0F),
+                                new PoolPoint(-11.0F, -47.0F),
+                                new PoolPoint(-1.0F, -65.0F),
+                                new PoolPoint(-13.0F, -90.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(-1.0F, -142.0F),
+                                new PoolPoint(42.0F, -62.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-40.0F, -61.0F),
+                                new PoolPoint(-11.0F, -47.0F),
+                                new PoolPoint(-1.0F, -65.0F),
+                                new PoolPoint(-13.0F, -90.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(14.0F, -146.0F),
+                                new PoolPoint(44.0F, -58.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-36.0F, -43.0F),
+                                new PoolPoint(-16.0F, -44.0F),
+                                new PoolPoint(-3.0F, 11.0F),
+                                new PoolPoint(13.0F, -6.0F),
+                                new PoolPoint(0.0F, -52.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(14.0F, -146.0F),
+                                new PoolPoint(44.0F, -58.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-36.0F, -36.0F),
+                                new PoolPoint(-8.0F, -31.0F),
+                                new PoolPoint(-3.0F, 11.0F),
+                                new PoolPoint(13.0F, -6.0F),
+                                new PoolPoint(0.0F, -52.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(28.0F, -148.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-37.0F, 55.0F),
+                                new PoolPoint(-32.0F, -19.0F),
+                                new PoolPoint(-8.0F, -23.0F),
+                                new PoolPoint(-3.0F, 11.0F),
+                                new PoolPoint(13.0F, -6.0F),
+                                new PoolPoint(14.0F, -136.0F)
+                        }),
+                        new Hitbox(new PoolPoint[]{
+                                new PoolPoint(28.0F, -148.0F),
+                                new PoolPoint(53.0F, 1.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(50.0F, 148.0F),
+                                new PoolPoint(29.0F, 136.0F),
+                                new PoolPoint(-15.0F, 140.0F),
+                                new PoolPoint(-33.0F, 70.0F),
+                                new PoolPoint(-30.0F, -9.0F),
+                                new PoolPoint(-4.0F, -9.0F),
+                                new PoolPoint(-3.0F, 11.0F),
+                                new PoolPoint(13.0F, -6.0F),
+                                new PoolPoint(14.0F, -136.0F)
+                        })
+                };
+                scene.alternateSide = true;
+                // quadVertices starts with four null slots, which the loop further down fills.
+                // That loop must keep the same count of 4.
+                scene.quadVertices = new Point2[4];
+                scene.tint2 = new com.badlogic.gdx.graphics.Color(1.0F, 1.0F, 1.0F, 1.0F);
+                scene.fadingProjectiles = new ArrayList();
+                scene.fadeDelay = Geometry.clampedLerp(1.0F, 5.0F, 0.76F, 0.38F, GameRenderer.difficulty);
+                // fadeTimer3 starts at the full fadeDelay, so it must follow that assignment. The
+                // delay endpoints fall from 0.76 to 0.38 across the 1..5 range.
+                scene.fadeTimer3 = scene.fadeDelay;
+                scene.pulse = scene.game.getTexture("CepAtlas.png");
+                scene.shadowRegion = new TextureRegion(scene.pulse, 0, 0, 335, 540);
+                scene.dotRegion = new TextureRegion(scene.pulse, 0, 960, 262, 64);
+                scene.bulletRegion = new TextureRegion(scene.pulse, 658, 840, 366, 184);
+                scene.sparkRegion = new TextureRegion(scene.pulse, 0, 540, 103, 81);
+                scene.glowRegion = new TextureRegion(scene.pulse, 424, 0, 600, 600);
+                scene.leftGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, true, 0);
+                scene.rightGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, false, 0);
+                scene.leftSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, true, 0);
+                scene.rightSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, false, 0);
+                scene.pulse.setFilter(7, 2);
+                scene.ambientSound = scene.game.loadSound("CepheusHandsWave.ogg");
+                scene.sound = scene.game.loadSound("CepheusWink.ogg");
+                scene.registerEntity(scene.ambientSound);
+                scene.registerEntity(scene.sound);
+                scene.health = Geometry.clampedLerp(1.0F, 5.0F, 4793.0F, 16860.0F, GameRenderer.difficulty);
+                // maxHealth copies health only after health is computed from difficulty. Swapping
+                // the two lines would copy the old value.
+                scene.maxHealth = scene.health;
+                scene.orbit.center.y = 250.0F;
+                scene.orbit.radius = 120.0F;
+                scene.scale = 300.0F;
+                scene.scale = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
+                float[] direction = downVector;
+                // downVector is static and only its reference is final, so its contents can be
+                // changed elsewhere. Stage 0 writes (0, -1) back instead of relying on the
+                // initializer.
+                direction[0] = 0.0F;
+                direction[1] = -1.0F;
+                float armSpeed = Geometry.clampedLerp(1.0F, 5.0F, 0.45F, 0.9F, GameRenderer.difficulty);
+                scene.leftArm = new Arm(711.0F, scene, armSpeed);
+                scene.rightArm = new Arm(355.0F, scene, armSpeed);
+                if (scene.leftGauge != null) {
+                    scene.leftGauge.frameOffset = 0.0F;
+                    scene.rightGauge.frameOffset = 0.0F;
+                    scene.leftSpecialGauge.frameOffset = 0.0F;
+                    scene.rightSpecialGauge.frameOffset = 0.0F;
+                }
+
+                // The left-side hitboxes are the right-side ones mirrored along the x axis.
+                scene.leftHitboxes = new Hitbox[10];
+
+                int i;
+                // The loop runs over rightHitboxes.length but writes into leftHitboxes, whose size
+                // is fixed at 10 above. Both arrays must stay the same length or this throws
+                // ArrayIndexOutOfBoundsException. Negating x keeps the vertex order, so each
+                // mirrored outline winds the opposite way from its source.
+                for (i = 0; i < scene.rightHitboxes.length; ++i) {
+                    scene.leftHitboxes[i] = new Hitbox();
+                    scene.leftHitboxes[i].points = new PoolPoint[scene.rightHitboxes[i].points.length];
+
+                    for (int j = 0; j < scene.rightHitboxes[i].points.length; ++j) {
+                        scene.leftHitboxes[i].points[j] = new PoolPoint();
+                        PoolPoint mirrored = scene.leftHitboxes[i].points[j];
+                        PoolPoint source = scene.rightHitboxes[i].points[j];
+                        mirrored.x = source.x * -1.0F;
+                        mirrored.y = source.y;
+                    }
+                }
+
+                for (i = 0; i < 4; ++i) {
+                    scene.quadVertices[i] = new Point2();
+                }
+
+                // Left-arm anchors are always added. The right arm's are added only at difficulty
+                // 5 and above.
+                scene.bullets.add(new Rect(scene.leftArm.upper.anchor));
+                scene.bullets.add(new Rect(scene.leftArm.lower.anchor));
+                if (difficulty >= 5) {
+                    scene.bullets.add(new Rect(scene.rightArm.upper.anchor));
+                    scene.bullets.add(new Rect(scene.rightArm.lower.anchor));
+                }
+
+                PoolPoint center = scene.orbit.center;
+                float centerX = center.x;
+                float centerY = center.y;
+                float radius = scene.orbit.radius;
+                // The partner sits one orbit radius above the orbit center and takes that radius
+                // as its second argument. With center y 250 and radius 120 set above, it lands at
+                // (center.x, 130) with 120.
+                Actor partner = new Actor(new PoolPoint(centerX, centerY - radius), radius);
+                scene.partner = partner;
+                ArrayList bullets = scene.bullets;
+                bullets.add(partner);
+                // currentStage is assigned only after the scene is fully built, because the code
+                // after the switch reads it.
+                currentStage = scene;
+                break;
+
+
+            case 1:
+                currentStage = new BarkLevel(stage, starField, this);
+                break;
+            case 2:
+                currentStage = new AquilaBoss(stage, starField, this);
+                break;
+            case 3:
+                currentStage = new CetusBoss(stage, starField, this);
+                break;
+            case 4:
+                currentStage = new BossScreen(stage, starField, this);
+                break;
+            case 5:
+                currentStage = new BossLevel(stage, starField, this);
+                break;
+            case 6:
+                currentStage = new HorologiumBoss(stage, starField, this);
+                break;
+            case 7:
+
+                BattleState b = new BattleState(stage, starField, this);
+                b.allDefeated = true;
+                b.enemies = new ArrayList();
+                b.pendingEnemies = new ArrayList();
+                b.ringEnemies = new ArrayList();
+                b.spawnRadius = 15.0F;
+                b.angleOffset = 0.0F;
+                b.waveCount = 9;
+                b.target = Dust.obtainFull(400.0F, 400.0F, Float.NaN, 0.0F, 0.0F, 1, Float.NaN, Float.NaN);
+                // pathPoints gets one row per wave, so waveCount must already be set. Only columns
+                // 0 to 2 are filled below.
+                b.pathPoints = new float[b.waveCount][4];
+                b.warnTimer = 2.0F;
+                b.pulseTimer = 0.5F;
+                b.spokeCount = 6;
+                b.chaseSpeed = Geometry.clampedLerp(1.0F, 5.0F, 100.0F, 50.0F, GameRenderer.difficulty);
+                b.waveRadius = 300;
+                b.maxRadius = 370;
+                b.extraDash = true;
+                b.stateTimer = 0.0F;
+                b.blinkTimer = 0.2F;
+                b.phase4 = 1;
+                b.cooldown = 0.0F;
+                b.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
+                b.effects = new ArrayList();
+                b.effectCount = 360;
+                b.nameLabel = b.game.getTexture("CanisMinorStatic.png");
+                b.nameSprite = new SpriteAnimation(b.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
+                b.nameSprite.region.texture.setFilter(2, 2);
+                b.nameLabel.setFilter(2, 2);
+                b.chargeSfx = b.game.loadSound("CanisMinorShot.ogg");
+                b.sfxHit = b.game.loadSound("CanisMinorForming3.ogg");
+                b.burstSfx = b.game.loadSound("CanisMinorShotNormal.ogg");
+                b.sfxDash = b.game.loadSound("CanisMinorShuffle.ogg");
+                b.sfxCharge = b.game.loadSound("CorrectSFX.ogg");
+                b.sfxBurst = b.game.loadSound("WrongSFX.ogg");
+                b.registerEntity(b.chargeSfx);
+                b.registerEntity(b.sfxHit);
+                b.registerEntity(b.burstSfx);
+                b.registerEntity(b.sfxDash);
+                b.registerEntity(b.sfxCharge);
+                b.registerEntity(b.sfxBurst);
+                b.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4231.0F, 11912.0F, GameRenderer.difficulty);
+                b.health = b.maxHealth;
+                // maxHealth divided by 9, the same number as waveCount. For example, maxHealth
+                // 4231 gives about 470.1. This must follow the maxHealth assignment.
+                b.orbitRadius = b.maxHealth / 9.0F;
+                b.orbit.center.x = 400.0F;
+                b.orbit.center.y = 400.0F;
+                b.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
+                b.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
+                b.stunTime = 5.33F;
+                // Only difficulties 1 to 5 set ringCount, burstCount and sprayCount here.
+                // ringBullets is assigned only at 4 and 5, and this code leaves it unassigned
+                // otherwise.
+                switch (GameRenderer.difficulty) {
+                    case 1:
+                        b.ringCount = 1;
+                        b.burstCount = 50;
+                        b.sprayCount = 13;
+                        break;
+                    case 2:
+                        b.ringCount = 1;
+                        b.burstCount = 50;
+                        b.sprayCount = 13;
+                        break;
+                    case 3:
+                        b.ringCount = 1;
+                        b.burstCount = 50;
+                        b.sprayCount = 13;
+                        break;
+                    case 4:
+                        b.ringCount = 1;
+                        b.ringBullets = 3;
+                        b.burstCount = 50;
+                        b.sprayCount = 13;
+                        break;
+                    case 5:
+                        b.ringCount = 3;
+                        b.ringBullets = 3;
+                        b.burstCount = 50;
+                        b.sprayCount = 13;
+                        break;
+                }
+
+                b.splitDistance = Geometry.clampedLerp(1.0F, 5.0F, 0.5F, 0.25F, GameRenderer.difficulty);
+                b.scale = Geometry.clampedLerp(1.0F, 5.0F, 225.0F, 450.0F, GameRenderer.difficulty);
+                // fadeDuration is twice splitDistance and must be computed after it: 0.5 gives
+                // 1.0, and 0.25 gives 0.5.
+                b.fadeDuration = b.splitDistance * 2.0F;
+                b.aimAt(400.0F, 400.0F);
+                b.orbit.radius = 35.0F;
+                // One hue per wave, spread evenly around the color wheel.
+                float[] hsv = new float[]{0.0F, 100.0F, 100.0F};
+
+                for (int wave = 0; wave < b.waveCount; ++wave) {
+                    // 360 / b.waveCount is integer division done before the multiply. With 9 waves
+                    // the step is 40, giving hues 0, 40, ..., 320. A count that does not divide
+                    // 360, such as 7, rounds the step down to 51 and leaves a wider gap between
+                    // the last hue and 360.
+                    hsv[0] = 360 / b.waveCount * wave;
+                    int color = Color.HSVToColor(hsv);
+                    b.pathPoints[wave][0] = Color.red(color) / 255.0F;
+                    b.pathPoints[wave][1] = Color.blue(color) / 255.0F;
+                    b.pathPoints[wave][2] = Color.green(color) / 255.0F;
+                }
+
+                currentStage = b;
+                break;
+        }
+
+        // Each of the five hand slots with a nonzero boss id gets a Wave. The first argument
+        // is fixed per id, and the second is read from bossTotals by boss id, not by slot. Id 0
+        // and ids above 8 leave that slot's segment unchanged.
+        for (int slot = 0; slot < 5; ++slot) {
+            short bossId = BattleHand.bossSlots[slot];
+            if (bossId != 0) {
+                switch (bossId) {
+                    case 1:
+                        currentStage.player.segments[slot] = new Wave(2, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 2:
+                        currentStage.player.segments[slot] = new Wave(13, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 3:
+                        currentStage.player.segments[slot] = new Wave(12, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 4:
+                        currentStage.player.segments[slot] = new Wave(14, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 5:
+                        currentStage.player.segments[slot] = new Wave(4, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 6:
+                        currentStage.player.segments[slot] = new Wave(3, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 7:
+                        currentStage.player.segments[slot] = new Wave(7, BattleHand.bossTotals[bossId]);
+                        break;
+                    case 8:
+                        currentStage.player.segments[slot] = new Wave(5, BattleHand.bossTotals[bossId]);
+                }
+            }
+        }
+
+        // Runs after the switch so every segment starts at the new stage's maxHealth. Both
+        // segmentHealth and fadeValues must have at least 14 entries.
+        for (int i = 0; i < 14; ++i) {
+            currentStage.segmentHealth[i] = currentStage.maxHealth;
+            this.fadeValues[i] = 0.0F;
+        }
+
+        currentStage.player.links.clear();
+
+        for (int i = 0; i < 20; ++i) {
+            ArrayList links = currentStage.player.links;
+            PoolPoint position = currentStage.player.position;
+            Random random = BattleScene.random;
+            // Twenty fresh markers at the player position. The third argument is 2..27, the angle
+            // is a whole degree 0..359 converted to radians, and the last argument is 140..239.
+            links.add(Marker.obtain(position, 0.0F, random.nextInt(26) + 2, 0.0F, 0.0F, (float) Math.toRadians(random.nextInt(360)), random.nextInt(100) + 140));
+        }
+
+        freezeTimer = 0.0F;
+        Dust.globalScale = 0.0F;
+        this.clampCamera(true);
+        this.powerUpSoundPlayed = false;
+        this.isPaused2 = false;
+        this.explosionSoundPlayed = false;
+        this.pauseFrames = 0;
+
+        // Every element of actors is cast to Sound, so anything else stored there throws
+        // ClassCastException here.
+        for (int i = 0; i < this.actors.size(); ++i) {
+            ((Sound) this.actors.get(i)).reset();
+        }
+
+        defeatFlag = false;
+        isPaused = false;
+    }
+
+    /**
+     * Resets every Sound in actors, the same loop initStage ends with. All elements must be Sound.
+     */
+    public final void updateActors() {
+        for (int i = 0; i < this.actors.size(); ++i) {
+            ((Sound) this.actors.get(i)).reset();
+        }
+    }
+
+    // Writes the anchor position for the given side into miscBuffer at the given offset.
+    public final void fillQuadVertices(float size, float offset, int side, int index) {
+        // sideOf picks one of eight positions, and any other result writes nothing. Slots index,
+        // index + 1, index + 3 and index + 4 are written and index + 2 is never touched, so
+        // miscBuffer must hold at least index + 5 entries.
+        switch (LevelUtil.sideOf(side)) {
+            case 0:
+                // Cases 0 to 7 walk the eight corner and edge-middle points of a box in a ring,
+                // and both pairs use the same point for a given case. The first pair's x is
+                // offset, size / 2 + offset or size + offset, and the second pair's is barX, barX
+                // + tileSize / 2 or barX + tileSize.
+                miscBuffer[index] = size / 2.0F + offset;
+                miscBuffer[index + 1] = 140.0F;
+                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.barY;
+                break;
+            case 1:
+                miscBuffer[index] = size + offset;
+                miscBuffer[index + 1] = 140.0F;
+                miscBuffer[index + 3] = this.barX + this.tileSize;
+                miscBuffer[index + 4] = this.barY;
+                break;
+            case 2:
+                miscBuffer[index] = size + offset;
+                // 1422 - 1282 is 140, so this y is 140 - size / 2, and the other cases use 140 or
+                // 140 - size. For size 40 the three levels are 140, 120 and 100. The bar y instead
+                // grows through barY, barY + tileSize / 2 and barY + tileSize, so the two pairs
+                // change y in opposite directions.
+                miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
+                miscBuffer[index + 3] = this.barX + this.tileSize;
+                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                break;
+            case 3:
+                miscBuffer[index] = size + offset;
+                miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
+                miscBuffer[index + 3] = this.barX + this.tileSize;
+                miscBuffer[index + 4] = this.barY + this.tileSize;
+                break;
+            case 4:
+                miscBuffer[index] = size / 2.0F + offset;
+                miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
+                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.barY + this.tileSize;
+                break;
+            case 5:
+                miscBuffer[index] = offset;
+                miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
+                miscBuffer[index + 3] = this.barX;
+                miscBuffer[index + 4] = this.barY + this.tileSize;
+                break;
+            case 6:
+                miscBuffer[index] = offset;
+                miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
+                miscBuffer[index + 3] = this.barX;
+                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                break;
+            case 7:
+                miscBuffer[index] = offset;
+                miscBuffer[index + 1] = 140.0F;
+                miscBuffer[index + 3] = this.barX;
+                miscBuffer[index + 4] = this.barY;
+        }
+
     }
 }

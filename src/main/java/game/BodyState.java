@@ -1,7 +1,7 @@
 package game;
 
 public final class BodyState {
-	public FrameOrigin position;
+	public PoolPoint position;
 	public float tints[];
 	public float glows[];
 
@@ -16,7 +16,7 @@ public final class BodyState {
 	 * starting brightness also becomes the base.
 	 */
 	public BodyState(float x, float y, float tints[], float glows[], float size, float alpha, float brightness) {
-		this.position = new FrameOrigin(x, y);
+		this.position = new PoolPoint(x, y);
 		
 		this.tints = tints;
 		this.glows = glows;

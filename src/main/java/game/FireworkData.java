@@ -24,7 +24,7 @@ public final class FireworkData {
     public static final Point2[] controlPoints;
     public static ArrayList unlockedForms;
 
-    public FrameOrigin owner;
+    public PoolPoint owner;
     public long createdAt;
 
     public ArrayList particles;
@@ -36,6 +36,7 @@ public final class FireworkData {
     public float trailLength;
     public float[] startColor;
     public float[] endColor;
+    public boolean done;
 
     static {
         bezier = new GlContext(15);
@@ -63,11 +64,13 @@ public final class FireworkData {
         }
     }
 
+    public FireworkData() {}
+
     /**
      * Picks a random unlocked form and fills particles with markers for it. It then sets the
      * colors and one random angle per marker.
      */
-    public FireworkData(FrameOrigin originator) {
+    public FireworkData(PoolPoint originator) {
         owner = originator;
         particles = new ArrayList();
 
@@ -115,21 +118,21 @@ public final class FireworkData {
                     // -(π/2) - r - π/2 is -π - r, which equals π - r modulo 2π: a reflection
                     // across the vertical axis. 78.37° becomes -258.37°, the same direction as
                     // 101.63°. Markers 0 and 13 sit on the axis (90° and -90°) and are not copied.
-                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (-(Math.PI/2)-p.rotation + -Math.PI/2),p.length));
+                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (-(Math.PI/2)-p.angle + -Math.PI/2),p.length));
                 }
 
                 // Each pass averages angle and length of neighbours i and i+1 in list order,
                 // doubling the density of the outline. Plain averaging works because angles fall
                 // steadily along the list.
                 for(int i = 0; i < 26; i++) {
-                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).rotation + ((Marker)particles.get(i + 1)).rotation)*0.5f,(((Marker)particles.get(i)).length + ((Marker)particles.get(i + 1)).length)*0.5f));
+                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle + ((Marker)particles.get(i + 1)).angle)*0.5f,(((Marker)particles.get(i)).length + ((Marker)particles.get(i + 1)).length)*0.5f));
                 }
 
                 // Closes the gap between the last marker and marker 0. Their stored angles differ
                 // by nearly a full turn, so 2π is added before averaging: (90° + 360° - 258.37°) /
                 // 2 = 95.8°, between 90° and 101.63°. Without it the average would point to about
                 // -84°.
-                particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker) particles.get(0)).rotation + 2 * Math.PI + ((Marker) particles.get(25)).rotation)*0.5f,((((Marker) particles.get(0)).length + ((Marker) particles.get(25)).length))*0.5f));
+                particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker) particles.get(0)).angle + 2 * Math.PI + ((Marker) particles.get(25)).angle)*0.5f,((((Marker) particles.get(0)).length + ((Marker) particles.get(25)).length))*0.5f));
 
                 break;
             case 2:
@@ -152,16 +155,16 @@ public final class FireworkData {
 
                 for(int i = 14; i > 0; i--) {
                     Marker p = (Marker) particles.get(i);
-                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (-(Math.PI/2)-p.rotation + -Math.PI/2),p.length));
+                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (-(Math.PI/2)-p.angle + -Math.PI/2),p.length));
                 }
 
                 for(int i = 0; i < 29; i++) {
-                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).rotation + ((Marker)particles.get(i + 1)).rotation)*0.5f,(((Marker)particles.get(i)).length + ((Marker)particles.get(i + 1)).length)*0.5f));
+                    particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle + ((Marker)particles.get(i + 1)).angle)*0.5f,(((Marker)particles.get(i)).length + ((Marker)particles.get(i + 1)).length)*0.5f));
                 }
 
                 // Same wrap as in form 1: marker 29 is the reflection of 68.61°, stored as
                 // -248.61°, so (90° + 360° - 248.61°) / 2 = 100.7°.
-                particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker) particles.get(0)).rotation + 2 * Math.PI + ((Marker) particles.get(29)).rotation)*0.5f,((((Marker) particles.get(0)).length + ((Marker) particles.get(29)).length))*0.5f));
+                particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker) particles.get(0)).angle + 2 * Math.PI + ((Marker) particles.get(29)).angle)*0.5f,((((Marker) particles.get(0)).length + ((Marker) particles.get(29)).length))*0.5f));
 
                 break;
             case 3:
@@ -180,7 +183,7 @@ public final class FireworkData {
                 for(int tips = 0; tips < 6; tips++) {
                     for(int i = 0; i < 9; i++) {
                         Marker p = (Marker) particles.get(i);
-                        particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) Math.toRadians(60.0) * tips + p.rotation,p.length));
+                        particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) Math.toRadians(60.0) * tips + p.angle,p.length));
                     }
                 }
                 break;
@@ -234,7 +237,7 @@ public final class FireworkData {
                 for(int i = 0; i < 4; i++) {
                     Marker p = (Marker) particles.get(i);
                     p.length *= 0.83;
-                    p.rotation += Math.PI / 4;
+                    p.angle += Math.PI / 4;
                 }
 
                 // 39 markers, each reflected, give 43 + 39 = 82 markers.
@@ -244,8 +247,8 @@ public final class FireworkData {
                             // The reflection is taken before p is turned by 45°, and with the
                             // already shortened length. Adding π/4 to the reflection then turns
                             // both halves of the shape by the same 45°.
-                            particles.add(Marker.obtain(owner, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.rotation + -Math.PI / 2 + Math.PI / 4), p.length));
-                            p.rotation += Math.PI / 4;
+                            particles.add(Marker.obtain(owner, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.angle + -Math.PI / 2 + Math.PI / 4), p.length));
+                            p.angle += Math.PI / 4;
                         }
 
                 break;
@@ -296,7 +299,7 @@ public final class FireworkData {
                     Marker p = (Marker) particles.get(i);
                     p.length *= 1.17;
                     // Reads p.length after the stretch so reflection and original match.
-                    particles.add(Marker.obtain(owner, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.rotation + -Math.PI / 2), p.length));
+                    particles.add(Marker.obtain(owner, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.angle + -Math.PI / 2), p.length));
                 }
                 break;
             case 6:
@@ -388,7 +391,7 @@ public final class FireworkData {
                 // loops.
                 for(int i = particles.size()-1; i>-1;i--) {
                     // Negating the angle reflects across the horizontal axis.
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,-((Marker)particles.get(i)).rotation,((Marker)particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,-((Marker)particles.get(i)).angle,((Marker)particles.get(i)).length));
                 }
                 break;
             case 9:
@@ -398,9 +401,9 @@ public final class FireworkData {
 
                 // The five arc markers are copied at 90°, 180° and 270°, giving 20.
                 for(int i = particles.size() - 1; i > -1; i--) {
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).rotation+Math.PI/2),((Marker)particles.get(i)).length));
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).rotation+Math.PI),((Marker)particles.get(i)).length));
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).rotation+3*Math.PI/2),((Marker)particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle+Math.PI/2),((Marker)particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle+Math.PI),((Marker)particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle+3*Math.PI/2),((Marker)particles.get(i)).length));
                 }
 
                 // Recorded after the fourfold copy, so the 45° copying below touches only the
@@ -426,7 +429,7 @@ public final class FireworkData {
                     // j from 1 to 7 adds seven copies 45° apart; with the original that is
                     // eightfold.
                     for(int j = 1; j < 8; j++) {
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) ((Math.PI/4*j)+((Marker)particles.get(i)).rotation),((Marker)particles.get(i)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) ((Math.PI/4*j)+((Marker)particles.get(i)).angle),((Marker)particles.get(i)).length));
                     }
                 }
 
@@ -456,13 +459,13 @@ public final class FireworkData {
 
                     for (int i = particles.size() - 1; i >= 0; i--) {
                         Marker p = (Marker) particles.get(i);
-                        particles.add(Marker.obtain(originator, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.rotation + -Math.PI / 2), p.length));
+                        particles.add(Marker.obtain(originator, 0f, 12f, 0f, 0f, (float) (-(Math.PI / 2) - p.angle + -Math.PI / 2), p.length));
                     }
 
                     // Fourfold at 90° steps over the 18 markers gives 72.
                     for(int i = particles.size()-1; i>=0; i--) {
                         for(int j=1;j<4;j++) {
-                            particles.add(Marker.obtain(originator, 0f, 12f, 0f, 0f, (float) ((2*Math.PI/4*j) + ((Marker)particles.get(i)).rotation),((Marker)particles.get(i)).length));
+                            particles.add(Marker.obtain(originator, 0f, 12f, 0f, 0f, (float) ((2*Math.PI/4*j) + ((Marker)particles.get(i)).angle),((Marker)particles.get(i)).length));
                         }
                     }
                     // Added after the symmetry loops, so these ten markers appear once.
@@ -498,10 +501,10 @@ public final class FireworkData {
                 // Reflects across the vertical axis, then the next loop reflects everything across
                 // the horizontal axis: 17, then 34, then 68 markers.
                 for(int i = particles.size()-1; i>=0; i--) {
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).rotation + -Math.PI/2),((Marker)particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).angle + -Math.PI/2),((Marker)particles.get(i)).length));
                 }
                 for(int i = particles.size()-1; i>=0; i--) {
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,-((Marker)particles.get(i)).rotation, ((Marker) particles.get(i)).length));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,-((Marker)particles.get(i)).angle, ((Marker) particles.get(i)).length));
                 }
                 break;
             case 13:
@@ -573,7 +576,7 @@ public final class FireworkData {
                     // Reflects the two sampled markers across the vertical axis. This runs before
                     // the spoke is added, so the spoke is not reflected.
                     for(int i = particles.size() - 1; i >= 0; i--) {
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).rotation + -Math.PI/2),((Marker)particles.get(i)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).angle + -Math.PI/2),((Marker)particles.get(i)).length));
                     }
                 controlPoints[0].set(0,0); controlPoints[1].set(0,61.62f); controlPoints[2].set(0,133.46f); controlPoints[3].set(0,200.19f);
                 bezier.prepare(controlPoints);
@@ -581,11 +584,11 @@ public final class FireworkData {
                     // Five copies at 60° steps over all 12 markers give sixfold symmetry: 72
                     // markers.
                     for(int circles = particles.size()-1; circles > -1; circles--) {
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+Math.PI/3),((Marker)particles.get(circles)).length));
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+2*Math.PI/3),((Marker)particles.get(circles)).length));
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+Math.PI),((Marker)particles.get(circles)).length));
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+4*Math.PI/3),((Marker)particles.get(circles)).length));
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+5*Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+2*Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+Math.PI),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+4*Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+5*Math.PI/3),((Marker)particles.get(circles)).length));
                     }
 
                     // Center marker added after the copy loop, so it appears once.
@@ -596,12 +599,12 @@ public final class FireworkData {
                 bezier.prepare(controlPoints);
                 addCurvePoints(particles,originator,controlPoints,18,true,true);
                     for(int i = particles.size()-1; i>=0; i--) {
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).rotation + -Math.PI/2),((Marker)particles.get(i)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (-(Math.PI/2)-((Marker)particles.get(i)).angle + -Math.PI/2),((Marker)particles.get(i)).length));
                     }
                     // Copies at 120° and 240°: 36 markers become 108.
                     for(int circles = particles.size()-1; circles > -1; circles--) {
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+2*Math.PI/3),((Marker)particles.get(circles)).length));
-                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).rotation+4*Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+2*Math.PI/3),((Marker)particles.get(circles)).length));
+                        particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) (((Marker)particles.get(circles)).angle+4*Math.PI/3),((Marker)particles.get(circles)).length));
                     }
                     // Three short length-25 markers at 120°, 240° and 360°, added after the
                     // copies.
@@ -629,12 +632,12 @@ public final class FireworkData {
         endColor[3] = 1f;
 
         if(BattleScene.random.nextInt(1)==0) {
-            startColor[0] = ColorPalette.fillColor[0];
-            startColor[1] = ColorPalette.fillColor[1];
-            startColor[2] = ColorPalette.fillColor[2];
-            endColor[0] = ColorPalette.strokeColor[0];
-            endColor[1] = ColorPalette.strokeColor[1];
-            endColor[2] = ColorPalette.strokeColor[2];
+            startColor[0] = Vessel.fillColor[0];
+            startColor[1] = Vessel.fillColor[1];
+            startColor[2] = Vessel.fillColor[2];
+            endColor[0] = Vessel.strokeColor[0];
+            endColor[1] = Vessel.strokeColor[1];
+            endColor[2] = Vessel.strokeColor[2];
         }
 
         // One random whole-degree angle per marker. It is sized after every form has finished
@@ -661,7 +664,7 @@ public final class FireworkData {
     }
 
     // samples the prepared curve and adds one particle per sample point, aimed from the origin
-    public static void addCurvePoints(ArrayList particles, FrameOrigin originator, Point2[] controlPoints, int points, boolean includeFirst, boolean includeLast) {
+    public static void addCurvePoints(ArrayList particles, PoolPoint originator, Point2[] controlPoints, int points, boolean includeFirst, boolean includeLast) {
         bezier.prepare(controlPoints);
         // Sample indices run over t = i/(points-1). includeFirst false drops i=0 and includeLast
         // false drops i=points-1. With points=7 and true/false, i runs 0..5: six markers at t=0 to

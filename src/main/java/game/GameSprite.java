@@ -42,8 +42,8 @@ public final class GameSprite {
         g0.t_2 encoder = new g0.t_2();
         // If the stored value is empty, the list stays empty. Any exception here fails class
         // initialization, and later uses of GameSprite then throw.
-        if(!AppSession.adHelper.j("spriteIDAL").isEmpty()) {
-            String spriteIdDecrypted = AppSession.adHelper.j("spriteIDAL");
+        if(!App.adHelper.j("spriteIDAL").isEmpty()) {
+            String spriteIdDecrypted = App.adHelper.j("spriteIDAL");
             Integer[] intTemp = (Integer[]) encoder.d(Integer[].class, spriteIdDecrypted);
             // Copied because Arrays.asList returns a fixed-size list that rejects add and remove.
             spriteIdList = new ArrayList(Arrays.asList(intTemp));

@@ -23,7 +23,7 @@ public abstract class Geometry {
          result.x = start.x;
          result.y = start.y;
       } else {
-         Object pool = PoolPoint.pool;
+         Object pool = PoolPoint.POOL;
          // Also overwrites scratchA. With start (0,0), end (10,0) and point (4,3): t = 40 / 100 =
          // 0.4, giving (4,0); t outside 0..1 snaps to an endpoint.
          float t = (float)(((point.y - start.y) * direction.y + (point.x - start.x) * direction.x) / lengthSquared);
@@ -73,12 +73,12 @@ public abstract class Geometry {
     */
    public static float interpolateAt(float x0, float x1, float y0, float y1, float x) {
       float ratio = (x - x0) / (x1 - x0);
-      return Fonts.scaleAndOffset(y1, y0, ratio, y0);
+      return EnumMappings.scaleAndOffset(y1, y0, ratio, y0);
    }
 
    public static float clampedLerp(float x0, float x1, float y0, float y1, float x) {
       float ratio = (x - x0) / (x1 - x0);
-      float value = Fonts.scaleAndOffset(y1, y0, ratio, y0);
+      float value = EnumMappings.scaleAndOffset(y1, y0, ratio, y0);
       // Whatever ratio comes out, the result is pinned between y0 and y1 in either order; a NaN
       // fails both tests and is returned as is.
       if(value > y0 && value > y1) {
@@ -98,6 +98,12 @@ public abstract class Geometry {
       // base^2), so base 0.6 gives 1 - 0.8 = 0.2.
       float base = Math.abs(progress - 1.0F) * -1.0F + 1.0F;
       float eased = (float)(1.0D - Math.pow(1.0D - Math.pow((double)base, 2.0D), 0.5D));
+      return clampedLerp(0.0F, 1.0F, from, to, eased);
+   }
+
+   public static float easeInCurve(float duration, float from, float to, float time) {
+      float progress = clampedLerp(duration, 0.0F, 0.0F, 1.0F, time);
+      float eased = (float)Math.pow(1.0D - Math.pow(1.0D - (double)progress, 2.0D), 0.5D);
       return clampedLerp(0.0F, 1.0F, from, to, eased);
    }
 
@@ -239,8 +245,8 @@ public abstract class Geometry {
          } else if((double)t > 1.0D) {
             return distanceSquared(p, w);
          } else {
-            float projectedX = Fonts.scaleAndOffset(wx, vx, t, vx);
-            float projectedY = Fonts.scaleAndOffset(wy, vy, t, vy);
+            float projectedX = EnumMappings.scaleAndOffset(wx, vx, t, vx);
+            float projectedY = EnumMappings.scaleAndOffset(wy, vy, t, vy);
             PoolPoint projection = scratchA;
             projection.x = projectedX;
             projection.y = projectedY;

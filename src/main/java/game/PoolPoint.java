@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 public final class PoolPoint implements Serializable {
     public static final HashMap<PoolPoint, PoolPoint> POOL = new HashMap<>();
+    public static final PoolPoint ZERO = new PoolPoint(0, 0);
     public float x, y, z;
     public PoolPoint(float x, float y) { this.x = x; this.y = y; }
 

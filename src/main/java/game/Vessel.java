@@ -39,7 +39,7 @@ public final class Vessel implements Serializable {
     public PoolPoint position;
     public PoolPoint prevPosition;
     public float drag;
-    public boolean docked;
+    public boolean hidden;
     public int counter;
     public ArrayList bodies;
     public Spark emitter;
@@ -52,7 +52,7 @@ public final class Vessel implements Serializable {
     public int gridWidth;
     public int gridHeight;
     public float depth;
-    public LevelSpec[] segments;
+    public Wave[] segments;
     public byte mode;
     public ArrayList links;
     public transient DrawObject current;
@@ -72,11 +72,11 @@ public final class Vessel implements Serializable {
 
         // The four colours are replaced together, and only when the internalColor setting is
         // non-empty; otherwise the defaults above stay in effect.
-        if (!AppSession.adHelper.getString("internalColor").isEmpty()) {
-            fillColor = (float[]) encoder.parse(float[].class, AppSession.adHelper.getString("internalColor"));
-            strokeColor = (float[]) encoder.parse(float[].class, AppSession.adHelper.getString("effectsExternalColor"));
-            hullColor = (float[]) encoder.parse(float[].class, AppSession.adHelper.getString("hullColor"));
-            cabinColor = (float[]) encoder.parse(float[].class, AppSession.adHelper.getString("cabinColor"));
+        if (!App.adHelper.getString("internalColor").isEmpty()) {
+            fillColor = (float[]) encoder.parse(float[].class, App.adHelper.getString("internalColor"));
+            strokeColor = (float[]) encoder.parse(float[].class, App.adHelper.getString("effectsExternalColor"));
+            hullColor = (float[]) encoder.parse(float[].class, App.adHelper.getString("hullColor"));
+            cabinColor = (float[]) encoder.parse(float[].class, App.adHelper.getString("cabinColor"));
         }
     }
 
@@ -107,7 +107,7 @@ public final class Vessel implements Serializable {
         Random random = BattleScene.random;
 
         // The 400 * deltaTime term is the per-step distance scale; at deltaTime 0.016 it is 6.4.
-        float velocityScale = Geometry.clampedLerp(1.0f, 0.0f, 1.0f, 0.67f, GameScreen.sensitivity) * (400 * deltaTime);
+        float velocityScale = Geometry.clampedLerp(1.0f, 0.0f, 1.0f, 0.67f, BattleScreen.sensitivity) * (400 * deltaTime);
         position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale);
         float horizontalReference = Math.abs(Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale));
 
@@ -137,13 +137,13 @@ public final class Vessel implements Serializable {
      * particles list must hold at least 20 Markers.
      */
     public final void fire(float deltaTime) {
-        Vessel player = GameScreen.currentStage.player;
+        Vessel player = BattleScreen.currentStage.player;
         player.speed -= deltaTime;
         player.drag = 0.13f;
 
         // This assigns the same PoolPoint object rather than a copy, so the emitter follows later
         // moves of position.
-        emitter.body.center = position;
+        emitter.body.position = position;
 
         Spark particle = emitter;
         particle.gravity = 240.0f;
@@ -164,11 +164,11 @@ public final class Vessel implements Serializable {
         }
 
         Random random = BattleScene.random;
-        GameScreen.currentStage.player.counter -= 1;
+        BattleScreen.currentStage.player.counter -= 1;
 
         // Bodies are recycled and cleared only when the counter reaches exactly zero, not when it
         // goes past zero.
-        if (GameScreen.currentStage.player.counter == 0) {
+        if (BattleScreen.currentStage.player.counter == 0) {
             for (int i = 0; i < bodies.size(); i++) {
                 DrawObject object = (DrawObject) bodies.get(i);
                 object.recycle();
@@ -215,8 +215,8 @@ public final class Vessel implements Serializable {
                             // This removes kind-5 Dust with zero damping and no pending delay
                             // whose distance lies within radius ± endY/2. For example, radius 50
                             // and endY 10 give a band from 45 to 55.
-                            if (other.kind == 5 && other.damping == 0.0f && ((Dust) other).fadeRate <= 0.0f) {
-                                distance = Geometry.distanceBetween(other.body.center, particle.body.center);
+                            if (other.type == 5 && other.delay == 0.0f && ((Dust) other).fadeRate <= 0.0f) {
+                                distance = Geometry.distanceBetween(other.body.position, particle.body.position);
                                 if (((Actor) particle.body).radius - particle.endY / 2.0f - distance <= 0.0f
                                         && distance - (particle.endY / 2.0f + ((Actor) particle.body).radius) <= 0.0f) {
                                     bodies.remove(other);
@@ -236,7 +236,7 @@ public final class Vessel implements Serializable {
                         int j = 0;
                         while (j < particle.points.size()) {
                             Dust other = (Dust) particle.points.get(j);
-                            distance = Geometry.distanceBetween(other.body.center, particle.body.center);
+                            distance = Geometry.distanceBetween(other.body.position, particle.body.position);
                             if (((Actor) particle.body).radius - particle.endY / 2.0f - distance <= 0.0f
                                     && distance - (particle.endY / 2.0f + ((Actor) particle.body).radius) <= 0.0f) {
                                 bodies.add(other);
@@ -279,12 +279,12 @@ public final class Vessel implements Serializable {
                             if (collidables.get(j) instanceof Actor) {
                                 Actor other = (Actor) collidables.get(j);
                                 double dist = Math.sqrt(
-                                        Math.pow(current.body.center.x - other.center.x, 2)
-                                                + Math.pow(current.body.center.y - other.center.y, 2));
+                                        Math.pow(current.body.position.x - other.position.x, 2)
+                                                + Math.pow(current.body.position.y - other.position.y, 2));
                                 // Collision is circle overlap: the centre distance must be less
                                 // than the sum of the radii.
                                 if (dist < (other.radius + ((Actor) spark.body).radius)) {
-                                    GameScreen.currentStage.handleCollision(other, current, deltaTime);
+                                    BattleScreen.currentStage.handleCollision(other, current, deltaTime);
                                 }
                             } else if (collidables.get(j) instanceof Hitbox) {
 
@@ -310,10 +310,10 @@ public final class Vessel implements Serializable {
 
                     if (!(body instanceof Trail)) {
                         // Trails stay where they were spawned, and only their lifetime advances.
-                        body.body.center.x = EnumMappings.multiplyAdd(body.velocity[0], body.damping, deltaTime,
-                                body.body.center.x);
-                        body.body.center.y = EnumMappings.multiplyAdd(body.velocity[1], body.damping, deltaTime,
-                                body.body.center.y);
+                        body.body.position.x = EnumMappings.multiplyAdd(body.destination[0], body.delay, deltaTime,
+                                body.body.position.x);
+                        body.body.position.y = EnumMappings.multiplyAdd(body.destination[1], body.delay, deltaTime,
+                                body.body.position.y);
                     }
 
                     // Handle tail updates.
@@ -324,23 +324,23 @@ public final class Vessel implements Serializable {
                         // Shifts the tail from oldest to newest so each slot takes the previous
                         // frame's value. tail[0] then becomes the current centre, so the tail
                         // needs at least one slot.
-                        for (int j = missile.tail.length - 1; j >= 1; j--) {
-                            missile.tail[j].x = missile.tail[j - 1].x;
-                            missile.tail[j].y = missile.tail[j - 1].y;
+                        for (int j = missile.trail.length - 1; j >= 1; j--) {
+                            missile.trail[j].x = missile.trail[j - 1].x;
+                            missile.trail[j].y = missile.trail[j - 1].y;
                         }
 
-                        missile.tail[0].x = current.body.center.x;
-                        missile.tail[0].y = current.body.center.y;
+                        missile.trail[0].x = current.body.position.x;
+                        missile.trail[0].y = current.body.position.y;
 
                         float facing = (float) Math
                                 .toDegrees(Geometry.angle(
-                                        EnumMappings.subtractProduct(body.velocity[0], body.damping, deltaTime,
-                                                body.body.center.x),
-                                        EnumMappings.subtractProduct(body.velocity[1], body.damping, deltaTime,
-                                                body.body.center.y),
-                                        body.body.center.x, body.body.center.y));
+                                        EnumMappings.subtractProduct(body.destination[0], body.delay, deltaTime,
+                                                body.body.position.x),
+                                        EnumMappings.subtractProduct(body.destination[1], body.delay, deltaTime,
+                                                body.body.position.y),
+                                        body.body.position.x, body.body.position.y));
 
-                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.velocity[0], body.damping, deltaTime, body.body.center.x), EnumMappings.subtractProduct(body.velocity[1], body.damping, deltaTime, body.body.center.y), GameScreen.currentStage.orbit.center.x, GameScreen.currentStage.orbit.center.y))
+                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.destination[0], body.delay, deltaTime, body.body.position.x), EnumMappings.subtractProduct(body.destination[1], body.delay, deltaTime, body.body.position.y), BattleScreen.currentStage.orbit.position.x, BattleScreen.currentStage.orbit.position.y))
                                 - facing;
 
                         // Wraps the turn into -180..180 so the missile turns the short way; for
@@ -350,17 +350,17 @@ public final class Vessel implements Serializable {
                         while (difference > 180.0f)
                             difference -= 360.0f;
 
-                        missile.heading = facing;
+                        missile.rotation = facing;
 
                         // Turning is capped at turnRate * deltaTime per step; for example, a
                         // turnRate of 90 with deltaTime 0.1 allows 9 degrees. Smaller differences
                         // are applied exactly.
                         if (Math.abs(difference) < missile.turnRate * deltaTime)
-                            Geometry.rotate(missile.velocity, difference);
+                            Geometry.rotate(missile.destination, difference);
                         else
-                            Geometry.rotate(missile.velocity, Math.signum(difference) * missile.turnRate * deltaTime);
+                            Geometry.rotate(missile.destination, Math.signum(difference) * missile.turnRate * deltaTime);
 
-                        missile.timeLeft -= deltaTime;
+                        missile.life -= deltaTime;
                     }
 
                     if (current instanceof Jumper) {
@@ -370,14 +370,14 @@ public final class Vessel implements Serializable {
                         // rather than zeroing keeps the leftover time.
                         if (jumper.jumpTimer > 0.02f) {
                             jumper.jumpTimer -= 0.02f;
-                            bubbles.add(Dust.obtainAt(current.body.center.x, current.body.center.y, Float.NaN,
+                            bubbles.add(Dust.obtainAt(current.body.position.x, current.body.position.y, Float.NaN,
                                     BattleScene.random.nextInt(360)));
                         }
                     }
 
                     // If out of range, recycle and remove.
-                    if (current.body.center.y < -36.0f || current.body.center.y > 1458.0f
-                            || current.body.center.x < -36.0f || current.body.center.x > 836.0f) {
+                    if (current.body.position.y < -36.0f || current.body.position.y > 1458.0f
+                            || current.body.position.x < -36.0f || current.body.position.x > 836.0f) {
 
                         bodies.remove(current);
                         current.recycle();
@@ -386,7 +386,7 @@ public final class Vessel implements Serializable {
 
                         // Else check for collisions.
 
-                        if (!(current instanceof Trail) || ((Trail) current).lifeLeft == 0.5f) {
+                        if (!(current instanceof Trail) || ((Trail) current).halfWidth == 0.5f) {
 
                             int j = collidables.size() - 1;
 
@@ -394,14 +394,14 @@ public final class Vessel implements Serializable {
 
                                 if (collidables.get(j) instanceof Actor) {
                                     Actor object = (Actor) collidables.get(j);
-                                    if (Math.sqrt(Math.pow(current.body.center.x - object.center.x, 2)
-                                            + Math.pow(current.body.center.y - object.center.y, 2)) < object.radius) {
-                                        GameScreen.currentStage.handleCollision(object, current, deltaTime);
+                                    if (Math.sqrt(Math.pow(current.body.position.x - object.position.x, 2)
+                                            + Math.pow(current.body.position.y - object.position.y, 2)) < object.radius) {
+                                        BattleScreen.currentStage.handleCollision(object, current, deltaTime);
                                         // A non-Trail that hits something moves to debrisList and
                                         // is not recycled here. The break limits each body to one
                                         // collision per step.
                                         if (!(current instanceof Trail)) {
-                                            GameScreen.debrisList.add(current);
+                                            BattleScreen.debrisList.add(current);
                                             bodies.remove(current);
                                         }
                                         break;
@@ -411,12 +411,12 @@ public final class Vessel implements Serializable {
 
                                     Rect object = (Rect) collidables.get(j);
 
-                                    if (Geometry.pointInRect(current.body.center.x, current.body.center.y,
-                                            object.center.x - object.halfWidth, object.center.y - object.halfHeight,
+                                    if (Geometry.pointInRect(current.body.position.x, current.body.position.y,
+                                            object.position.x - object.halfWidth, object.position.y - object.halfHeight,
                                             object.halfWidth * 2.0f, object.halfHeight * 2.0f)) {
-                                        GameScreen.currentStage.handleCollision(object, current, deltaTime);
+                                        BattleScreen.currentStage.handleCollision(object, current, deltaTime);
                                         if (!(current instanceof Trail)) {
-                                            GameScreen.debrisList.add(current);
+                                            BattleScreen.debrisList.add(current);
                                             bodies.remove(current);
                                         }
                                         break;
@@ -426,10 +426,10 @@ public final class Vessel implements Serializable {
 
                                     Hitbox object = (Hitbox) collidables.get(j);
 
-                                    if (Geometry.polygonContains(object.vertices, current.body.center)) {
-                                        GameScreen.currentStage.handleCollision(object, current, deltaTime);
+                                    if (Geometry.polygonContains(object.points, current.body.position)) {
+                                        BattleScreen.currentStage.handleCollision(object, current, deltaTime);
                                         if (!(current instanceof Trail)) {
-                                            GameScreen.debrisList.add(current);
+                                            BattleScreen.debrisList.add(current);
                                             bodies.remove(current);
                                         }
                                         break;
@@ -441,8 +441,8 @@ public final class Vessel implements Serializable {
                         }
 
                         if (current instanceof Trail) {
-                            ((Trail) current).lifeLeft -= deltaTime;
-                            if (((Trail) current).lifeLeft <= 0.0f) {
+                            ((Trail) current).halfWidth -= deltaTime;
+                            if (((Trail) current).halfWidth <= 0.0f) {
                                 bodies.remove(current);
                                 current.recycle();
                             }
@@ -456,7 +456,7 @@ public final class Vessel implements Serializable {
 
                     // A probe survives only while undocked and its cooldown is positive. It casts
                     // a ray only while speed is exactly zero.
-                    if (!docked) {
+                    if (!hidden) {
 
                         if (!(bouncer.cooldown <= 0.0f)) {
 
@@ -468,12 +468,12 @@ public final class Vessel implements Serializable {
 
                                 hook = (Probe) bouncer.body;
 
-                                hook.center.x = EnumMappings.multiplyAdd(bouncer.velocity[0], 20.0f, 0, position.x);
-                                hook.center.y = EnumMappings.multiplyAdd(bouncer.velocity[1], 20.0f, 0, position.y);
+                                hook.position.x = EnumMappings.multiplyAdd(bouncer.destination[0], 20.0f, 0, position.x);
+                                hook.position.y = EnumMappings.multiplyAdd(bouncer.destination[1], 20.0f, 0, position.y);
 
                                 // The ray reaches 2000 times the velocity vector from its start.
-                                hook.tip.x = hook.center.x + bouncer.velocity[0] * 2000.0f;
-                                hook.tip.y = hook.center.y + bouncer.velocity[1] * 2000.0f;
+                                hook.tip.x = hook.position.x + bouncer.destination[0] * 2000.0f;
+                                hook.tip.y = hook.position.y + bouncer.destination[1] * 2000.0f;
 
                                 hits.clear();
 
@@ -486,7 +486,7 @@ public final class Vessel implements Serializable {
 
                                         Actor object = (Actor) collidables.get(j);
 
-                                        if (Geometry.pointSegmentDistanceSquared(((Body) object).center, hook.center,
+                                        if (Geometry.pointSegmentDistanceSquared(((Body) object).position, hook.position,
                                                 hook.tip) < (hook.radius + ((Actor) object).radius)
                                                         * (hook.radius + ((Actor) object).radius)) {
                                             hits.add(object);
@@ -499,24 +499,24 @@ public final class Vessel implements Serializable {
                                         // The corners are rebuilt from center and half-sizes on
                                         // every cast so the edges follow a moved Rect. Corner 3
                                         // reuses corner 0's x.
-                                        object.corners[0].x = object.center.x - object.halfWidth;
-                                        object.corners[0].y = object.center.y + object.halfHeight;
+                                        object.corners[0].x = object.position.x - object.halfWidth;
+                                        object.corners[0].y = object.position.y + object.halfHeight;
 
-                                        object.corners[1].x = object.center.x + object.halfWidth;
-                                        object.corners[1].y = object.center.y + object.halfHeight;
+                                        object.corners[1].x = object.position.x + object.halfWidth;
+                                        object.corners[1].y = object.position.y + object.halfHeight;
 
-                                        object.corners[2].x = object.center.x + object.halfWidth;
-                                        object.corners[2].y = object.center.y - object.halfHeight;
+                                        object.corners[2].x = object.position.x + object.halfWidth;
+                                        object.corners[2].y = object.position.y - object.halfHeight;
 
                                         object.corners[3].x = object.corners[0].x;
-                                        object.corners[3].y = object.center.y - object.halfHeight;
+                                        object.corners[3].y = object.position.y - object.halfHeight;
 
                                         // k trails vertex and starts at the last corner, so the
                                         // first edge tested is the closing edge from last to
                                         // first.
                                         for (int k = object.corners.length - 1, vertex = 0; vertex < object.corners.length; vertex++) {
 
-                                            if (Geometry.segmentDistance(hook.center, hook.tip,
+                                            if (Geometry.segmentDistance(hook.position, hook.tip,
                                                     object.corners[vertex], object.corners[k]) <= hook.radius) {
                                                 hits.add(object);
                                                 break;
@@ -529,10 +529,10 @@ public final class Vessel implements Serializable {
 
                                         Hitbox object = (Hitbox) collidables.get(j);
 
-                                        for (int k = object.vertices.length - 1, vertex = 0; vertex < object.vertices.length; vertex++) {
+                                        for (int k = object.points.length - 1, vertex = 0; vertex < object.points.length; vertex++) {
 
-                                            if (Geometry.segmentDistance(hook.center, hook.tip,
-                                                    object.vertices[vertex], object.vertices[k]) <= hook.radius) {
+                                            if (Geometry.segmentDistance(hook.position, hook.tip,
+                                                    object.points[vertex], object.points[k]) <= hook.radius) {
                                                 hits.add(object);
                                                 break;
                                             }
@@ -550,7 +550,7 @@ public final class Vessel implements Serializable {
                                     // nearest only when strictly closer, so if no hit measures
                                     // closer, hits.get(0) is used.
                                     Body nearest = (Body) hits.get(0);
-                                    float minimum = Geometry.distanceBetween(hook.center, hook.tip);
+                                    float minimum = Geometry.distanceBetween(hook.position, hook.tip);
 
                                     for (int index = hits.size() - 1; index >= 0; index--) {
                                         Body other = (Body) hits.get(index);
@@ -560,14 +560,14 @@ public final class Vessel implements Serializable {
 
                                             // This fills Geometry.scratchB, which the distance
                                             // formula below reads as the closest point on the ray.
-                                            Geometry.closestPointOnSegment(hook.center, hook.tip, other.center);
+                                            Geometry.closestPointOnSegment(hook.position, hook.tip, other.position);
                                             // The distance along the ray is reduced by the radius
                                             // weighted by how centrally the ray passes, then
                                             // floored at 0.
-                                            distance = (float) ((Geometry.distanceBetween(Geometry.scratchB, hook.center))
+                                            distance = (float) ((Geometry.distanceBetween(Geometry.scratchB, hook.position))
                                                     - ((Actor) other).radius
                                                             * Geometry.circleEase(1.0f - Geometry.distanceBetween(
-                                                                    Geometry.scratchB, other.center) / ((Actor) other).radius, 2.0));
+                                                                    Geometry.scratchB, other.position) / ((Actor) other).radius, 2.0));
 
                                             if (distance < 0.0f) {
                                                 distance = 0.0f;
@@ -578,25 +578,25 @@ public final class Vessel implements Serializable {
 
                                             // A polygon that already contains the ray start counts
                                             // as distance 0.
-                                            if (Geometry.polygonContains(entity.vertices, hook.center)) {
+                                            if (Geometry.polygonContains(entity.points, hook.position)) {
                                                 distance = 0.0f;
                                             } else {
 
-                                                int k = entity.vertices.length - 1;
+                                                int k = entity.points.length - 1;
                                                 int vertex = 0;
 
                                                 while (true) {
-                                                    if (vertex < entity.vertices.length) {
+                                                    if (vertex < entity.points.length) {
 
                                                         // Compute segment distance.
-                                                        PoolPoint pointA = entity.vertices[vertex];
+                                                        PoolPoint pointA = entity.points[vertex];
                                                         float startX = pointA.x;
                                                         float startY = pointA.y;
-                                                        PoolPoint pointB = entity.vertices[k];
+                                                        PoolPoint pointB = entity.points[k];
                                                         float endX = pointB.x;
                                                         float endY = pointB.y;
-                                                        float px = hook.center.x;
-                                                        float py = hook.center.y;
+                                                        float px = hook.position.x;
+                                                        float py = hook.position.y;
 
                                                         float deltaX = endX - startX;
                                                         float deltaY = endY - startY;
@@ -662,9 +662,9 @@ public final class Vessel implements Serializable {
 
                                     // Only the nearest hit is handled. The tip is then pulled back
                                     // to that distance so the ray ends at the hit.
-                                    GameScreen.currentStage.handleCollision(nearest, current, deltaTime);
-                                    hook.tip.x = hook.center.x + bouncer.velocity[0] * minimum;
-                                    hook.tip.y = hook.center.y + bouncer.velocity[1] * minimum;
+                                    BattleScreen.currentStage.handleCollision(nearest, current, deltaTime);
+                                    hook.tip.x = hook.position.x + bouncer.destination[0] * minimum;
+                                    hook.tip.y = hook.position.y + bouncer.destination[1] * minimum;
                                 }
                             }
 
@@ -703,42 +703,42 @@ public final class Vessel implements Serializable {
         i = waves.size() - 1;
 
         while (i >= 0) {
-            ((FireworkBurst) waves.get(i)).createdAt = BattleScene.random.nextLong();
-            ((FireworkBurst) waves.get(i)).startY = ((FireworkBurst) waves.get(i)).startX > 0.75f
+            ((FireworkData) waves.get(i)).createdAt = BattleScene.random.nextLong();
+            ((FireworkData) waves.get(i)).startY = ((FireworkData) waves.get(i)).startX > 0.75f
                     ? 1.0f
-                    : ((FireworkBurst) waves.get(i)).startX / 0.75f;
-            ((FireworkBurst) waves.get(i)).startY = (float) (-(Math.pow(((FireworkBurst) waves.get(i)).startY, 2))
-                + 2 * ((FireworkBurst) waves.get(i)).startY);
+                    : ((FireworkData) waves.get(i)).startX / 0.75f;
+            ((FireworkData) waves.get(i)).startY = (float) (-(Math.pow(((FireworkData) waves.get(i)).startY, 2))
+                + 2 * ((FireworkData) waves.get(i)).startY);
 
-            int j = ((FireworkBurst) waves.get(i)).particles.size() - 1;
+            int j = ((FireworkData) waves.get(i)).particles.size() - 1;
 
             // Each marker sits at its phase angle around its own centre, at eased progress times
             // radiusScale.
             while (j >= 0) {
-                ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).distance = ((FireworkBurst) waves.get(i)).startY
-                        * ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).radiusScale;
-                ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).body.center.x = (float) (Math
-                        .cos(((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).phase)
-                        * ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).distance
-                        + ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).center.x);
-                ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).body.center.y = (float) (Math
-                        .sin(((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).phase)
-                        * ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).distance
-                        + ((Marker) ((FireworkBurst) waves.get(i)).particles.get(j)).center.y);
+                ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).radius = ((FireworkData) waves.get(i)).startY
+                        * ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).length;
+                ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).body.position.x = (float) (Math
+                        .cos(((Marker) ((FireworkData) waves.get(i)).particles.get(j)).angle)
+                        * ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).radius
+                        + ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).origin.x);
+                ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).body.position.y = (float) (Math
+                        .sin(((Marker) ((FireworkData) waves.get(i)).particles.get(j)).angle)
+                        * ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).radius
+                        + ((Marker) ((FireworkData) waves.get(i)).particles.get(j)).origin.y);
                 j--;
             }
 
-            ((FireworkBurst) waves.get(i)).startX += deltaTime;
-            (((FireworkBurst) waves.get(i)).owner).y += ((FireworkBurst) waves.get(i)).radius * deltaTime;
+            ((FireworkData) waves.get(i)).startX += deltaTime;
+            (((FireworkData) waves.get(i)).owner).y += ((FireworkData) waves.get(i)).radius * deltaTime;
 
             // This is equivalent to startX > 2.75, so a burst lasts 0.75 s of expansion plus 2 s
             // of hold. Its particles go from activeList back to freeList without being recycled.
-            if (((FireworkBurst) waves.get(i)).startX > 0.75f
-                    && ((FireworkBurst) waves.get(i)).startX - 0.75f > 2.0f) {
-                FireworkBurst burst = (FireworkBurst) waves.get(i);
+            if (((FireworkData) waves.get(i)).startX > 0.75f
+                    && ((FireworkData) waves.get(i)).startX - 0.75f > 2.0f) {
+                FireworkData burst = (FireworkData) waves.get(i);
                 waves.remove(burst);
-                DrawObject.activeList.removeAll(burst.particles);
-                DrawObject.freeList.addAll(burst.particles);
+                DrawObject.activePool.removeAll(burst.particles);
+                DrawObject.freePool.addAll(burst.particles);
                 i--;
             }
             i--;

@@ -73,7 +73,7 @@ public final class Arrow extends DrawObject {
     ((Hitbox) arrow.body).points = variant == 0 ? normalHitbox.points : largeHitbox.points;
     arrow.body.position.x = x;
     arrow.body.position.y = y;
-    arrow.speed = speed;
+    arrow.delay = speed;
     arrow.intensity = 1.f;
 
     return arrow;

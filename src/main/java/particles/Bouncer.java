@@ -4,7 +4,7 @@ package particles;
  * Adds only a power field; update keeps the empty default.
  */
 public final class Bouncer extends DrawObject {
-  public float power;
+  public float cooldown;
 
   public static final int TYPE = 0;
 }

@@ -29,11 +29,11 @@ public abstract class DrawObject {
    * is no longer stopped.
    */
   public final void setRotation(float newRotation) {
-    direction[0] = 1.f;
-    direction[1] = 0.f;
-    Geometry.rotate(direction, newRotation);
+    destination[0] = 1.f;
+    destination[1] = 0.f;
+    Geometry.rotate(destination, newRotation);
     rotation = newRotation;
-    friction = 0.6f;
+    remaining = 0.6f;
     stopped = false;
   }
 
@@ -42,9 +42,9 @@ public abstract class DrawObject {
    */
   public void setTransform(float r, float dx, float dy) {
     rotation = r;
-    direction[0] = dx;
-    direction[1] = dy;
-    friction = 0.6f;
+    destination[0] = dx;
+    destination[1] = dy;
+    remaining = 0.6f;
     stopped = false;
   }
 
@@ -57,18 +57,18 @@ public abstract class DrawObject {
   }
 
   public final void setPosition(float x, float y) {
-    target.x = x;
-    target.y = y;
+    anchor.x = x;
+    anchor.y = y;
 
     float distance =
         (float)
             Math.sqrt(
-                Math.pow(target.x - body.position.x, 2) + Math.pow(target.y - body.position.y, 2));
+                Math.pow(anchor.x - body.position.x, 2) + Math.pow(anchor.y - body.position.y, 2));
 
     // A zero distance keeps the previous direction instead of dividing by zero.
     if (distance > 0) {
-      direction[0] = (target.x - body.position.x) / distance;
-      direction[1] = (target.y - body.position.y) / distance;
+      destination[0] = (anchor.x - body.position.x) / distance;
+      destination[1] = (anchor.y - body.position.y) / distance;
     }
   }
 
@@ -79,25 +79,25 @@ public abstract class DrawObject {
    */
   public DrawObject(DrawObject other) {
     this.type = other.type;
-    this.direction = new float[] {other.direction[0], other.direction[1]};
+    this.destination = new float[] {other.destination[0], other.destination[1]};
     this.rotation = other.rotation;
     this.body = other.body.copy();
     this.duration = other.duration;
     this.maxRadius = other.maxRadius;
-    this.friction = other.friction;
+    this.remaining = other.remaining;
   }
 
   public int type;
   public Body body;
-  public boolean active;
+  public boolean charged;
   public float rotation;
-  public float[] direction = new float[] {0.f, -1.f};
+  public float[] destination = new float[] {0.f, -1.f};
   public float duration;
-  public float speed;
+  public float delay;
   public float maxRadius;
-  public float friction;
+  public float remaining;
   public boolean stopped;
-  public final PoolPoint target = new PoolPoint();
+  public final PoolPoint anchor = new PoolPoint();
   // Recycled objects waiting to be reused by the obtain methods.
   public static final ArrayList freePool = new ArrayList();
   // Objects currently in use.

@@ -15,7 +15,7 @@ public final class Dust extends DrawObject {
 	/** Reuses the most recently freed Dust, or creates a new one with its own Actor body. */
 	public static Dust obtain () {
 		DrawObject obj = null;
-		ArrayList free = DrawObject.freeList;
+		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Dust) {
@@ -32,7 +32,7 @@ public final class Dust extends DrawObject {
 			free.remove(obj);
 		}
 		// Every call adds the object to the active list, whether it was reused or new.
-		DrawObject.activeList.add(obj);
+		DrawObject.activePool.add(obj);
 		return (Dust) obj;
 	}
 
@@ -43,7 +43,7 @@ public final class Dust extends DrawObject {
 
 		d.setRotation (rotation);
 		d.setTransform (x, y, angle);
-		((Actor)d.body).alpha = 0; // starts invisible
+		((Actor)d.body).radius = 0; // starts invisible
 		d.fadeRate = 0;
 		d.startScale = 1;
 		return d;
@@ -54,7 +54,7 @@ public final class Dust extends DrawObject {
 		Dust d;
 		// Alpha must be set after obtainAt, because its setTransform call sets alpha back to 0.
 		d = obtainAt (x, y, angle, rotation);
-		((Actor)d.body).alpha = alpha;
+		((Actor)d.body).radius = alpha;
 		d.fadeRate = 0;
 		d.startScale = 1;
 		return d;
@@ -64,10 +64,10 @@ public final class Dust extends DrawObject {
 		Dust d;
 		d = obtainAt (x, y, angle, rotation);
 
-		((Actor)d.body).alpha = alpha;
+		((Actor)d.body).radius = alpha;
 		d.type = 5;
 		d.duration = duration;
-		d.size = 15;
+		d.maxRadius = 15;
 		d.fadeRate = 0;
 		d.startScale = 1;
 		return d;
@@ -83,10 +83,10 @@ public final class Dust extends DrawObject {
 		d.superSetTransform (0, baseY, baseAngle);
 		d.setTransform (x, y, angle);
 
-		((Actor)d.body).alpha = 0; // starts invisible
+		((Actor)d.body).radius = 0; // starts invisible
 		d.type = type;
 		d.duration = duration;
-		d.size = size;
+		d.maxRadius = size;
 		d.fadeRate = 0;
 		d.startScale = 1;
 		return d;
@@ -97,10 +97,10 @@ public final class Dust extends DrawObject {
 
 		PoolPoint p = body.position;
 		p.x = angle; p.y = angVelocity;
-		this.angle = size;
-		fixed = false;
+		this.delay = size;
+		stopped = false;
 
-		((Actor)body).alpha = 0;
+		((Actor)body).radius = 0;
 
 		fadeRate = 0;
 		startScale = 1;

@@ -6,9 +6,9 @@ import physics.Actor;
 
 public final class Explosion extends DrawObject {
   public PoolPoint center;
-  public float scale;
-  public Point2[] rays;
-  public float power;
+  public float life;
+  public Point2[] trail;
+  public float turnRate;
 
   /**
    * Reuses a free Explosion or builds a new one; the 30 rays, the center and the Actor body are
@@ -29,10 +29,10 @@ public final class Explosion extends DrawObject {
 
     if (result == null) {
       result = new Explosion();
-      ((Explosion) result).rays = new Point2[30];
+      ((Explosion) result).trail = new Point2[30];
 
-      for (int i = 0; i < ((Explosion) result).rays.length; i++) {
-        ((Explosion) result).rays[i] = new Point2();
+      for (int i = 0; i < ((Explosion) result).trail.length; i++) {
+        ((Explosion) result).trail[i] = new Point2();
       }
 
       ((Explosion) result).center = new PoolPoint();
@@ -53,24 +53,24 @@ public final class Explosion extends DrawObject {
     explosion.duration = scaleDuration(120.f, durationScale);
     explosion.body.position.x = x;
     explosion.body.position.y = y;
-    explosion.speed = speed;
-    explosion.active = false;
-    ((Actor) explosion.body).speed = 0.f;
+    explosion.delay = speed;
+    explosion.charged = false;
+    ((Actor) explosion.body).radius = 0.f;
 
     // All rays start at the centre. The body's speed, zeroed above, then takes the radius
     // argument.
-    for (int i = 0; i < explosion.rays.length; i++) {
-      explosion.rays[i].x = x;
-      explosion.rays[i].y = y;
+    for (int i = 0; i < explosion.trail.length; i++) {
+      explosion.trail[i].x = x;
+      explosion.trail[i].y = y;
     }
 
-    ((Actor) explosion.body).speed = radius;
+    ((Actor) explosion.body).radius = radius;
     // Fixed at 40 whatever radius is passed.
     explosion.maxRadius = 40.f;
     explosion.center.x = x;
     explosion.center.y = y;
-    explosion.scale = 1.f;
-    explosion.power = power;
+    explosion.life = 1.f;
+    explosion.turnRate = power;
 
     return explosion;
   }
@@ -78,11 +78,11 @@ public final class Explosion extends DrawObject {
   /**
    * Sixteen points shared by every Explosion, created once.
    */
-  public static final Point2[] sparkPool = new Point2[16];
+  public static final Point2[] splineBuffer = new Point2[16];
 
   static {
-    for (int i = 0; i < sparkPool.length; i++) {
-      sparkPool[i] = new Point2();
+    for (int i = 0; i < splineBuffer.length; i++) {
+      splineBuffer[i] = new Point2();
     }
   }
 }

@@ -1,6 +1,6 @@
 package particles;
 
-import core.Game;
+import boss.BattleScene;
 import game.PoolPoint;
 
 import java.util.ArrayList;
@@ -9,28 +9,28 @@ import java.util.ArrayList;
 public final class Flower extends Marker {
 	public float age;
 
-	public float maxRadius;
-	public float bloomRadius;
-	public float spreadSpeed;
-	public float thornLength;
-	public float elapsed;
+	public float growSpeed;
+	public float minLength;
+	public float pause;
+	public float maxLength;
+	public float extension;
 
-	public int sideCount;
-	public int layer;
+	public int kind;
+	public int nextKind;
 
-	public GrowthPhase growthState;
-	public float stateTime;
+	public GrowthPhase phase;
+	public float phaseTime;
 
-	public byte flip;
+	public byte swing;
 
-	public ArrayList<Marker> petals;
+	public ArrayList<Marker> thorns;
 
 	// Places four petals a quarter turn apart, all turned by one random offset.
 	public static Flower obtain (PoolPoint pos, float distance, float scale, float scaleAcceleration) {
 		Flower flower;
 		// Reuse the most recently freed Flower, or create a new one with an empty petal list
 		DrawObject obj = null;
-		ArrayList free = DrawObject.freeList;
+		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Flower) {
@@ -42,32 +42,32 @@ public final class Flower extends Marker {
 			Flower created = new Flower();
 			obj = created;
 			// Only new Flowers get a list here. Reused ones keep the list they already have.
-			created.petals = new ArrayList<>();
+			created.thorns = new ArrayList<>();
 		} else {
 			free.remove(obj);
 		}
-		DrawObject.activeList.add(obj);
+		DrawObject.activePool.add(obj);
 		flower = (Flower) obj;
 
 		flower.init (pos, distance, 0, scale, 0, scaleAcceleration, 0);
-		flower.elapsed = 0;
-		flower.sideCount = 1;
-		flower.layer = 1;
+		flower.extension = 0;
+		flower.kind = 1;
+		flower.nextKind = 1;
 
-		flower.growthState = GrowthPhase.GROWINGPETALS;
-		flower.stateTime = 0;
-		flower.flip = -1;
+		flower.phase = GrowthPhase.GROWINGPETALS;
+		flower.phaseTime = 0;
+		flower.swing = -1;
 
 		flower.age = 0;
-		flower.maxRadius = 300;
-		flower.bloomRadius = 50;
-		flower.spreadSpeed = -1;
-		flower.thornLength = 400;
+		flower.growSpeed = 300;
+		flower.minLength = 50;
+		flower.pause = -1;
+		flower.maxLength = 400;
 
 		// nextInt(360) gives whole degrees from 0 to 359, converted to radians.
-		float offsetAngle = (float) Math.toRadians(Game.random.nextInt(360));
+		float offsetAngle = (float) Math.toRadians(BattleScene.random.nextInt(360));
 		int numPetals = 4;
-		ArrayList<Marker> petals = flower.petals;
+		ArrayList<Marker> petals = flower.thorns;
 		// A reused Flower keeps its old list, so it is cleared here to hold exactly these four
 		// petals.
 		petals.clear();

@@ -1,7 +1,7 @@
 package particles;
 
-import game.FireworkBurst;
-import game.GameScreen;
+import game.BattleScreen;
+import game.FireworkData;
 import game.PoolPoint;
 
 public final class Jumper extends DrawObject {
@@ -10,11 +10,11 @@ public final class Jumper extends DrawObject {
    */
   @Override
   public final void update() {
-    GameScreen.instance.world.bursts.add(
-        new FireworkBurst(new PoolPoint(body.position.x, body.position.y)));
+    BattleScreen.currentStage.player.waves.add(
+        new FireworkData(new PoolPoint(body.position.x, body.position.y)));
   }
 
-  public float power;
+  public float jumpTimer;
 
   public static final int TYPE = 0;
 }

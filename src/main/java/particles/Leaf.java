@@ -1,6 +1,6 @@
 package particles;
 
-import core.Game;
+import boss.BattleScene;
 import game.PoolPoint;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class Leaf extends Marker {
 		Leaf leaf;
 		// Reuse the most recently freed Leaf, or create a new one
 		DrawObject obj = null;
-		ArrayList free = DrawObject.freeList;
+		ArrayList free = DrawObject.freePool;
 		// Scanning from the end picks the most recently freed Leaf. A reused one keeps any fields
 		// that init and this method do not set.
 		for (int i = free.size() - 1; i >= 0; i--) {
@@ -30,7 +30,7 @@ public final class Leaf extends Marker {
 		} else {
 			free.remove(obj);
 		}
-		DrawObject.activeList.add(obj);
+		DrawObject.activePool.add(obj);
 		leaf = (Leaf) obj;
 
 		leaf.init (spawnPos, 425f, 100f, Float.NaN, 0f, 0f, 0f);
@@ -40,7 +40,7 @@ public final class Leaf extends Marker {
 		// 64.77.
 		leaf.orbitSpeed = (float)(Math.sqrt(425f) * Math.PI);
 
-		int dir = Game.random.nextBoolean() ? 1 : -1;
+		int dir = BattleScene.random.nextBoolean() ? 1 : -1;
 		// The magnitude is rotDir and the sign is random, so a rotDir of 0 always gives no spin.
 		leaf.spinSpeed = rotDir * dir;
 

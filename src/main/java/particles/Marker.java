@@ -7,9 +7,9 @@ public class Marker extends DrawObject {
   public PoolPoint origin;
   public float radius;
   public float angle;
-  public float growth;
+  public float angularSpeed;
   public float decay;
-  public float spin;
+  public float length;
 
   public Marker() {
     origin = new PoolPoint();
@@ -78,11 +78,11 @@ public class Marker extends DrawObject {
 
     // The body's speed field carries the speed argument.
     this.radius = radius;
-    ((Actor) body).speed = speed;
-    this.growth = growth;
+    ((Actor) body).radius = speed;
+    this.angularSpeed = growth;
     this.angle = angle;
     this.decay = decay;
-    this.spin = spin;
+    this.length = spin;
     // Type 9, the same value Ring uses.
     this.type = 9;
   }
@@ -92,8 +92,8 @@ public class Marker extends DrawObject {
     this.origin = other.origin.canonicalize();
     this.radius = other.radius;
     this.angle = other.angle;
-    this.growth = other.growth;
+    this.angularSpeed = other.angularSpeed;
     this.decay = other.decay;
-    this.spin = other.spin;
+    this.length = other.length;
   }
 }

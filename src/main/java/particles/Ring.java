@@ -8,8 +8,8 @@ public final class Ring extends DrawObject {
   public float radius;
   public float width;
   public float angle;
-  public boolean spent;
-  public float elapsed;
+  public boolean tethered;
+  public float flash;
   public float spin;
 
   /**
@@ -32,7 +32,7 @@ public final class Ring extends DrawObject {
     if (result == null) {
       result = new Ring();
       ((Ring) result).center = new PoolPoint();
-      ((Ring) result).elapsed = 0.f;
+      ((Ring) result).flash = 0.f;
       result.body = new Actor(new PoolPoint(0, 0), 0.f);
     } else {
       freePool.remove(result);
@@ -48,11 +48,11 @@ public final class Ring extends DrawObject {
     ring.body.position.y = (float) (Math.sin(angle) * radius + center.y);
     // The body's speed field, set next, carries outRadius.
     ring.radius = radius;
-    ((Actor) ring.body).speed = outRadius;
+    ((Actor) ring.body).radius = outRadius;
     ring.width = width;
     ring.angle = angle;
-    ring.spent = false;
-    ring.elapsed = 0.f;
+    ring.tethered = false;
+    ring.flash = 0.f;
     // Type 9, shared with Marker.
     ring.type = 9;
     ring.spin = spin;

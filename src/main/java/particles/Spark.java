@@ -27,7 +27,7 @@ public final class Spark extends DrawObject {
 		Spark s;
 		// Reuse the most recently freed Spark, or create a new one
 		DrawObject obj = null;
-		ArrayList free = DrawObject.freeList;
+		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Spark) {
@@ -40,7 +40,7 @@ public final class Spark extends DrawObject {
 		} else {
 			free.remove(obj);
 		}
-		DrawObject.activeList.add(obj);
+		DrawObject.activePool.add(obj);
 		s = (Spark) obj;
 
 		s.setTransform (angle, angVelocity, scale);
@@ -51,18 +51,18 @@ public final class Spark extends DrawObject {
 		// writes the position.
 		PoolPoint p = s.body.position;
 		p.x = originX; p.y = originY;
-		((Actor)s.body).alpha = 0;
+		((Actor)s.body).radius = 0;
 		s.gravity = 400;
 		s.drag = 900;
 		s.decay = 0.5f;
-		s.fixed = true;
+		s.stopped = true;
 		return s;
 	}
 
 	/** Takes a Spark from the pool without adding it to the active list. */
 	public static Spark obtainAt (PoolPoint position, float gravity, float drag) {
 		DrawObject obj = null;
-		ArrayList free = DrawObject.freeList;
+		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Spark) {
@@ -103,7 +103,7 @@ public final class Spark extends DrawObject {
 	public final void update (float delta_time) {
 		age += delta_time;
 		// alpha follows a parabola over age, scaled by gravity / scale
-		((Actor)body).alpha = (float)((-Math.pow(age, 2) + (age*2)) * gravity / scale);
+		((Actor)body).radius = (float)((-Math.pow(age, 2) + (age*2)) * gravity / scale);
 	}
 
 	public final void reset (float x, float y, float gravity, float drag) {

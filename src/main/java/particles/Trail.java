@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import boss.BattleScene;
 import game.PoolPoint;
-import game.Utils;
+import game.EnumMappings;
 import physics.Actor;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public final class Trail extends DrawObject {
     trail.duration = scaleDuration(20.f, durationScale);
     trail.body.position.x = endX;
     trail.body.position.y = endY;
-    ((Actor) trail.body).speed = 0.f;
-    trail.active = false;
+    ((Actor) trail.body).radius = 0.f;
+    trail.charged = false;
     trail.halfWidth = 0.5f;
     trail.end.x = endX;
     trail.end.y = endY;
@@ -97,15 +97,15 @@ public final class Trail extends DrawObject {
             Math.sqrt(
                 Math.pow(trail.end.x - originX, 2) + Math.pow(trail.end.y - originY, 2));
 
-    trail.direction[0] = (trail.end.x - originX) / distance;
-    trail.direction[1] = (trail.end.y - originY) / distance;
+    trail.destination[0] = (trail.end.x - originX) / distance;
+    trail.destination[1] = (trail.end.y - originY) / distance;
     // The normal is the direction turned a quarter turn: direction (1, 0) gives normal (0, 1).
-    trail.normal.x = -trail.direction[1];
-    trail.normal.y = trail.direction[0];
+    trail.normal.x = -trail.destination[1];
+    trail.normal.y = trail.destination[0];
     trail.points.get(0).x = originX;
     trail.points.get(0).y = originY;
     // Set to the end point; the loop below only fills the inner points 1 to 3.
-    PoolPoint last = (PoolPoint) Utils.getFromEnd(1, trail.points);
+    PoolPoint last = (PoolPoint) EnumMappings.getFromEnd(1, trail.points);
     last.x = trail.end.x;
     last.y = trail.end.y;
     // The random sign decides which side the first bend goes to.
@@ -117,12 +117,12 @@ public final class Trail extends DrawObject {
       // point 2 sits 200 along the line and 50 to one side.
       trail.points.get(i).x =
           originX
-              + (trail.direction[0] * distance / 4.f)
+              + (trail.destination[0] * distance / 4.f)
                   * i;
 
       trail.points.get(i).y =
           originY
-              + (trail.direction[1] * distance / 4.f)
+              + (trail.destination[1] * distance / 4.f)
                   * i;
 
       trail.points.get(i).x += trail.normal.x * 50.f * trail.sign;
@@ -254,7 +254,7 @@ public final class Trail extends DrawObject {
       // Outer vertex. Its y below uses the same offset times 4, and the zero offset at the final
       // point keeps the tip.
       trail.vertices[(trail.vertexOffset + (i * 20)) + 10] =
-          Utils.subtractProduct(
+          EnumMappings.subtractProduct(
               trail.normal.x,
               i + 1 == trail.points.size() - 1 ? 0.f : 20.f,
               4.f,
@@ -279,7 +279,7 @@ public final class Trail extends DrawObject {
       trail.vertices[(trail.vertexOffset + (i * 20)) + 14] = region.v2;
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 15] =
-          Utils.subtractProduct(trail.normal.x, 20.f, 4.f, trail.points.get(i).x);
+          EnumMappings.subtractProduct(trail.normal.x, 20.f, 4.f, trail.points.get(i).x);
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 16] =
           1422.f
@@ -339,7 +339,7 @@ public final class Trail extends DrawObject {
 
       // Outer vertex at four times the half-width, matching the y below.
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 10] =
-          Utils.addProduct(
+          EnumMappings.multiplyAdd(
               trail.normal.x,
               i + 1 == trail.points.size() - 1 ? 0.f : 20.f,
               4.f,
@@ -364,7 +364,7 @@ public final class Trail extends DrawObject {
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 14] = region.v2;
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 15] =
-          Utils.addProduct(trail.normal.x, 20.f, 4.f, trail.points.get(i).x);
+          EnumMappings.multiplyAdd(trail.normal.x, 20.f, 4.f, trail.points.get(i).x);
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 16] =
           1422.f
