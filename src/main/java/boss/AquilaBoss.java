@@ -13,15 +13,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
-import anim.AnimationProgress;
+import anim.AnimationSpec;
+import anim.AnimationState;
+import anim.ModelController;
 import attributes.ColorAttribute;
 import attributes.FloatAttribute;
-import attributes.Material;
+import attributes.LightsAttribute;
 import audio.Sound;
-import app.core.Pair;
+import core.ObjectArray;
 import graphics.ArrayIterator;
-import graphics.Texture;
-import lighting.Environment;
+import com.badlogic.gdx.graphics.Texture;
+import light.DirectionalLight;
 import particles.DrawObject;
 import particles.Dust;
 import particles.Trail;
@@ -29,9 +31,9 @@ import physics.Actor;
 import physics.Body;
 import scene.AttributeSet;
 import scene.EffectModel;
-import scene.NodePart;
-import scene.RenderGroup;
-import vector.Pointer;
+import scene.ModelMaterial;
+import scene.Environment;
+import geom.Pointer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,8 +77,8 @@ public final class AquilaBoss extends BattleScene {
    public final SpriteAnimation sphereAnim;
    public final SpriteAnimation footAnim;
    public final SpriteAnimation stormAttackAnim;
-   public final BodyState flapState;
-   public final BodyState foldState;
+   public final AnimationSpec flapState;
+   public final AnimationSpec foldState;
    public final Texture sphereOffTexture;
    public final Sound shotSound;
    public final Sound shotNormalSound;
@@ -84,8 +86,8 @@ public final class AquilaBoss extends BattleScene {
    public final Sound crySound;
    public final EffectModel model;
    public final Kb modelInstance;
-   public final FireworkData animController;
-   public final RenderGroup effectGroup;
+   public final ModelController animController;
+   public final Environment effectGroup;
 
    public AquilaBoss(byte id, AnglePresets starField, BattleScreen screen) {
       super(id, starField, screen);
@@ -138,16 +140,16 @@ public final class AquilaBoss extends BattleScene {
       this.footAnim = new SpriteAnimation(texture, 5, 5, 1.0F, 3);
       texture = screen.getTexture("AquilaStormAttack3.png");
       this.stormAttackAnim = new SpriteAnimation(texture, 1, 5, 0.3F, 3);
-      this.flapState = new BodyState("Flapping", 0.15F, 0.3F, -1);
-      this.foldState = new BodyState("Folding", 0.5F, 0.5F, 1);
+      this.flapState = new AnimationSpec("Flapping", 0.15F, 0.3F, -1);
+      this.foldState = new AnimationSpec("Folding", 0.5F, 0.5F, 1);
       this.sphereOffTexture = screen.getTexture("LightningSphereOff.png");
       this.stormAttackAnim.region.texture.setFilter(2, 2);
       this.sphereAnim.region.texture.setFilter(7, 2);
       this.sphereOffTexture.setFilter(7, 2);
-      this.shotSound = screen.loadSound("CanisMinorShot.ogg");
-      this.shotNormalSound = screen.loadSound("CanisMinorShotNormal.ogg");
-      this.boltSound = screen.loadSound("Lightning0.ogg");
-      this.crySound = screen.loadSound("AquilaCry.ogg");
+      this.shotSound = screen.loadAtlas("CanisMinorShot.ogg");
+      this.shotNormalSound = screen.loadAtlas("CanisMinorShotNormal.ogg");
+      this.boltSound = screen.loadAtlas("Lightning0.ogg");
+      this.crySound = screen.loadAtlas("AquilaCry.ogg");
       this.registerEntity(this.shotSound);
       this.registerEntity(this.shotNormalSound);
       this.registerEntity(this.boltSound);
@@ -158,25 +160,25 @@ public final class AquilaBoss extends BattleScene {
       // ColorAttribute.UNUSED is stripped from every material before material 0 gets its tint,
       // highlight and shininess.
       while (iterator.hasNext()) {
-         ((NodePart) iterator.next()).remove(ColorAttribute.UNUSED);
+         ((ModelMaterial) iterator.next()).remove(ColorAttribute.UNUSED);
       }
 
-      AttributeSet part = (NodePart) this.model.materials.get(0);
+      AttributeSet part = (ModelMaterial) this.model.materials.get(0);
       // These values match baseColor and accentColor; renderOverlay sets material 0 again every
       // frame.
       part.set(new ColorAttribute(ColorAttribute.TINT, 0.4375F, 0.4375F, 0.4375F, 1.0F));
-      part = (NodePart) this.model.materials.get(0);
+      part = (ModelMaterial) this.model.materials.get(0);
       part.set(new ColorAttribute(ColorAttribute.HIGHLIGHT, 0.5F, 0.5F, 0.5F, 1.0F));
-      part = (NodePart) this.model.materials.get(0);
+      part = (ModelMaterial) this.model.materials.get(0);
       part.set(new FloatAttribute(FloatAttribute.SHININESS, 10.0F));
       this.modelInstance = new Kb(this.model);
-      this.animController = new FireworkData(this.modelInstance);
+      this.animController = new ModelController(this.modelInstance);
       this.animController.play(this.flapState);
-      Environment light = new Environment();
+      DirectionalLight light = new DirectionalLight();
       light.set(1.0F, 1.0F, 1.0F, new Pointer(0.0F, 0.0F, -1.0F));
-      Material lights = new Material();
+      LightsAttribute lights = new LightsAttribute();
       lights.lights.add(light);
-      this.effectGroup = new RenderGroup();
+      this.effectGroup = new Environment();
       this.effectGroup.set(lights);
       this.effectGroup.set(new ColorAttribute(ColorAttribute.AMBIENT, 0.9F, 0.9F, 0.9F, 1.0F));
 
@@ -397,7 +399,7 @@ public final class AquilaBoss extends BattleScene {
             beam.vertices[vertex] = Color.toFloatBits((int) (color[0] * 255.0F), (int) (color[1] * 255.0F), (int) (color[2] * 255.0F), vertex % 20 > 10 ? 0 : 255);
          }
 
-         GameRenderer.spareBatch.drawVertices(this.game.lineTexture, beam.vertices, beam.vertices.length);
+         GameRenderer.spareBatch.drawVertices(this.game.atlas, beam.vertices, beam.vertices.length);
       }
 
       for (int index = 0; index < orbs.size(); ++index) {
@@ -469,7 +471,7 @@ public final class AquilaBoss extends BattleScene {
             // While flapping, the orbit point is raised by 10 in MOVING and 20 otherwise, for
             // drawing only. It is restored below under the same check.
             float bob = this.phase2 == AquilaPhase.MOVING ? 10.0F : 20.0F;
-            AnimationProgress progress = this.animController.progress;
+            AnimationState progress = this.animController.progress;
             orbitPosition.y = Geometry.clampedLerp(0.0F, progress.duration, baseY, bob + baseY, progress.time);
          }
 
@@ -493,7 +495,7 @@ public final class AquilaBoss extends BattleScene {
          ((Matrix4) modelInstance.g).h(this.orbit.position.x, modelY, -250.0F, 0.0F, 0.0F, 0.0F, 0.0F);
          ((Matrix4) modelInstance.g).e(1.0F, 0.0F, 0.0F, -30.0F);
          ((Matrix4) modelInstance.g).g(scale, scale, scale);
-         Pair materials = (Pair) modelInstance.d;
+         ObjectArray materials = (ObjectArray) modelInstance.d;
          // During STARTINGSTORM, darkColor and flashColor are rewritten every frame. They lerp
          // from the resting baseColor and accentColor at the start to internalColor with no
          // highlight at the end; other phases restore the resting pair.
@@ -504,15 +506,15 @@ public final class AquilaBoss extends BattleScene {
             dark.r = Geometry.clampedLerp(0.0F, duration, color[0], this.baseColor.color.r, this.stateTimer);
             dark.g = Geometry.clampedLerp(0.0F, duration, color[1], this.baseColor.color.g, this.stateTimer);
             dark.b = Geometry.clampedLerp(0.0F, duration, color[2], this.baseColor.color.b, this.stateTimer);
-            ((NodePart) materials.get(0)).set(this.darkColor);
+            ((ModelMaterial) materials.get(0)).set(this.darkColor);
             Color flash = this.flashColor.color;
             flash.r = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.r, this.stateTimer);
             flash.g = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.g, this.stateTimer);
             flash.b = Geometry.clampedLerp(0.0F, duration, 0.0F, this.accentColor.color.b, this.stateTimer);
-            ((NodePart) materials.get(0)).set(this.flashColor);
+            ((ModelMaterial) materials.get(0)).set(this.flashColor);
          } else {
-            ((NodePart) materials.get(0)).set(this.baseColor);
-            ((NodePart) materials.get(0)).set(this.accentColor);
+            ((ModelMaterial) materials.get(0)).set(this.baseColor);
+            ((ModelMaterial) materials.get(0)).set(this.accentColor);
          }
 
          // Material 1 follows internalColor every frame.
@@ -521,7 +523,7 @@ public final class AquilaBoss extends BattleScene {
          black.r = color[0];
          black.g = color[1];
          black.b = color[2];
-         ((NodePart) materials.get(1)).set(this.blackColor);
+         ((ModelMaterial) materials.get(1)).set(this.blackColor);
          GameRenderer.modelBatch.render(modelInstance, this.effectGroup);
          GameRenderer.modelBatch.end();
          cameraPosition = GameRenderer.camera.position;
@@ -600,7 +602,7 @@ public final class AquilaBoss extends BattleScene {
    @Override
    public final void update(float delta) {
       ArrayList<Integer> positionIndices = this.positionIndices;
-      BodyState foldState = this.foldState;
+      AnimationSpec foldState = this.foldState;
       ArrayList<Dust> targetedOrbs = this.targetedOrbs;
       float orbitRadius = this.orbitRadius;
       Sound shotNormalSound = this.shotNormalSound;
@@ -648,7 +650,7 @@ public final class AquilaBoss extends BattleScene {
          }
       }
 
-      FireworkData animController = this.animController;
+      ModelController animController = this.animController;
       Random random = BattleScene.random;
       ArrayList<Dust> orbs = this.orbs;
       // The case numbers are AquilaPhase ordinals, and the bodies assume 0 is CREATING, 1 MOVING,
@@ -1032,7 +1034,7 @@ public final class AquilaBoss extends BattleScene {
       // only time handleCollision lets it take damage.
       if (animController.current == foldState && this.phase2 != AquilaPhase.STARTINGSTORM) {
          Actor body = (Actor) this.chargeOrb.body;
-         AnimationProgress progress = animController.progress;
+         AnimationState progress = animController.progress;
          body.radius = Geometry.clampedLerp(0.0F, progress.duration, 40.0F, 80.0F, progress.time);
       }
 

@@ -23,7 +23,7 @@ import particles.DrawObject;
 import particles.Dust;
 import particles.Explosion;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ public final class BarkLevel extends BattleScene
 		// Each spline starts at the previous one's last control point, so the rope stays one
 		// unbroken line. BaseScreen.splinePoints is shared, so each copy loop must run before the
 		// next drawSplineBeam call overwrites it.
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, false);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, false);
 		for (int i = 0; i < ropeNodes.length; i++)
 		{
 			ropeNodes[i].x = GameRenderer.splinePoints[i].x;
@@ -220,7 +220,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 134;
         controlPoints[3].x = 128;
         controlPoints[3].y = 98;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesB.length; i++)
 		{
 			ropeNodesB[i].x = GameRenderer.splinePoints[i].x;
@@ -235,7 +235,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 134;
         controlPoints[3].x = 249;
         controlPoints[3].y = 69;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesC.length; i++)
 		{
 			ropeNodesC[i].x = GameRenderer.splinePoints[i].x;
@@ -250,7 +250,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 4;
         controlPoints[3].x = 556;
         controlPoints[3].y = 69;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesD.length; i++)
 		{
 			ropeNodesD[i].x = GameRenderer.splinePoints[i].x;
@@ -265,7 +265,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 231;
         controlPoints[3].x = 282;
         controlPoints[3].y = 228;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesE.length; i++)
 		{
 			ropeNodesE[i].x = GameRenderer.splinePoints[i].x;
@@ -280,7 +280,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 348;
         controlPoints[3].x = 126;
         controlPoints[3].y = 415;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesF.length; i++)
 		{
 			ropeNodesF[i].x = GameRenderer.splinePoints[i].x;
@@ -295,7 +295,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = 476;
         controlPoints[3].x = 747;
         controlPoints[3].y = 283;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		GameRenderer.batch.setColor(0, 0, 0, 1);
 		GameRenderer.drawRegionScaled(game.backgroundRegion, 228, 97, 13.5f);
 		for (int i = 0; i < ropeNodesG.length; i++)
@@ -313,7 +313,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[2].y = orbit.position.y - 200;
         controlPoints[3].x = orbit.position.x;
         controlPoints[3].y = orbit.position.y;
-		GameRenderer.drawSplineBeam(game.splineRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
+		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, true);
 		for (int i = 0; i < ropeNodesH.length; i++)
 		{
 			ropeNodesH[i].x = GameRenderer.splinePoints[i].x;
@@ -330,7 +330,7 @@ public final class BarkLevel extends BattleScene
 		// Green and blue go from 1 at fade 0 to 0 at fade 0.43 and beyond, tinting the cat from
 		// white to red. At fade 0.215 both are 0.5.
 		GameRenderer.batch.setColor(1, (float) Geometry.clampedLerp(0, 0.43f, 1, 0, shakeTimer), (float) Geometry.clampedLerp(0, 0.43f, 1, 0, shakeTimer), 1);
-		GameRenderer.shaderPlain.F("u_effectsInternalColor", GameRenderer.internalColor);
+		GameRenderer.shaderSimple.F("u_effectsInternalColor", GameRenderer.internalColor);
 		// The cat is drawn twice, the second mirrored by an x scale of -1, each offset by half a
 		// frame width from the centre.
 		GameRenderer.drawAnimatedSpriteStretched(catSprite, orbit.position.x - (int) (catSprite.frameWidth / 2f), orbit.position.y, 1, 1, -deltaTime);
@@ -373,7 +373,7 @@ public final class BarkLevel extends BattleScene
 				// buffer.
 				Explosion.splineBuffer[0] = Explosion.splineBuffer[1];
 				Explosion.splineBuffer[15] = Explosion.splineBuffer[14];
-				GameRenderer.drawSplineLine(game.lineRegion, Explosion.splineBuffer, 20);
+				GameRenderer.drawSplineLine(game.moonRegion, Explosion.splineBuffer, 20);
 				GameRenderer.drawRegionRotatedAt(game.buttonRegion, ((Explosion) hooks.get(i)).body.position.x, ((Explosion) hooks.get(i)).body.position.y, ((Actor) ((Explosion) hooks.get(i)).body).radius / game.arrowRegion2.g * 2f, ((Explosion) hooks.get(i)).rotation + 90);
 			}
 			for (int i = 0; i < debris.size(); i++)
@@ -387,7 +387,7 @@ public final class BarkLevel extends BattleScene
 				}
 				Explosion.splineBuffer[0] = Explosion.splineBuffer[1];
 				Explosion.splineBuffer[15] = Explosion.splineBuffer[14];
-				GameRenderer.drawSplineLine(game.lineRegion, Explosion.splineBuffer, 20);
+				GameRenderer.drawSplineLine(game.moonRegion, Explosion.splineBuffer, 20);
 			}
 			// Black arrowheads come after every trail line so they sit on top.
 			GameRenderer.batch.setColor(0, 0, 0, 1);

@@ -25,8 +25,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Bh;
 
-import vectors.Pointer;
-import vectors.Point2;
+import geom.Pointer;
+import geom.Point2;
 
 import particles.DrawObject;
 import particles.Bouncer;
@@ -38,7 +38,7 @@ import physics.Body;
 
 import app.core.CoreHelper;
 import app.core.Encoder;
-import app.core.Pair;
+import core.ObjectArray;
 import app.core.TaskException;
 
 import glbuffer.FrameBuffer;
@@ -47,12 +47,11 @@ import glbuffer.BufferFormat;
 
 import glutil.Logger;
 
-import render.Camera;
-import render.Texture;
-import render.TextureHandle;
+import gfx.Camera;
+import com.badlogic.gdx.graphics.Texture;
 
-import platform.ScreenSize;
-import platform.Sound;
+import app.backend.ScreenSize;
+import audio.Sound;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -634,7 +633,7 @@ public abstract class BattleScene {
                 segment.minWeight = 0.0F;
             }
 
-            BattleScreen.elapsedTime2 = 0.0F;
+            BattleScreen.freezeTimer = 0.0F;
             this.bullets.clear();
             // OUTROWHITE together with a null frameBuffer makes the next render capture one fresh
             // frame for the fade.
@@ -716,9 +715,9 @@ public abstract class BattleScene {
         if (this.frameBuffer == null) {
             // Render the scene once into an offscreen buffer
             FrameBuffer buffer = new FrameBuffer();
-            buffer.textures = new Pair();
+            buffer.textures = new ObjectArray();
             BufferSpec spec = new BufferSpec();
-            Pair colorAttachments = new Pair();
+            ObjectArray colorAttachments = new ObjectArray();
             spec.attachments = colorAttachments;
             spec.width = 1422;
             spec.height = 1422;
@@ -757,7 +756,7 @@ public abstract class BattleScene {
             buffer.spec = spec;
             buffer.create();
             this.frameBuffer = buffer;
-            (this.frameRegion = new TextureRegion((Texture) (TextureHandle) buffer.textures.first())).a();
+            (this.frameRegion = new TextureRegion((Texture) buffer.textures.first())).a();
             FrameBuffer target = this.frameBuffer;
             // 36160 is GL_FRAMEBUFFER. Everything drawn until the unbind below goes into the
             // offscreen buffer.
@@ -770,7 +769,7 @@ public abstract class BattleScene {
             Matrix4 projection = new Matrix4();
             projection.m(1422.0F, 1422.0F);
             GameRenderer.defaultBatch.setProjection(projection);
-            GameRenderer.secondaryBatch.setProjection(projection);
+            GameRenderer.uiBatch.setProjection(projection);
             GameRenderer.overlayBatch.setProjection(projection);
             GameRenderer.effectBatch.setProjection(projection);
             GameRenderer.glowBatch.setProjection(projection);
@@ -793,7 +792,7 @@ public abstract class BattleScene {
 
             renderWorld(delta);
             renderOverlay(delta);
-            ScreenSize screen = CoreHelper.graphics;
+            ScreenSize screen = CoreHelper.pixelFormatHelper;
             int screenWidth = screen.width;
             int screenHeight = screen.height;
             GLES20.glBindFramebuffer(36160, 0);
@@ -806,12 +805,12 @@ public abstract class BattleScene {
             camera.zoom = savedZoom;
             camera.update();
             GameRenderer.defaultBatch.setProjection(GameRenderer.camera.combined);
-            GameRenderer.secondaryBatch.setProjection(GameRenderer.camera.combined);
+            GameRenderer.uiBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.overlayBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.effectBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.glowBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.hudBatch.setProjection(GameRenderer.camera.combined);
-            GameRenderer.blending.setEnabled(false);
+            CoreHelper.glTextureImage.setEnabled(false);
         }
 
         if (this.phase != GameMode.OUTROWHITE && this.phase != GameMode.BATTLE) {

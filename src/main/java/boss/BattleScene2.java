@@ -2,9 +2,9 @@ package boss;
 
 import android.opengl.GLES20;
 
-import assets.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 
-import audio.SoundEffect;
+import audio.Sound;
 
 import physics.Actor;
 import physics.Body;
@@ -52,8 +52,8 @@ public final class BattleScene2 extends BattleScene {
     public SpriteAnimation leftSpecialGauge;
     public SpriteAnimation rightSpecialGauge;
 
-    public SoundEffect ambientSound;
-    public SoundEffect soundPlayer;
+    public Sound ambientSound;
+    public Sound soundPlayer;
 
     public ArrayList projectiles;
     public ArrayList sparks;
@@ -61,7 +61,7 @@ public final class BattleScene2 extends BattleScene {
     public Point2[] quadVertices;
     public ArrayList fadingProjectiles;
 
-    public TextureAsset pulse;
+    public Texture pulse;
 
     public Actor partner;
 

@@ -9,7 +9,7 @@ import game.BattleScreen;
 import game.Geometry;
 import game.SpriteAnimation;
 import game.AnglePresets;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 import particles.DrawObject;
 import particles.Dust;
 import particles.Ring;
@@ -100,7 +100,7 @@ final public class BattleState extends BattleScene
             // draw the enemy rings with alpha blending
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            GameRenderer.shapeRenderer.f();
+            GameRenderer.effectBatch.f();
             for(int i = 0; i < this.enemies.size(); ++i) {
                 Ring ring = (Ring) this.enemies.get(i);
 
@@ -134,9 +134,9 @@ final public class BattleState extends BattleScene
             }
 
             // restore blend and switch to the sprite batch for icons
-            GameRenderer.shapeRenderer.t();
+            GameRenderer.effectBatch.t();
             GLES20.glDisable(GLES20.GL_BLEND);
-            GameRenderer.useBatch(GameRenderer.beamBatch);
+            GameRenderer.useBatch(GameRenderer.spareBatch);
             if(this.phase4 == 4) {
 
                 // fade and shrink the focus enemy's dot
@@ -231,7 +231,7 @@ final public class BattleState extends BattleScene
         }
 
         // switch to beam batch and render the player effect under the boss
-        GameRenderer.useBatch(GameRenderer.beamBatch);
+        GameRenderer.useBatch(GameRenderer.spareBatch);
         // The beam sits on the boss and is drawn with size speed times slideProgress, so it
         // shrinks and grows with the slide.
         if(this.phase == GameMode.BATTLE && LevelUtil.ordinal(
@@ -254,7 +254,7 @@ final public class BattleState extends BattleScene
             GameRenderer.batch.t();
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            GameRenderer.shapeRenderer.f();
+            GameRenderer.effectBatch.f();
             for(int i = 0; i < this.enemies.size(); ++i) {
                 Ring ring = (Ring) this.enemies.get(i);
 
@@ -292,7 +292,7 @@ final public class BattleState extends BattleScene
                             this.bulletScale, 0, this.bulletScale);
                 }
             }
-            GameRenderer.shapeRenderer.t();
+            GameRenderer.effectBatch.t();
             GLES20.glDisable(GLES20.GL_BLEND);
         }
 
@@ -1115,7 +1115,7 @@ final public class BattleState extends BattleScene
                 if(player.position == ((Ring) this.enemies.get(i)).body.position) {
                     ((Ring) this.enemies.get(i)).flash = 0.73f;
                     ((Ring) this.enemies.get(i)).spin -= bullet.duration
-                            * (bullet.timeScaled ? delta : 1.0f);
+                            * (bullet.stopped ? delta : 1.0f);
                     // Hitting the focus enemy also damages the boss and skips onHitEvent.
                     // onHitEvent fires only for the other rings.
                     if(this.enemies.get(i) == this.focusEnemy) {

@@ -11,9 +11,10 @@ import game.AnglePresets;
 import android.opengl.GLES20;
 
 import anim.AnimationState;
-import attribute.ColorAttribute;
-import attribute.FloatAttribute;
-import attribute.LightsAttribute;
+import anim.ModelController;
+import attributes.ColorAttribute;
+import attributes.FloatAttribute;
+import attributes.LightsAttribute;
 import audio.Sound;
 import core.ObjectArray;
 import particles.DrawObject;
@@ -21,16 +22,16 @@ import particles.Dust;
 import geom.Pointer;
 import geom.Quaternion;
 import graphics.ArrayIterator;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 import util.LevelUtil;
 import light.DirectionalLight;
-import model.EffectModel;
-import model.Environment;
-import model.Material;
+import scene.EffectModel;
+import scene.Environment;
+import scene.ModelMaterial;
 import physics.Actor;
 import physics.Body;
 import physics.Hitbox;
-import scene.Node;
+import nodes.SceneNode;
 import scene.NodePart;
 
 import com.badlogic.gdx.graphics.Color;
@@ -86,7 +87,7 @@ public final class BossLevel extends BattleScene
 	public final SpriteAnimation tailRightSprite;
 	public final EffectModel featherScene;
 	public final Kb featherInstance;
-	public final FireworkData startSequence;
+	public final ModelController startSequence;
 	public final Environment featherModifiers;
 	public final int stepCount;
 	public final Hitbox pathSpline;
@@ -154,26 +155,26 @@ public final class BossLevel extends BattleScene
 		final ArrayIterator iterator = this.featherScene.materials.iterator();
 		while (iterator.hasNext())
 		{
-			((Material)iterator.next()).remove(ColorAttribute.EMISSIVE);
+			((ModelMaterial)iterator.next()).remove(ColorAttribute.EMISSIVE);
 		}
 		this.featherInstance = new Kb(this.featherScene);
-		((Material)((ObjectArray)this.featherInstance.d).get(1)).set(this.bodyColor);
-		((Material)((ObjectArray)this.featherInstance.d).get(1)).set(this.accentColor);
-		final Material material = (Material)((ObjectArray)this.featherInstance.d).get(1);
+		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(1)).set(this.bodyColor);
+		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(1)).set(this.accentColor);
+		final ModelMaterial material = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(1);
 		final long shininessType = FloatAttribute.SHININESS;
 		material.set(new FloatAttribute(shininessType, 3.0f));
-		final Material material2 = (Material)((ObjectArray)this.featherInstance.d).get(0);
+		final ModelMaterial material2 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
 		final long diffuseType2 = ColorAttribute.DIFFUSE;
 		material2.set(new ColorAttribute(diffuseType2, 0.0f, 0.0f, 0.0f, 1.0f));
-		final Material material3 = (Material)((ObjectArray)this.featherInstance.d).get(0);
+		final ModelMaterial material3 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
 		final long specularType2 = ColorAttribute.SPECULAR;
 		material3.set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
-		((Material)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
-		final Pointer center = ((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
+		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
+		final Pointer center = ((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
-		this.startSound = this.game.loadSound("PavoStartSFX.ogg");
-		this.laserSound = this.game.loadSound("PavoGiantLaserSFX2.ogg");
-		this.waveSound = this.game.loadSound("Wave.ogg");
+		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
+		this.laserSound = this.game.getAtlas("PavoGiantLaserSFX2.ogg");
+		this.waveSound = this.game.getAtlas("Wave.ogg");
 		this.registerEntity(this.startSound);
 		this.registerEntity(this.laserSound);
 		this.registerEntity(this.waveSound);
@@ -186,8 +187,8 @@ public final class BossLevel extends BattleScene
 		final long ambientType;
 		final long ambientType2 = ambientType = ColorAttribute.AMBIENT_LIGHT;
 		environment.set(new ColorAttribute(ambientType2, 0.9f, 0.9f, 0.9f, 1.0f));
-		(this.startSequence = new FireworkData(this.featherInstance)).setAnimation("Start2.0", 1);
-		final FireworkData startSequence = this.startSequence;
+		(this.startSequence = new ModelController(this.featherInstance)).setAnimation("Start2.0", 1);
+		final ModelController startSequence = this.startSequence;
 		final AnimationState current = startSequence.current;
 		current.time = 0.0f;
 		current.speed = 0.75f;
@@ -444,7 +445,7 @@ public final class BossLevel extends BattleScene
 		GLES20.glEnable(2929);
 		GLES20.glDepthMask(true);
 		GameRenderer.batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
-		GameRenderer.shaderPlain.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
+		GameRenderer.shaderSimple.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
 		final Texture torsoModel = this.torsoModel;
 		final float x = 400.0f - torsoModel.image.getWidth() / 2;
 		final float y = 634.0f - torsoModel.image.getHeight() / 2;
@@ -453,7 +454,7 @@ public final class BossLevel extends BattleScene
 		final int width = torsoModel.image.getWidth();
 		final int height = torsoModel.image.getHeight();
 		((SpriteBatch)GameRenderer.batch).A(torsoModel, x, y, originX, originY, (float)width, (float)height, 0.825f, 0.825f, this.tiltAngle, 0, 0, torsoModel.image.getWidth(), torsoModel.image.getHeight(), false, false);
-		GameRenderer.shaderPlain.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
+		GameRenderer.shaderSimple.setUniform("u_effectsInternalColor", GameRenderer.internalColor);
 		GameRenderer.drawTextureCentered(this.tailLeftModel, 117.0, 790.0);
 		final SpriteAnimation tailRightSprite = this.tailRightSprite;
 		float frameDelta;
@@ -517,11 +518,11 @@ public final class BossLevel extends BattleScene
 			// charges or fires.
 			if (this.laserLength == this.laserFullLength)
 			{
-				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 			}
 			else
 			{
-				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f));
+				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f));
 			}
 		}
 		GameRenderer.batch.t();
@@ -529,18 +530,18 @@ public final class BossLevel extends BattleScene
 		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.phase6 == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
 		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = false;
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = false;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
 		// The same instance is drawn twice, so its transform and part flags must be set again
 		// before each render.
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
 		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
-		((NodePart)((Node)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
+		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		GameRenderer.modelBatch.end();
 		if (this.isPassive != this.beamLength)
@@ -720,11 +721,11 @@ public final class BossLevel extends BattleScene
 			{
 				this.phase6 = 2;
 				this.startSound.play(BattleScreen.effectsVolume);
-				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				this.speed = 600.0f;
 			}
 			// Rotation of the animated node as a quaternion, taken from its transform matrix
-			final Matrix4 transform = ((Node)((Node)((ObjectArray)this.featherInstance.e).get(0)).children.get(1)).transform;
+			final Matrix4 transform = ((SceneNode)((SceneNode)((ObjectArray)this.featherInstance.e).get(0)).children.get(1)).transform;
 			final float[] values = transform.d;
 			final float m00 = values[0];
 			final float m01 = values[4];
@@ -786,7 +787,7 @@ public final class BossLevel extends BattleScene
 			if (this.phaseTimer <= 0.0f)
 			{
 				this.phase6 = 3;
-				((Material)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				final float[] tintColor = this.tintColor;
 				this.tintColor[2] = (tintColor[1] = (tintColor[0] = 0.0f));
 				break;
@@ -844,7 +845,7 @@ public final class BossLevel extends BattleScene
 					this.laserLength -= delta;
 					if (this.laserLength <= 0.0f)
 					{
-						this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
+						this.game.laserSfx.playPitched(BattleScreen.effectsVolume, 0.95f);
 					}
 				}
 				else
@@ -1080,13 +1081,13 @@ public final class BossLevel extends BattleScene
 					if (current.timer <= this.laserOffset)
 					{
 						current.timer = this.laserRest;
-						this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
+						this.game.laserSfx.playPitched(BattleScreen.effectsVolume, 0.95f);
 					}
 				}
 				else if (current.timer <= current.resetThreshold)
 				{
 					current.timer = Spike.recoverTime;
-					this.game.bombEffect.playPitched(BattleScreen.effectsVolume, 0.95f);
+					this.game.laserSfx.playPitched(BattleScreen.effectsVolume, 0.95f);
 				}
 			}
 			break;

@@ -11,29 +11,31 @@ import game.SpriteAnimation;
 
 import android.opengl.GLES20;
 
-import attributes.ColorAttr;
-import attributes.FloatAttr;
-import attributes.LightsAttr;
+import anim.ModelController;
 
-import audio.SoundClip;
+import attributes.ColorAttribute;
+import attributes.FloatAttribute;
+import attributes.LightsAttribute;
+
+import audio.Sound;
 
 import physics.Actor;
 import physics.Body;
 
-import collections.ItemArray;
+import core.ObjectArray;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
-import gfx.ArrayCursor;
-import gfx.AtlasTexture;
-import gfx.MeshData;
+import graphics.ArrayIterator;
+import com.badlogic.gdx.graphics.Texture;
+import gfx.Mesh;
 
-import lights.DirLight;
+import light.DirectionalLight;
 
-import math3d.Pointer;
+import geom.Pointer;
 
 import nodes.NodeAnimation;
 import nodes.SceneNode;
@@ -47,9 +49,9 @@ import particles.GrowthPhase;
 import particles.Marker;
 import particles.Spark;
 
-import scene.LightSetup;
-import scene.MaterialSet;
-import scene.ModelAsset;
+import scene.Environment;
+import scene.ModelMaterial;
+import scene.EffectModel;
 
 import util.LevelUtil;
 
@@ -65,7 +67,7 @@ public final class BossScreen extends BattleScene {
     public final PoolPoint center;
     public final int attackRadius;
     public final ArrayList<Byte> attackPool;
-    public final AtlasTexture atlas;
+    public final Texture atlas;
     public final ArrayList<Spark> hazards;
     public final ArrayList<Byte> hazardPool;
     public final ArrayList<Byte> thornPool;
@@ -87,16 +89,16 @@ public final class BossScreen extends BattleScene {
     public final TextureRegion petalCyan;
     public final TextureRegion shadowTexture;
     public final TextureRegion chargeGlow;
-    public final ModelAsset bossModel;
+    public final EffectModel bossModel;
     public final Kb modelInstance;
     public final SpriteAnimation torsoSprite;
-    public final AnimationBundle animator;
-    public final LightSetup modelBatch;
+    public final ModelController animator;
+    public final Environment modelBatch;
     public final float minTorsoSpeed;
     public final float maxTorsoSpeed;
-    public final ColorAttr shadowColor;
+    public final ColorAttribute shadowColor;
     public final Pointer tempVector;
-    public final SoundClip clapSound;
+    public final Sound clapSound;
     public final Color rainbowColor1;
     public final Color rainbowColor2;
     public final Color rainbowColor3;
@@ -135,7 +137,7 @@ public final class BossScreen extends BattleScene {
         // Counted down by delta in state 2: 14 at difficulty 1, 10 at 3, 6 at 5.
         this.attackCooldown = 14 - (2 * (GameRenderer.difficulty - 1));
         this.attackTimer = attackCooldown;
-        this.shadowColor = new ColorAttr(ColorAttr.DIFFUSE, 0, 0, 0, 1);
+        this.shadowColor = new ColorAttribute(ColorAttribute.DIFFUSE, 0, 0, 0, 1);
         this.facing = 1;
         this.tempVector = new Pointer();
         // Starts in state 3, so the idle track runs to its end before the first clap.
@@ -174,23 +176,23 @@ public final class BossScreen extends BattleScene {
         new TextureRegion(atlas, 700, 500, 1, 1);
 
         bossModel = game.loadEffect("CAustralis.g3db");
-        MaterialSet bossMaterial;
+        ModelMaterial bossMaterial;
         // Strips the emissive attribute from every material; the removal sits in the update
         // clause, so it runs on each material right after next() returns it.
-        for (ArrayCursor it = bossModel.materials.iterator(); it.hasNext(); bossMaterial.remove(ColorAttr.EMISSIVE)) {
-            bossMaterial = (MaterialSet) it.next();
+        for (ArrayIterator it = bossModel.materials.iterator(); it.hasNext(); bossMaterial.remove(ColorAttribute.EMISSIVE)) {
+            bossMaterial = (ModelMaterial) it.next();
         }
-        ((MaterialSet) bossModel.materials.get(0)).set(new ColorAttr(ColorAttr.DIFFUSE, 0.4375f, 0.4375f, 0.4375f, 1));
-        ((MaterialSet) bossModel.materials.get(0)).set(new ColorAttr(ColorAttr.SPECULAR, 0.5f, 0.5f, 0.5f, 1));
-        ((MaterialSet) bossModel.materials.get(0)).set(new FloatAttr(FloatAttr.SHININESS, 10f));
-        ((MaterialSet) bossModel.materials.get(1)).set(new ColorAttr(ColorAttr.SPECULAR, 0, 0, 0, 1));
+        ((ModelMaterial) bossModel.materials.get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 0.4375f, 0.4375f, 0.4375f, 1));
+        ((ModelMaterial) bossModel.materials.get(0)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0.5f, 0.5f, 0.5f, 1));
+        ((ModelMaterial) bossModel.materials.get(0)).set(new FloatAttribute(FloatAttribute.SHININESS, 10f));
+        ((ModelMaterial) bossModel.materials.get(1)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0, 0, 0, 1));
         modelInstance = new Kb(bossModel);
-        short[] temp = new short[((MeshData) bossModel.meshes.first()).indices.count()];
-        ((MeshData) bossModel.meshes.first()).readIndices(temp);
-        AtlasTexture torsoAtlas = game.getTexture("CAAtlas.png");
+        short[] temp = new short[((Mesh) bossModel.meshes.first()).indices.count()];
+        ((Mesh) bossModel.meshes.first()).readIndices(temp);
+        Texture torsoAtlas = game.getTexture("CAAtlas.png");
         torsoSprite = new SpriteAnimation(new TextureRegion(torsoAtlas, 7, 124, 428, 606), 4, 6, 1.833f, 1.833f, false, 2);
 
-        animator = new AnimationBundle(modelInstance);
+        animator = new ModelController(modelInstance);
         animator.play("TorsoIdle", 1);
         animator.track.speed = 0.72f;
         // State 0 runs this track at negative speed when direction is 1, so that side begins at
@@ -199,15 +201,15 @@ public final class BossScreen extends BattleScene {
             animator.track.time = animator.track.duration;
         }
 
-        DirLight light = new DirLight();
+        DirectionalLight light = new DirectionalLight();
         light.set(1f, 1f, 1f,
                 new Pointer(0f, 0f, -1f));
-        LightsAttr lightsAttr = new LightsAttr();
+        LightsAttribute lightsAttr = new LightsAttribute();
         lightsAttr.lights.add(light);
-        modelBatch = new LightSetup();
+        modelBatch = new Environment();
         modelBatch.set(lightsAttr);
-        modelBatch.set(new ColorAttr(ColorAttr.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
-        clapSound = game.loadSound("ClapSFX3.ogg");
+        modelBatch.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
+        clapSound = game.getAtlas("ClapSFX3.ogg");
         registerEntity(clapSound);
 
         BattleScreen.downVector[0] = 0.0f;
@@ -238,8 +240,8 @@ public final class BossScreen extends BattleScene {
 
         // The charge time is derived from the length of the clap animation.
         int i = 0;
-        while (i < ((ItemArray) modelInstance.f).size) {
-            NodeAnimation clap = (NodeAnimation) ((ItemArray) modelInstance.f).get(i);
+        while (i < ((ObjectArray) modelInstance.f).size) {
+            NodeAnimation clap = (NodeAnimation) ((ObjectArray) modelInstance.f).get(i);
             if (clap.name.equalsIgnoreCase("TorsoAplausoRegular")) {
                 // The clap track is treated as 37 equal frames. The charge lasts 0.5 scaled by the
                 // idle speed of 0.72 set above, plus 7/3 of a frame, plus 30 frames at that speed.
@@ -420,7 +422,7 @@ public final class BossScreen extends BattleScene {
      */
     @Override
     public final void renderWorld(float delta) {
-        GameRenderer.setProjection(GameRenderer.worldView);
+        GameRenderer.useBatch(GameRenderer.spareBatch);
         if (phase == GameMode.BATTLE) {
             // The ship is held on the boss body during the battle.
             game.playerEffect.body.position.x = orbit.position.x;
@@ -428,7 +430,7 @@ public final class BossScreen extends BattleScene {
             GameRenderer.internalColor[3] = 1.0f;
             GameRenderer.hueColorA[3] = 0.0f;
             GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-            GameRenderer.drawRegionScaled(game.shipRegion, game.playerEffect.body.position.x,
+            GameRenderer.drawRegionScaled(game.beamRegion, game.playerEffect.body.position.x,
                     game.playerEffect.body.position.y + startPosition.y, speed);
         }
         GameRenderer.batch.t();
@@ -469,7 +471,7 @@ public final class BossScreen extends BattleScene {
                     animator.track.time -= (0.81667f - delta);
                     torsoSprite.reversed = !torsoSprite.reversed;
                     facing *= -1f;
-                    MeshTools.mirror((MeshData) bossModel.meshes.first());
+                    MeshTools.mirror((Mesh) bossModel.meshes.first());
                 }
                 animator.update(delta);
                 // Leaving the arena radius (400 once shrunk) stops attacks; the boss goes to state
@@ -682,7 +684,7 @@ public final class BossScreen extends BattleScene {
                 GameRenderer.camera.position.y + 0.0f, GameRenderer.camera.position.z + 0.0f);
         // Model y is flipped from screen space: a bossBody y of 180 gives 1280 - 180 - 220 = 880.
         // The 0.37 scale is mirrored in x by facing.
-        GameRenderer.modelRenderer.begin(GameRenderer.camera);
+        GameRenderer.modelBatch.begin(GameRenderer.camera);
         ((Matrix4) modelInstance.g).h(orbit.position.x,
                 1280.0f - orbit.position.y - 220.0f, -250.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         ((Matrix4) modelInstance.g).e(1f, 0f, 0f, 30f);
@@ -691,22 +693,22 @@ public final class BossScreen extends BattleScene {
         shadowColor.color.r = GameRenderer.internalColor[0];
         shadowColor.color.g = GameRenderer.internalColor[1];
         shadowColor.color.b = GameRenderer.internalColor[2];
-        ((MaterialSet) ((ItemArray) modelInstance.d).get(1)).set(shadowColor);
-        GameRenderer.modelRenderer.render(modelInstance, modelBatch);
-        GameRenderer.modelRenderer.end();
+        ((ModelMaterial) ((ObjectArray) modelInstance.d).get(1)).set(shadowColor);
+        GameRenderer.modelBatch.render(modelInstance, modelBatch);
+        GameRenderer.modelBatch.end();
 
         GameRenderer.camera.position.set(GameRenderer.camera.position.x + -200.0f,
                 GameRenderer.camera.position.y + 0.0f, GameRenderer.camera.position.z + 0.0f);
 
-        GameRenderer.setProjection(GameRenderer.stageView);
+        GameRenderer.useBatch(GameRenderer.defaultBatch);
         // Green and blue fall from 1 to 0 as damageFlash goes from 0 to 0.43, tinting the torso
         // red.
         GameRenderer.batch.setColor(1, Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), 1);
         // TorsoCircle lifts the sprite, the spin section of TorsoGiro scrubs its frames by track
-        // time (frame 21.5 of 58 sits halfway between startTime and endTime), and any other track
+        // time (frame 21.5 of 58 sits halfway between frameDuration and cycleLength), and any other track
         // shows frame 0 shifted by the node's x.
         if (animator.track.animation.name.equalsIgnoreCase("TorsoCircle")) {
-            ((SceneNode) ((SceneNode) ((SceneNode) ((ItemArray) modelInstance.e).get(0)).children.get(0)).children.get(0))
+            ((SceneNode) ((SceneNode) ((SceneNode) ((ObjectArray) modelInstance.e).get(0)).children.get(0)).children.get(0))
                     .transform.getTranslation(tempVector);
             // Only lifts the sprite when the node's z is positive; 0.37 matches the model scale.
             float drawY = tempVector.z * 0.37f;
@@ -715,18 +717,18 @@ public final class BossScreen extends BattleScene {
                 && !(animator.track.time < (14 * (animator.track.duration / 58f)))
                 && !(animator.track.time > (29 * (animator.track.duration / 58f)))) {
             // Blend the sprite frame across the spin section of the animation.
-            torsoSprite.stateTime = (torsoSprite.endTime - torsoSprite.startTime)
+            torsoSprite.stateTime = (torsoSprite.cycleLength - torsoSprite.frameDuration)
                     * (animator.track.time - (14 * (animator.track.duration / 58f)))
                     / ((29 * (animator.track.duration / 58f))
                     - (14 * (animator.track.duration / 58f)))
-                    + torsoSprite.startTime;
+                    + torsoSprite.frameDuration;
             torsoSprite.reversed = facing == -1;
             GameRenderer.drawAnimatedSpriteStretched(torsoSprite, orbit.position.x, orbit.position.y - 65.0f, 1.15f, 1.15f, 0f);
         } else {
             torsoSprite.stateTime = 0f;
             torsoSprite.reversed = false;
             float drawX = orbit.position.x;
-            ((SceneNode) ((SceneNode) ((ItemArray) modelInstance.e).get(0))
+            ((SceneNode) ((SceneNode) ((ObjectArray) modelInstance.e).get(0))
                     .children.get(0)).transform.getTranslation(tempVector);
             GameRenderer.drawAnimatedSpriteStretched(torsoSprite, tempVector.x * 0.37f * facing + drawX, orbit.position.y - 65.0f, 1.15f, 1.15f, 0);
         }
@@ -775,7 +777,7 @@ public final class BossScreen extends BattleScene {
         if (!inBattle) {
             return;
         }
-        GameRenderer.setProjection(GameRenderer.stageView);
+        GameRenderer.useBatch(GameRenderer.defaultBatch);
 
         GameRenderer.batch.setColor(GameRenderer.internalColor[0],
                 GameRenderer.internalColor[1],
@@ -849,12 +851,12 @@ public final class BossScreen extends BattleScene {
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
 
-                GameRenderer.drawStretched(thornSegment, petals.get(i).body.position.x,
+                GameRenderer.drawRegionAlongLine(thornSegment, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
 
-                GameRenderer.drawTip(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
+                GameRenderer.drawRegionRotatedCentered(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
             }
         }
@@ -885,11 +887,11 @@ public final class BossScreen extends BattleScene {
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
-                GameRenderer.drawStretched(thornSegmentBack, petals.get(i).body.position.x,
+                GameRenderer.drawRegionAlongLine(thornSegmentBack, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
-                GameRenderer.drawTip(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
+                GameRenderer.drawRegionRotatedCentered(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
                         ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
@@ -935,7 +937,7 @@ public final class BossScreen extends BattleScene {
             // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha blending for
             // the fading rings.
             GLES20.glBlendFunc(770, 771);
-            GameRenderer.shapes.begin();
+            GameRenderer.effectBatch.begin();
             for (int i = hazards.size() - 1; i >= 0; i--) {
                 float x = hazards.get(i).target.x;
                 float y = hazards.get(i).target.y;
@@ -959,7 +961,7 @@ public final class BossScreen extends BattleScene {
                 GameRenderer.drawRingSegment(x, y, temp, temp2, ((Actor) hazards.get(i).body).radius,
                         (25 * 3), 0);
             }
-            GameRenderer.shapes.end();
+            GameRenderer.effectBatch.end();
             GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
@@ -1004,7 +1006,7 @@ public final class BossScreen extends BattleScene {
                 scaleStep = scaleStepRest;
             }
         }
-        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).orbitSpeed * direction, speed2, delta, rotation);
+        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, speed2, delta, rotation);
         for (int i = petals.size() - 1; i >= 0; i--) {
             float invalidness;
             petals.get(i).phaseTime = petals.get(i).phaseTime + delta;
@@ -1130,19 +1132,19 @@ public final class BossScreen extends BattleScene {
                     break;
             }
             // Radius tracks the arena: 1200 at scale 3, 400 at scale 1.
-            petals.get(i).orbitRadius = phaseScale2 * 400.0f;
+            petals.get(i).radius = phaseScale2 * 400.0f;
             petals.get(i).angle = EnumMappings.multiplyAdd(
-                    petals.get(i).orbitSpeed * direction,
+                    petals.get(i).angularSpeed * direction,
                     speed2, delta, petals.get(i).angle);
             // Only the upper bound wraps; with direction -1 the angle goes negative, which cos and
             // sin accept.
             if (petals.get(i).angle > (2.0f * Math.PI)) {
                 petals.get(i).angle -= 2.0f * Math.PI;
             }
-            petals.get(i).body.position.x = (float) (petals.get(i).orbitCenter.x
-                    + Math.cos(petals.get(i).angle) * petals.get(i).orbitRadius);
-            petals.get(i).body.position.y = (float) (petals.get(i).orbitCenter.y
-                    + Math.sin(petals.get(i).angle) * petals.get(i).orbitRadius);
+            petals.get(i).body.position.x = (float) (petals.get(i).origin.x
+                    + Math.cos(petals.get(i).angle) * petals.get(i).radius);
+            petals.get(i).body.position.y = (float) (petals.get(i).origin.y
+                    + Math.sin(petals.get(i).angle) * petals.get(i).radius);
             for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
                 Marker thorn = (Marker) petals.get(i).thorns.get(i2);
                 thorn.angle += petals.get(i).length * delta;

@@ -7,14 +7,16 @@ import game.EnumMappings;
 import game.PoolPoint;
 import game.AnglePresets;
 
-import animation.ClipState;
+import anim.AnimationSpec;
+import anim.AnimationState;
+import anim.ModelController;
 import attributes.LightsAttribute;
-import attributes.ParticleColor;
-import attributes.ScalarAttribute;
+import attributes.ColorAttribute;
+import attributes.FloatAttribute;
 import audio.Sound;
-import collections.ItemIterator;
-import core.ItemArray;
-import lights.SunLight;
+import graphics.ArrayIterator;
+import core.ObjectArray;
+import light.DirectionalLight;
 import physics.Body;
 import physics.Actor;
 import scene.EffectModel;
@@ -26,7 +28,7 @@ import android.opengl.GLES20;
 import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
-import vector.Pointer;
+import geom.Pointer;
 
 import particles.DrawObject;
 import particles.Dust;
@@ -73,9 +75,9 @@ public final class CetusBoss extends BattleScene
     public final float shotSpeed;
     public int attackLevel;
 
-    public final ParticleColor tintColor;
-    public final ParticleColor colorA;
-    public final ParticleColor colorB;
+    public final ColorAttribute tintColor;
+    public final ColorAttribute colorA;
+    public final ColorAttribute colorB;
 
     public final Sound bubbleSound;
     public final Sound waveSound;
@@ -85,7 +87,7 @@ public final class CetusBoss extends BattleScene
     public final Kb modelHolder;
 
     // Jumping animation.
-    public final BodyState jumpAnimation;
+    public final AnimationSpec jumpAnimation;
 
     public final ModelController animationController;
     public final Environment environment;
@@ -125,53 +127,53 @@ public final class CetusBoss extends BattleScene
         shotSpeed = Geometry.clampedLerp(1f, 5f, 500f, 1000f, GameRenderer.difficulty);
         attackLevel = 1;
 
-        tintColor = new ParticleColor(ParticleColor.DIFFUSE, 0f, 0f, 0f, 1f);
-        colorA = new ParticleColor(ParticleColor.DIFFUSE, 0.3375f, 0.3375f, 0.3375f, 1f);
-        colorB = new ParticleColor(ParticleColor.SPECULAR, 0.74f, 0.74f, 0.74f, 1f);
+        tintColor = new ColorAttribute(ColorAttribute.DIFFUSE, 0f, 0f, 0f, 1f);
+        colorA = new ColorAttribute(ColorAttribute.DIFFUSE, 0.3375f, 0.3375f, 0.3375f, 1f);
+        colorB = new ColorAttribute(ColorAttribute.SPECULAR, 0.74f, 0.74f, 0.74f, 1f);
 
         int pointerType = Pointer.TYPE;
 
-        bubbleSound = screen.loadSound("BubbleField2.ogg");
-        waveSound = screen.loadSound("Wave.ogg");
-        breachSound = screen.loadSound("CanisMinorShot.ogg");
+        bubbleSound = screen.loadAtlas("BubbleField2.ogg");
+        waveSound = screen.loadAtlas("Wave.ogg");
+        breachSound = screen.loadAtlas("CanisMinorShot.ogg");
 
         registerEntity(bubbleSound);
         registerEntity(waveSound);
         registerEntity(breachSound);
 
         model = screen.loadEffect("Cetus2.g3db");
-        ItemIterator set = model.materials.iterator();
+        ArrayIterator set = model.materials.iterator();
 
         while (set.hasNext())
         {
             ModelMaterial modelColor = (ModelMaterial) set.next();
             // Emissive is stripped from every loaded material before the instance is built.
-            modelColor.remove(ParticleColor.EMISSIVE);
+            modelColor.remove(ColorAttribute.EMISSIVE);
         }
 
         modelHolder = new Kb(model);
-        ItemArray instanceMaterials = (ItemArray) modelHolder.d;
+        ObjectArray instanceMaterials = (ObjectArray) modelHolder.d;
         ((ModelMaterial) instanceMaterials.get(0)).set(colorA);
         ((ModelMaterial) instanceMaterials.get(0)).set(colorB);
-        ((ModelMaterial) instanceMaterials.get(0)).set(new ScalarAttribute(ScalarAttribute.SHININESS, 10f));
-        ((ModelMaterial) instanceMaterials.get(2)).set(new ParticleColor(ParticleColor.SPECULAR, 0f, 0f, 0f, 1f));
-        ((ModelMaterial) instanceMaterials.get(3)).set(new ParticleColor(ParticleColor.SPECULAR, 0f, 0f, 0f, 1f));
-        ((ModelMaterial) instanceMaterials.get(1)).set(new ParticleColor(ParticleColor.SPECULAR, 0f, 0f, 0f, 1f));
+        ((ModelMaterial) instanceMaterials.get(0)).set(new FloatAttribute(FloatAttribute.SHININESS, 10f));
+        ((ModelMaterial) instanceMaterials.get(2)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0f, 0f, 0f, 1f));
+        ((ModelMaterial) instanceMaterials.get(3)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0f, 0f, 0f, 1f));
+        ((ModelMaterial) instanceMaterials.get(1)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0f, 0f, 0f, 1f));
 
-        jumpAnimation = new BodyState("Jumping", state.duration, state.duration, -1);
+        jumpAnimation = new AnimationSpec("Jumping", state.duration, state.duration, -1);
         animationController = new ModelController(modelHolder);
         animationController.setAnimation(jumpAnimation);
         // The controller is driven manually from renderOverlay through node.time and update(0).
         animationController.active = false;
 
-        SunLight lightNode = new SunLight();
+        DirectionalLight lightNode = new DirectionalLight();
         lightNode.set(1f, 1f, 1f, new Pointer(0f, 0f, -1f));
         LightsAttribute light = new LightsAttribute();
         light.lights.add(lightNode);
 
         environment = new Environment();
         environment.set(light);
-        environment.set(new ParticleColor(ParticleColor.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1f));
+        environment.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1f));
 
         anchorPoint.x = orbit.position.x;
         anchorPoint.y = 400f;
@@ -427,7 +429,7 @@ public final class CetusBoss extends BattleScene
 
             if (state == AnimatedSprite.JUMPING)
             {
-                ClipState node = animationController.current;
+                AnimationState node = animationController.current;
 
                 // Animation time follows the same easing and timer as the jump position, so the
                 // pose matches the motion.
@@ -435,7 +437,7 @@ public final class CetusBoss extends BattleScene
                 animationController.update(0f);
             }
 
-            GameRenderer.camera.i = 5000f;
+            GameRenderer.camera.far = 5000f;
 
             GameRenderer.modelBatch.x(GameRenderer.camera);
 
@@ -501,7 +503,7 @@ public final class CetusBoss extends BattleScene
             tintColor.color.g = GameRenderer.internalColor[1];
             tintColor.color.b = GameRenderer.internalColor[2];
 
-            ((ModelMaterial) ((ItemArray) modelHolder.d).get(3)).set(tintColor);
+            ((ModelMaterial) ((ObjectArray) modelHolder.d).get(3)).set(tintColor);
             GameRenderer.modelBatch.y(modelHolder, environment);
 
             GameRenderer.modelBatch.t();

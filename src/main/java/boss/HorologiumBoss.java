@@ -38,7 +38,7 @@ import physics.Body;
 
 import audio.Sound;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import util.LevelUtil;
 
@@ -1329,7 +1329,7 @@ public final class HorologiumBoss extends BattleScene {
 		}
 		vessel.mode = original.mode;
 		this.player = vessel;
-		this.vessels[0] = vessel;
+		this.playerShips[0] = vessel;
 		this.speed = other.speed;
 		this.phase = other.phase;
 		this.constellationIndex = other.constellationIndex;

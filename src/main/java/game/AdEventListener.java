@@ -68,8 +68,8 @@ public final class AdEventListener extends k0.r_2 {
                 // Reload is posted at once, so the next rewarded ad is ready for the next request.
                 AdLoadTask adm = new AdLoadTask(adManager, 1);
                 adManager.activity.runOnUiThread(adm);
-                GameScreen.shakeOffsetX = 0.0f;
-                GameScreen.frameRate = 0.0f;
+                BattleScreen.shakeOffsetX = 0.0f;
+                BattleScreen.frameRate = 0.0f;
                 BattleHand.updateRewardLimit();
                 // The reload above resets this flag only when its load completes, so the value
                 // read here still belongs to the ad just closed.
@@ -94,7 +94,7 @@ public final class AdEventListener extends k0.r_2 {
                 AdLoadTask adm = new AdLoadTask(adManager, 0);
                 adManager.activity.runOnUiThread(adm);
 
-                GameScreen.shakeOffsetX = 0;
+                BattleScreen.shakeOffsetX = 0;
             }
         }
     }

@@ -8,6 +8,7 @@ import app.core.Encoder;
 import assets.TaskManager;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.google.android.gms.internal.ads.Bh;
 
 import base.AppBase;
@@ -18,6 +19,8 @@ import boss.BattleScene;
 import evvavex.spacebosses.AndroidLauncher;
 
 import gfx.Mesh;
+
+import scene.SceneBatch;
 
 import shader.ShaderProgram;
 
@@ -78,6 +81,10 @@ public static long lastTime;
         GameRenderer.worldBatch = new SpriteBatch(1000, GameRenderer.shaderFill);
         GameRenderer.effectBatch = new SpriteBatch(1000, GameRenderer.shaderRing);
         GameRenderer.hudBatch = new SpriteBatch(1000, GameRenderer.shaderSoftRing);
+        GameRenderer.modelBatch = new SceneBatch();
+        // The glow the loading screen spins: the whole shader texture, the only image at hand
+        // before the loader has loaded anything.
+        GameRenderer.whiteRegion = new TextureRegion(GameRenderer.shaderTexture);
         // The square the ring shaders draw on: the shader texture's size, centred on the origin,
         // as x, y, u, v per corner.
         float half = GameRenderer.shaderTexture.data.getWidth() / 2;

@@ -1,8 +1,8 @@
 package game;
 
 import assets.TaskManager;
-import graphics.IndexedMesh;
-import graphics.TextureAsset;
+import gfx.Mesh;
+import com.badlogic.gdx.graphics.Texture;
 import loaders.TextureParams;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -24,7 +24,7 @@ public final class AssetLoader {
    public ArrayList loadedNames;
 
    // Swaps the first two indices of every triangle, reversing its winding order.
-   public static void flipTriangles(IndexedMesh mesh) {
+   public static void flipTriangles(Mesh mesh) {
       // The shared buffer only ever grows, so it can be longer than this mesh's index list; only
       // the first getNumIndices entries are written back.
       if(triangleIndices.length < mesh.indices.getNumIndices()) {
@@ -67,7 +67,7 @@ public final class AssetLoader {
       }
 
       TaskManager manager = this.assets;
-      Class textureType = TextureAsset.class;
+      Class textureType = Texture.class;
       manager.load(name, textureType, params);
    }
 

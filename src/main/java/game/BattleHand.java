@@ -9,11 +9,8 @@ import android.opengl.GLES20;
 
 import app.core.CoreHelper;
 import app.core.TextBuffer;
-import audio.Music;
 import audio.MusicTrack;
 import audio.Sound;
-import audio.SoundClip;
-import audio.SoundEffect;
 import backend.AssetFile;
 import boss.BattleScene;
 import evvavex.spacebosses.AndroidLauncher;
@@ -26,24 +23,19 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 import com.google.android.gms.internal.ads.iB;
-import config.BossConfig;
-import core.JsonDecoder;
-import core.ObjectList;
+import app.core.Encoder;
+import core.ObjectArray;
 import geom.Pointer;
-import graphics.SpriteAtlas;
-import math.Vec3;
-import model.MeshNode;
+import nodes.SceneNode;
 import particles.DrawObject;
-import render.BaseCamera;
-import render.GameTexture;
-import render.ItemIterator;
-import render.ListCursor;
-import render.SceneCamera;
+import gfx.BaseCamera;
+import graphics.ArrayIterator;
+import gfx.Camera;
 import scene.DrawItem;
-import scene.EffectLayer;
+import scene.ModelMaterial;
 import scene.EffectModel;
 import scene.SceneBatch;
-import shading.Tint;
+import attributes.ColorAttribute;
 
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
@@ -240,7 +232,7 @@ public final class BattleHand extends GameRenderer {
 
     public final ArrayList effects = new ArrayList();
 
-    public final GameTexture mainAtlas;
+    public final Texture mainAtlas;
     public final TextureRegion arrowIcon;
     public final TextureRegion legRegion;
     public final TextureRegion armRegion;
@@ -275,12 +267,12 @@ public final class BattleHand extends GameRenderer {
 
     public final Kb adView;
 
-    public final SoundEffect clickSound;
-    public final SoundEffect audioButton;
-    public final SoundEffect dragSound;
-    public final SoundEffect cosmeticsButton;
-    public final SoundEffect coloringButton;
-    public final SoundEffect moreGamesButton;
+    public final Sound clickSound;
+    public final Sound audioButton;
+    public final Sound dragSound;
+    public final Sound cosmeticsButton;
+    public final Sound coloringButton;
+    public final Sound moreGamesButton;
     public final MusicTrack musicPlayer;
 
     public float cooldown;
@@ -381,7 +373,7 @@ public final class BattleHand extends GameRenderer {
         // The preference keys, including "ChosenNave", must match what existing saves use.
         // Renaming one resets that value to its default for current players.
         bossStep = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
-        JsonDecoder decoder = new JsonDecoder();
+        Encoder decoder = new Encoder();
         // An empty stored string means no unlock list has been saved yet.
         if (!App.adHelper.readString("unlockedSpaceships").isEmpty()) {
             // The stored value is a JSON array of ship indices. Copying it into a new ArrayList
@@ -456,7 +448,7 @@ public final class BattleHand extends GameRenderer {
         bossIcons[6] = new TextureRegion(mainAtlas, 0, 297, 299, 293);
         bossIcons[7] = new TextureRegion(mainAtlas, 483, 0, 292, 292);
         mainAtlas.setWrap(2, 2);
-        GameTexture texture = getTexture(shotsAtlasFile);
+        Texture texture = getTexture(shotsAtlasFile);
         arrowIcon = new TextureRegion(texture, 0, 1248, 800, 800);
         legRegion = new TextureRegion(texture, 0, 1001, 128, 128);
         armRegion = new TextureRegion(texture, 128, 1001, 128, 128);
@@ -505,27 +497,27 @@ public final class BattleHand extends GameRenderer {
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
-        GameTexture texture2 = getTexture(starBackgroundFile);
+        Texture texture2 = getTexture(starBackgroundFile);
         markerRegion = new TextureRegion(texture2, 0, 0, 256, 256);
         texture2.setWrap(7, 2);
-        GameTexture texture3 = getTexture(thumbnailsAtlasFile);
+        Texture texture3 = getTexture(thumbnailsAtlasFile);
         texture3.setWrap(2, 2);
         tileFront = new TextureRegion(texture3, 0, 0, 100, 100);
-        GameTexture texture4 = getTexture(cabinAtlasFile);
+        Texture texture4 = getTexture(cabinAtlasFile);
         texture4.setWrap(2, 2);
         tileBack = new TextureRegion(texture4, 0, 0, 100, 100);
-        GameTexture texture5 = getTexture(formsThumbnailAtlasFile);
+        Texture texture5 = getTexture(formsThumbnailAtlasFile);
         texture5.setWrap(2, 2);
         tileSmall = new TextureRegion(texture5, 0, 0, 100, 100);
 
         EffectModel tempEffect = loadEffect(celestialMapFile);
-        ItemIterator iterator = tempEffect.layers.iterator();
+        ArrayIterator iterator = tempEffect.layers.iterator();
         // Every layer gets the default tint first. Layer 0 then also receives a dark grey colour
         // at 0.25 per channel.
         while (iterator.hasNext()) {
-            ((EffectLayer) iterator.next()).setTint(Tint.defaultMode);
+            ((ModelMaterial) iterator.next()).setTint(ColorAttribute.defaultMode);
         }
-        ((EffectLayer) tempEffect.layers.get(0)).setColor(new Tint(Tint.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
+        ((ModelMaterial) tempEffect.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
         adView = new Kb(tempEffect);
         Matrix4 mat = (Matrix4) adView.g;
         // In a column-major 4x4 matrix, elements 12 to 14 are the translation. This places the
@@ -2954,33 +2946,37 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.glowLayer.setProjection(GameRenderer.camera.combined);
 		GameRenderer.overlayLayer.setProjection(GameRenderer.camera.combined);
 		GameRenderer.uiLayer.setProjection(GameRenderer.camera.combined);
-		if (BossConfig.linkToDifficulty != 0) {
+		// The glow and aura tuning values are BattleScene statics: STAGE_LOADING links them to the
+		// difficulty, selectedDifficulty and stage are the glow's spread and radius, levelUnlocked
+		// and levelReached the aura's, maxDifficulty the aura's phase shift, STAGE_SPLASH the
+		// background mode and minDifficulty the aura mode.
+		if (BattleScene.STAGE_LOADING != 0) {
 			// Difficulty 1..5 maps to level 0..4. Any other value leaves the previous glow and
-			// aura settings in BossConfig unchanged.
+			// aura settings in BattleScene unchanged.
 			int level = GameRenderer.difficulty - 1;
 			if (level != 0) {
 				if (level != 1) {
 					if (level != 2) {
 						if (level != 3) {
 							if (level == 4) {
-								BossConfig.glowSpread = -6;
-								BossConfig.glowRadius = 7;
+								BattleScene.selectedDifficulty = -6;
+								BattleScene.stage = 7;
 							}
 						} else {
-							BossConfig.glowSpread = -4;
-							BossConfig.glowRadius = 5;
+							BattleScene.selectedDifficulty = -4;
+							BattleScene.stage = 5;
 						}
 					} else {
-						BossConfig.glowSpread = -2;
-						BossConfig.glowRadius = 3;
+						BattleScene.selectedDifficulty = -2;
+						BattleScene.stage = 3;
 					}
 				} else {
-					BossConfig.glowSpread = -1;
-					BossConfig.glowRadius = 1;
+					BattleScene.selectedDifficulty = -1;
+					BattleScene.stage = 1;
 				}
 			} else {
-				BossConfig.glowSpread = 0;
-				BossConfig.glowRadius = -1;
+				BattleScene.selectedDifficulty = 0;
+				BattleScene.stage = -1;
 			}
 			int auraLevel = GameRenderer.difficulty - 1;
 			if (auraLevel != 0) {
@@ -2988,43 +2984,43 @@ public final class BattleHand extends GameRenderer {
 					if (auraLevel != 2) {
 						if (auraLevel != 3) {
 							if (auraLevel == 4) {
-								BossConfig.auraSpread = -6;
-								BossConfig.auraRadius = 8;
+								BattleScene.levelUnlocked = -6;
+								BattleScene.levelReached = 8;
 							}
 						} else {
-							BossConfig.auraSpread = -4;
-							BossConfig.auraRadius = 5;
+							BattleScene.levelUnlocked = -4;
+							BattleScene.levelReached = 5;
 						}
 					} else {
-						BossConfig.auraSpread = -2;
-						BossConfig.auraRadius = 3;
+						BattleScene.levelUnlocked = -2;
+						BattleScene.levelReached = 3;
 					}
 				} else {
-					BossConfig.auraSpread = -1;
-					BossConfig.auraRadius = 1;
+					BattleScene.levelUnlocked = -1;
+					BattleScene.levelReached = 1;
 				}
 			} else {
-				BossConfig.auraSpread = 0;
-				BossConfig.auraRadius = 0;
+				BattleScene.levelUnlocked = 0;
+				BattleScene.levelReached = 0;
 			}
 		}
 		// Example: at difficulty 5, spread is -6 / 4 - 1 = -2.5 and radius is 7 + 2.5 = 9.5. At
 		// difficulty 1, spread is -1 and radius is 1.5.
-		float glowSpread = BossConfig.glowSpread / 4.0F + -1.0F;
+		float glowSpread = BattleScene.selectedDifficulty / 4.0F + -1.0F;
 		BodyState glow = this.glowEffect;
 		glow.alpha = glowSpread;
-		glow.baseBrightness = BossConfig.glowRadius + 2.5F;
+		glow.baseBrightness = BattleScene.stage + 2.5F;
 		glow.updateBrightness();
 		// The aura uses a divisor of 2, not 4. At difficulty 5 this gives a spread of -4 and a
 		// radius of 10.5.
-		aura.alpha = BossConfig.auraSpread / 2.0F + -1.0F;
-		aura.baseBrightness = BossConfig.auraRadius + 2.5F;
+		aura.alpha = BattleScene.levelUnlocked / 2.0F + -1.0F;
+		aura.baseBrightness = BattleScene.levelReached + 2.5F;
 		aura.updateBrightness();
 		float glowPhase = glow.phase;
 		// The aura phase follows the glow phase, offset by auraPhaseShift / 5, so both effects
 		// stay in step.
-		aura.phase = BossConfig.auraPhaseShift / 5.0F + glowPhase;
-		int mode = BossConfig.backgroundMode;
+		aura.phase = BattleScene.maxDifficulty / 5.0F + glowPhase;
+		int mode = BattleScene.STAGE_SPLASH;
 		AnglePresets field = anglePresets;
 		// Background modes -5, -4 and -3 draw nothing here. Modes -2, -1 and 0 draw fixed test
 		// patterns, and every other mode draws the boss scene.
@@ -3139,13 +3135,13 @@ public final class BattleHand extends GameRenderer {
 						float scale = zoom;
 						transform.g(scale, scale, scale);
 						SceneBatch batch = GameRenderer.sceneBatch;
-						ObjectList items = batch.items;
+						ObjectArray items = batch.items;
 						// firstNew marks where this model's draw items begin, so only newly added
 						// items get a shader assigned.
 						int firstNew = items.size;
-						ListCursor nodes = ((ObjectList) model.e).iterator();
+						ArrayIterator nodes = ((ObjectArray) model.e).iterator();
 						while (nodes.hasNext()) {
-							model.c((MeshNode) nodes.next(), items, batch.pool);
+							model.c((SceneNode) nodes.next(), items, batch.pool);
 						}
 						for (; firstNew < items.size; firstNew++) {
 							DrawItem item = (DrawItem) items.get(firstNew);
@@ -3157,8 +3153,8 @@ public final class BattleHand extends GameRenderer {
 						// effects or boss icon are drawn.
 						if (fadeIn != 0.0F) {
 							GameRenderer.camera.resetOrientation();
-							SceneCamera uprightCamera = GameRenderer.camera;
-							Vec3 up = uprightCamera.up;
+							Camera uprightCamera = GameRenderer.camera;
+							Pointer up = uprightCamera.up;
 							up.x = 0.0F;
 							up.y = 1.0F;
 							up.z = 0.0F;
@@ -3176,7 +3172,7 @@ public final class BattleHand extends GameRenderer {
 							auraTint[3] = auraColor[3];
 							// A negative auraMode skips drawing the aura, but its colour is still
 							// copied each frame.
-							if (BossConfig.auraMode >= 0) {
+							if (BattleScene.minDifficulty >= 0) {
 								GameRenderer.drawRing(aura, step, false);
 							}
 							float[] glowTint = glow.tints;
@@ -3292,26 +3288,26 @@ public final class BattleHand extends GameRenderer {
 			if (starIndex >= projected.size()) {
 				break;
 			}
-			((Vec3) projected.get(starIndex))
+			((Pointer) projected.get(starIndex))
 					.set(Geometry.interpolateAt(0.0F, 1.0F, 400.0F, ((GameSprite) field.stars.get(starIndex)).sprite.x, zoom),
 					Geometry.interpolateAt(0.0F, 1.0F, 711.0F, ((GameSprite) field.stars.get(starIndex)).sprite.y, zoom),
 					Geometry.interpolateAt(0.0F, 1.0F, 200.0F, ((GameSprite) field.stars.get(starIndex)).sprite.z, zoom));
-			GameRenderer.camera.project((Vec3) projected.get(starIndex), 0.0F, 0.0F, 800.0F, 1422.0F);
+			GameRenderer.camera.project((Pointer) projected.get(starIndex), 0.0F, 0.0F, 800.0F, 1422.0F);
 			starIndex++;
 		}
 		GameRenderer.beginSprites(GameRenderer.uiLayer);
 		GameRenderer.spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		for (int i = 0; i < projected.size(); i++) {
-			if (((Vec3) projected.get(i)).z > 0.0F) {
+			if (((Pointer) projected.get(i)).z > 0.0F) {
 				Random random = BattleScene.random;
 				// Projected y counts up from the bottom of the 1422-high viewport. Subtracting it
 				// from 1422 converts to the top-down coordinates of the sprite layer.
-				GameRenderer.drawRegionScaled(markerRegion, ((Vec3) projected.get(i)).x, 1422.0F - ((Vec3) projected.get(i)).y, ((GameSprite) field.stars.get(i)).height);
+				GameRenderer.drawRegionScaled(markerRegion, ((Pointer) projected.get(i)).x, 1422.0F - ((Pointer) projected.get(i)).y, ((GameSprite) field.stars.get(i)).height);
 			}
 		}
 		GameRenderer.camera.resetOrientation();
-		SceneCamera menuCamera = GameRenderer.camera;
-		Vec3 menuUp = menuCamera.up;
+		Camera menuCamera = GameRenderer.camera;
+		Pointer menuUp = menuCamera.up;
 		menuUp.x = 0.0F;
 		menuUp.y = 1.0F;
 		menuUp.z = 0.0F;
@@ -3539,7 +3535,7 @@ public final class BattleHand extends GameRenderer {
 						track.prepared = false;
 					}
 					for (int i = 0; i < clips.size(); i++) {
-						((SoundClip) clips.get(i)).stop();
+						((Sound) clips.get(i)).stop();
 					}
 					game.unloadAll();
 					// The battle screen takes the boss as a 0-based index, so selected is reduced
@@ -3552,7 +3548,7 @@ public final class BattleHand extends GameRenderer {
 				// switch follows once the fade passes 1.1, about 0.55 s.
 				float nextFade = step * 2.0F + fade;
 				exitTimer = nextFade;
-				SceneCamera fadingCamera = GameRenderer.camera;
+				Camera fadingCamera = GameRenderer.camera;
 				fadingCamera.brightness = 1.0F - nextFade;
 				if (nextFade >= 1.0F) {
 					fadingCamera.brightness = 0.0F;

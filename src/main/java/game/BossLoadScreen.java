@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.core.CoreHelper;
 import assets.TaskManager;
 import audio.MusicTrack;
-import audio.SoundEffect;
+import audio.Sound;
 import boss.AquilaBoss;
 import boss.BarkLevel;
 import boss.BattleScene2;
@@ -16,9 +16,9 @@ import boss.CetusBoss;
 import boss.HorologiumBoss;
 import boss.BattleScene;
 import evvavex.spacebosses.AndroidLauncher;
-import graphics.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 import loaders.TextureParams;
-import models.EffectModel;
+import scene.EffectModel;
 
 import java.util.Random;
 
@@ -42,7 +42,7 @@ public final class BossLoadScreen extends GameRenderer {
    public BossLoadScreen(AssetLoader loader) {
       super(loader);
       this.tutorialMode = true;
-      String[] bossNames = BattleHand.bossNames;
+      String[] bossNames = BattleHand.bossNumbers;
       TextureParams mode1Params = new TextureParams();
       mode1Params.mode = 1;
       mode1Params.mipmap = true;
@@ -54,16 +54,16 @@ public final class BossLoadScreen extends GameRenderer {
       loader.loadTexture(BattleHand.silhouetteAtlasFile, mode1Params, true);
       loader.loadTexture(BattleHand.starBackgroundFile, mode3Params, false);
       loader.loadTexture(BattleHand.shotsAtlasFile, mode1Params, false);
-      loader.loadAsset(BattleHand.thumbnailsAtlasFile, TextureAsset.class, true);
+      loader.loadAsset(BattleHand.thumbnailsAtlasFile, Texture.class, true);
       loader.loadTexture(BattleHand.cabinAtlasFile, mode3Params, true);
       loader.loadTexture(BattleHand.formsThumbnailAtlasFile, mode6Params, true);
       loader.loadAsset(BattleHand.celestialMapFile, EffectModel.class, true);
-      loader.loadAsset(BattleHand.skillSfxFile, SoundEffect.class, true);
-      loader.loadAsset(BattleHand.slotSfxFile, SoundEffect.class, true);
-      loader.loadAsset(BattleHand.startSfxFile, SoundEffect.class, true);
-      loader.loadAsset(BattleHand.arrowSfxFile, SoundEffect.class, true);
-      loader.loadAsset(BattleHand.skillArrowSfxFile, SoundEffect.class, true);
-      loader.loadAsset(BattleHand.coinSfxFile, SoundEffect.class, false);
+      loader.loadAsset(BattleHand.skillSfxFile, Sound.class, true);
+      loader.loadAsset(BattleHand.slotSfxFile, Sound.class, true);
+      loader.loadAsset(BattleHand.startSfxFile, Sound.class, true);
+      loader.loadAsset(BattleHand.arrowSfxFile, Sound.class, true);
+      loader.loadAsset(BattleHand.skillArrowSfxFile, Sound.class, true);
+      loader.loadAsset(BattleHand.coinSfxFile, Sound.class, false);
       loader.loadAsset(BattleHand.menuSongFile, MusicTrack.class, true);
       // True only when the screen being replaced is a BattleScreen; update needs this before it
       // requests an ad.
@@ -136,13 +136,13 @@ public final class BossLoadScreen extends GameRenderer {
       // call.
       loader.loadTexture(BattleScreen.atlasFile, mode3Params, true);
       loader.loadTexture(BattleScreen.iconsAtlasFile, mipmapParams, false);
-      loader.loadAsset(BattleScreen.drumLongSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.drumMediumSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.drumShortSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.pauseButtonSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.resumeButtonSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.appearanceExplosionSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.bossAppearanceSound, SoundEffect.class, true);
+      loader.loadAsset(BattleScreen.drumLongSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.drumMediumSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.drumShortSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.pauseButtonSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.resumeButtonSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.appearanceExplosionSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.bossAppearanceSound, Sound.class, true);
       // Only types 0 to 7 queue boss assets; any other value loads just the shared lists around
       // this switch. Sounds used by several bosses appear in more than one case, but one case runs
       // per screen, so each is recorded once.
@@ -152,37 +152,37 @@ public final class BossLoadScreen extends GameRenderer {
          TextureParams cepheusParams = new TextureParams();
          cepheusParams.mipmap = true;
          loader.loadTexture("CepAtlas.png", cepheusParams, true);
-         loader.loadAsset("CepheusHandsWave.ogg", SoundEffect.class, true);
-         loader.loadAsset("CepheusWink.ogg", SoundEffect.class, true);
+         loader.loadAsset("CepheusHandsWave.ogg", Sound.class, true);
+         loader.loadAsset("CepheusWink.ogg", Sound.class, true);
          break;
       case 1:
          int canisMajorIndex = BarkLevel.initialIndex;
-         loader.loadAsset("CMa5.png", TextureAsset.class, true);
-         loader.loadAsset("CMaEyes2.png", TextureAsset.class, true);
-         loader.loadAsset("Bark2.ogg", SoundEffect.class, true);
+         loader.loadAsset("CMa5.png", Texture.class, true);
+         loader.loadAsset("CMaEyes2.png", Texture.class, true);
+         loader.loadAsset("Bark2.ogg", Sound.class, true);
          break;
       case 2:
          int aquilaPhase = AquilaBoss.INITIAL_PHASE;
          TextureParams lightningParams = new TextureParams();
          lightningParams.mode = 1;
          lightningParams.mipmap = true;
-         loader.loadAsset("AquilaBody6.png", TextureAsset.class, true);
-         loader.loadAsset("AquilaStormAttack3.png", TextureAsset.class, true);
+         loader.loadAsset("AquilaBody6.png", Texture.class, true);
+         loader.loadAsset("AquilaStormAttack3.png", Texture.class, true);
          loader.loadTexture("LightningSphere2.png", lightningParams, true);
          loader.loadAsset("Aquila9.g3db", EffectModel.class, true);
-         loader.loadAsset("LightningFoot.png", TextureAsset.class, true);
+         loader.loadAsset("LightningFoot.png", Texture.class, true);
          loader.loadTexture("LightningSphereOff.png", lightningParams, true);
-         loader.loadAsset("CanisMinorShot.ogg", SoundEffect.class, true);
-         loader.loadAsset("CanisMinorShotNormal.ogg", SoundEffect.class, true);
-         loader.loadAsset("Lightning0.ogg", SoundEffect.class, true);
-         loader.loadAsset("AquilaCry.ogg", SoundEffect.class, true);
+         loader.loadAsset("CanisMinorShot.ogg", Sound.class, true);
+         loader.loadAsset("CanisMinorShotNormal.ogg", Sound.class, true);
+         loader.loadAsset("Lightning0.ogg", Sound.class, true);
+         loader.loadAsset("AquilaCry.ogg", Sound.class, true);
          break;
       case 3:
          int cetusIndex = CetusBoss.INITIAL_INDEX;
          loader.loadAsset("Cetus2.g3db", EffectModel.class, true);
-         loader.loadAsset("BubbleField2.ogg", SoundEffect.class, true);
-         loader.loadAsset("Wave.ogg", SoundEffect.class, true);
-         loader.loadAsset("CanisMinorShot.ogg", SoundEffect.class, true);
+         loader.loadAsset("BubbleField2.ogg", Sound.class, true);
+         loader.loadAsset("Wave.ogg", Sound.class, true);
+         loader.loadAsset("CanisMinorShot.ogg", Sound.class, true);
          break;
       case 4:
          int australisState = BossScreen.initialState;
@@ -191,18 +191,18 @@ public final class BossLoadScreen extends GameRenderer {
          atlasParams.mipmap = true;
          loader.loadTexture("CAAtlas.png", atlasParams, true);
          loader.loadAsset("CAustralis.g3db", EffectModel.class, true);
-         loader.loadAsset("ClapSFX3.ogg", SoundEffect.class, true);
+         loader.loadAsset("ClapSFX3.ogg", Sound.class, true);
          break;
       case 5:
          int pavoPhase = BossLevel.MAX_PHASE_ZERO;
-         loader.loadAsset("PTorso.png", TextureAsset.class, true);
-         loader.loadAsset("PPrincipalEye.png", TextureAsset.class, true);
-         loader.loadAsset("PTailDer.png", TextureAsset.class, true);
+         loader.loadAsset("PTorso.png", Texture.class, true);
+         loader.loadAsset("PPrincipalEye.png", Texture.class, true);
+         loader.loadAsset("PTailDer.png", Texture.class, true);
          loader.loadAsset("PFeathers.g3db", EffectModel.class, true);
-         loader.loadAsset("PavoStartSFX.ogg", SoundEffect.class, true);
-         loader.loadAsset("PavoGiantLaserSFX2.ogg", SoundEffect.class, true);
-         loader.loadAsset("Wave.ogg", SoundEffect.class, true);
-         loader.loadAsset("PTailIzqStatic.png", TextureAsset.class, true);
+         loader.loadAsset("PavoStartSFX.ogg", Sound.class, true);
+         loader.loadAsset("PavoGiantLaserSFX2.ogg", Sound.class, true);
+         loader.loadAsset("Wave.ogg", Sound.class, true);
+         loader.loadAsset("PTailIzqStatic.png", Texture.class, true);
          break;
       case 6:
          int horologiumPhase = HorologiumBoss.DEFAULT_PHASE;
@@ -218,43 +218,43 @@ public final class BossLoadScreen extends GameRenderer {
          loader.loadTexture("HorologiumTail5.png", horologiumParams, true);
          loader.loadTexture("HorologiumWeight2.png", horologiumParams, true);
          loader.loadTexture("HorologiumWeightHemispheres.png", horologiumParams, true);
-         loader.loadAsset("HorologiumSFX4.ogg", SoundEffect.class, true);
-         loader.loadAsset("HorologiumTimeSave.ogg", SoundEffect.class, true);
-         loader.loadAsset("HorologiumTimePast.ogg", SoundEffect.class, true);
-         loader.loadAsset("HorologiumWarp3.ogg", SoundEffect.class, true);
+         loader.loadAsset("HorologiumSFX4.ogg", Sound.class, true);
+         loader.loadAsset("HorologiumTimeSave.ogg", Sound.class, true);
+         loader.loadAsset("HorologiumTimePast.ogg", Sound.class, true);
+         loader.loadAsset("HorologiumWarp3.ogg", Sound.class, true);
          break;
       case 7:
          int canisMinorState = BattleState.ZERO_STATE;
          TextureParams orbParams = new TextureParams();
          orbParams.mode = 1;
-         loader.loadAsset("CanisMinorStatic.png", TextureAsset.class, true);
+         loader.loadAsset("CanisMinorStatic.png", Texture.class, true);
          loader.loadTexture("OrbShattered.png", orbParams, true);
-         loader.loadAsset("CanisMinorDynamic.png", TextureAsset.class, true);
-         loader.loadAsset("CanisMinorShot.ogg", SoundEffect.class, true);
-         loader.loadAsset("CanisMinorForming3.ogg", SoundEffect.class, true);
-         loader.loadAsset("CanisMinorShotNormal.ogg", SoundEffect.class, true);
-         loader.loadAsset("CanisMinorShuffle.ogg", SoundEffect.class, true);
-         loader.loadAsset("CorrectSFX.ogg", SoundEffect.class, true);
-         loader.loadAsset("WrongSFX.ogg", SoundEffect.class, true);
+         loader.loadAsset("CanisMinorDynamic.png", Texture.class, true);
+         loader.loadAsset("CanisMinorShot.ogg", Sound.class, true);
+         loader.loadAsset("CanisMinorForming3.ogg", Sound.class, true);
+         loader.loadAsset("CanisMinorShotNormal.ogg", Sound.class, true);
+         loader.loadAsset("CanisMinorShuffle.ogg", Sound.class, true);
+         loader.loadAsset("CorrectSFX.ogg", Sound.class, true);
+         loader.loadAsset("WrongSFX.ogg", Sound.class, true);
       }
 
-      loader.loadAsset(BattleScreen.skillUpgradeSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.explosionSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.explosionReverseSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.skillReadySound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.laserSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.timeStopSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.doubleShotSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.envelopingShotSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.fireworkSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.fireworkExplosionSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.lightningSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.bossExplosionSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.bossExplosionReverseSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.victorySound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.impactSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.bubbleFieldSound, SoundEffect.class, true);
-      loader.loadAsset(BattleScreen.coinSound, SoundEffect.class, false);
+      loader.loadAsset(BattleScreen.skillUpgradeSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.explosionSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.explosionReverseSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.skillReadySound, Sound.class, true);
+      loader.loadAsset(BattleScreen.laserSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.timeStopSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.doubleShotSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.envelopingShotSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.fireworkSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.fireworkExplosionSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.lightningSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.bossExplosionSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.bossExplosionReverseSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.victorySound, Sound.class, true);
+      loader.loadAsset(BattleScreen.impactSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.bubbleFieldSound, Sound.class, true);
+      loader.loadAsset(BattleScreen.coinSound, Sound.class, false);
       // Both names must be assigned here, before the two loads below read them.
       BattleScreen.silenceMusicFile = "Silence.ogg";
       BattleScreen.introMusicFile = "Cop-Show-2085_Looping_INTRO2.ogg";
@@ -348,7 +348,7 @@ public final class BossLoadScreen extends GameRenderer {
       defaultBatch.setProjection(camera.combined);
       useBatch(defaultBatch);
       batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-      drawRegionRotatedCentered(glowRegion, 700.0F, 1322.0F, this.scrollOffset);
+      drawRegionRotatedCentered(whiteRegion, 700.0F, 1322.0F, this.scrollOffset);
       // scrollOffset is the glow's rotation and grows by 540 per second of capped time, about 18
       // per frame at the cap; it is never wrapped.
       this.scrollOffset += 540.0F * frameDelta;

@@ -80,7 +80,7 @@ public abstract class EnumMappings {
             return 6;
         if (number == 4)
             return 7;
-        throw new g0.j_2(concatWithInt("Unknown Gdx2DPixmap Format: ", number), 0);
+        throw new app.core.TaskException(concatWithInt("Unknown Gdx2DPixmap Format: ", number), 0);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class EnumMappings {
                     name = "null";
                     break;
             }
-            throw new g0.j_2("Unknown Format: ".concat(name), 0);
+            throw new app.core.TaskException("Unknown Format: ".concat(name), 0);
         }
     }
 

@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import app.core.Encoder;
 import boss.BattleScene;
-import vecmath.Point2;
+import geom.Point2;
 import particles.Marker;
-import gfx.GlContext;
+import curves.GlContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,8 +63,6 @@ public final class FireworkData {
             unlockedForms.add(0);
         }
     }
-
-    public FireworkData() {}
 
     /**
      * Picks a random unlocked form and fills particles with markers for it. It then sets the

@@ -7,14 +7,14 @@ import android.opengl.GLES20;
 import app.core.CoreHelper;
 import app.core.Encoder;
 import app.core.Localizer;
-import app.core.Pair;
+import core.ObjectArray;
 
-import assets.AssetStore;
+import assets.TaskManager;
 
 import backend.AssetFile;
-import backend.Music;
+import audio.MusicTrack;
 import app.backend.ScreenSize;
-import backend.Sound;
+import audio.Sound;
 
 import boss.BattleScene;
 import boss.GameMode;
@@ -29,7 +29,7 @@ import com.google.android.gms.internal.ads.Bh;
 
 import curves.GlContext;
 
-import effects.EffectModel;
+import scene.EffectModel;
 import effects.EffectSystem;
 
 import geom.Point2;
@@ -39,7 +39,7 @@ import geom.SplineCurve;
 import gfx.BaseCamera;
 import gfx.Camera;
 import gfx.Mesh;
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import lifecycle.Updatable;
 
@@ -49,7 +49,7 @@ import scene.SceneBatch;
 
 import shader.ShaderProgram;
 
-import view.FrameBuffer;
+import app.graphics.Viewport;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ implements Updatable {
     public static EffectSystem effectSystem;
     public static int lastColor;
     public static Camera camera;
-    public static FrameBuffer frameBufferFirst;
+    public static Viewport frameBufferFirst;
     public static int lastHsvColor;
-    public static FrameBuffer frameBufferSecond;
+    public static Viewport frameBufferSecond;
     public static ShaderProgram shaderSimple;
     public static ShaderProgram shaderRing;
     public static ShaderProgram shaderHueShift;
@@ -259,13 +259,13 @@ implements Updatable {
         camera.far = 2000.0f;
         camera.near = 1.0f;
         camera.update();
-        frameBufferSecond = new FrameBuffer(camera);
+        frameBufferSecond = new Viewport(camera);
         frameBufferSecond.setCapturing(false);
-        frameBufferFirst = new FrameBuffer(camera);
+        frameBufferFirst = new Viewport(camera);
         batch = defaultBatch;
         // This is integer division: 60 Hz gives 0, 90 and 120 Hz give 1, and 180 Hz gives 2.
-        fpsDivisor = CoreHelper.renderHelper.getRefreshRate() / 90;
-        BattleScreen.elapsedTime2 = 0.0f;
+        fpsDivisor = CoreHelper.pixelFormatHelper.getRefreshRate() / 90;
+        BattleScreen.freezeTimer = 0.0f;
     }
 
     /**
@@ -1026,7 +1026,7 @@ implements Updatable {
 
     public final EffectModel loadEffect(String string2) {
         EffectModel effectModel = (EffectModel)this.resources.assets.get(string2, EffectModel.class);
-        Pair pair = effectModel.meshPair;
+        ObjectArray pair = effectModel.meshPair;
         short[] arrs = new short[((Mesh) pair.first()).indices.size()];
         ((Mesh) pair.first()).getIndices(arrs);
         // When the first index exceeds the second, the first mesh's triangles are flipped. The
@@ -1049,26 +1049,26 @@ implements Updatable {
      * Queues the file while holding the store's lock, then blocks the calling thread, yielding,
      * until update() returns true.
      */
-    public final Music loadSound(String string2) {
+    public final MusicTrack loadSound(String string2) {
         AssetLoader assetLoader = this.resources;
-        AssetStore assetStore = assetLoader.assets;
+        TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
-            assetStore.load(string2, Music.class, null);
+            assetStore.load(string2, MusicTrack.class, null);
         }
-        AssetStore assetStore2 = assetLoader.assets;
+        TaskManager assetStore2 = assetLoader.assets;
         while (!assetStore2.update()) {
             Thread.yield();
         }
-        return assetLoader.assets.get(string2, Music.class);
+        return assetLoader.assets.get(string2, MusicTrack.class);
     }
 
     public final Sound loadAtlas(String string2) {
         AssetLoader assetLoader = this.resources;
-        AssetStore assetStore = assetLoader.assets;
+        TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
             assetStore.load(string2, Sound.class, null);
         }
-        AssetStore assetStore2 = assetLoader.assets;
+        TaskManager assetStore2 = assetLoader.assets;
         while (!assetStore2.update()) {
             Thread.yield();
         }
@@ -1425,7 +1425,7 @@ implements Updatable {
         violet[3] = 1.0f;
         // This block runs on the BattleHand screen, or when frameCounter is 1, and only while
         // elapsedTime2 <= 0. At 25 degrees per second, one cycle takes 14.4 s.
-        if ((App.instance.screen instanceof BattleHand || BattleScreen.frameCounter == 1) && BattleScreen.elapsedTime2 <= 0.0f) {
+        if ((App.instance.screen instanceof BattleHand || BattleScreen.frameCounter == 1) && BattleScreen.freezeTimer <= 0.0f) {
             float[] hue = hueState;
             float f3 = hueSpeed * f2 + hue[0];
             hue[0] = f3;

@@ -39,7 +39,7 @@ public final class GameSprite {
         GameSprite.maxScore = (int) (((float) maxInt) / GameSprite.speedScale);
         GameSprite.spriteIdList = new ArrayList();
 
-        g0.t_2 encoder = new g0.t_2();
+        app.core.Encoder encoder = new app.core.Encoder();
         // If the stored value is empty, the list stays empty. Any exception here fails class
         // initialization, and later uses of GameSprite then throw.
         if(!App.adHelper.j("spriteIDAL").isEmpty()) {

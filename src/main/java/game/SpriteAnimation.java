@@ -1,6 +1,7 @@
 package game;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Splits a texture region into a columns by rows grid in row-major order. advance() chooses
@@ -64,12 +65,12 @@ public final class SpriteAnimation {
 
     }
 
-    public SpriteAnimation(R.i_2 texture, int columns, int rows, float seconds) {
+    public SpriteAnimation(Texture texture, int columns, int rows, float seconds) {
         this(new TextureRegion(texture, 0, 0, texture.l.getWidth(), texture.l.d()), columns, rows, seconds, seconds, false, 0);
         this.scrolling = true;
     }
 
-    public SpriteAnimation(R.i_2 texture, int columns, int rows, float seconds, int loopMode) {
+    public SpriteAnimation(Texture texture, int columns, int rows, float seconds, int loopMode) {
         this(new TextureRegion(texture, 0, 0, texture.l.getWidth(), texture.l.d()), columns, rows, seconds, seconds, false, loopMode);
     }
 

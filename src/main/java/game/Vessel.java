@@ -1,7 +1,7 @@
 package game;
 
 import app.core.Encoder;
-import app.geometry.Point2;
+import geom.Point2;
 import app.geometry.PointScratch;
 import boss.BattleScene;
 import java.io.Serializable;
@@ -397,11 +397,11 @@ public final class Vessel implements Serializable {
                                     if (Math.sqrt(Math.pow(current.body.position.x - object.position.x, 2)
                                             + Math.pow(current.body.position.y - object.position.y, 2)) < object.radius) {
                                         BattleScreen.currentStage.handleCollision(object, current, deltaTime);
-                                        // A non-Trail that hits something moves to debrisList and
+                                        // A non-Trail that hits something moves to fadingObjects and
                                         // is not recycled here. The break limits each body to one
                                         // collision per step.
                                         if (!(current instanceof Trail)) {
-                                            BattleScreen.debrisList.add(current);
+                                            BattleScreen.fadingObjects.add(current);
                                             bodies.remove(current);
                                         }
                                         break;
@@ -416,7 +416,7 @@ public final class Vessel implements Serializable {
                                             object.halfWidth * 2.0f, object.halfHeight * 2.0f)) {
                                         BattleScreen.currentStage.handleCollision(object, current, deltaTime);
                                         if (!(current instanceof Trail)) {
-                                            BattleScreen.debrisList.add(current);
+                                            BattleScreen.fadingObjects.add(current);
                                             bodies.remove(current);
                                         }
                                         break;
@@ -429,7 +429,7 @@ public final class Vessel implements Serializable {
                                     if (Geometry.polygonContains(object.points, current.body.position)) {
                                         BattleScreen.currentStage.handleCollision(object, current, deltaTime);
                                         if (!(current instanceof Trail)) {
-                                            BattleScreen.debrisList.add(current);
+                                            BattleScreen.fadingObjects.add(current);
                                             bodies.remove(current);
                                         }
                                         break;

@@ -1,7 +1,7 @@
 package particles;
 
 import game.PoolPoint;
-import math.Point2;
+import geom.Point2;
 import physics.Actor;
 
 public final class Explosion extends DrawObject {

@@ -12,7 +12,7 @@ import app.core.CoreHelper;
 import app.core.ExecutorHelper;
 import app.files.AndroidContext;
 import app.graphics.Viewport;
-import app.math.Pointer;
+import geom.Pointer;
 import app.notify.AnimatedSprite;
 import app.view.GameView;
 
