@@ -5,7 +5,7 @@ import game.EnumMappings;
 import game.AnglePresets;
 import game.BattleScreen;
 import game.Geometry;
-import game.MeshTools;
+import game.AssetLoader;
 import game.PoolPoint;
 import game.SpriteAnimation;
 
@@ -465,13 +465,13 @@ public final class BossScreen extends BattleScene {
             }
             case 2:
                 // Near 1.23 s the track is rewound by about 0.817 s and the boss turns round.
-                // Sprite flip, facing and the mesh passed to MeshTools.mirror all change together
+                // Sprite flip, facing and the mesh passed to flipTriangles all change together
                 // so they stay in step.
                 if (animator.track.time >= 1.23f - delta) {
                     animator.track.time -= (0.81667f - delta);
                     torsoSprite.reversed = !torsoSprite.reversed;
                     facing *= -1f;
-                    MeshTools.mirror((Mesh) bossModel.meshes.first());
+                    AssetLoader.flipTriangles((Mesh) bossModel.meshes.first());
                 }
                 animator.update(delta);
                 // Leaving the arena radius (400 once shrunk) stops attacks; the boss goes to state
@@ -705,7 +705,7 @@ public final class BossScreen extends BattleScene {
         // red.
         GameRenderer.batch.setColor(1, Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), 1);
         // TorsoCircle lifts the sprite, the spin section of TorsoGiro scrubs its frames by track
-        // time (frame 21.5 of 58 sits halfway between frameDuration and cycleLength), and any other track
+        // time (frame 21.5 of 58 sits halfway from frameDuration to cycleLength), and any other track
         // shows frame 0 shifted by the node's x.
         if (animator.track.animation.name.equalsIgnoreCase("TorsoCircle")) {
             ((SceneNode) ((SceneNode) ((SceneNode) ((ObjectArray) modelInstance.e).get(0)).children.get(0)).children.get(0))
