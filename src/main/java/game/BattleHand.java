@@ -490,10 +490,10 @@ public final class BattleHand extends GameRenderer {
         // Both fonts load the same .fnt file with glyphs taken from different 333-pixel-high
         // regions of the shots atlas.
         if (loader.fontLarge == null) {
-            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assetManager, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
+            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
             loader.fontLarge.setColor(Color.WHITE);
             loader.fontLarge.getData().o = loader.fontLarge.getData().n = 0.8125F;
-            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assetManager, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
+            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
@@ -1304,8 +1304,8 @@ public final class BattleHand extends GameRenderer {
                      // canShowAd is cleared before the task is posted, so repeated taps post at
                      // most one task. The task runs on the UI thread, where Android requires UI
                      // work to happen.
-                     if (ads.canShowAd) {
-                        ads.canShowAd = false;
+                     if (ads.loading) {
+                        ads.loading = false;
                         AdLoadTask task = new AdLoadTask(ads, 3);
                         ads.activity.runOnUiThread(task);
                      }
@@ -2037,23 +2037,23 @@ public final class BattleHand extends GameRenderer {
                 drawRegionAlongLine(fill, trackLeft, secondY, trackRight, secondY, this.barHeight * 1.1F);
                 float thirdY = barStep * 2.0F + topY;
                 drawRegionAlongLine(fill, trackLeft, thirdY, trackRight, thirdY, this.barHeight * 1.1F);
-                // The top bar is drawn with gradientShader, tinted by the current value and
-                // saturation. The shader must be switched back to defaultShader before the
+                // The top bar is drawn with overlayBatch, tinted by the current value and
+                // saturation. The shader must be switched back to defaultBatch before the
                 // sliderGradient bars.
-                useShader(gradientShader);
-                gradientShader.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+                useBatch(overlayBatch);
+                overlayBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 float value = this.baseColor[2];
-                float[] tint = tmpColor;
+                float[] tint = tempColor;
                 setRgba(tint, value, value, value, 1.0F);
                 float[] hsv = this.baseColor;
                 updateHueColor(tint, 1.0F - hsv[1] * hsv[2], false);
-                TextureRegion white = whitePixel;
+                TextureRegion white = pixelRegion;
                 float barLeft = centerX - halfWidth;
                 float barRight = halfWidth + centerX;
                 float thickness = this.barHeight;
                 float barY = this.barTop;
                 drawRegionAlongLine(white, barLeft, barY, barRight, barY, thickness);
-                useShader(defaultShader);
+                useBatch(defaultBatch);
                 // The middle bar is drawn with the saturation-0 colour first. The saturation-1
                 // colour is then drawn with the end points swapped, which reverses the gradient's
                 // direction along the bar.
@@ -2131,7 +2131,7 @@ public final class BattleHand extends GameRenderer {
                 float[] coreColor = Vessel.fillColor;
                 batch.setColor(coreColor[0], coreColor[1], coreColor[2], 1.0F);
                 drawRegionScaledCentered(ribbonIcon, iconX, iconY - 50.0F, 0.5F, 0.5F);
-                useShader(iconShader);
+                useBatch(uiBatch);
                 float[] iconBaseColor = Vessel.hullColor;
                 batch.setColor(iconBaseColor[0], iconBaseColor[1], iconBaseColor[2], 1.0F);
                 // The icon sheets are grids of 100 × 100 cells, ten per row. Icon 23 maps to
@@ -2143,7 +2143,7 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(iconDetailColor[0], iconDetailColor[1], iconDetailColor[2], 1.0F);
                 tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
                 drawRegionScaled(tileBack, iconX, iconY + 20.0F, 40.0F);
-                useShader(defaultShader);
+                useBatch(defaultBatch);
 
                 // Locked overlay with the unlock button
                 if (!BattleHand.colorChangeUnlocked) {
@@ -2206,12 +2206,12 @@ public final class BattleHand extends GameRenderer {
                 drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
             } else if (contentTab != 2) {
                 if (contentTab == 3) {
-                    useShader(iconShader);
+                    useBatch(uiBatch);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                     if (this.failCount > 0) {
                         throw null;
                     }
-                    useShader(defaultShader);
+                    useBatch(defaultBatch);
 
                     // Left scroll arrow
                     if (this.slotScroll == 0) {
@@ -2274,10 +2274,10 @@ public final class BattleHand extends GameRenderer {
                 }
             } else {
                 // Pattern tab
-                useShader(patternShader);
+                useBatch(glowBatch);
                 // The pattern shader is fed the primary and secondary colours, so the previews
                 // follow the player's current colours.
-                setPatternColors(Vessel.fillColor, Vessel.strokeColor);
+                setEffectColors(Vessel.fillColor, Vessel.strokeColor);
                 // This loop stops at patternCount, so fewer than four patterns leave the remaining
                 // slots empty.
                 for (int slot = 0; slot < 4 && slot < BattleHand.maxBossSlots; slot++) {
@@ -2286,7 +2286,7 @@ public final class BattleHand extends GameRenderer {
                     tileSmall.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
                     drawRegionScaledCentered(tileSmall, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
                 }
-                useShader(defaultShader);
+                useBatch(defaultBatch);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
                 // Left scroll arrow
@@ -2346,7 +2346,7 @@ public final class BattleHand extends GameRenderer {
             }
         } else {
             // Icon tab
-            useShader(iconShader);
+            useBatch(uiBatch);
             // The icon row has no count check here. The visible icons are iconScroll to iconScroll
             // + 3.
             for (int slot = 0; slot < 4; slot++) {
@@ -2362,7 +2362,7 @@ public final class BattleHand extends GameRenderer {
                 tileBack.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
                 drawRegionScaledCentered(tileBack, slotX, slotY, 1.1F, 1.1F);
             }
-            useShader(defaultShader);
+            useBatch(defaultBatch);
 
             // Left scroll arrow
             if (bossShopScroll == 0) {
@@ -2820,7 +2820,7 @@ public final class BattleHand extends GameRenderer {
       setRgba(blackColor, 1.0F, 1.0F, 1.0F, 1.0F);
       updateHueColor(blackColor, 1.0F, false);
       drawRegionScaledCentered(this.bossIcons[bossSlots[this.ammo] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
-      useBatch(spareBatch);
+      useBatch(defaultBatch);
       setFontSmoothing(0.4F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       drawStackedText(powerLabel, 630.0F, this.baseY + 30.0F);
@@ -2861,9 +2861,9 @@ public final class BattleHand extends GameRenderer {
     }
 
     setFontSmoothing(previousFontScale);
-    batch.setColor(EnumMappings.scaleAndOffset(1.0F, difficultyColors[difficulty - 1][0], 0.75F, difficultyColors[difficulty - 1][0]),
-        EnumMappings.scaleAndOffset(1.0F, difficultyColors[difficulty - 1][1], 0.75F, difficultyColors[difficulty - 1][1]),
-        EnumMappings.scaleAndOffset(1.0F, difficultyColors[difficulty - 1][2], 0.75F, difficultyColors[difficulty - 1][2]), 1.0F);
+    batch.setColor(EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][0], 0.75F, effectColors[difficulty - 1][0]),
+        EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][1], 0.75F, effectColors[difficulty - 1][1]),
+        EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][2], 0.75F, effectColors[difficulty - 1][2]), 1.0F);
 
     // Only the first bossLevel hand slots are shown, five at most. The selected slot is skipped
     // here and drawn last at 230 so it sits on top with the dark fill.
@@ -2911,7 +2911,7 @@ public final class BattleHand extends GameRenderer {
   }
 
 	@Override
-	public final void render(float delta) {
+	public final void update(float delta) {
 		ArrayList clips = menuButtons;
 		TextureRegion circle = arrowIcon;
 		float startHeight = this.startButtonHeight;
@@ -2938,14 +2938,14 @@ public final class BattleHand extends GameRenderer {
 		App.lastTime = (long) (1000.0F * step + App.lastTime);
 		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 		// colour and depth buffers, plus the coverage buffer when coverage sampling is on
-		int clearMask = (CoreHelper.graphics.bufferFormat.coverageSampling ? 32768 : 0) | 0x4100;
+		int clearMask = (CoreHelper.pixelFormatHelper.bufferFormat.coverageSampling ? 32768 : 0) | 0x4100;
 		GLES20.glClear(clearMask);
 		GameRenderer.camera.update();
-		GameRenderer.iconLayer.setProjection(GameRenderer.camera.combined);
-		GameRenderer.textLayer.setProjection(GameRenderer.camera.combined);
-		GameRenderer.glowLayer.setProjection(GameRenderer.camera.combined);
-		GameRenderer.overlayLayer.setProjection(GameRenderer.camera.combined);
-		GameRenderer.uiLayer.setProjection(GameRenderer.camera.combined);
+		GameRenderer.overlayBatch.setProjection(GameRenderer.camera.combined);
+		GameRenderer.glowBatch.setProjection(GameRenderer.camera.combined);
+		GameRenderer.effectBatch.setProjection(GameRenderer.camera.combined);
+		GameRenderer.uiBatch.setProjection(GameRenderer.camera.combined);
+		GameRenderer.defaultBatch.setProjection(GameRenderer.camera.combined);
 		// The glow and aura tuning values are BattleScene statics: STAGE_LOADING links them to the
 		// difficulty, selectedDifficulty and stage are the glow's spread and radius, levelUnlocked
 		// and levelReached the aura's, maxDifficulty the aura's phase shift, STAGE_SPLASH the
@@ -3129,12 +3129,12 @@ public final class BattleHand extends GameRenderer {
 						view.up.mul(matrix);
 						GameRenderer.camera.update();
 						projection.n(yaw);
-						GameRenderer.sceneBatch.begin(GameRenderer.camera);
+						GameRenderer.modelBatch.begin(GameRenderer.camera);
 						((Matrix4) model.g).h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
 						Matrix4 transform = (Matrix4) model.g;
 						float scale = zoom;
 						transform.g(scale, scale, scale);
-						SceneBatch batch = GameRenderer.sceneBatch;
+						SceneBatch batch = GameRenderer.modelBatch;
 						ObjectArray items = batch.items;
 						// firstNew marks where this model's draw items begin, so only newly added
 						// items get a shader assigned.
@@ -3147,7 +3147,7 @@ public final class BattleHand extends GameRenderer {
 							DrawItem item = (DrawItem) items.get(firstNew);
 							item.shader = batch.shaders.shaderFor(item);
 						}
-						GameRenderer.sceneBatch.end();
+						GameRenderer.modelBatch.end();
 						Random random = BattleScene.random;
 						// fadeIn stays 0 until the idle timer has passed one second. Until then no
 						// effects or boss icon are drawn.
@@ -3161,11 +3161,11 @@ public final class BattleHand extends GameRenderer {
 							uprightCamera.update();
 							// GL_CULL_FACE
 							GLES20.glDisable(2884);
-							CoreHelper.gl.enableBlend();
-							CoreHelper.gl.applyBlendMode();
-							GameRenderer.effectBatch.begin();
+							CoreHelper.glTextureImage.enableBlend();
+							CoreHelper.glTextureImage.applyBlendMode();
+							GameRenderer.hudBatch.begin();
 							float[] auraTint = aura.tints;
-							float[] auraColor = GameRenderer.auraColor;
+							float[] auraColor = GameRenderer.hueColorA;
 							auraTint[0] = auraColor[0];
 							auraTint[1] = auraColor[1];
 							auraTint[2] = auraColor[2];
@@ -3176,7 +3176,7 @@ public final class BattleHand extends GameRenderer {
 								GameRenderer.drawRing(aura, step, false);
 							}
 							float[] glowTint = glow.tints;
-							float[] glowColor = GameRenderer.glowColor;
+							float[] glowColor = GameRenderer.internalColor;
 							glowTint[0] = glowColor[0];
 							glowTint[1] = glowColor[1];
 							glowTint[2] = glowColor[2];
@@ -3192,12 +3192,12 @@ public final class BattleHand extends GameRenderer {
 							emit[2] = glowColor[2] * highlight;
 							emit[3] = alpha * highlight;
 							GameRenderer.drawRing(glow, step, false);
-							GameRenderer.effectBatch.end();
+							GameRenderer.hudBatch.end();
 							// GL_BLEND
 							GLES20.glDisable(3042);
 							if (mainAtlas != null) {
-								GameRenderer.beginSprites(GameRenderer.iconLayer);
-								GameRenderer.spriteBatch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
+								GameRenderer.useBatch(GameRenderer.overlayBatch);
+								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
 								// spread is glowSpread / 4 - 1, so the icon is hidden exactly when
 								// glowSpread is 4.
 								if (glow.alpha != 0.0F) {
@@ -3206,7 +3206,7 @@ public final class BattleHand extends GameRenderer {
 									int icon = selectedBoss - 1;
 									GameRenderer.drawRegionScaledCentered(bossIcons[icon], 400.0F, 600.0F, 2.0F, 2.0F);
 								}
-								GameRenderer.spriteBatch.end();
+								GameRenderer.batch.end();
 							}
 							// The camera was reset to upright for the screen-space effects above.
 							// The rotation is applied again here so the star projection below uses
@@ -3219,64 +3219,64 @@ public final class BattleHand extends GameRenderer {
 							GameRenderer.camera.update();
 						}
 					} else {
-						CoreHelper.gl.enableBlend();
-						CoreHelper.gl.applyBlendMode();
-						GameRenderer.effectBatch.begin();
+						CoreHelper.glTextureImage.enableBlend();
+						CoreHelper.glTextureImage.applyBlendMode();
+						GameRenderer.hudBatch.begin();
 						GameRenderer.drawRing(this.introEffect, step, false);
 						GameRenderer.drawRing(introOverlay, step, true);
-						GameRenderer.effectBatch.end();
+						GameRenderer.hudBatch.end();
 						GLES20.glDisable(3042);
-						GameRenderer.drawGradientRect(600.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
+						GameRenderer.drawGlow(600.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
 								200.0F, 100.0F);
-						GameRenderer.drawGradientRect(200.0F, 600.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
+						GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
 								200.0F, 100.0F);
-						GameRenderer.drawGradientRect(600.0F, 600.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
+						GameRenderer.drawGlow(600.0F, 600.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
 								200.0F, 100.0F);
-						GameRenderer.drawGradientRect(200.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 0.5F},
+						GameRenderer.drawGlow(200.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 0.5F},
 								200.0F, 100.0F);
 					}
 				} else {
-					CoreHelper.gl.enableBlend();
-					CoreHelper.gl.applyBlendMode();
-					GameRenderer.glowLayer.begin();
-					GameRenderer.drawGlow(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
+					CoreHelper.glTextureImage.enableBlend();
+					CoreHelper.glTextureImage.applyBlendMode();
+					GameRenderer.effectBatch.begin();
+					GameRenderer.drawRingSegment(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							200.0F, 0, 200.0F);
-					GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
+					GameRenderer.drawRingSegment(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							200.0F, 100, 200.0F);
-					GameRenderer.drawGlow(400.0F, 800.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
+					GameRenderer.drawRingSegment(400.0F, 800.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							15.0F, 0, 15.0F);
-					GameRenderer.drawGlow(400.0F, 400.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
+					GameRenderer.drawRingSegment(400.0F, 400.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							35.0F, 0, 35.0F);
-					GameRenderer.drawGlow(600.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
+					GameRenderer.drawRingSegment(600.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							200.0F, 0, 100.0F);
-					GameRenderer.drawGlow(600.0F, 200.0F, new float[]{1.0F, 0.0F, 0.0F, 1.0F}, new float[]{0.0F, 0.0F, 0.0F, 0.0F},
+					GameRenderer.drawRingSegment(600.0F, 200.0F, new float[]{1.0F, 0.0F, 0.0F, 1.0F}, new float[]{0.0F, 0.0F, 0.0F, 0.0F},
 							200.0F, 0, 200.0F);
-					GameRenderer.drawGlow(600.0F, 1000.0F, new float[]{0.0F, 1.0F, 1.0F, 1.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
+					GameRenderer.drawRingSegment(600.0F, 1000.0F, new float[]{0.0F, 1.0F, 1.0F, 1.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
 							200.0F, 250, 0.0F);
-					GameRenderer.drawGlow(200.0F, 1000.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
+					GameRenderer.drawRingSegment(200.0F, 1000.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
 							200.0F, 50, 200.0F);
-					GameRenderer.glowLayer.end();
+					GameRenderer.effectBatch.end();
 					GLES20.glDisable(3042);
 				}
 			} else {
-				CoreHelper.gl.enableBlend();
-				CoreHelper.gl.applyBlendMode();
-				GameRenderer.glowLayer.begin();
-				GameRenderer.drawGlow(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F}, 1024.0F,
+				CoreHelper.glTextureImage.enableBlend();
+				CoreHelper.glTextureImage.applyBlendMode();
+				GameRenderer.effectBatch.begin();
+				GameRenderer.drawRingSegment(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F}, 1024.0F,
 						0, 1024.0F);
-				GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 1.0F, 0.0F, 1.0F}, 512.0F,
+				GameRenderer.drawRingSegment(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 1.0F, 0.0F, 1.0F}, 512.0F,
 						0, 512.0F);
-				GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, 16.0F,
+				GameRenderer.drawRingSegment(200.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, 16.0F,
 						0, 16.0F);
-				GameRenderer.drawGlow(600.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 1.0F, 1.0F}, 256.0F,
+				GameRenderer.drawRingSegment(600.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 1.0F, 1.0F}, 256.0F,
 						0, 256.0F);
-				GameRenderer.drawGlow(600.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 1.0F, 0.0F, 1.0F}, 128.0F,
+				GameRenderer.drawRingSegment(600.0F, 600.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 1.0F, 0.0F, 1.0F}, 128.0F,
 						0, 128.0F);
-				GameRenderer.drawGlow(200.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 1.0F, 1.0F, 1.0F}, 64.0F,
+				GameRenderer.drawRingSegment(200.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 1.0F, 1.0F, 1.0F}, 64.0F,
 						0, 64.0F);
-				GameRenderer.drawGlow(600.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 0.0F, 1.0F, 1.0F}, 32.0F,
+				GameRenderer.drawRingSegment(600.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 0.0F, 1.0F, 1.0F}, 32.0F,
 						0, 32.0F);
-				GameRenderer.glowLayer.end();
+				GameRenderer.effectBatch.end();
 				GLES20.glDisable(3042);
 			}
 		}
@@ -3295,8 +3295,8 @@ public final class BattleHand extends GameRenderer {
 			GameRenderer.camera.project((Pointer) projected.get(starIndex), 0.0F, 0.0F, 800.0F, 1422.0F);
 			starIndex++;
 		}
-		GameRenderer.beginSprites(GameRenderer.uiLayer);
-		GameRenderer.spriteBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GameRenderer.useBatch(GameRenderer.defaultBatch);
+		GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		for (int i = 0; i < projected.size(); i++) {
 			if (((Pointer) projected.get(i)).z > 0.0F) {
 				Random random = BattleScene.random;
@@ -3318,10 +3318,10 @@ public final class BattleHand extends GameRenderer {
 		// Outside the menu, only the info panel and the three buttons are drawn before returning.
 		// The exit fade and frame drawing below are not processed on this path.
 		if (!menuOpen) {
-			GameRenderer.beginSprites(GameRenderer.uiLayer);
-			GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+			GameRenderer.useBatch(GameRenderer.defaultBatch);
+			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			GameRenderer.drawCapsule(corner, edge, panelX, this.gapSize, sliderX, sliderY, 150.0F, false);
-			GameRenderer.spriteBatch.setColor(panel[0], panel[1], panel[2], 1.0F);
+			GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 			// Each inner layer is 10 smaller than the one behind it, leaving a 5-unit border per
 			// side. The highlight layer is 20 smaller.
 			float innerWidth = sliderX - 10.0F;
@@ -3334,14 +3334,14 @@ public final class BattleHand extends GameRenderer {
 			drawStackedText(textMenuThree, 400.0F, infoY + 120.0F);
 			drawStackedText(supportUrl, 400.0F, infoY + 160.0F);
 			drawStackedText(textMenuFive, leftX, leftY - 70.0F);
-			GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float leftOuterHeight = leftButtonHeight;
 			GameRenderer.drawCapsule(corner, edge, this.leftButtonX, leftButtonY, leftButtonWidth, leftOuterHeight, leftOuterHeight / 2.0F, false);
-			SpriteBatch leftBatch = GameRenderer.spriteBatch;
+			SpriteBatch leftBatch = GameRenderer.batch;
 			float[] button = GameRenderer.violetColor;
 			leftBatch.setColor(button[0], button[1], button[2], 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.leftButtonX, leftButtonY, leftWidth - 10.0F, leftHeight - 10.0F, leftHeight / 2.0F, false);
-			SpriteBatch leftHighlightBatch = GameRenderer.spriteBatch;
+			SpriteBatch leftHighlightBatch = GameRenderer.batch;
 			float leftRed = button[0];
 			float leftLightRed = EnumMappings.scaleAndOffset(1.0F, leftRed, 0.75F, leftRed);
 			float leftGreen = button[1];
@@ -3352,12 +3352,12 @@ public final class BattleHand extends GameRenderer {
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
 			setFontSmoothing(0.38F);
 			drawStackedText(privacyPolicyLabel, leftX, leftY);
-			GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float rightOuterHeight = rightButtonHeight;
 			GameRenderer.drawCapsule(corner, edge, rightButtonX, rightButtonY, rightButtonWidth, rightOuterHeight, rightOuterHeight / 2.0F, false);
-			GameRenderer.spriteBatch.setColor(button[0], button[1], button[2], 1.0F);
+			GameRenderer.batch.setColor(button[0], button[1], button[2], 1.0F);
 			GameRenderer.drawCapsule(corner, edge, rightButtonX, rightButtonY, rightWidth - 10.0F, rightHeight - 10.0F, rightHeight / 2.0F, false);
-			SpriteBatch rightHighlightBatch = GameRenderer.spriteBatch;
+			SpriteBatch rightHighlightBatch = GameRenderer.batch;
 			float rightRed = button[0];
 			float rightLightRed = EnumMappings.scaleAndOffset(1.0F, rightRed, 0.75F, rightRed);
 			float rightGreen = button[1];
@@ -3368,12 +3368,12 @@ public final class BattleHand extends GameRenderer {
 			float rightX = rightButtonX;
 			float rightY = rightButtonY;
 			drawStackedText(primaryLabel, rightX, rightY);
-			GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float startOuterHeight = this.startButtonHeight;
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, this.startButtonWidth, startOuterHeight, startOuterHeight / 2.0F, false);
-			GameRenderer.spriteBatch.setColor(button[0], button[1], button[2], 1.0F);
+			GameRenderer.batch.setColor(button[0], button[1], button[2], 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, startWidth - 10.0F, startHeight - 10.0F, startHeight / 2.0F, false);
-			SpriteBatch startHighlightBatch = GameRenderer.spriteBatch;
+			SpriteBatch startHighlightBatch = GameRenderer.batch;
 			float startRed = button[0];
 			float startLightRed = EnumMappings.scaleAndOffset(1.0F, startRed, 0.75F, startRed);
 			float startGreen = button[1];
@@ -3385,20 +3385,20 @@ public final class BattleHand extends GameRenderer {
 			float startX = this.startButtonX;
 			float startY = this.startButtonY;
 			drawStackedText(textFooter, startX, startY);
-			GameRenderer.spriteBatch.end();
-			super.render(step);
+			GameRenderer.batch.end();
+			super.update(step);
 			return;
 		}
-		GameRenderer.beginSprites(GameRenderer.uiLayer);
+		GameRenderer.useBatch(GameRenderer.defaultBatch);
 		if (this.currentTab == 0) {
 			Random random = BattleScene.random;
 		}
-		GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+		GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 600.0F, 90.0F, 250.0F, false);
 		if (this.currentTab == 0) {
 			Random random = BattleScene.random;
 		}
-		GameRenderer.spriteBatch.setColor(panel[0], panel[1], panel[2], 1.0F);
+		GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 590.0F, 80.0F, 250.0F, false);
 		setFontSmoothing(0.8125F);
 		if (this.currentTab == 0) {
@@ -3465,8 +3465,8 @@ public final class BattleHand extends GameRenderer {
 		}
 		setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
 		if (selectedBoss > 0) {
-			GameRenderer.beginSprites(GameRenderer.uiLayer);
-			GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+			GameRenderer.useBatch(GameRenderer.defaultBatch);
+			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			short shownPage = this.currentTab;
 			if (shownPage != 0) {
 				if (shownPage != 1) {
@@ -3485,10 +3485,10 @@ public final class BattleHand extends GameRenderer {
 			}
 			if (fireReady && this.currentTab == 0) {
 				setFontSmoothing(0.7F);
-				GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 600.0F, 90.0F, 250.0F, false);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 970.0F, 600.0F, 90.0F, 250.0F, false);
-				GameRenderer.spriteBatch.setColor(panel[0], panel[1], panel[2], 1.0F);
+				GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 590.0F, 80.0F, 250.0F, false);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 970.0F, 590.0F, 80.0F, 250.0F, false);
 				layout.setText(game.fontSmall, digits);
@@ -3506,11 +3506,11 @@ public final class BattleHand extends GameRenderer {
 				// For a missing digit this reads xAdvances[0], so the marker sits near the start
 				// of the row.
 				float markerX = layout.runs.get(0).xAdvances.get(digits.indexOf((char) (bossLevel + 48)) + 1) / 2.0F + advance;
-				GameRenderer.spriteBatch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
+				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				// The row is drawn centred on x = 400, so its left edge is 400 - width / 2. The
 				// marker centre is that edge plus markerX.
 				GameRenderer.drawRegionScaled(circle, 400.0F - layout.width / 2.0F + markerX, 885.0F, 37.0F);
-				GameRenderer.spriteBatch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
+				GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
 				GameRenderer.drawRegionScaled(circle, 400.0F - layout.width / 2.0F + markerX, 885.0F, 32.0F);
 				drawStackedText(digits, 400.0F, 885.0F);
 				drawStackedText(nameHint, 400.0F, 970.0F);
@@ -3518,7 +3518,7 @@ public final class BattleHand extends GameRenderer {
 				Random random = BattleScene.random;
 			}
 			setFontSmoothing(0.8125F);
-			GameRenderer.spriteBatch.end();
+			GameRenderer.batch.end();
 			// NaN in exitFade means no exit is under way.
 			if (!Float.isNaN(exitTimer)) {
 				float fade = exitTimer;
@@ -3549,14 +3549,14 @@ public final class BattleHand extends GameRenderer {
 				float nextFade = step * 2.0F + fade;
 				exitTimer = nextFade;
 				Camera fadingCamera = GameRenderer.camera;
-				fadingCamera.brightness = 1.0F - nextFade;
+				fadingCamera.fade = 1.0F - nextFade;
 				if (nextFade >= 1.0F) {
-					fadingCamera.brightness = 0.0F;
+					fadingCamera.fade = 0.0F;
 				}
 			}
 		}
 		// The frame is drawn after the menu so it sits on top of every page.
-		GameRenderer.drawProgressBar(edge, GameRenderer.uiLayer);
-		super.render(step);
+		GameRenderer.drawProgressBar(edge, GameRenderer.defaultBatch);
+		super.update(step);
 	}
 }
