@@ -119,9 +119,6 @@ public class TaskManager {
 
     public TaskManager(AssetManager assets) {
         this.assets = assets;
-        if (AssetFile.internalAssets == null) {
-            AssetFile.internalAssets = assets;
-        }
     }
 
     /** Queues the file to be loaded as type; params go to the type's loader. */

@@ -15,13 +15,6 @@ public class AssetFile {
     /** FileType.Internal as the code passes it (the enum ordinal + 1). */
     public static final int INTERNAL = 2;
 
-    /**
-     * The assets that a bare path (new Texture("x.png")) is read from, as Gdx.files.internal does.
-     * The backend sets it when the application starts; a TaskManager built on an AssetManager
-     * sets it too if it is still unset.
-     */
-    public static AssetManager internalAssets;
-
     public final AssetManager assets;
     public final String path;
     public final int type;
@@ -32,12 +25,12 @@ public class AssetFile {
         this.type = type;
     }
 
-    /** An internal file of the application's assets. */
+    /**
+     * An internal file of the application's assets, read through the app's files (CoreHelper's
+     * tracker, the role of Gdx.files), as a bare path such as new Texture("x.png") is.
+     */
     public static AssetFile internal(String path) {
-        if (internalAssets == null) {
-            throw new IllegalStateException("No assets to read " + path + " from: AssetFile.internalAssets is unset");
-        }
-        return new AssetFile(internalAssets, path, INTERNAL);
+        return new AssetFile(app.core.CoreHelper.tracker.assets, path, INTERNAL);
     }
 
     public String path() {

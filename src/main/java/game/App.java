@@ -85,6 +85,8 @@ public static long lastTime;
         // The glow the loading screen spins: the whole shader texture, the only image at hand
         // before the loader has loaded anything.
         GameRenderer.whiteRegion = new TextureRegion(GameRenderer.shaderTexture);
+        // one white pixel: the middle of the glow image
+        GameRenderer.pixelRegion = new TextureRegion(GameRenderer.shaderTexture, 128, 128, 1, 1);
         // The square the ring shaders draw on: the shader texture's size, centred on the origin,
         // as x, y, u, v per corner.
         float half = GameRenderer.shaderTexture.data.getWidth() / 2;

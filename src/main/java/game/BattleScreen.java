@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import app.core.CoreHelper;
 import audio.MusicTrack;
-import audio.SoundEffect;
+import audio.Sound;
 import boss.AquilaBoss;
 import boss.Arm;
 import boss.BarkLevel;
@@ -20,15 +20,13 @@ import boss.BossScreen;
 import boss.CetusBoss;
 import boss.GameMode;
 import boss.HorologiumBoss;
-import boss.StagePhase;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import evvavex.spacebosses.AndroidLauncher;
-import geom.Vertex;
-import geometry.Point2;
-import gfx.ViewCamera;
-import graphics.FrameBuffer;
-import input.Pointer;
+import geom.Point2;
+import gfx.Camera;
+import glbuffer.FrameBuffer;
+import geom.Pointer;
 import particles.Bouncer;
 import particles.DrawObject;
 import particles.Dust;
@@ -43,7 +41,6 @@ import physics.Body;
 import physics.Hitbox;
 import physics.Probe;
 import physics.Rect;
-import render.SpriteSheet;
 import util.EntityKinds;
 import util.LevelUtil;
 
@@ -51,9 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import sound.Music;
-import sound.Sound;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Battle screen: loads its textures, sounds and music, lays out HUD and menu positions, and
@@ -294,8 +289,8 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion middleIcon;
     public final TextureRegion rightIcon;
 
-    public final AnimatedSprite leftHalfSprite;
-    public final AnimatedSprite rightHalfSprite;
+    public final SpriteAnimation leftHalfSprite;
+    public final SpriteAnimation rightHalfSprite;
 
     public final Sound skillReadySfx;
     public final Sound skillUpgradeSfx;
@@ -321,9 +316,9 @@ public final class BattleScreen extends GameRenderer {
     public final Sound drumMediumSfx;
     public final Sound bubbleFieldSfx;
     public final Sound coinSfx;
-    public final Music musicTrack;
-    public final Music introTrack;
-    public Music music;
+    public final MusicTrack musicTrack;
+    public final MusicTrack introTrack;
+    public MusicTrack music;
     public final float loopStart;
     public final float loopEnd;
     public float introTimer;
@@ -482,12 +477,12 @@ public final class BattleScreen extends GameRenderer {
             // getHeight() / 2 is integer division, so an odd height drops the last row. For
             // example, 1025 gives two 512-row halves and row 1024 is never drawn. High-density
             // screens get 110 instead of 55 for the second argument.
-            this.leftHalfSprite = new AnimatedSprite(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
-            this.rightHalfSprite = new AnimatedSprite(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
         }
         else {
-            this.leftHalfSprite = new AnimatedSprite(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
-            this.rightHalfSprite = new AnimatedSprite(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
         }
         this.leftHalfSprite.region.texture.setFilter(7, 2);
         // Region 0 is 256 by 256. The rest are 500 by 500 on a 524-pixel grid, with columns at 0,
@@ -571,9 +566,9 @@ public final class BattleScreen extends GameRenderer {
         loopStart = 4.128F;
         loopEnd = 87.144F;
         Random random = BattleScene.random;
-        Limits.maxDistance = 120.0F;
+        GameSprite.speedScale = 120.0F;
         // The cast just gives the integer 85.
-        Limits.maxCount = (int) 85.0F;
+        GameSprite.maxScore = (int) 85.0F;
         // downVector is final, but its contents can still be changed. Writing (0, -1) again here
         // restores it for each new screen, even if an earlier battle changed it.
         BattleScreen.downVector[0] = 0.0F;
@@ -590,7 +585,7 @@ public final class BattleScreen extends GameRenderer {
         tileSize = 100F / this.atlas.data.getHeight();
 
         setState(1);
-        GameRenderer.camera.offset = 0.0F;
+        GameRenderer.camera.fade = 0.0F;
         // The third argument is 0/0, which is NaN. Every comparison against NaN is false. A new
         // PoolPoint is built from the centre's coordinates rather than passing
         // constellationCentre itself.
@@ -604,7 +599,7 @@ public final class BattleScreen extends GameRenderer {
         ArrayList tmp = new ArrayList();
         // Pre-allocate pooled objects so they are not created during play
         for(int slot = 4; slot >= 0; slot--)
-            if(GameSettings.bossSlots[slot] == 1)
+            if(BattleHand.bossSlots[slot] == 1)
             {
                 PoolPoint pos = new PoolPoint();
                 ArrayList markers = new ArrayList();
@@ -628,7 +623,7 @@ public final class BattleScreen extends GameRenderer {
         resize(800, 1422);
         GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
-        GameSettings.bonusTimer = 0.0F;
+        BattleHand.bonusTimer = 0.0F;
     }
 
     static
@@ -678,9 +673,9 @@ public final class BattleScreen extends GameRenderer {
         collectedIndices = new ArrayList();
         // Preferences are read only once, when the class initializes. Later changes to the stored
         // values reach the game only if these statics are assigned again.
-        BattleScreen.effectsVolume = ((SharedPreferences)AppSession.adHelper.preferences).getFloat("SFXVolume", 1F);
-        BattleScreen.musicVolume = ((SharedPreferences)AppSession.adHelper.preferences).getFloat("MusicVolume", 1F);
-        BattleScreen.sensitivity = ((SharedPreferences)AppSession.adHelper.preferences).getFloat("sensitivity", 0.0F);
+        BattleScreen.effectsVolume = ((SharedPreferences)App.adHelper.preferences).getFloat("SFXVolume", 1F);
+        BattleScreen.musicVolume = ((SharedPreferences)App.adHelper.preferences).getFloat("MusicVolume", 1F);
+        BattleScreen.sensitivity = ((SharedPreferences)App.adHelper.preferences).getFloat("sensitivity", 0.0F);
         BattleScreen.hardMode = false;
         // -1 means the first battle after class load is never hard, as long as world is 0 or
         // above.
@@ -735,11 +730,11 @@ public final class BattleScreen extends GameRenderer {
                 if (kind != 1) {
                     if (kind != 2) {
                         if (kind == 3) {
-                            if (MathUtil.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
+                            if (Geometry.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
                                 resetGame();
                                 return;
                             }
-                            if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                            if (Geometry.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
                                 gameHost.unloadAll();
                                 FrameBuffer buffer = currentStage.frameBuffer;
                                 if (buffer != null) {
@@ -764,10 +759,10 @@ public final class BattleScreen extends GameRenderer {
                                         // ready is cleared before the task is posted, so a second
                                         // tap cannot post another task until something sets ready
                                         // again.
-                                        if (!helper.ready) {
+                                        if (!helper.loading) {
                                             return;
                                         }
-                                        helper.ready = false;
+                                        helper.loading = false;
                                         AdLoadTask task = new AdLoadTask(helper, 3);
                                         helper.activity.runOnUiThread(task);
                                         return;
@@ -777,10 +772,10 @@ public final class BattleScreen extends GameRenderer {
                             // The store link opens when the touch is inside either the fixed
                             // 600x180 card or the ad button centred at x 400. A touch outside both
                             // does nothing.
-                            if (!MathUtil.pointInRect(touchX, touchY, 100.0F, 845.0F, 600.0F, 180.0F)) {
+                            if (!Geometry.pointInRect(touchX, touchY, 100.0F, 845.0F, 600.0F, 180.0F)) {
                                 float adX = this.rewardWidth;
                                 float adHeight = this.rewardHeight;
-                                if (!MathUtil.pointInRect(touchX, touchY, 400.0F - adX / 2.0F, rewardY - adHeight / 2.0F, adX, adHeight)) {
+                                if (!Geometry.pointInRect(touchX, touchY, 400.0F - adX / 2.0F, rewardY - adHeight / 2.0F, adX, adHeight)) {
                                     return;
                                 }
                             }
@@ -789,7 +784,7 @@ public final class BattleScreen extends GameRenderer {
                             return;
                         }
                     } else {
-                        if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                        if (Geometry.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
                             gameHost.unloadAll();
                             FrameBuffer buffer = currentStage.frameBuffer;
                             if (buffer != null) {
@@ -804,29 +799,29 @@ public final class BattleScreen extends GameRenderer {
                         // The rating link is offered only while reviewRequests is not 2 and the
                         // first boss slot is filled. Setting it to 2 on tap makes the offer
                         // one-shot.
-                        if (GameSettings.reviewRequests != 2 && GameSettings.bossSlots[0] != 0) {
+                        if (BattleHand.reviewRequests != 2 && BattleHand.bossSlots[0] != 0) {
                             float btnW = this.buttonSpacing;
                             float btnX = centerX - btnW / 2.0F;
                             float btnH = this.buttonHeight;
-                            if (MathUtil.pointInRect(touchX, touchY, btnX, panelY - btnH / 2.0F, btnW, btnH)) {
-                                GameSettings.reviewRequests = 2;
+                            if (Geometry.pointInRect(touchX, touchY, btnX, panelY - btnH / 2.0F, btnW, btnH)) {
+                                BattleHand.reviewRequests = 2;
                                 AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.spacebosses")));
                             }
                         }
                     }
                 } else {
-                    if (MathUtil.distanceXY(touchX, touchY, leftIconX, iconRowY) < threshold) {
+                    if (Geometry.distanceXY(touchX, touchY, leftIconX, iconRowY) < threshold) {
                         setState(1);
                         float volume = effectsVolume;
                         clickEffect.play(volume, 0.5F);
                         return;
                     }
-                    if (MathUtil.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
+                    if (Geometry.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
                         resetGame();
                         return;
                     }
-                    if (MathUtil.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
+                    if (Geometry.distanceXY(touchX, touchY, rightIconX, iconRowY) < threshold) {
                         gameHost.unloadAll();
                         FrameBuffer buffer = currentStage.frameBuffer;
                         if (buffer != null) {
@@ -840,19 +835,19 @@ public final class BattleScreen extends GameRenderer {
                     }
                     // The row at y 1097 sets allowOverflow before clampCamera runs and restarts
                     // the blink timer at 5.
-                    if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1097.0F, 500.0F, 80.0F)) {
+                    if (Geometry.pointInRect(touchX, touchY, 150.0F, 1097.0F, 500.0F, 80.0F)) {
                         allowOverflow = true;
                         this.continued = clampCamera(false);
                         blinkTimer = 5.0F;
                         return;
                     }
-                    if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
+                    if (Geometry.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
                         // Maps touch x from 380..640 onto 0..1, so x 510 gives 0.5.
-                        sensitivity = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                        sensitivity = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
                         return;
                     }
                 }
-            } else if (MathUtil.pointInRect(touchX, touchY, 675.0F, 0.0F, 125.0F, 125.0F)) {
+            } else if (Geometry.pointInRect(touchX, touchY, 675.0F, 0.0F, 125.0F, 125.0F)) {
                 setState(2);
                 pauseButtonSfx.setVolume(effectsVolume);
             }
@@ -863,12 +858,12 @@ public final class BattleScreen extends GameRenderer {
         int kind = LevelUtil.kind(frameCounter);
         if (kind != 0) {
             if (kind == 1) {
-                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
-                    sensitivity = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                if (Geometry.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
+                    sensitivity = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
                     return;
                 }
-                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 797.0F, 500.0F, 80.0F)) {
-                    float volume = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                if (Geometry.pointInRect(touchX, touchY, 150.0F, 797.0F, 500.0F, 80.0F)) {
+                    float volume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
                     musicVolume = volume;
                     // Music volume is pushed to the live player at once when one exists. Effects
                     // volume is only stored and takes effect on the next play or setVolume call.
@@ -878,8 +873,8 @@ public final class BattleScreen extends GameRenderer {
                     }
                     return;
                 }
-                if (MathUtil.pointInRect(touchX, touchY, 150.0F, 877.0F, 500.0F, 80.0F)) {
-                    effectsVolume = MathUtil.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
+                if (Geometry.pointInRect(touchX, touchY, 150.0F, 877.0F, 500.0F, 80.0F)) {
+                    effectsVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, touchX);
                     return;
                 }
             }
@@ -909,7 +904,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // Random scale between minScale and maxScale. speedY then remaps that scale from
         // [minScale, maxScale] onto [minScale, 1], so the largest sprites move at speed 1.
-        float scale = MathUtil.clampedLerp(0.0F, 1.0F, GameSprite.minScale, GameSprite.maxScale, random.nextFloat());
+        float scale = Geometry.clampedLerp(0.0F, 1.0F, GameSprite.minScale, GameSprite.maxScale, random.nextFloat());
         ArrayList pool = GameSprite.pool;
         GameSprite item;
         if (!pool.isEmpty()) {
@@ -921,7 +916,7 @@ public final class BattleScreen extends GameRenderer {
         }
         item.speedX = scale;
         float min = GameSprite.minScale;
-        item.speedY = MathUtil.clampedLerp(min, GameSprite.maxScale, min, 1.0F, scale);
+        item.speedY = Geometry.clampedLerp(min, GameSprite.maxScale, min, 1.0F, scale);
         item.width = scale * GameSprite.speedScale;
         particles.add(item);
         PoolPoint pos = item.sprite;
@@ -1014,7 +1009,7 @@ public final class BattleScreen extends GameRenderer {
                     if (accel > 0.5F) {
                         accelScale = accel - 0.1F;
                     }
-                    int typeId = Jumper.typeId;
+                    int typeId = Jumper.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     int i = freePool.size() - 1;
                     DrawObject drawable;
@@ -1040,14 +1035,14 @@ public final class BattleScreen extends GameRenderer {
                     }
                     DrawObject jumper = (Jumper) drawable;
                     jumper.setTransform(0.0F, velocityX, velocityY);
-                    jumper.kind = 2;
+                    jumper.type = 2;
                     jumper.duration = DrawObject.scaleDuration(70.0F, lifeSpan);
-                    jumper.radius = 20.0F;
+                    jumper.maxRadius = 20.0F;
                     PoolPoint pos = jumper.body.position;
                     pos.x = x;
                     pos.y = y;
-                    jumper.lifetime = 1500.0F;
-                    jumper.reversed = false;
+                    jumper.delay = 1500.0F;
+                    jumper.stopped = false;
                     DrawObject.activePool.add(drawable);
                     list.add(jumper);
                     break;
@@ -1058,7 +1053,7 @@ public final class BattleScreen extends GameRenderer {
                     DrawObject blast = Explosion.obtain(x, y, 600.0F, 90.0F, 15.0F, lifeSpan);
                     // The explosion is obtained at (x, y) but then moved to the orbit centre, so
                     // the spawn point only affects obtain itself.
-                    PoolPoint center = currentStage.orbit.center;
+                    PoolPoint center = currentStage.orbit.position;
                     blast.setPosition(center.x, center.y);
                     list.add(blast);
                     break;
@@ -1073,13 +1068,13 @@ public final class BattleScreen extends GameRenderer {
                         lightningSfx.play(hitVolume, 1.5F);
                         ArrayList bullets = currentStage.bullets;
                         TextureRegion bg = this.background2;
-                        float[] fill = ColorPalette.fillColor;
-                        float[] stroke = ColorPalette.strokeColor;
-                        int segments = Trail.segments;
+                        float[] fill = Vessel.fillColor;
+                        float[] stroke = Vessel.strokeColor;
+                        int segments = Trail.TYPE;
                         for (; idx < bullets.size(); idx++) {
                             // Linear scan keeps the closest bullet to the shot origin. On equal
                             // distances the first one found wins.
-                            float dist = MathUtil.distanceXY(((Body) bullets.get(idx)).position.x, ((Body) bullets.get(idx)).position.y, x, y);
+                            float dist = Geometry.distanceXY(((Body) bullets.get(idx)).position.x, ((Body) bullets.get(idx)).position.y, x, y);
                             if (dist < best) {
                                 nearest = (Body) bullets.get(idx);
                                 found = nearest;
@@ -1115,12 +1110,12 @@ public final class BattleScreen extends GameRenderer {
                     DrawObject.activePool.add(found);
                     PathShape path = (PathShape) found;
                     path.setTransform(0.0F, velocityX, velocityY);
-                    path.kind = 14;
+                    path.type = 14;
                     Body body = path.body;
                     PoolPoint pos = body.position;
                     pos.x = x;
                     pos.y = y;
-                    ((Actor) body).rotation = 0.0F;
+                    ((Actor) body).radius = 0.0F;
                     path.startX = screenDiagonal;
                     path.startY = 900.0F;
                     path.endX = 0.5F;
@@ -1189,7 +1184,7 @@ public final class BattleScreen extends GameRenderer {
             case 6:
                 {
                     laserSfx.setVolume(effectsVolume);
-                    int typeId = Bouncer.typeId;
+                    int typeId = Bouncer.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     for (int i = freePool.size() - 1; i >= 0; i--) {
                         DrawObject drawable = (DrawObject) freePool.get(i);
@@ -1207,28 +1202,28 @@ public final class BattleScreen extends GameRenderer {
                         // A new Bouncer gets a Probe body. Head and tail are both reset to the
                         // spawn point below, so a reused chain starts collapsed.
                         Probe chain = new Probe(start);
-                        chain.tail = tail;
-                        chain.length = 10.0F;
+                        chain.tip = tail;
+                        chain.radius = 10.0F;
                         bouncer.body = chain;
                     } else {
                         freePool.remove(found);
                     }
                     Bouncer bouncer = (Bouncer) found;
                     bouncer.setTransform(0.0F, velocityX, velocityY);
-                    bouncer.kind = 3;
+                    bouncer.type = 3;
                     bouncer.duration = DrawObject.scaleDuration(15.0F, lifeSpan);
-                    bouncer.limit = Float.POSITIVE_INFINITY;
+                    bouncer.cooldown = Float.POSITIVE_INFINITY;
                     Body body = bouncer.body;
                     PoolPoint pos = body.position;
                     pos.x = x;
                     pos.y = y;
                     Probe chain = (Probe) body;
-                    PoolPoint tail2 = chain.tail;
+                    PoolPoint tail2 = chain.tip;
                     tail2.x = x;
                     tail2.y = y;
-                    chain.length = 20.0F;
-                    bouncer.radius = 12.5F;
-                    bouncer.reversed = true;
+                    chain.radius = 20.0F;
+                    bouncer.maxRadius = 12.5F;
+                    bouncer.stopped = true;
                     DrawObject.activePool.add(found);
                     // Inserted at the front of list rather than appended, unlike the other
                     // weapons.
@@ -1302,16 +1297,16 @@ public final class BattleScreen extends GameRenderer {
   public final void drawFrame(float delta) {
     float panelW = panelWidth;
     float panelH = panelHeight;
-    float[] fillColor = GameRenderer.panelColor;
-    SpriteSheet atlasTex = atlas;
-    float[] chargeColor = GameRenderer.chargeColor;
+    float[] fillColor = GameRenderer.blueColor;
+    Texture atlasTex = atlas;
+    float[] chargeColor = GameRenderer.ringColor;
     float rowY = buttonRowY;
-    float[] borderColor = GameRenderer.borderColor;
+    float[] borderColor = GameRenderer.whiteColor;
     float texSize = tileSize;
-    GameRenderer.useShader(GameRenderer.defaultShader);
+    GameRenderer.useBatch(GameRenderer.defaultBatch);
     // chargeColor is a shared static array. For charge counts outside 1 to 3 it keeps whatever
     // colour was last written to it.
-    switch (currentStage.player.charges) {
+    switch (currentStage.player.counter) {
       case 1:
         GameRenderer.setRgb(chargeColor, 1.0F, 0.0F, 0.0F);
         break;
@@ -1327,22 +1322,22 @@ public final class BattleScreen extends GameRenderer {
       // button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
       elapsedTime = Math.min(
           elapsedTime,
-          MathUtil.mapRange(
+          Geometry.clampedLerp(
               50.0F,
               150.0F,
               0.0F,
               1.0F,
-              MathUtil.distanceToSegment(currentStage.player.position, continueButtonPos, restartButtonPos)
+              Geometry.pointSegmentDistance(currentStage.player.position, continueButtonPos, restartButtonPos)
           )
       );
-      if (GameSettings.bossSlots[0] != 0) {
+      if (BattleHand.bossSlots[0] != 0) {
         GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, elapsedTime);
         // Bar width scales with fillLevel: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
             background2,
             388.25003F,
             1374.0F,
-            ColorPalette.fillLevel * 375.0F / 131.25F,
+            Vessel.tilt * 375.0F / 131.25F,
             18.0F
         );
         GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, elapsedTime);
@@ -1352,12 +1347,12 @@ public final class BattleScreen extends GameRenderer {
       // Same one-way clamp as elapsedTime, using the distance to healthPos mapped from 59..118
       // onto 0..1.
       cooldownTimer =
-          cooldownTimer > MathUtil.mapRange(59.0F, 118.0F, 0.0F, 1.0F, MathUtil.distance(currentStage.player.position, healthPos))
-              ? MathUtil.mapRange(59.0F, 118.0F, 0.0F, 1.0F, MathUtil.distance(currentStage.player.position, healthPos))
+          cooldownTimer > Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
+              ? Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
               : cooldownTimer;
       // The rings use the cube, square and plain value of cooldownTimer as alpha, so the outer
       // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
-      if (currentStage.player.charges > 2) {
+      if (currentStage.player.counter > 2) {
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
@@ -1369,7 +1364,7 @@ public final class BattleScreen extends GameRenderer {
 
       // Each ring is a black disc followed by a coloured disc 8 or 9 units smaller, which gives a
       // dark outline. Keep the outer-to-inner draw order.
-      if (currentStage.player.charges > 1) {
+      if (currentStage.player.counter > 1) {
         GameRenderer.batch.setColor(
             0.0F,
             0.0F,
@@ -1386,7 +1381,7 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
       }
 
-      if (currentStage.player.charges > 0) {
+      if (currentStage.player.counter > 0) {
         GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, cooldownTimer);
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
         GameRenderer.batch.setColor(
@@ -1400,14 +1395,14 @@ public final class BattleScreen extends GameRenderer {
     }
 
     // The name text further down uses the same three conditions. Keep the two checks in step.
-    if (currentStage.bonusTime > 0.0F
+    if (currentStage.health > 0.0F
         && !currentStage.finished
-        && currentStage.mode == GameMode.BATTLE) {
+        && currentStage.phase == GameMode.BATTLE) {
       Random random = BattleScene.random;
       GameRenderer.batch.setColor(
-          GameRenderer.bonusBarColor[0],
-          GameRenderer.bonusBarColor[1],
-          GameRenderer.bonusBarColor[2],
+          GameRenderer.internalColor[0],
+          GameRenderer.internalColor[1],
+          GameRenderer.internalColor[2],
           burstTimer * burstTimer
       );
       // Width is proportional to the remaining bonus time: the full duration gives 440 units and
@@ -1416,7 +1411,7 @@ public final class BattleScreen extends GameRenderer {
           background2,
           20.9F,
           19.800001F,
-          currentStage.bonusTime * 440.0F / currentStage.bonusDuration,
+          currentStage.health * 440.0F / currentStage.maxHealth,
           40.7F
       );
       GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, burstTimer);
@@ -1431,17 +1426,17 @@ public final class BattleScreen extends GameRenderer {
 
     if (frameCounter != 3) {
       for (int battleSlot = 0; battleSlot < 5; battleSlot++) {
-        short[] slots = GameSettings.bossSlots;
+        short[] slots = BattleHand.bossSlots;
         if (slots[battleSlot] != 0) {
           // Slots are 75 units wide starting at x 425, so slot 0 spans 425..500 and slot 4 spans
           // 725..800.
           float slotLeftX = battleSlot * 75 + 425;
           barWidth = 75.0F;
           float slotCenterX = 37.5F + slotLeftX;
-          Wave wave = currentStage.player.waves[battleSlot];
+          Wave wave = currentStage.player.segments[battleSlot];
           // The dial angle starts at 90 degrees and sweeps a full turn over wave.duration. A
           // quarter of the duration gives 180 degrees.
-          float battleAngle = (float) Math.toRadians(wave.elapsed * 360.0F / wave.duration + 90.0F);
+          float battleAngle = (float) Math.toRadians(wave.weight * 360.0F / wave.baseWeight + 90.0F);
           double orbitRadius = 37.5F;
           double angleRad = battleAngle;
           float orbitX = (float) (Math.cos(angleRad) * orbitRadius);
@@ -1562,7 +1557,7 @@ public final class BattleScreen extends GameRenderer {
               // the same amounts in reverse, so the buffer is back on its unshifted coordinates
               // (up to float rounding) for the second draw. If one offset changes without the
               // other, the UVs drift further every frame.
-              vertices[vertex + 3] -= GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 3] -= BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] += 0.4394521F;
             }
 
@@ -1572,7 +1567,7 @@ public final class BattleScreen extends GameRenderer {
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
               // The second draw uses a purple tint on the original texture coordinates.
               vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, elapsedTime);
-              vertices[vertex + 3] += GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
 
@@ -1661,7 +1656,7 @@ public final class BattleScreen extends GameRenderer {
           if (shadowVertices > 0) {
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
               vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, elapsedTime);
-              vertices[vertex + 3] -= GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 3] -= BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] += 0.4394521F;
             }
 
@@ -1670,7 +1665,7 @@ public final class BattleScreen extends GameRenderer {
 
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
               vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
-              vertices[vertex + 3] += GameSettings.bossSlots[battleSlot] * 0.048828125F;
+              vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
 
@@ -1682,34 +1677,34 @@ public final class BattleScreen extends GameRenderer {
 
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
-    if (currentStage.player.charges > 0 && frameCounter != 3) {
-      setTextColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
-      setTextScale(0.5F);
-      drawText(countdownLabels[currentStage.player.charges], 70.0F, 1347.0F);
+    if (currentStage.player.counter > 0 && frameCounter != 3) {
+      setFontColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
+      setFontSmoothing(0.5F);
+      drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
     }
 
-    setTextScale(0.45F);
-    setTextColors(0.0F, 0.0F, 0.0F, burstTimer, 1.0F, 1.0F, burstTimer);
-    if (currentStage.bonusTime > 0.0F
+    setFontSmoothing(0.45F);
+    setFontColors(0.0F, 0.0F, 0.0F, burstTimer, 1.0F, 1.0F, burstTimer);
+    if (currentStage.health > 0.0F
         && !currentStage.finished
-        && currentStage.mode == GameMode.BATTLE) {
-      drawText(
-          BattleScene.names[currentWorld],
+        && currentStage.phase == GameMode.BATTLE) {
+      drawStackedText(
+          BattleScene.constellationNames[currentWorld],
           barRegion.g / 2.0F * 1.1F + 10.0F,
           barRegion.b() / 2.0F * 1.1F + 10.0F
       );
     }
 
-    if (currentStage.player.slowed) {
-      GameRenderer.useShader(GameRenderer.defaultShader);
+    if (currentStage.player.hidden) {
+      GameRenderer.useBatch(GameRenderer.defaultBatch);
       // The slowed notice is drawn at half of the HUD alpha.
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, elapsedTime * 0.5F);
       GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
-      setTextColors(0.0F, 0.0F, 0.0F, elapsedTime, 1.0F, 1.0F, elapsedTime);
+      setFontColors(0.0F, 0.0F, 0.0F, elapsedTime, 1.0F, 1.0F, elapsedTime);
       drawStackedText(disarmedLabel, 612.0F, 1319.5F);
     }
 
-    GameRenderer.useShader(GameRenderer.defaultShader);
+    GameRenderer.useBatch(GameRenderer.defaultBatch);
     // The damageFlash highlight at iconPos appears only while frameCounter is 1.
     if (frameCounter == 1) {
       GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, damageFlash);
@@ -1721,9 +1716,9 @@ public final class BattleScreen extends GameRenderer {
     if (frameCounter != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
       GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
-      setTextScale(0.8125F);
-      setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-      float[] accent = GameRenderer.accentColor;
+      setFontSmoothing(0.8125F);
+      setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+      float[] accent = GameRenderer.violetColor;
       switch (LevelUtil.ordinal(frameCounter)) {
         case 1: {
           Random random = BattleScene.random;
@@ -1740,9 +1735,9 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 7.5F);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
           GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius - 15.0F);
@@ -1761,9 +1756,9 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
@@ -1785,42 +1780,42 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           // Slider knobs map a 0..1 setting onto x 380..640, the ends of the 260-wide track
           // centred at 510. A value of 0.5 lands at 510.
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 30.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 30.0F);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 25.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 25.0F);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 20.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 20.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 30.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 30.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 30.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 30.0F);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 25.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 25.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 25.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 25.0F);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 20.0F);
-          GameRenderer.drawRegionScaled(dotIcon, MathUtil.mapRange(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 20.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 20.0F);
+          GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 20.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setTextScale(0.9F);
+          setFontSmoothing(0.9F);
           drawStackedText(pauseLabel, 400.0F, 340.0F);
-          setTextScale(0.5F);
-          drawText(sensitivityLabel, 230.0F, 1052.0F);
+          setFontSmoothing(0.5F);
+          drawStackedText(sensitivityLabel, 230.0F, 1052.0F);
           drawStackedText(musicKey, 230.0F, 847.0F);
           drawStackedText(soundsKey, 230.0F, 927.0F);
           if (blinkTimer > 0.0F) {
-            setTextScale(0.4F);
+            setFontSmoothing(0.4F);
             if (continued) {
               drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
             } else {
@@ -1828,8 +1823,8 @@ public final class BattleScreen extends GameRenderer {
             }
           }
 
-          setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-          setTextScale(0.45F);
+          setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+          setFontSmoothing(0.45F);
           drawStackedText(calibrateLabel, 400.0F, 1137.0F);
           break;
         }
@@ -1844,9 +1839,9 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
               GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
               GameRenderer.batch.setColor(
-                  Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-                  Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-                  Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                  EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+                  EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+                  EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
                   1.0F
               );
               GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
@@ -1854,13 +1849,13 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
               // This option box appears only when the first boss slot is set and reviewRequests is
               // not 2.
-              if (GameSettings.bossSlots[0] != 0 && GameSettings.reviewRequests != 2) {
+              if (BattleHand.bossSlots[0] != 0 && BattleHand.reviewRequests != 2) {
                 GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 740.0F, 150.0F, 250.0F, true);
-                setTextScale(0.5F);
-                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                setFontSmoothing(0.5F);
+                setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateText1, 300.0F, lineSpacing - 45.0F);
                 drawStackedText(rateText2, 300.0F, lineSpacing - 5.0F);
                 drawStackedText(rateText3, 300.0F, lineSpacing + 35.0F);
@@ -1887,9 +1882,9 @@ public final class BattleScreen extends GameRenderer {
                     false
                 );
                 GameRenderer.batch.setColor(
-                    Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-                    Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-                    Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                    EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+                    EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+                    EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
                     1.0F
                 );
                 GameRenderer.drawCapsule(
@@ -1902,12 +1897,12 @@ public final class BattleScreen extends GameRenderer {
                     buttonHeight / 2.0F,
                     true
                 );
-                setTextScale(0.5F);
-                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                setFontSmoothing(0.5F);
+                setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateButtonLabel, centerX, panelY);
               }
             case 1: {
-              GameRenderer.useShader(GameRenderer.defaultShader);
+              GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 750.0F, 150.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -1930,7 +1925,7 @@ public final class BattleScreen extends GameRenderer {
                 for (int i = 0; i < 5; i++) {
                   // Pieces are keyed as i * 3 + j, which stays unique only while each row holds at
                   // most 3 pieces. Row 2, piece 1 gives key 7.
-                  for (int j = 0; j < GameSettings.bossPieceCounts[currentWorld][i]; j++) {
+                  for (int j = 0; j < BattleHand.bossPieceCounts[currentWorld][i]; j++) {
                     if (collectedIndices.contains(i * 3 + j)) {
                       GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer / 1.0F);
                       float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
@@ -1960,7 +1955,7 @@ public final class BattleScreen extends GameRenderer {
 
                 // rank must be at least 1. A rank of 0 would index -1 and throw
                 // ArrayIndexOutOfBoundsException.
-                float[] rankColor = GameRenderer.difficultyColors[GameRenderer.difficulty - 1];
+                float[] rankColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
                 GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer / 1.0F);
                 GameRenderer.drawRegionScaled(beamRegion, 100.0F, angleOffset, 120.0F);
               }
@@ -1980,20 +1975,20 @@ public final class BattleScreen extends GameRenderer {
                 flashTimer = 0.0F;
               }
 
-              setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+              setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               if (flashTimer <= 0.0F) {
-                setTextScale(0.8125F);
+                setFontSmoothing(0.8125F);
                 // bossNames and bossDifficulty are indexed with currentWorld + 1, while
                 // BattleScene.names uses currentWorld. The two kinds of table are offset by one.
-                drawTitle(GameSettings.bossNames[currentWorld + 1], angleOffset - 20.0F);
-                setTextScale(0.5F);
+                drawFixedText(BattleHand.skillNames[currentWorld + 1], angleOffset - 20.0F);
+                setFontSmoothing(0.5F);
                 float labelY = angleOffset + 85.0F;
-                drawText(GameSettings.difficultyLabel, 590.0F, labelY);
-                setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+                drawStackedText(BattleHand.powerLabel, 590.0F, labelY);
+                setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
-                drawText(GameSettings.difficultyNames[GameSettings.bossDifficulty[currentWorld + 1] - 1], 710.0F, labelY);
-                setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-                setTextScale(0.6F);
+                drawStackedText(BattleHand.multiplierLabels[BattleHand.bossTotals[currentWorld + 1] - 1], 710.0F, labelY);
+                setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+                setFontSmoothing(0.6F);
                 if (isPaused) {
                   drawStackedText(newSkillLabel, 200.0F, angleOffset - 100.0F);
                 } else if (defeatFlag) {
@@ -2002,7 +1997,7 @@ public final class BattleScreen extends GameRenderer {
               }
             }
             case 0: {
-              GameRenderer.useShader(GameRenderer.defaultShader);
+              GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -2010,7 +2005,7 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
-              float[][] rankColors = GameRenderer.difficultyColors;
+              float[][] rankColors = GameRenderer.effectColors;
               // rank is used 1-based here too. Both lookups need rank of at least 1.
               float[] rankColor = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
@@ -2030,7 +2025,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float startX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
                 GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + startX, 570.0F, 0.7F, 0.7F);
-                if (charge < currentStage.player.charges) {
+                if (charge < currentStage.player.counter) {
                   GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, 1.0F);
                   GameRenderer.batch.setColor(0.75F, 0.5F, 1.0F, 1.0F);
                   float outerStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
@@ -2046,23 +2041,23 @@ public final class BattleScreen extends GameRenderer {
                 }
               }
 
-              setTextScale(1.0F);
+              setFontSmoothing(1.0F);
               GlyphLayout layout = GameRenderer.glyphLayout;
-              String[] names = BattleScene.names;
-              layout.setText(GameSession.font, names[currentWorld]);
+              String[] names = BattleScene.constellationNames;
+              layout.setText(resources.fontLarge, names[currentWorld]);
               // The width is measured at scale 1.0, and names 550 units or wider are drawn at
               // 0.95. Writing !(w < 550) means a NaN width also shrinks.
               if (!(layout.width < 550.0F)) {
-                setTextScale(0.95F);
+                setFontSmoothing(0.95F);
               }
 
-              setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-              drawText(names[currentWorld], 400.0F, 280.0F);
-              setTextScale(1.0F);
+              setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+              drawStackedText(names[currentWorld], 400.0F, 280.0F);
+              setFontSmoothing(1.0F);
               drawStackedText(victoryLabel, 400.0F, 150.0F);
-              setTextScale(0.8125F);
-              drawText(BattleScene.titles[currentWorld], 400.0F, 395.0F);
-              drawStackedText(GameSettings.ammoLabels[GameRenderer.difficulty - 1], 240.0F, 572.0F);
+              setFontSmoothing(0.8125F);
+              drawStackedText(BattleScene.bossKeys[currentWorld], 400.0F, 395.0F);
+              drawStackedText(BattleHand.phaseLabels[GameRenderer.difficulty - 1], 240.0F, 572.0F);
             }
           }
 
@@ -2090,9 +2085,9 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 7.5F);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 7.5F);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 15.0F);
@@ -2101,16 +2096,16 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setTextScale(0.9F);
+          setFontSmoothing(0.9F);
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while rewardFade is still running.
-          if (GameSession.offers.ready && frameRate > 60.0F) {
+          if (resources.host.loading && frameRate > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
                 borderColor[1],
                 borderColor[2],
-                (float) Easing.pulse(System.nanoTime() / 1E09, 6.0, 0.5, 0.5)
+                (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5)
             );
             float glowHeight = panelH + 30.0F;
             GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
@@ -2123,56 +2118,56 @@ public final class BattleScreen extends GameRenderer {
             GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
             GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
             GameRenderer.batch.setColor(
-                Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-                Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-                Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+                EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+                EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+                EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
                 1.0F
             );
             GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
-            setTextScale(0.75F);
-            setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-            String rewardLabel = GameSettings.rewardLabel;
-            drawText(rewardLabel, textX(200.0F, rewardLabel, 10.0F, 70.0F), rowY);
+            setFontSmoothing(0.75F);
+            setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+            String rewardLabel = BattleHand.rewardLabel;
+            drawStackedText(rewardLabel, measureLeftX(200.0F, rewardLabel, 10.0F, 70.0F), rowY);
             GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
             GameRenderer.drawRegionScaled(dotIcon, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 34.0F);
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
             GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
             GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            setTextScale(0.5F);
-            setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-            drawText(bonusLabel, textX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY);
+            setFontSmoothing(0.5F);
+            setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+            drawStackedText(bonusLabel, measureLeftX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY);
             GameRenderer.drawRegionScaled(playIconRegion, measureCenteredX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY, 35.0F);
-          } else if (GameSettings.rewardFade > 0.0F) {
-            float soundDelay = GameSettings.rewardSoundDelay;
+          } else if (BattleHand.bonusTimer > 0.0F) {
+            float soundDelay = BattleHand.bonusCooldown;
             // The sound plays once, on the frame the delay crosses zero. After that the delay
             // stays at or below zero and the check fails.
-            if (soundDelay > 0.0F && (GameSettings.rewardSoundDelay = soundDelay - delta) <= 0.0F) {
+            if (soundDelay > 0.0F && (BattleHand.bonusCooldown = soundDelay - delta) <= 0.0F) {
               coinSfx.play(effectsVolume * 0.5F);
             }
 
             // Clamped at 0 so the mapped alpha below settles at its end value.
-            if ((GameSettings.rewardFade -= delta) < 0.0F) {
-              GameSettings.rewardFade = 0.0F;
+            if ((BattleHand.bonusTimer -= delta) < 0.0F) {
+              BattleHand.bonusTimer = 0.0F;
             }
 
-            setTextScale(0.75F);
+            setFontSmoothing(0.75F);
             // Alpha maps rewardFade from 4..0 onto 1..0. At a fade of 2 that is 0.5.
-            setTextColors(
+            setFontColors(
                 1.0F,
                 1.0F,
                 1.0F,
-                MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade),
+                Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, BattleHand.bonusTimer),
                 0.5F,
                 0.0F,
-                MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade)
+                Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, BattleHand.bonusTimer)
             );
-            String rewardLabel = GameSettings.rewardLabel;
-            drawText(rewardLabel, textX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY);
-            GameRenderer.batch.setColor(accent[0], accent[1], accent[2], MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade));
+            String rewardLabel = BattleHand.rewardLabel;
+            drawStackedText(rewardLabel, measureLeftX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY);
+            GameRenderer.batch.setColor(accent[0], accent[1], accent[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, BattleHand.bonusTimer));
             GameRenderer.drawRegionScaled(dotIcon, measureCenteredX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY, 34.0F);
-            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], MathUtil.mapRange(4.0F, 0.0F, 1.0F, 0.0F, GameSettings.rewardFade));
+            GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, BattleHand.bonusTimer));
             GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(adButtonX, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
-            setTextColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
+            setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
           }
 
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
@@ -2184,18 +2179,18 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
           GameRenderer.batch.setColor(
-              Easing.lerp(1.0F, accent[0], 0.75F, accent[0]),
-              Easing.lerp(1.0F, accent[1], 0.75F, accent[1]),
-              Easing.lerp(1.0F, accent[2], 0.75F, accent[2]),
+              EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
+              EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
+              EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
-          setTextScale(0.6F);
-          setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+          setFontSmoothing(0.6F);
+          setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
           drawStackedText(moreGamesLabel, 400.0F, rewardY);
           // Switches shader for the ammo icons. drawFrame sets the default shader again at its
           // start.
-          GameRenderer.useShader(GameRenderer.iconShader);
+          GameRenderer.useBatch(GameRenderer.spareBatch);
           for (int i = 0; i < 3; i++) {
             GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             GameRenderer.drawRegionScaled(ammoIconRegions[i], i * 100 + 300, rewardY + 100.0F, 50.0F);
@@ -2204,7 +2199,7 @@ public final class BattleScreen extends GameRenderer {
         }
       }
 
-      setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+      setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
       // Both branches make the same batch call, so it runs on every frame whatever frameCounter
       // is.
       GameRenderer.batch.t();
@@ -2223,7 +2218,7 @@ public final class BattleScreen extends GameRenderer {
       fireworkExplosionSfx.play(effectsVolume);
     } else if (eventType == 13) {
       impactSfx.playPitched(effectsVolume, 0.5F);
-    } else if (!event.silent && cooldown <= 0.0F) {
+    } else if (!event.stopped && cooldown <= 0.0F) {
       // While cooldown stays above zero, further plain hits make no sound.
       cooldown = 0.08916667F;
       impactSfx.play(effectsVolume * 0.2F);
@@ -2247,12 +2242,12 @@ public final class BattleScreen extends GameRenderer {
    */
   public final boolean clampCamera(boolean clamp) {
     int battleIndex = levelCounts2[1];
-    float[] readings = CoreHelper.instance.values;
+    float[] readings = CoreHelper.textureFilter.values;
     float rawLeft = readings[1];
     float rawRight = readings[2];
     AndroidLauncher launcher = AndroidLauncher.instance;
-    float scale = GameRenderer.calibration[GameRenderer.calibrationIndex][1];
-    float[] current = CoreHelper.instance.values;
+    float scale = GameRenderer.offsetTable[GameRenderer.fpsDivisor][1];
+    float[] current = CoreHelper.textureFilter.values;
     // For example, a reading of 1.2 with a scale of 2 gives 2.4.
     float boundLeft = current[1] * scale;
     if (boundLeft < 0.0F) {
@@ -2276,11 +2271,11 @@ public final class BattleScreen extends GameRenderer {
       boundRight = 4.5F;
     }
 
-    GameRenderer.boundLow = boundLeft;
-    GameRenderer.boundHigh = boundRight;
+    GameRenderer.offsetX = boundLeft;
+    GameRenderer.offsetY = boundRight;
     // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
     // boundsValid is true. Unclamped or overflowing bounds can leave it false.
-    GameRenderer.boundsValid = boundLeft < boundRight;
+    GameRenderer.isLoaded = boundLeft < boundRight;
     return true;
   }
 
@@ -2326,7 +2321,7 @@ public final class BattleScreen extends GameRenderer {
 		// Clamp the frame time so a long frame does not make everything jump
 		float dt = delta > 0.0333 ? 0.0333F : delta;
 		// The clock advances by the clamped time on every frame, paused or not.
-		Clock.elapsedMillis = (long) (dt * 1000.0F + Clock.elapsedMillis);
+		App.lastTime = (long) (dt * 1000.0F + App.lastTime);
 		float cooldownLeft = cooldown;
 		if (cooldownLeft > 0.0F) {
 			cooldown = cooldownLeft - dt;
@@ -2344,15 +2339,15 @@ public final class BattleScreen extends GameRenderer {
 		clearColor[1] = 0.0F;
 		clearColor[0] = 0.0F;
 		camera.update();
-		normalBatch.w(camera.combined);
-		textBatch.w(camera.combined);
-		shipBatch.w(camera.combined);
-		ringBatch.w(camera.combined);
+		defaultBatch.w(camera.combined);
+		uiBatch.w(camera.combined);
+		overlayBatch.w(camera.combined);
+		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
-		additiveBatch.w(camera.combined);
-		tiltX = CoreHelper.input.accelX() * levelCounts2[0];
-		tiltY = CoreHelper.input.accelY() * levelCounts2[1];
-		tiltZ = CoreHelper.input.accelZ() * levelCounts2[1];
+		spareBatch.w(camera.combined);
+		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
+		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
+		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
 		burstTimer = 1.0F;
 		damageFlash = 1.0F;
 		cooldownTimer = 1.0F;
@@ -2363,41 +2358,44 @@ public final class BattleScreen extends GameRenderer {
 		if (frameCounter == 1) {
 			// The fixed bound 13 requires at least 14 entries in weaponLevels and fadeValues.
 			for (int i = 13; i >= 0; i--) {
-				if (currentStage.weaponLevels[i] > 0.0F) {
+				if (currentStage.segmentHealth[i] > 0.0F) {
 					fadeValues[i] += dt;
 				}
 			}
-			currentStage.player.move(dt);
+			currentStage.player.integrate(dt);
 			currentStage.player.clampPosition();
-			Player player = currentStage.player;
-			Vertex head = player.trail[0];
+			Vessel player = currentStage.player;
+			Point2 head = player.hullPoints[0];
 			PoolPoint playerPosition = player.position;
 			head.x = playerPosition.x;
 			head.y = playerPosition.y;
 			// Every 1/32 s the trail shifts back one slot. The last slot first takes the
 			// third-from-last point, so the last two end up equal. Slot 0 always follows the ship.
-			if ((player.trailTimer -= dt) < 0.0F) {
-				player.trailTimer = 0.03125F;
-				Vertex[] trail = currentStage.player.trail;
+			if ((player.lifetime -= dt) < 0.0F) {
+				player.lifetime = 0.03125F;
+				Point2[] trail = currentStage.player.hullPoints;
 				trail[trail.length - 1].x = trail[trail.length - 3].x;
 				trail[trail.length - 1].y = trail[trail.length - 3].y;
 				for (int i = trail.length - 2; i > 0; i--) {
-					Vertex[] points = currentStage.player.trail;
+					Point2[] points = currentStage.player.hullPoints;
 					points[i].x = points[i - 1].x;
 					points[i].y = points[i - 1].y;
 				}
 			}
 			// Points after the head scroll at 1200 units/s toward +y, so the trail streams away
 			// behind the ship.
-			for (int i = currentStage.player.trail.length - 1; i >= 1; i--) {
-				Vertex point = currentStage.player.trail[i];
+			for (int i = currentStage.player.hullPoints.length - 1; i >= 1; i--) {
+				Point2 point = currentStage.player.hullPoints[i];
 				point.y = 1200.0F * dt + point.y;
 			}
 
 			// Wing trails follow the ship and swing from side to side
-			Player wingOwner = currentStage.player;
-			Vertex[] left = wingOwner.leftWing;
-			Vertex[] right = wingOwner.rightWing;
+			// Kept in a block of its own, so that this array left does not clash with the float left
+			// that the phase code further down declares.
+			{
+			Vessel wingOwner = currentStage.player;
+			Point2[] left = wingOwner.deckPoints;
+			Point2[] right = wingOwner.cabinPoints;
 			PoolPoint center = wingOwner.position;
 			float centerX = center.x;
 			float centerY = center.y;
@@ -2411,134 +2409,135 @@ public final class BattleScreen extends GameRenderer {
 			right[1].y = tipY;
 			// Wing slots 0 and 1 are rebuilt from the ship every frame and are never shifted. Only
 			// slots 2 and up carry history.
-			if ((wingOwner.wingTimer -= dt) < 0.0F) {
-				wingOwner.wingTimer = 0.03125F;
+			if ((wingOwner.width -= dt) < 0.0F) {
+				wingOwner.width = 0.03125F;
 				left[left.length - 1].x = left[left.length - 3].x;
 				left[left.length - 1].y = left[left.length - 3].y;
 				right[right.length - 1].x = right[right.length - 3].x;
 				right[right.length - 1].y = right[right.length - 3].y;
 				for (int i = left.length - 2; i > 1; i--) {
-					Player owner = currentStage.player;
-					Vertex[] upper = owner.leftWing;
+					Vessel owner = currentStage.player;
+					Point2[] upper = owner.deckPoints;
 					upper[i].x = upper[i - 1].x;
 					upper[i].y = upper[i - 1].y;
-					Vertex[] lower = owner.rightWing;
+					Point2[] lower = owner.cabinPoints;
 					lower[i].x = lower[i - 1].x;
 					lower[i].y = lower[i - 1].y;
 				}
-				Player owner = currentStage.player;
-				int wingStep = owner.wingStep;
+				Vessel owner = currentStage.player;
+				int wingStep = owner.gridWidth;
 				// Slot 2 swings out by 0, 9.14, 13.64, 15, 13.64 and 9.14 in turn, then direction
 				// flips. A full side-to-side cycle is 12 steps of 1/32 s, which is 0.375 s. The
 				// left and right wings mirror each other.
 				if (wingStep == 0) {
 					float x = owner.position.x;
-					float spread = owner.wingDirection * 9.14F;
-					owner.leftWing[2].x = x - spread;
-					owner.rightWing[2].x = spread + x;
-					owner.wingStep = 1;
+					float spread = owner.gridHeight * 9.14F;
+					owner.deckPoints[2].x = x - spread;
+					owner.cabinPoints[2].x = spread + x;
+					owner.gridWidth = 1;
 				} else if (wingStep == 1) {
 					float x = owner.position.x;
-					float spread = owner.wingDirection * 13.64F;
-					owner.leftWing[2].x = x - spread;
-					owner.rightWing[2].x = spread + x;
-					owner.wingStep = 2;
+					float spread = owner.gridHeight * 13.64F;
+					owner.deckPoints[2].x = x - spread;
+					owner.cabinPoints[2].x = spread + x;
+					owner.gridWidth = 2;
 				} else if (wingStep == 2) {
 					float x = owner.position.x;
-					float spread = owner.wingDirection * 15;
-					owner.leftWing[2].x = x - spread;
-					owner.rightWing[2].x = x + spread;
-					owner.wingStep = 3;
+					float spread = owner.gridHeight * 15;
+					owner.deckPoints[2].x = x - spread;
+					owner.cabinPoints[2].x = x + spread;
+					owner.gridWidth = 3;
 				} else if (wingStep == 3) {
 					float x = owner.position.x;
-					float spread = owner.wingDirection * 13.64F;
-					owner.leftWing[2].x = x - spread;
-					owner.rightWing[2].x = spread + x;
-					owner.wingStep = 4;
+					float spread = owner.gridHeight * 13.64F;
+					owner.deckPoints[2].x = x - spread;
+					owner.cabinPoints[2].x = spread + x;
+					owner.gridWidth = 4;
 				} else if (wingStep == 4) {
 					float x = owner.position.x;
-					float spread = owner.wingDirection * 9.14F;
-					owner.leftWing[2].x = x - spread;
-					owner.rightWing[2].x = spread + x;
-					owner.wingStep = 5;
+					float spread = owner.gridHeight * 9.14F;
+					owner.deckPoints[2].x = x - spread;
+					owner.cabinPoints[2].x = spread + x;
+					owner.gridWidth = 5;
 				} else {
-					float x = owner.leftWing[2].x = owner.position.x;
-					owner.rightWing[2].x = x;
-					owner.wingStep = 0;
-					owner.wingDirection *= -1;
+					float x = owner.deckPoints[2].x = owner.position.x;
+					owner.cabinPoints[2].x = x;
+					owner.gridWidth = 0;
+					owner.gridHeight *= -1;
 				}
 			}
-			for (int i = currentStage.player.leftWing.length - 1; i >= 2; i--) {
-				Vertex point = currentStage.player.leftWing[i];
+			}
+			for (int i = currentStage.player.deckPoints.length - 1; i >= 2; i--) {
+				Point2 point = currentStage.player.deckPoints[i];
 				float step = 1200.0F * dt;
 				point.y = point.y + step;
-				currentStage.player.rightWing[i].y += step;
+				currentStage.player.cabinPoints[i].y += step;
 			}
-			Player warming = currentStage.player;
-			float warmup = warming.warmup;
+			Vessel warming = currentStage.player;
+			float warmup = warming.depth;
 			// warmup counts frames, not seconds. The hull drawing uses 1 - warmup / 50.
 			if (warmup < 50.0F) {
-				warming.warmup = warmup + 1.0F;
+				warming.depth = warmup + 1.0F;
 			}
 			warming.clampPosition();
-			Player dying = currentStage.player;
-			float shipTimer = dying.stateTimer;
+			Vessel dying = currentStage.player;
+			float shipTimer = dying.speed;
 			if (shipTimer < 0.0F) {
 				float next = shipTimer - dt;
-				dying.stateTimer = next;
-				if (dying.lives != 0) {
+				dying.speed = next;
+				if (dying.counter != 0) {
 					// A negative stateTimer means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
 					// s.
 					if (next < -1.2F) {
-						dying.stateTimer = 3.0F;
+						dying.speed = 3.0F;
 					}
 				} else if (next < -1.8000001F) {
 					setState(4);
 				}
-			} else if ((dying.stateTimer = shipTimer - dt) < 0.0F) {
-				dying.stateTimer = 0.0F;
+			} else if ((dying.speed = shipTimer - dt) < 0.0F) {
+				dying.speed = 0.0F;
 			}
 
 			BattleScene battle = currentStage;
-			if (battle.phase == StagePhase.BATTLE && battle.player.stateTimer == 0.0F) {
-				if (currentStage.canFire()) {
+			if (battle.phase == GameMode.BATTLE && battle.player.speed == 0.0F) {
+				if (currentStage.isFinished()) {
 					currentStage.player.fire(dt);
 					explosionSfx.play(effectsVolume);
-					if (currentStage.player.lives != 0) {
+					if (currentStage.player.counter != 0) {
 						explosionReverseSfx.play(effectsVolume);
 					}
 				}
-				Player shooter = currentStage.player;
-				float shotTimer = shooter.shotTimer;
+				Vessel shooter = currentStage.player;
+				float shotTimer = shooter.drag;
 				// A shotTimer of -1 switches off both the main gun and the extra weapons.
 				// Otherwise the main gun fires every 0.13 s.
 				if (shotTimer != -1.0F) {
 					if (shotTimer > 0.0F) {
-						shooter.shotTimer = shotTimer - dt;
+						shooter.drag = shotTimer - dt;
 					} else if (!shooter.hidden) {
 						PoolPoint origin = shooter.position;
-						spawnWeapon(shooter.shots, (byte) 0, origin.x, origin.y, downVector[0], downVector[1],
+						spawnWeapon(shooter.bodies, (byte) 0, origin.x, origin.y, downVector[0], downVector[1],
 								(short) 0);
-						currentStage.player.shotTimer = 0.13F;
+						currentStage.player.drag = 0.13F;
 					}
-					for (int i = currentStage.player.weapons.length - 1; i >= 0; i--) {
-						Player owner = currentStage.player;
-						Wave weapon = owner.weapons[i];
+					for (int i = currentStage.player.segments.length - 1; i >= 0; i--) {
+						Vessel owner = currentStage.player;
+						Wave weapon = owner.segments[i];
 						if (weapon.enabled) {
-							float delay = weapon.delay;
+							float delay = weapon.weight;
 							if (delay > 0.0F) {
-								if ((weapon.delay = delay - dt) < 0.0F) {
-									weapon.delay = 0.0F;
+								if ((weapon.weight = delay - dt) < 0.0F) {
+									weapon.weight = 0.0F;
 									// When a delay runs out, the first 20 charge particles are
 									// re-aimed at random angles. chargeParticles must hold at
 									// least 20 entries.
 									for (int j = 0; j < 20; j++) {
-										Marker particle = (Marker) currentStage.player.chargeParticles.get(j);
+										Marker particle = (Marker) currentStage.player.links.get(j);
 										PoolPoint origin = currentStage.player.position;
 										Random random = BattleScene.random;
-										particle.reset(origin, 0.0F, random.nextInt(26) + 2, 0.0F, 0.0F,
+										particle.init(origin, 0.0F, random.nextInt(26) + 2, 0.0F, 0.0F,
 												(float) Math.toRadians(random.nextInt(360)), random.nextInt(100) + 140);
 									}
 								}
@@ -2547,79 +2546,79 @@ public final class BattleScreen extends GameRenderer {
 								// interval), then a reset to startDelay and startDuration. A
 								// hidden owner falls into the reset branch, so hiding restarts the
 								// cycle.
-								float duration = weapon.duration;
+								float duration = weapon.minWeight;
 								if (duration > 0.0F && !owner.hidden) {
-									weapon.duration = duration - dt;
-									float weaponCooldown = weapon.cooldown;
+									weapon.minWeight = duration - dt;
+									float weaponCooldown = weapon.rate;
 									if (weaponCooldown > 0.0F) {
-										weapon.cooldown = weaponCooldown - dt;
+										weapon.rate = weaponCooldown - dt;
 									} else {
-										short type = Loadout.weaponTypes[i];
+										short type = BattleHand.bossSlots[i];
 										PoolPoint origin = currentStage.player.position;
-										spawnWeapon(owner.shots, (byte) type, origin.x, origin.y, downVector[0],
-												downVector[1], Loadout.weaponPatterns[type]);
-										Wave fired = currentStage.player.weapons[i];
-										fired.cooldown = fired.interval;
+										spawnWeapon(owner.bodies, (byte) type, origin.x, origin.y, downVector[0],
+												downVector[1], BattleHand.bossTotals[type]);
+										Wave fired = currentStage.player.segments[i];
+										fired.rate = fired.defaultRate;
 									}
 								} else {
-									weapon.delay = weapon.startDelay;
-									weapon.duration = weapon.startDuration;
-									weapon.cooldown = 0.0F;
+									weapon.weight = weapon.baseWeight;
+									weapon.minWeight = weapon.maxWeight;
+									weapon.rate = 0.0F;
 								}
 							}
 						}
 					}
 				}
 				// Unlock the next weapon once enough progress is collected
-				Player unlockOwner = currentStage.player;
-				if (unlockOwner.weaponCount != unlockOwner.weapons.length
-						&& Loadout.weaponTypes[currentStage.player.weaponCount] != 0) {
-					float progress = Player.progress;
-					Player unlocking = currentStage.player;
-					byte count = unlocking.weaponCount;
+				Vessel unlockOwner = currentStage.player;
+				if (unlockOwner.mode != unlockOwner.segments.length
+						&& BattleHand.bossSlots[currentStage.player.mode] != 0) {
+					float progress = Vessel.tilt;
+					Vessel unlocking = currentStage.player;
+					byte count = unlocking.mode;
 					int next = count + 1;
 					// The next weapon unlocks at (weaponCount + 1) * 26.25 progress. For example,
 					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
 					// * 26.25, so progress alone unlocks at most five.
 					if (progress >= next * 26.25F) {
-						Wave weapon = unlocking.weapons[count];
+						Wave weapon = unlocking.segments[count];
 						if (!weapon.enabled) {
-							weapon.delay = 0.0F;
-							weapon.cooldown = 0.0F;
+							weapon.weight = 0.0F;
+							weapon.rate = 0.0F;
 							weapon.enabled = true;
-							unlocking.weaponCount = (byte) next;
+							unlocking.mode = (byte) next;
 							powerUpSoundPlayed = false;
 						}
 					}
 				}
 				// Progress grows one unit per second of battle while the ship is alive and firing.
 				// It is capped at 131.25, the last unlock threshold.
-				float progress = Player.progress;
+				float progress = Vessel.tilt;
 				if (progress < 131.25F) {
-					if ((Player.progress = dt + progress) > 131.25F) {
-						Player.progress = 131.25F;
+					if ((Vessel.tilt = dt + progress) > 131.25F) {
+						Vessel.tilt = 131.25F;
 					}
 				}
 			}
 
 			BattleScene stage = currentStage;
-			StagePhase phase = stage.phase;
-			if (phase == StagePhase.MOTIONSENSORINFO) {
-				if ((stage.phaseTime -= dt) <= 0.0F) {
-					stage.phase = StagePhase.TUTORIAL;
+			GameMode phase = stage.phase;
+			if (phase == GameMode.MOTIONSENSORINFO) {
+				if ((stage.fadeTimer -= dt) <= 0.0F) {
+					stage.phase = GameMode.TUTORIAL;
 				}
-			} else if (phase == StagePhase.TUTORIAL) {
+			} else if (phase == GameMode.TUTORIAL) {
 				float timer = tutorialTimer;
 				if (timer < 3.0F) {
 					float left = tutorialTimer = timer - dt;
 					if (left <= 0.0F) {
-						stage.phase = StagePhase.STARS;
-						stage.phaseTime = StagePhase.STARS.duration;
+						stage.phase = GameMode.STARS;
+						stage.fadeTimer = GameMode.STARS.duration;
 						starsSound.play(effectsVolume);
 					}
 				} else {
 					PoolPoint position = stage.player.position;
-					float distance = Interp.distance(position, tutorialTargets[tutorialStep]);
+					float distance = Geometry.distanceBetween(position, tutorialTargets[tutorialStep]);
 					int current = tutorialStep;
 					if (distance < tutorialRadii[current]) {
 						// The player must stay inside a target for 3 s. Leaving it resets the
@@ -2646,42 +2645,42 @@ public final class BattleScreen extends GameRenderer {
 				// from wherever the previous left it. Step 6 offsets y by half a cycle.
 				if (step == 3) {
 					float motion = targetMotion = dt / 5.0F + targetMotion;
-					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 150.0F, 650.0F, Interp.wave(motion));
+					tutorialTargets[step].x = Geometry.interpolateAt(0.0F, 1.0F, 150.0F, 650.0F, Geometry.easeInOutSine(motion));
 				} else if (step == 4) {
 					float motion = targetMotion = dt / 4.5F + targetMotion;
-					tutorialTargets[step].y = Interp.map(0.0F, 1.0F, 500.0F, 1250.0F, Interp.wave(motion));
+					tutorialTargets[step].y = Geometry.interpolateAt(0.0F, 1.0F, 500.0F, 1250.0F, Geometry.easeInOutSine(motion));
 				} else if (step == 5) {
 					float motion = targetMotion = dt / 4.0F + targetMotion;
-					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 100.0F, 700.0F, Interp.wave(motion));
-					tutorialTargets[tutorialStep].y = Interp.map(0.0F, 1.0F, 600.0F, 1200.0F,
-							Interp.wave(targetMotion));
+					tutorialTargets[step].x = Geometry.interpolateAt(0.0F, 1.0F, 100.0F, 700.0F, Geometry.easeInOutSine(motion));
+					tutorialTargets[tutorialStep].y = Geometry.interpolateAt(0.0F, 1.0F, 600.0F, 1200.0F,
+							Geometry.easeInOutSine(targetMotion));
 				} else if (step == 6) {
 					float motion = targetMotion = dt / 4.0F + targetMotion;
-					tutorialTargets[step].x = Interp.map(0.0F, 1.0F, 100.0F, 700.0F, Interp.wave(motion));
-					tutorialTargets[tutorialStep].y = Interp.map(0.0F, 1.0F, 600.0F, 1200.0F,
-							Interp.wave(targetMotion + 0.5F));
+					tutorialTargets[step].x = Geometry.interpolateAt(0.0F, 1.0F, 100.0F, 700.0F, Geometry.easeInOutSine(motion));
+					tutorialTargets[tutorialStep].y = Geometry.interpolateAt(0.0F, 1.0F, 600.0F, 1200.0F,
+							Geometry.easeInOutSine(targetMotion + 0.5F));
 				}
-			} else if (phase == StagePhase.STARS || phase == StagePhase.STARSSECOND
-					|| phase == StagePhase.STARSTHIRD) {
+			} else if (phase == GameMode.STARS || phase == GameMode.STARSSECOND
+					|| phase == GameMode.STARSTHIRD) {
 				// introTimer marks beats within a star phase. Each beat plays a sound and restarts
 				// unless the phase is over.
-				float phaseLeft = stage.phaseTime -= dt;
+				float phaseLeft = stage.fadeTimer -= dt;
 				float timer = introTimer - dt;
 				introTimer = timer;
 				if (timer <= 0.0F) {
 					if (phaseLeft <= 0.0F) {
 						if (!hardMode) {
 							starsSound.playWithRate(effectsVolume, 2.0F);
-						} else if (phase == StagePhase.STARSTHIRD) {
+						} else if (phase == GameMode.STARSTHIRD) {
 							starsSound.playWithRate(effectsVolume, 2.0F);
 						} else {
 							starsSound.play(effectsVolume);
 						}
 					} else {
 						introTimer = timer + introDuration;
-						if (phase == StagePhase.STARSTHIRD) {
+						if (phase == GameMode.STARSTHIRD) {
 							drumShortSfx.play(effectsVolume);
-						} else if (phase == StagePhase.STARSSECOND) {
+						} else if (phase == GameMode.STARSSECOND) {
 							drumMediumSfx.play(effectsVolume);
 						} else {
 							starsSound.play(effectsVolume);
@@ -2689,171 +2688,171 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				BattleScene intro = currentStage;
-				StagePhase current = intro.phase;
-				if (current == StagePhase.STARSSECOND || current == StagePhase.STARSTHIRD) {
-					float end = StagePhase.STARSSECOND.duration;
-					set3(backdrop.color,
-							Interp.map(end - introDuration, end, 0.75F, 1.0F, intro.phaseTime) * themeColor[0],
-							Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[1],
-							Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[2]);
-					float[] second = backdrop.secondColor;
+				GameMode current = intro.phase;
+				if (current == GameMode.STARSSECOND || current == GameMode.STARSTHIRD) {
+					float end = GameMode.STARSSECOND.duration;
+					setRgb(backdrop.tints,
+							Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, intro.fadeTimer) * internalColor[0],
+							Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, introTimer) * internalColor[1],
+							Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, introTimer) * internalColor[2]);
+					float[] second = backdrop.glows;
 					float alpha = second[3];
 					if (alpha > 0.0F) {
 						second[3] = alpha - dt;
-						set3(second,
-								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[0],
-								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[1],
-								Interp.map(end - introDuration, end, 0.75F, 1.0F, introTimer) * themeColor[2]);
-						if (backdrop.secondColor[3] < 0.0F) {
-							backdrop.secondColor[3] = 0.0F;
+						setRgb(second,
+								Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, introTimer) * internalColor[0],
+								Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, introTimer) * internalColor[1],
+								Geometry.interpolateAt(end - introDuration, end, 0.75F, 1.0F, introTimer) * internalColor[2]);
+						if (backdrop.glows[3] < 0.0F) {
+							backdrop.glows[3] = 0.0F;
 						}
 					}
 				}
 				BattleScene next = currentStage;
-				if (next.phaseTime <= 0.0F) {
-					StagePhase ending = next.phase;
-					if (ending == StagePhase.STARS) {
-						next.phase = StagePhase.STARSSECOND;
-						next.phaseTime = StagePhase.STARSSECOND.duration;
+				if (next.fadeTimer <= 0.0F) {
+					GameMode ending = next.phase;
+					if (ending == GameMode.STARS) {
+						next.phase = GameMode.STARSSECOND;
+						next.fadeTimer = GameMode.STARSSECOND.duration;
 						// A replayed intro uses 2 s beats, while the first run uses 1 s and then
 						// 0.5 s.
 						float duration = !hardMode ? 1.0F : 2.0F;
 						introDuration = duration;
 						introTimer = duration;
-						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
-						set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
-					} else if (ending == StagePhase.STARSSECOND) {
-						next.phase = StagePhase.STARSTHIRD;
-						next.phaseTime = StagePhase.STARSTHIRD.duration;
+						setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
+						setRgba(backdrop.glows, internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
+					} else if (ending == GameMode.STARSSECOND) {
+						next.phase = GameMode.STARSTHIRD;
+						next.fadeTimer = GameMode.STARSTHIRD.duration;
 						// Entering the third star phase doubles the backdrop speed and spread.
-						backdrop.speed *= 2.0F;
-						backdrop.spread *= 2.0F;
+						backdrop.alpha *= 2.0F;
+						backdrop.baseBrightness *= 2.0F;
 						float duration = !hardMode ? 0.5F : 2.0F;
 						introDuration = duration;
 						introTimer = duration;
-						set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
+						setRgba(backdrop.glows, internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
 					} else {
-						next.phase = StagePhase.GRADIENT;
+						next.phase = GameMode.GRADIENT;
 						appearanceExplosionSfx.play(effectsVolume);
 						introTimer = introDuration;
 					}
 				}
-			} else if (phase == StagePhase.GRADIENT) {
+			} else if (phase == GameMode.GRADIENT) {
 				Spark orb = playerEffect;
 				orb.update(dt);
 				float timer = introTimer -= dt;
-				set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
-						Interp.map(0.0F, introDuration, 0.0F, 1.0F, timer));
+				setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2],
+						Geometry.interpolateAt(0.0F, introDuration, 0.0F, 1.0F, timer));
 				if (introTimer < 0.0F) {
 					introTimer = introDuration;
 				}
 				// GRADIENT ends when the orb's progress reaches its goal, not on a timer.
-				if (orb.progress >= orb.goal) {
+				if (orb.age >= orb.scale) {
 					BattleScene silhouette = currentStage;
-					silhouette.phaseTime = (silhouette.phase = StagePhase.SILHOUETTE).duration;
+					silhouette.fadeTimer = (silhouette.phase = GameMode.SILHOUETTE).duration;
 					bossAppearanceSfx.play(effectsVolume);
 				} else {
 					// Random stars of the boss flash in random colours
-					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
-						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
-						float sparkle = star.timer;
+					for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.starList.get(i);
+						float sparkle = star.accelerationY;
 						if (sparkle <= 0.0F) {
 							Random random = BattleScene.random;
 							if (random.nextInt(10) == 0) {
-								star.timer = 0.1F;
+								star.accelerationY = 0.1F;
 								float hue = random.nextInt(360);
-								set3(tempColor, hue, 100.0F, 100.0F);
+								setRgb(tempColor, hue, 100.0F, 100.0F);
 								int rgb = Color.HSVToColor(tempColor);
-								star.color[0] = Color.red(rgb) / 255.0F;
-								star.color[1] = Color.green(rgb) / 255.0F;
-								star.color[2] = Color.blue(rgb) / 255.0F;
-								star.color[3] = 1.0F;
+								star.colorRgba[0] = Color.red(rgb) / 255.0F;
+								star.colorRgba[1] = Color.green(rgb) / 255.0F;
+								star.colorRgba[2] = Color.blue(rgb) / 255.0F;
+								star.colorRgba[3] = 1.0F;
 							}
 						} else {
-							star.timer = sparkle - dt;
+							star.accelerationY = sparkle - dt;
 						}
 					}
 				}
-			} else if (phase == StagePhase.SILHOUETTE) {
+			} else if (phase == GameMode.SILHOUETTE) {
 				Spark orb = playerEffect;
-				if ((stage.phaseTime -= dt) <= 0.0F) {
-					StagePhase colouring = StagePhase.COLOURING;
-					stage.phaseTime = colouring.duration;
+				if ((stage.fadeTimer -= dt) <= 0.0F) {
+					GameMode colouring = GameMode.COLOURING;
+					stage.fadeTimer = colouring.duration;
 					stage.phase = colouring;
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					BattleScene target = currentStage;
 					// The grow speed and move speed are chosen so the orb reaches the boss radius
 					// and position exactly when COLOURING ends.
-					orb.growSpeed = (target.bossRadius - ((Actor) orb.shape).radius) / colouring.duration;
-					PoolPoint bossCenter = target.boss.center;
-					PoolPoint offset = target.bossOffset;
-					orb.setTarget(bossCenter.x + offset.x, bossCenter.y + offset.y);
-					orb.speed = Interp.distance(orb.shape.position, orb.targetPosition) / colouring.duration;
+					orb.drag = (target.speed - ((Actor) orb.body).radius) / colouring.duration;
+					PoolPoint bossCenter = target.orbit.position;
+					PoolPoint offset = target.startPosition;
+					orb.setPosition(bossCenter.x + offset.x, bossCenter.y + offset.y);
+					orb.delay = Geometry.distanceBetween(orb.body.position, orb.anchor) / colouring.duration;
 				} else {
-					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
-						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
-						float sparkle = star.timer;
+					for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.starList.get(i);
+						float sparkle = star.accelerationY;
 						if (sparkle <= 0.0F) {
 							Random random = BattleScene.random;
 							if (random.nextInt(10) == 0) {
-								star.timer = 0.1F;
-								set3(tempColor, random.nextInt(360), 100.0F, 100.0F);
+								star.accelerationY = 0.1F;
+								setRgb(tempColor, random.nextInt(360), 100.0F, 100.0F);
 								int rgb = Color.HSVToColor(tempColor);
-								star.color[0] = Color.red(rgb) / 255.0F;
-								star.color[1] = Color.green(rgb) / 255.0F;
-								star.color[2] = Color.blue(rgb) / 255.0F;
+								star.colorRgba[0] = Color.red(rgb) / 255.0F;
+								star.colorRgba[1] = Color.green(rgb) / 255.0F;
+								star.colorRgba[2] = Color.blue(rgb) / 255.0F;
 							}
 						} else {
-							star.timer = sparkle - dt;
+							star.accelerationY = sparkle - dt;
 						}
 					}
 				}
-			} else if (phase == StagePhase.COLOURING) {
+			} else if (phase == GameMode.COLOURING) {
 				Spark orb = playerEffect;
-				float left = stage.phaseTime -= dt;
+				float left = stage.fadeTimer -= dt;
 				if (left <= 0.0F) {
-					stage.phase = StagePhase.BATTLE;
+					stage.phase = GameMode.BATTLE;
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-					orb.progress = 0.0F;
-					currentStage.started = true;
+					orb.age = 0.0F;
+					currentStage.inBattle = true;
 				}
-				Body body = orb.shape;
+				Body body = orb.body;
 				Actor circle = (Actor) body;
-				circle.radius = orb.growSpeed * dt + circle.radius;
+				circle.radius = orb.drag * dt + circle.radius;
 				PoolPoint position = body.position;
-				position.x = MathUtil.approach(orb.targetCoords[0], orb.speed, dt, position.x);
-				position.y = MathUtil.approach(orb.targetCoords[1], orb.speed, dt, position.y);
-			} else if (phase == StagePhase.BATTLE) {
+				position.x = EnumMappings.multiplyAdd(orb.destination[0], orb.delay, dt, position.x);
+				position.y = EnumMappings.multiplyAdd(orb.destination[1], orb.delay, dt, position.y);
+			} else if (phase == GameMode.BATTLE) {
 				float freeze = freezeTimer;
 				if (freeze > 0.0F) {
 					freezeTimer = freeze - dt;
 				} else {
-					stage.updateBoss(dt);
+					stage.update(dt);
 				}
 				BattleScene shaking = currentStage;
 				float shake = shaking.shakeTimer;
 				if (shake > 0.0F && (shaking.shakeTimer = shake - dt) < 0.0F) {
 					shaking.shakeTimer = 0.0F;
 				}
-			} else if (phase == StagePhase.OUTROWHITE) {
-				if ((stage.phaseTime -= dt) <= 0.0F) {
-					stage.phaseTime = (stage.phase = StagePhase.OUTROEXPLOSION).duration;
-					set4(backdrop.color, 1.0F, 1.0F, 1.0F, 0.0F);
-					backdrop.speed = 8.0F;
-					backdrop.spread = 10.0F;
+			} else if (phase == GameMode.OUTROWHITE) {
+				if ((stage.fadeTimer -= dt) <= 0.0F) {
+					stage.fadeTimer = (stage.phase = GameMode.OUTROEXPLOSION).duration;
+					setRgba(backdrop.tints, 1.0F, 1.0F, 1.0F, 0.0F);
+					backdrop.alpha = 8.0F;
+					backdrop.baseBrightness = 10.0F;
 					bossExplosionSfx.play(effectsVolume);
-					PoolPoint bossCenter = currentStage.boss.center;
+					PoolPoint bossCenter = currentStage.orbit.position;
 					PoolPoint explosionCenter = new PoolPoint(bossCenter.x, bossCenter.y);
 					// Only the position, maxRadius, growSpeed and radius set below are relied on
 					// here. The NaN arguments are overwritten where they matter.
 					Spark core = Spark.obtain(Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN, (short) 0);
 					outroCore = core;
-					Body body = core.shape;
+					Body body = core.body;
 					// The core's position is explosionCenter itself, a copy of the boss centre, so
 					// later boss movement does not move it.
 					body.position = explosionCenter;
-					core.maxRadius = 1280.0F;
-					core.growSpeed = 0.0F;
+					core.gravity = 1280.0F;
+					core.drag = 0.0F;
 					((Actor) body).radius = 0.0F;
 					explosionParticles.clear();
 					for (int i = 0; i < 200; i++) {
@@ -2863,46 +2862,46 @@ public final class BattleScreen extends GameRenderer {
 					}
 					// This assigns the same PoolPoint object, so the silhouette orb and the outro core
 					// now move together.
-					playerEffect.shape.position = outroCore.shape.position;
+					playerEffect.body.position = outroCore.body.position;
 				}
-			} else if (phase == StagePhase.OUTROEXPLOSION) {
-				float left = stage.phaseTime - dt;
-				stage.phaseTime = left;
-				if (detailLevel < 5) {
+			} else if (phase == GameMode.OUTROEXPLOSION) {
+				float left = stage.fadeTimer - dt;
+				stage.fadeTimer = left;
+				if (difficulty < 5) {
 					if (left <= 0.0F) {
-						stage.phaseTime = (stage.phase = StagePhase.OUTROGRADIENT).duration;
-						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2], 1.0F);
+						stage.fadeTimer = (stage.phase = GameMode.OUTROGRADIENT).duration;
+						setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2], 1.0F);
 					}
-				} else if (left <= StagePhase.OUTROEXPLOSION.duration * -1.0F) {
-					stage.phase = StagePhase.OUT;
+				} else if (left <= GameMode.OUTROEXPLOSION.duration * -1.0F) {
+					stage.phase = GameMode.OUT;
 					setState(3);
 				}
-			} else if (phase == StagePhase.OUTROGRADIENT) {
-				float left = stage.phaseTime -= dt;
-				float duration = StagePhase.OUTROGRADIENT.duration;
-				set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
-						Interp.map(0.0F, duration, 0.0F, 1.0F, left));
-				set4(backdrop.secondColor, themeColor[0], themeColor[1], themeColor[2],
-						Interp.map(0.0F, StagePhase.OUTROGRADIENT.duration, 0.0F, 1.0F, currentStage.phaseTime));
+			} else if (phase == GameMode.OUTROGRADIENT) {
+				float left = stage.fadeTimer -= dt;
+				float duration = GameMode.OUTROGRADIENT.duration;
+				setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2],
+						Geometry.interpolateAt(0.0F, duration, 0.0F, 1.0F, left));
+				setRgba(backdrop.glows, internalColor[0], internalColor[1], internalColor[2],
+						Geometry.interpolateAt(0.0F, GameMode.OUTROGRADIENT.duration, 0.0F, 1.0F, currentStage.fadeTimer));
 				BattleScene ending = currentStage;
-				if (ending.phaseTime <= 0.0F) {
-					ending.phase = StagePhase.OUT;
+				if (ending.fadeTimer <= 0.0F) {
+					ending.phase = GameMode.OUT;
 					setState(3);
 				}
 			}
 
-			// This depends on StagePhase declaration order. Collisions run from the ninth constant
+			// This depends on GameMode declaration order. Collisions run from the ninth constant
 			// onward, so reordering the enum changes when they start.
 			if (currentStage.phase.ordinal() >= 8) {
 				BattleScene colliding = currentStage;
-				colliding.player.collide(colliding.enemies, dt);
+				colliding.player.updateBodies(colliding.bullets, dt);
 			}
 			if (freezeTimer <= 0.0F) {
 				for (int i = particles.size() - 1; i >= 0; i--) {
 					GameSprite star = (GameSprite) particles.get(i);
-					PoolPoint position = star.position;
+					PoolPoint position = star.sprite;
 					float y = position.y;
-					float step = star.speed * dt;
+					float step = star.width * dt;
 					float rate = starSpawnRate;
 					// The speed multiplier starts at 25 and drops 0.002 per star per frame until
 					// it reaches 1, so more stars make the intro warp slow down faster.
@@ -2920,23 +2919,23 @@ public final class BattleScreen extends GameRenderer {
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
 				// GameSprite.spawnChance.
 				for (int i = 0; i <= starSpawnRate; i++) {
-					if (BattleScene.random.nextInt(GameSprite.spawnChance) == 0) {
+					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
 						spawnParticle(false);
 					}
 				}
 			}
 			// Tilt of the device drives the thrust and the ship's bank angle
-			float y = tiltY;
+			float y = cabinHue;
 			// tiltPower is clamped to 0 through 19.6133, which is 2 * 9.80665 (two g). The trail
 			// width and exhaust size below divide by that same maximum.
-			float power = MathUtil.remap(y, tiltBaseline, -3.0F, 9.80665F);
+			float power = EnumMappings.scaleAndOffset(y, offsetX, -3.0F, 9.80665F);
 			tiltPower = power;
 			if (power < 0.0F) {
 				tiltPower = 0.0F;
 			} else if (power > 19.6133F) {
 				tiltPower = 19.6133F;
 			}
-			float x = tiltX;
+			float x = hullHue;
 			float combined = y * x * 0.2F;
 			// The bank uses tiltX unless |x * y * 0.2| is at least as large. It is scaled by -270
 			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.
@@ -2949,9 +2948,9 @@ public final class BattleScreen extends GameRenderer {
 			}
 			for (int i = fadingObjects.size() - 1; i >= 0; i--) {
 				DrawObject fading = (DrawObject) fadingObjects.get(i);
-				if ((fading.lifetime -= dt) < 0.0F) {
+				if ((fading.remaining -= dt) < 0.0F) {
 					fadingObjects.remove(fading);
-					fading.release();
+					fading.recycle();
 				}
 			}
 			if ((Dust.globalScale -= dt) < 0.0F) {
@@ -2963,46 +2962,46 @@ public final class BattleScreen extends GameRenderer {
 		if (blink > 0.0F) {
 			blinkTimer = blink - dt;
 		}
-		StagePhase introPhase = currentStage.phase;
-		if (introPhase == StagePhase.STARS || introPhase == StagePhase.STARSSECOND
-				|| introPhase == StagePhase.STARSTHIRD) {
-			useBatch(additiveBatch);
+		GameMode introPhase = currentStage.phase;
+		if (introPhase == GameMode.STARS || introPhase == GameMode.STARSSECOND
+				|| introPhase == GameMode.STARSTHIRD) {
+			useBatch(spareBatch);
 			for (int i = particles.size() - 1; i >= 0; i--) {
 				GameSprite star = (GameSprite) particles.get(i);
-				batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, star.alpha * 0.8F, introTimer));
-				PoolPoint position = star.position;
+				batch.setColor(1.0F, 1.0F, 1.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, star.speedY * 0.8F, introTimer));
+				PoolPoint position = star.sprite;
 				drawRegionScaledCentered(beamRegion, position.x, position.y,
-						(star.size / cloudRegions[0].b() + 1.5F) / 7.0F * star.scale * 2.0F,
-						(star.size / cloudRegions[0].b() + 1.5F) / 7.0F * star.scale * 2.0F);
+						(star.height / cloudRegions[0].b() + 1.5F) / 7.0F * star.speedX * 2.0F,
+						(star.height / cloudRegions[0].b() + 1.5F) / 7.0F * star.speedX * 2.0F);
 			}
 		}
-		useBatch(normalBatch);
+		useBatch(defaultBatch);
 		for (int i = particles.size() - 1; i >= 0; i--) {
 			GameSprite star = (GameSprite) particles.get(i);
-			batch.setColor(1.0F, 1.0F, 1.0F, star.alpha);
-			PoolPoint position = star.position;
-			drawRegionScaledCentered(cloudRegions[0], position.x, position.y, star.scale, star.scale);
+			batch.setColor(1.0F, 1.0F, 1.0F, star.speedY);
+			PoolPoint position = star.sprite;
+			drawRegionScaledCentered(cloudRegions[0], position.x, position.y, star.speedX, star.speedX);
 		}
 
 		// Rays announcing the next weapon unlock
 		BattleScene raysStage = currentStage;
 		if (raysStage.health > 0.0F) {
-			Player owner = raysStage.player;
-			if (owner.stateTimer == 0.0F && owner.shotTimer != -1.0F) {
-				float progress = Player.progress;
+			Vessel owner = raysStage.player;
+			if (owner.speed == 0.0F && owner.drag != -1.0F) {
+				float progress = Vessel.tilt;
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
 				// unlock code uses for weaponCount 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
-					useBatch(additiveBatch);
-					byte level = (byte) (int) (Player.progress / 26.25F);
-					if (Loadout.weaponTypes[level] != 0) {
+					useBatch(spareBatch);
+					byte level = (byte) (int) (Vessel.tilt / 26.25F);
+					if (BattleHand.bossSlots[level] != 0) {
 						if (!powerUpSoundPlayed) {
 							skillReadySfx.play(effectsVolume);
 							powerUpSoundPlayed = true;
 						}
-						float remaining = 26.25F - Player.progress % 26.25F;
+						float remaining = 26.25F - Vessel.tilt % 26.25F;
 						float expand;
 						if (remaining > powerUpExpandTime) {
 							expand = 1.0F;
@@ -3010,7 +3009,7 @@ public final class BattleScreen extends GameRenderer {
 							// expand falls from 1 to 0 as the threshold nears, on a 1.2 power
 							// curve, so the ray ring (230 * expand) collapses onto the ship at the
 							// unlock.
-							expand = (float) Interp.pow(remaining / powerUpExpandTime, 1.2000000476837158);
+							expand = (float) Geometry.circleEase(remaining / powerUpExpandTime, 1.2000000476837158);
 						}
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 						for (byte i = 0; i < hueSegments; i++) {
@@ -3023,9 +3022,9 @@ public final class BattleScreen extends GameRenderer {
 						}
 						for (byte i = 0; i < hueSegments; i++) {
 							float fadeStart = powerUpWarnTime - powerUpFadeTime;
-							batch.setColor(Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][0], 1.0F, remaining),
-									Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][1], 1.0F, remaining),
-									Interp.map(fadeStart, powerUpWarnTime, pulseColors[i][2], 1.0F, remaining), 1.0F);
+							batch.setColor(Geometry.interpolateAt(fadeStart, powerUpWarnTime, pulseColors[i][0], 1.0F, remaining),
+									Geometry.interpolateAt(fadeStart, powerUpWarnTime, pulseColors[i][1], 1.0F, remaining),
+									Geometry.interpolateAt(fadeStart, powerUpWarnTime, pulseColors[i][2], 1.0F, remaining), 1.0F);
 							double radius = 230.0F * expand;
 							float count = hueSegments;
 							double angle = 6.283185307179586 / count * i;
@@ -3034,24 +3033,24 @@ public final class BattleScreen extends GameRenderer {
 									360.0F / count * i + 18.0F);
 						}
 						float fadeStart = powerUpWarnTime - powerUpFadeTime;
-						batch.setColor(Interp.map(fadeStart, powerUpWarnTime, 0.5F, 1.0F, remaining),
-								Interp.map(fadeStart, powerUpWarnTime, 0.0F, 1.0F, remaining),
-								Interp.map(fadeStart, powerUpWarnTime, 1.0F, 1.0F, remaining), 1.0F);
-						for (int i = ((List) Player.powerUpShapes.get(level)).size() - 1; i >= 0; i--) {
+						batch.setColor(Geometry.interpolateAt(fadeStart, powerUpWarnTime, 0.5F, 1.0F, remaining),
+								Geometry.interpolateAt(fadeStart, powerUpWarnTime, 0.0F, 1.0F, remaining),
+								Geometry.interpolateAt(fadeStart, powerUpWarnTime, 1.0F, 1.0F, remaining), 1.0F);
+						for (int i = ((List) Vessel.registry.get(level)).size() - 1; i >= 0; i--) {
 							float originX = currentStage.player.position.x;
-							PoolPoint offset = (PoolPoint) ((List) Player.powerUpShapes.get(level)).get(i);
-							float drawX = Interp.map(0.0F, 1.0F, originX, offset.x + originX, expand);
+							PoolPoint offset = (PoolPoint) ((List) Vessel.registry.get(level)).get(i);
+							float drawX = Geometry.interpolateAt(0.0F, 1.0F, originX, offset.x + originX, expand);
 							float originY = currentStage.player.position.y;
 							drawRegionScaled(beamRegion, drawX,
-									Interp.map(0.0F, 1.0F, originY, offset.y + originY, expand), expand * 50.0F);
+									Geometry.interpolateAt(0.0F, 1.0F, originY, offset.y + originY, expand), expand * 50.0F);
 						}
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-						for (int i = ((List) Player.powerUpShapes.get(level)).size() - 1; i >= 0; i--) {
+						for (int i = ((List) Vessel.registry.get(level)).size() - 1; i >= 0; i--) {
 							float originX = currentStage.player.position.x;
-							PoolPoint offset = (PoolPoint) ((List) Player.powerUpShapes.get(level)).get(i);
-							float drawX = Interp.map(0.0F, 1.0F, originX, offset.x + originX, expand);
+							PoolPoint offset = (PoolPoint) ((List) Vessel.registry.get(level)).get(i);
+							float drawX = Geometry.interpolateAt(0.0F, 1.0F, originX, offset.x + originX, expand);
 							float originY = currentStage.player.position.y;
-							float drawY = Interp.map(0.0F, 1.0F, originY, offset.y + originY, expand);
+							float drawY = Geometry.interpolateAt(0.0F, 1.0F, originY, offset.y + originY, expand);
 							drawRegionScaledCentered(circleRegion, drawX, drawY, 0.3F * expand, 0.3F * expand);
 						}
 					}
@@ -3060,30 +3059,30 @@ public final class BattleScreen extends GameRenderer {
 		}
 
 		BattleScene drawStage = currentStage;
-		StagePhase drawPhase = drawStage.phase;
-		if (drawPhase == StagePhase.MOTIONSENSORINFO) {
-			useBatch(additiveBatch);
-			float fadeIn = currentStage.phaseTime;
+		GameMode drawPhase = drawStage.phase;
+		if (drawPhase == GameMode.MOTIONSENSORINFO) {
+			useBatch(spareBatch);
+			float fadeIn = currentStage.fadeTimer;
 			// The outline is fully opaque until the last second, then fades as phaseTime^5. For
 			// example, 0.5 gives about 0.03.
-			batch.setColor(panelOutlineColor[0], panelOutlineColor[1], panelOutlineColor[2],
+			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
 			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth, bannerX, 200.0F, false);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
 					upperPanelHeight / 2.0F, false);
-			float fill = currentStage.phaseTime;
-			batch.setColor(panelFillColor[0], panelFillColor[1], panelFillColor[2], fill > 1.0F ? 1.0F : fill);
+			float fill = currentStage.fadeTimer;
+			batch.setColor(blueColor[0], blueColor[1], blueColor[2], fill > 1.0F ? 1.0F : fill);
 			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth - 10.0F, bannerX - 10.0F,
 					bannerX / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
 					lowerPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
-			setTextScale(0.45F);
-			float textAlpha = currentStage.phaseTime;
-			setTextColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
+			setFontSmoothing(0.45F);
+			float textAlpha = currentStage.fadeTimer;
+			setFontColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
 					textAlpha > 1.0F ? 1.0F : textAlpha);
 			drawStackedText(sensorInfo0Label, panelX, upperPanelY);
 			drawStackedText(sensorInfo1Label, panelX, menuY - 90.0F);
@@ -3092,24 +3091,24 @@ public final class BattleScreen extends GameRenderer {
 			drawStackedText(sensorInfo4Label, panelX, menuY + 60.0F);
 			drawStackedText(sensorInfo5Label, panelX, menuY + 90.0F);
 			drawStackedText(sensorInfo6Label, panelX, lowerPanelY);
-		} else if (drawPhase == StagePhase.TUTORIAL) {
-			useBatch(additiveBatch);
-			batch.setColor(panelOutlineColor[0], panelOutlineColor[1], panelOutlineColor[2],
-					Interp.map(3.0F, 2.5F, 1.0F, 0.0F, tutorialTimer));
+		} else if (drawPhase == GameMode.TUTORIAL) {
+			useBatch(spareBatch);
+			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
+					Geometry.interpolateAt(3.0F, 2.5F, 1.0F, 0.0F, tutorialTimer));
 			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
 			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
-			batch.setColor(panelFillColor[0], panelFillColor[1], panelFillColor[2],
-					Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
+			batch.setColor(blueColor[0], blueColor[1], blueColor[2],
+					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
 			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
 			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
-			setTextScale(0.75F);
-			float titleAlpha = Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
-			float titleOutlineAlpha = Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
-			setTextColors(1.0F, 1.0F, 1.0F, titleAlpha, 0.5F, 0.0F, titleOutlineAlpha);
-			drawText(tutorialTitle, 400.0F, 150.0F);
-			setTextScale(0.45F);
-			setTextColors(0.0F, 0.0F, 0.0F, Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer), 1.0F, 1.0F,
-					Interp.map(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
+			setFontSmoothing(0.75F);
+			float titleAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
+			float titleOutlineAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
+			setFontColors(1.0F, 1.0F, 1.0F, titleAlpha, 0.5F, 0.0F, titleOutlineAlpha);
+			drawStackedText(tutorialTitle, 400.0F, 150.0F);
+			setFontSmoothing(0.45F);
+			setFontColors(0.0F, 0.0F, 0.0F, Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer), 1.0F, 1.0F,
+					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
 			drawStackedText(tutorialInfo0, 400.0F, 240.0F);
 			drawStackedText(tutorialInfo1, 400.0F, 270.0F);
 			// This compares floats exactly. It works because tutorialTimer is only ever set to 3.0
@@ -3124,9 +3123,9 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(0.0F, 0.0F, 0.0F, 0.75F);
 				PoolPoint inner = tutorialTargets[tutorialStep];
 				drawRegionScaled(dotIcon, inner.x, inner.y, tutorialRadii[tutorialStep] * 0.75F);
-				setTextScale(0.5F);
-				setTextColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-				float distance = Interp.distance(currentStage.player.position, tutorialTargets[tutorialStep]);
+				setFontSmoothing(0.5F);
+				setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
+				float distance = Geometry.distanceBetween(currentStage.player.position, tutorialTargets[tutorialStep]);
 				int step = tutorialStep;
 				float radius = tutorialRadii[step];
 				if (distance < radius) {
@@ -3135,131 +3134,131 @@ public final class BattleScreen extends GameRenderer {
 					// label 3.
 					String label = countdownLabels[(int) Math.ceil(tutorialCountdown)];
 					PoolPoint labelAt = tutorialTargets[tutorialStep];
-					drawText(label, labelAt.x, tutorialRadii[tutorialStep] * 1.4F + labelAt.y);
+					drawStackedText(label, labelAt.x, tutorialRadii[tutorialStep] * 1.4F + labelAt.y);
 				} else {
 					PoolPoint labelAt = tutorialTargets[step];
 					drawStackedText(moveHereLabel, labelAt.x, radius * 1.4F + labelAt.y);
 				}
 			} else {
-				setTextScale(1.0F);
-				setTextColors(0.0F, 0.0F, 0.0F, Math.min(tutorialTimer, 1.0F), 1.0F, 1.0F,
+				setFontSmoothing(1.0F);
+				setFontColors(0.0F, 0.0F, 0.0F, Math.min(tutorialTimer, 1.0F), 1.0F, 1.0F,
 						Math.min(tutorialTimer, 1.0F));
 				drawStackedText(goodLuckLabel, 400.0F, 1150.0F);
 			}
-		} else if (drawPhase != StagePhase.STARS) {
-			if (drawPhase == StagePhase.STARSSECOND || drawPhase == StagePhase.STARSTHIRD) {
-				useBatch(additiveBatch);
-				batch.setColor(themeColor[0], themeColor[1], themeColor[2], backdrop.secondColor[3]);
-				PoolPoint backdropCenter = backdrop.center;
-				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.radius * 1.5F);
+		} else if (drawPhase != GameMode.STARS) {
+			if (drawPhase == GameMode.STARSSECOND || drawPhase == GameMode.STARSTHIRD) {
+				useBatch(spareBatch);
+				batch.setColor(internalColor[0], internalColor[1], internalColor[2], backdrop.glows[3]);
+				PoolPoint backdropCenter = backdrop.position;
+				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.size * 1.5F);
 				batch.t();
-				CoreHelper.gl.saveState();
-				CoreHelper.gl.resetState();
-				gradientShader.f();
-				backdrop.prepare();
+				CoreHelper.glTextureImage.saveState();
+				CoreHelper.glTextureImage.resetState();
+				hudBatch.f();
+				backdrop.updateBrightness();
 				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
-				gradientShader.t();
-				CoreHelper.gl.enable(3042);
-				if (currentStage.phase == StagePhase.STARSTHIRD) {
-					useBatch(additiveBatch);
-					batch.setColor(0.0F, 0.0F, 0.0F, Interp.map(0.0F, introDuration, 0.0F, 0.8F, introTimer));
-					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
-						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
-						PoolPoint position = star.position;
+				hudBatch.t();
+				CoreHelper.glTextureImage.enable(3042);
+				if (currentStage.phase == GameMode.STARSTHIRD) {
+					useBatch(spareBatch);
+					batch.setColor(0.0F, 0.0F, 0.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, 0.8F, introTimer));
+					for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.starList.get(i);
+						PoolPoint position = star.sprite;
 						drawRegionScaledCentered(beamRegion, position.x, position.y,
-								(star.size / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F,
-								(star.size / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F);
+								(star.height / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F,
+								(star.height / cloudRegions[0].b() + 1.5F) / 10.0F * 2.0F);
 					}
-					batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, 1.0F, introTimer));
-					for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
-						GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
+					batch.setColor(1.0F, 1.0F, 1.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, 1.0F, introTimer));
+					for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
+						GameSprite star = (GameSprite) BattleScene.starList.get(i);
 						TextureRegion starRegion = cloudRegions[0];
-						PoolPoint position = star.position;
-						drawScaled(starRegion, position.x, position.y, (star.size / starRegion.b() + 1.5F) / 2.5F,
-								(star.size / cloudRegions[0].b() + 1.5F) / 2.5F);
+						PoolPoint position = star.sprite;
+						drawRegionScaledCentered(starRegion, position.x, position.y, (star.height / starRegion.b() + 1.5F) / 2.5F,
+								(star.height / cloudRegions[0].b() + 1.5F) / 2.5F);
 					}
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					batch.t();
 				}
-			} else if (drawPhase == StagePhase.GRADIENT) {
+			} else if (drawPhase == GameMode.GRADIENT) {
 				batch.t();
-				CoreHelper.gl.saveState();
-				CoreHelper.gl.resetState();
-				gradientShader.f();
-				set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
-				backdrop.prepare();
+				CoreHelper.glTextureImage.saveState();
+				CoreHelper.glTextureImage.resetState();
+				hudBatch.f();
+				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+				backdrop.updateBrightness();
 				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
-				gradientShader.t();
-				CoreHelper.gl.enable(3042);
-				useBatch(additiveBatch);
-				for (int i = BattleScene.bossStars.size() - 1; i >= 0; i--) {
-					GameSprite star = (GameSprite) BattleScene.bossStars.get(i);
-					batch.setColor(1.0F, 1.0F, 1.0F, Interp.map(0.0F, introDuration, 0.0F, star.alpha, introTimer));
+				hudBatch.t();
+				CoreHelper.glTextureImage.enable(3042);
+				useBatch(spareBatch);
+				for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
+					GameSprite star = (GameSprite) BattleScene.starList.get(i);
+					batch.setColor(1.0F, 1.0F, 1.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, star.speedY, introTimer));
 					TextureRegion starRegion = cloudRegions[0];
-					PoolPoint position = star.position;
-					drawScaled(starRegion, position.x, position.y, (star.size / starRegion.b() + 1.5F) / 2.0F,
-							(star.size / cloudRegions[0].b() + 1.5F) / 2.0F);
+					PoolPoint position = star.sprite;
+					drawRegionScaledCentered(starRegion, position.x, position.y, (star.height / starRegion.b() + 1.5F) / 2.0F,
+							(star.height / cloudRegions[0].b() + 1.5F) / 2.0F);
 				}
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-				useBatch(additiveBatch);
-				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
-				Body body = playerEffect.shape;
+				useBatch(spareBatch);
+				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
+				Body body = playerEffect.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 				batch.t();
-			} else if (drawPhase == StagePhase.SILHOUETTE) {
-				useBatch(additiveBatch);
-				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
-				Body body = playerEffect.shape;
+			} else if (drawPhase == GameMode.SILHOUETTE) {
+				useBatch(spareBatch);
+				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
+				Body body = playerEffect.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
 				currentStage.drawBoss(dt);
-			} else if (drawPhase == StagePhase.COLOURING) {
-				useBatch(additiveBatch);
-				batch.setColor(themeColor[0], themeColor[1], themeColor[2], themeColor[3]);
-				Body body = playerEffect.shape;
+			} else if (drawPhase == GameMode.COLOURING) {
+				useBatch(spareBatch);
+				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
+				Body body = playerEffect.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
 				currentStage.drawBoss(dt);
-			} else if (drawPhase == StagePhase.BATTLE) {
+			} else if (drawPhase == GameMode.BATTLE) {
 				if (frameCounter == 1 && dt > 0.05) {
 					AndroidLauncher launcher = AndroidLauncher.instance;
 				}
-				currentStage.drawBattle(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
-			} else if (drawPhase == StagePhase.OUTROWHITE) {
-				useBatch(additiveBatch);
-				Actor circle = (Actor) playerEffect.shape;
+				currentStage.renderWorld(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+			} else if (drawPhase == GameMode.OUTROWHITE) {
+				useBatch(spareBatch);
+				Actor circle = (Actor) playerEffect.body;
 				BattleScene whiteout = currentStage;
-				circle.radius = whiteout.bossRadius;
-				float duration = StagePhase.OUTROWHITE.duration;
+				circle.radius = whiteout.speed;
+				float duration = GameMode.OUTROWHITE.duration;
 				// The circle shifts from the theme colour to white as phaseTime runs out, clamped
 				// at both ends.
-				batch.setColor(Interp.mapClamped(duration, 0.0F, themeColor[0], 1.0F, whiteout.phaseTime),
-						Interp.mapClamped(duration, 0.0F, themeColor[1], 1.0F, currentStage.phaseTime),
-						Interp.mapClamped(duration, 0.0F, themeColor[2], 1.0F, currentStage.phaseTime), 1.0F);
-				Body body = playerEffect.shape;
+				batch.setColor(Geometry.clampedLerp(duration, 0.0F, internalColor[0], 1.0F, whiteout.fadeTimer),
+						Geometry.clampedLerp(duration, 0.0F, internalColor[1], 1.0F, currentStage.fadeTimer),
+						Geometry.clampedLerp(duration, 0.0F, internalColor[2], 1.0F, currentStage.fadeTimer), 1.0F);
+				Body body = playerEffect.body;
 				PoolPoint position = body.position;
-				PoolPoint offset = currentStage.bossOffset;
+				PoolPoint offset = currentStage.startPosition;
 				drawRegionScaled(beamRegion, position.x + offset.x, position.y + offset.y, ((Actor) body).radius);
 				// A white veil over the whole 800 by 1422 world rises from 0 to 0.5 alpha.
-				batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - currentStage.phaseTime / duration) * 0.5F);
+				batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - currentStage.fadeTimer / duration) * 0.5F);
 				drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
 				batch.t();
 				currentStage.drawBoss(dt);
-			} else if (drawPhase == StagePhase.OUTROEXPLOSION) {
-				float duration = StagePhase.OUTROEXPLOSION.duration;
+			} else if (drawPhase == GameMode.OUTROEXPLOSION) {
+				float duration = GameMode.OUTROEXPLOSION.duration;
 				// blast goes 0 to 2 over OUTROEXPLOSION (1 at halfway). At lower detail the second
 				// half is mirrored into an implosion and the backdrop radius grows 0 to 350. At
-				// detailLevel 5 and up it holds at 1.
-				float blast = 2.0F - drawStage.phaseTime * 2.0F / duration;
+				// difficulty 5 and up it holds at 1.
+				float blast = 2.0F - drawStage.fadeTimer * 2.0F / duration;
 				if (blast > 1.0F) {
-					if (detailLevel < 5) {
-						float radius = backdrop.radius = Interp.map(1.0F, 2.0F, 0.0F, 350.0F, blast);
-						set4(backdrop.color, themeColor[0], themeColor[1], themeColor[2],
-								Interp.map(0.0F, 350.0F, 0.0F, 1.0F, radius));
+					if (difficulty < 5) {
+						float radius = backdrop.size = Geometry.interpolateAt(1.0F, 2.0F, 0.0F, 350.0F, blast);
+						setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2],
+								Geometry.interpolateAt(0.0F, 350.0F, 0.0F, 1.0F, radius));
 						blast = 2.0F - blast;
 						if (!explosionSoundPlayed) {
 							explosionSoundPlayed = true;
@@ -3270,71 +3269,71 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				batch.t();
-				CoreHelper.gl.saveState();
-				CoreHelper.gl.resetState();
-				gradientShader.f();
-				set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
-				backdrop.prepare();
+				CoreHelper.glTextureImage.saveState();
+				CoreHelper.glTextureImage.resetState();
+				hudBatch.f();
+				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+				backdrop.updateBrightness();
 				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
-				gradientShader.t();
-				CoreHelper.gl.enable(3042);
-				if (currentStage.player.lives != 0) {
-					blast = (float) Interp.pow(blast, 2.4);
+				hudBatch.t();
+				CoreHelper.glTextureImage.enable(3042);
+				if (currentStage.player.counter != 0) {
+					blast = (float) Geometry.circleEase(blast, 2.4);
 				}
-				useBatch(additiveBatch);
-				if (2.0F - currentStage.phaseTime * 2.0F / duration > 1.0F && detailLevel < 5) {
-					((Actor) playerEffect.shape).radius = (1.0F - blast) * playerEffect.maxRadius;
-					((Marker) explosionParticles.get(0)).origin.x = MathUtil.remap(currentStage.boss.center.x,
+				useBatch(spareBatch);
+				if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {
+					((Actor) playerEffect.body).radius = (1.0F - blast) * playerEffect.gravity;
+					((Marker) explosionParticles.get(0)).origin.x = EnumMappings.scaleAndOffset(currentStage.orbit.position.x,
 							400.0F, blast, 400.0F);
-					((Marker) explosionParticles.get(0)).origin.y = MathUtil.remap(currentStage.boss.center.y,
+					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
 							400.0F, blast, 400.0F);
 				}
 				// A non-negative tintLevel blends the theme colour toward white as (c + t) / (t +
 				// 1). For example, t = 1 and c = 0.2 gives 0.6.
-				int tint = BattleScene.tintLevel;
+				int tint = BattleScene.pathPadding;
 				if (tint < 0) {
 					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - blast * 0.5F);
-				} else if (2.0F - currentStage.phaseTime * 2.0F / duration > 1.0F && detailLevel < 5) {
+				} else if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {
 					float shade = tint;
 					float total = tint + 1;
-					batch.setColor((themeColor[0] + shade) / total, (themeColor[1] + shade) / total,
-							(themeColor[2] + shade) / total, 1.0F - blast * 0.5F);
-				} else if (blast > 0.95F && detailLevel < 5) {
-					float red = themeColor[0];
+					batch.setColor((internalColor[0] + shade) / total, (internalColor[1] + shade) / total,
+							(internalColor[2] + shade) / total, 1.0F - blast * 0.5F);
+				} else if (blast > 0.95F && difficulty < 5) {
+					float red = internalColor[0];
 					float mix = 1.0F - (1.0F - blast) / 0.05F;
 					float shade = tint;
 					float total = tint + 1;
-					float green = themeColor[1];
-					float blue = themeColor[2];
+					float green = internalColor[1];
+					float blue = internalColor[2];
 					batch.setColor(((red - red) * mix + red + shade) / total,
 							((green - green) * mix + green + shade) / total,
 							((blue - blue) * mix + blue + shade) / total, 1.0F - blast * 0.5F);
 				} else {
 					float shade = tint;
 					float total = tint + 1;
-					batch.setColor((themeColor[0] + shade) / total, (themeColor[1] + shade) / total,
-							(themeColor[2] + shade) / total, 1.0F - blast * 0.5F);
+					batch.setColor((internalColor[0] + shade) / total, (internalColor[1] + shade) / total,
+							(internalColor[2] + shade) / total, 1.0F - blast * 0.5F);
 				}
 				for (int i = explosionParticles.size() - 1; i >= 0; i--) {
 					float[] color = hueColors[i];
 					batch.setColor(color[0], color[1], color[2], 1.0F - blast * 0.5F);
 					Marker particle = (Marker) explosionParticles.get(i);
-					Body body = particle.shape;
+					Body body = particle.body;
 					PoolPoint position = body.position;
 					drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
-					Body again = particle.shape;
+					Body again = particle.body;
 					PoolPoint againPosition = again.position;
 					drawRegionScaled(beamRegion, againPosition.x, againPosition.y, ((Actor) again).radius);
-					float distance = particle.distance = particle.maxDistance * blast;
-					particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
-					particle.shape.position.y = (float) (Math.sin(particle.angle) * particle.distance
+					float distance = particle.radius = particle.length * blast;
+					particle.body.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+					particle.body.position.y = (float) (Math.sin(particle.angle) * particle.radius
 							+ particle.origin.y);
 				}
 				if (!explosionParticles.isEmpty()) {
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					Spark core = outroCore;
-					((Actor) core.shape).radius = blast * core.maxRadius;
-					if (detailLevel > 4 && frameCounter == 1) {
+					((Actor) core.body).radius = blast * core.gravity;
+					if (difficulty > 4 && frameCounter == 1) {
 						PoolPoint origin = ((Marker) explosionParticles.get(0)).origin;
 						// At high detail the explosion origin drifts down 400 units/s while
 						// running.
@@ -3342,231 +3341,231 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				batch.t();
-			} else if (drawPhase == StagePhase.OUTROGRADIENT) {
-				useBatch(additiveBatch);
-				batch.setColor(themeColor[0], themeColor[1], themeColor[2], backdrop.color[3]);
-				PoolPoint backdropCenter = backdrop.center;
-				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.radius * 1.5F);
+			} else if (drawPhase == GameMode.OUTROGRADIENT) {
+				useBatch(spareBatch);
+				batch.setColor(internalColor[0], internalColor[1], internalColor[2], backdrop.tints[3]);
+				PoolPoint backdropCenter = backdrop.position;
+				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.size * 1.5F);
 				batch.t();
-				CoreHelper.gl.saveState();
-				CoreHelper.gl.resetState();
-				gradientShader.f();
-				backdrop.prepare();
+				CoreHelper.glTextureImage.saveState();
+				CoreHelper.glTextureImage.resetState();
+				hudBatch.f();
+				backdrop.updateBrightness();
 				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
-				gradientShader.t();
-				CoreHelper.gl.enable(3042);
+				hudBatch.t();
+				CoreHelper.glTextureImage.enable(3042);
 			} else {
 				batch.t();
 			}
 		}
 
 		// Player exhaust and wing trails, blinking while respawning
-		useBatch(additiveBatch);
-		float playerTimer = currentStage.player.stateTimer;
+		useBatch(spareBatch);
+		float playerTimer = currentStage.player.speed;
 		// The ship blinks while stateTimer is positive: visible for 8 of every 14 sixtieths of a
 		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
 		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
 		// test.
 		if (playerTimer >= 0.0F && (int) (playerTimer * 60.0F) % 14 <= 7) {
-			float[] outline = Player.outlineColor;
+			float[] outline = Vessel.strokeColor;
 			batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 			// Trail width runs from 5 to 25 and exhaust radius from 0 to 15 as tiltPower goes from
 			// 0 to its maximum.
-			drawSplineLine(moonRegion, currentStage.player.leftWing, tiltPower * 20.0F / 19.6133F + 5.0F);
-			drawSplineLine(moonRegion, currentStage.player.rightWing, tiltPower * 20.0F / 19.6133F + 5.0F);
+			drawSplineLine(moonRegion, currentStage.player.deckPoints, tiltPower * 20.0F / 19.6133F + 5.0F);
+			drawSplineLine(moonRegion, currentStage.player.cabinPoints, tiltPower * 20.0F / 19.6133F + 5.0F);
 			batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 			PoolPoint position = currentStage.player.position;
 			drawRegionScaled(beamRegion, position.x, position.y, 75.0F);
-			float[] fill = Player.fillColor;
+			float[] fill = Vessel.fillColor;
 			batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 			PoolPoint exhaust = currentStage.player.position;
 			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + hudOffset, tiltPower * 15.0F / 19.6133F);
 		}
 
-		for (int i = 0; i < currentStage.players.length; i++) {
-			Player ship = currentStage.players[i];
-			for (int j = 0; j < ship.shots.size(); j++) {
-				DrawObject shot = (DrawObject) ship.shots.get(j);
-				switch (EntityKinds.indexOf(shot.kind)) {
+		for (int i = 0; i < currentStage.playerShips.length; i++) {
+			Vessel ship = currentStage.playerShips[i];
+			for (int j = 0; j < ship.bodies.size(); j++) {
+				DrawObject shot = (DrawObject) ship.bodies.get(j);
+				switch (EntityKinds.indexOf(shot.type)) {
 					case 0: {
-						float[] outline = Player.outlineColor;
+						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-						PoolPoint position = shot.shape.position;
+						PoolPoint position = shot.body.position;
 						drawRegionRotatedAt(bigShipRegion, position.x, position.y, 0.6F, shot.rotation);
-						float[] fill = Player.fillColor;
+						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
-						PoolPoint again = shot.shape.position;
+						PoolPoint again = shot.body.position;
 						drawRegionRotatedAt(backgroundTexture2, again.x, again.y, 0.5F, shot.rotation);
 						break;
 					}
 					case 1: {
 						batch.setColor(1.0F, 0.5F, 0.0F, 1.0F);
-						PoolPoint outer = shot.shape.position;
+						PoolPoint outer = shot.body.position;
 						drawRegionScaled(beamRegion, outer.x, outer.y, 90.0F);
 						batch.setColor(1.0F, 1.0F, 0.0F, 1.0F);
-						PoolPoint middle = shot.shape.position;
+						PoolPoint middle = shot.body.position;
 						drawRegionScaled(beamRegion, middle.x, middle.y, 45.0F);
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-						PoolPoint inner = shot.shape.position;
+						PoolPoint inner = shot.body.position;
 						drawRegionScaled(beamRegion, inner.x, inner.y, 22.5F);
 						break;
 					}
 					case 2: {
-						if (ship.stateTimer == 0.0F && !ship.hidden) {
+						if (ship.speed == 0.0F && !ship.hidden) {
 							DrawObject laser = (Bouncer) shot;
-							float[] outline = Player.outlineColor;
+							float[] outline = Vessel.strokeColor;
 							batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-							Body body = laser.shape;
+							Body body = laser.body;
 							PoolPoint start = body.position;
 							Probe segment = (Probe) body;
-							PoolPoint end = segment.end;
-							drawRegionAlongLine(barBackground, start.x, start.y, end.x, end.y, segment.width * 3.0F);
-							PoolPoint startGlow = laser.shape.position;
+							PoolPoint end = segment.tip;
+							drawRegionAlongLine(barBackground, start.x, start.y, end.x, end.y, segment.radius * 3.0F);
+							PoolPoint startGlow = laser.body.position;
 							drawRegionScaledCentered(backgroundRegion, startGlow.x, startGlow.y, 0.22F, 0.22F);
-							PoolPoint endGlow = ((Probe) laser.shape).end;
+							PoolPoint endGlow = ((Probe) laser.body).tip;
 							drawRegionScaledCentered(backgroundRegion, endGlow.x, endGlow.y, 0.18F, 0.18F);
-							float[] fill = Player.fillColor;
+							float[] fill = Vessel.fillColor;
 							batch.setColor(fill[0], fill[1], fill[2], 1.0F);
-							Body beamBody = laser.shape;
+							Body beamBody = laser.body;
 							PoolPoint beamStart = beamBody.position;
 							Probe beamSegment = (Probe) beamBody;
-							PoolPoint beamEnd = beamSegment.end;
-							drawRegionAlongLine(background2, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.width);
-							PoolPoint startCore = laser.shape.position;
+							PoolPoint beamEnd = beamSegment.tip;
+							drawRegionAlongLine(background2, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.radius);
+							PoolPoint startCore = laser.body.position;
 							drawRegionScaledCentered(backgroundRegion, startCore.x, startCore.y, 0.18F, 0.18F);
-							PoolPoint endCore = ((Probe) laser.shape).end;
+							PoolPoint endCore = ((Probe) laser.body).tip;
 							drawRegionScaledCentered(backgroundRegion, endCore.x, endCore.y, 0.14F, 0.14F);
 						}
 						break;
 					}
 					case 3: {
-						float[] outline = Player.outlineColor;
+						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-						PoolPoint position = shot.shape.position;
+						PoolPoint position = shot.body.position;
 						drawRegionRotatedCentered(bigShipRegion, position.x, position.y, shot.rotation);
-						float[] fill = Player.fillColor;
+						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
-						PoolPoint again = shot.shape.position;
+						PoolPoint again = shot.body.position;
 						drawRegionRotatedCentered(backgroundTexture2, again.x, again.y, shot.rotation);
 						break;
 					}
 					case 4: {
-						float[] outline = Player.outlineColor;
+						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-						Body body = shot.shape;
+						Body body = shot.body;
 						PoolPoint position = body.position;
 						Dust blast = (Dust) shot;
-						float startRadius = blast.startRadius;
+						float startRadius = blast.startScale;
 						float radius = ((Actor) body).radius;
 						drawRegionScaled(backgroundRegion, position.x, position.y,
-								Interp.map(startRadius, 0.0F, 6.0F * radius, radius * 2.0F, blast.progress));
-						float[] fill = Player.fillColor;
+								Geometry.interpolateAt(startRadius, 0.0F, 6.0F * radius, radius * 2.0F, blast.fadeRate));
+						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
-						Body ringBody = shot.shape;
+						Body ringBody = shot.body;
 						PoolPoint ringPosition = ringBody.position;
 						drawRegionScaled(dotIcon, ringPosition.x, ringPosition.y, ((Actor) ringBody).radius);
 						break;
 					}
 					case 5: {
 						batch.t();
-						CoreHelper.gl.saveState();
-						CoreHelper.gl.resetState();
-						ringBatch.f();
+						CoreHelper.glTextureImage.saveState();
+						CoreHelper.glTextureImage.resetState();
+						effectBatch.f();
 						Spark orb = (Spark) shot;
-						PoolPoint position = orb.shape.position;
+						PoolPoint position = orb.body.position;
 						float x = position.x;
 						float y = position.y;
-						set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+						setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 						// Alpha is doubled and capped, so the ring stays fully opaque over the
 						// first half of orb.alpha.
-						float alpha = orb.alpha * 2.0F;
+						float alpha = orb.decay * 2.0F;
 						if (alpha > 1.0F) {
 							alpha = 1.0F;
 						}
-						set4(tempColor2, 1.0F, 1.0F, 1.0F, alpha);
-						drawRingSegment(x, y, tempColor, tempColor2, ((Actor) orb.shape).radius,
-								(int) (orb.maxRadius * 0.2F), 0.0F);
-						PoolPoint innerPosition = orb.shape.position;
+						setRgba(extraColor, 1.0F, 1.0F, 1.0F, alpha);
+						drawRingSegment(x, y, tempColor, extraColor, ((Actor) orb.body).radius,
+								(int) (orb.gravity * 0.2F), 0.0F);
+						PoolPoint innerPosition = orb.body.position;
 						float innerX = innerPosition.x;
 						float innerY = innerPosition.y;
-						set4(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
-						float innerAlpha = orb.alpha * 2.0F;
+						setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
+						float innerAlpha = orb.decay * 2.0F;
 						if (innerAlpha > 1.0F) {
 							innerAlpha = 1.0F;
 						}
-						set4(tempColor2, 0.5F, 0.0F, 1.0F, innerAlpha);
-						float radius = ((Actor) orb.shape).radius;
-						float width = orb.maxRadius * 0.2F;
-						drawRing(innerX, innerY, tempColor, tempColor2, radius - width, 0, (radius - width) * 0.5F);
-						ringBatch.t();
-						CoreHelper.gl.enable(3042);
+						setRgba(extraColor, 0.5F, 0.0F, 1.0F, innerAlpha);
+						float radius = ((Actor) orb.body).radius;
+						float width = orb.gravity * 0.2F;
+						drawRingSegment(innerX, innerY, tempColor, extraColor, radius - width, 0, (radius - width) * 0.5F);
+						effectBatch.t();
+						CoreHelper.glTextureImage.enable(3042);
 						batch.f();
 						break;
 					}
 					case 11: {
 						Trail beam = (Trail) shot;
-						float[] outline = Player.outlineColor;
-						batch.setColor(outline[0], outline[1], outline[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
-						PoolPoint origin = beam.origin;
+						float[] outline = Vessel.strokeColor;
+						batch.setColor(outline[0], outline[1], outline[2], Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth));
+						PoolPoint origin = beam.end;
 						drawRegionScaled(backgroundRegion, origin.x, origin.y, 30.0F);
-						// Vertex colours of the beam mesh: fill along the first segments, dashed outline after
-						for (int k = 2; k < beam.segmentCount + 2; k += 5) {
-							float[] fill = Player.fillColor;
+						// Point2 colours of the beam mesh: fill along the first segments, dashed outline after
+						for (int k = 2; k < beam.vertexOffset + 2; k += 5) {
+							float[] fill = Vessel.fillColor;
 							beam.vertices[k] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
 									(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
-									(int) Interp.map(0.0F, 0.5F, 0.0F, 255.0F, beam.age));
+									(int) Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 255.0F, beam.halfWidth));
 						}
 						float[] vertices = beam.vertices;
-						for (int k = beam.segmentCount + 2; k < vertices.length; k += 5) {
-							float[] edge = Player.outlineColor;
+						for (int k = beam.vertexOffset + 2; k < vertices.length; k += 5) {
+							float[] edge = Vessel.strokeColor;
 							vertices[k] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (edge[0] * 255.0F),
 									(int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
-									k % 20 > 10 ? 0 : (int) Interp.map(0.0F, 0.5F, 0.0F, 255.0F, beam.age));
+									k % 20 > 10 ? 0 : (int) Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 255.0F, beam.halfWidth));
 						}
-						float[] fill = Player.fillColor;
-						float fade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+						float[] fill = Vessel.fillColor;
+						float fade = Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth);
 						vertices[2] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
 								(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
-								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * fade * 255.0F * 0.0F));
-						float tailFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+								(int) (Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth) * fade * 255.0F * 0.0F));
+						float tailFade = Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth);
 						beam.vertices[17] = com.badlogic.gdx.graphics.Color.toFloatBits((int) (fill[0] * 255.0F),
 								(int) (fill[1] * 255.0F), (int) (fill[2] * 255.0F),
-								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * tailFade * 255.0F * 0.0F));
-						int edgeStart = beam.segmentCount + 2;
-						float[] edge = Player.outlineColor;
-						float edgeFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+								(int) (Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth) * tailFade * 255.0F * 0.0F));
+						int edgeStart = beam.vertexOffset + 2;
+						float[] edge = Vessel.strokeColor;
+						float edgeFade = Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth);
 						beam.vertices[edgeStart] = com.badlogic.gdx.graphics.Color.toFloatBits(
 								(int) (edge[0] * 255.0F), (int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
-								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * edgeFade * 255.0F * 0.0F));
-						int edgeEnd = beam.segmentCount * 2 + 2;
-						float endFade = Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age);
+								(int) (Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth) * edgeFade * 255.0F * 0.0F));
+						int edgeEnd = beam.vertexOffset * 2 + 2;
+						float endFade = Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth);
 						float endBits = com.badlogic.gdx.graphics.Color.toFloatBits((int) (edge[0] * 255.0F),
 								(int) (edge[1] * 255.0F), (int) (edge[2] * 255.0F),
-								(int) (Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age) * endFade * 255.0F * 0.0F));
+								(int) (Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth) * endFade * 255.0F * 0.0F));
 						float[] mesh = beam.vertices;
 						mesh[edgeEnd] = endBits;
-						additiveBatch.i(atlas, mesh, mesh.length);
-						batch.setColor(edge[0], edge[1], edge[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
+						spareBatch.i(atlas, mesh, mesh.length);
+						batch.setColor(edge[0], edge[1], edge[2], Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth));
 						drawRegionScaledCentered(backgroundRegion, ((PoolPoint) beam.points.get(0)).x, ((PoolPoint) beam.points.get(0)).y, 0.25F,
 								0.25F);
-						batch.setColor(fill[0], fill[1], fill[2], Interp.map(0.0F, 0.5F, 0.0F, 1.0F, beam.age));
+						batch.setColor(fill[0], fill[1], fill[2], Geometry.interpolateAt(0.0F, 0.5F, 0.0F, 1.0F, beam.halfWidth));
 						drawRegionScaledCentered(backgroundRegion, ((PoolPoint) beam.points.get(0)).x, ((PoolPoint) beam.points.get(0)).y, 0.14F,
 								0.14F);
 						break;
 					}
 					case 12: {
-						float[] outline = Player.outlineColor;
+						float[] outline = Vessel.strokeColor;
 						Explosion missile = (Explosion) shot;
 						batch.setColor(outline[0], outline[1], outline[2],
-								Interp.map(0.0F, 1.0F, 0.0F, 1.0F, missile.age));
-						PoolPoint launch = missile.launchPoint;
+								Geometry.interpolateAt(0.0F, 1.0F, 0.0F, 1.0F, missile.life));
+						PoolPoint launch = missile.center;
 						drawRegionScaled(backgroundRegion, launch.x, launch.y, 40.0F);
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 						// Resample the missile path into a fixed 16-point trail
-						Vertex[] buffer = Explosion.pathBuffer;
+						Point2[] buffer = Explosion.splineBuffer;
 						for (int k = 1; k < 15; k++) {
-							Vertex[] path = missile.path;
-							buffer[k] = path[(int) Interp.map(1.0F, 14, 0.0F, path.length - 1, k)];
+							Point2[] path = missile.trail;
+							buffer[k] = path[(int) Geometry.interpolateAt(1.0F, 14, 0.0F, path.length - 1, k)];
 						}
 						// The shared static path buffer gets 14 samples spread from the first to
 						// the last path point, with both ends doubled. For example, for a path of
@@ -3574,25 +3573,25 @@ public final class BattleScreen extends GameRenderer {
 						buffer[0] = buffer[1];
 						buffer[15] = buffer[14];
 						drawSplineLine(moonRegion, buffer, 20.0F);
-						PoolPoint position = shot.shape.position;
+						PoolPoint position = shot.body.position;
 						drawRegionRotatedCentered(buttonRegion, position.x, position.y, shot.rotation + 90.0F);
-						float[] fill = Player.fillColor;
+						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
-						PoolPoint again = shot.shape.position;
+						PoolPoint again = shot.body.position;
 						drawRegionRotatedCentered(arrowRegion2, again.x, again.y, shot.rotation + 90.0F);
 						break;
 					}
 					case 13: {
 						batch.t();
 						PathShape wave = (PathShape) shot;
-						PoolPoint position = wave.shape.position;
+						PoolPoint position = wave.body.position;
 						float x = position.x;
 						float y = position.y;
-						float[] outline = Player.outlineColor;
-						set4(tempColor, outline[0], outline[1], outline[2], 0.0F);
-						float radius = ((Actor) wave.shape).radius;
-						float width = wave.width;
-						drawWave(x, y, outline, tempColor, width / 2.0F + radius, width);
+						float[] outline = Vessel.strokeColor;
+						setRgba(tempColor, outline[0], outline[1], outline[2], 0.0F);
+						float radius = ((Actor) wave.body).radius;
+						float width = wave.endY;
+						drawGlow(x, y, outline, tempColor, width / 2.0F + radius, width);
 						batch.f();
 						break;
 					}
@@ -3600,14 +3599,14 @@ public final class BattleScreen extends GameRenderer {
 						break;
 				}
 			}
-			if (Dust.globalScale > 0.0F && ship.stateTimer == 0.0F && ship.shotTimer != -1.0F && !ship.hidden) {
-				float[] outline = Player.outlineColor;
+			if (Dust.globalScale > 0.0F && ship.speed == 0.0F && ship.drag != -1.0F && !ship.hidden) {
+				float[] outline = Vessel.strokeColor;
 				batch.setColor(outline[0], outline[1], outline[2], Dust.globalScale);
 				PoolPoint leftOuter = ship.position;
 				drawRegionScaledCentered(backgroundRegion, leftOuter.x - 45.0F, leftOuter.y, 0.05F, 0.05F);
 				PoolPoint rightOuter = ship.position;
 				drawRegionScaledCentered(backgroundRegion, rightOuter.x + 45.0F, rightOuter.y, 0.05F, 0.05F);
-				float[] fill = Player.fillColor;
+				float[] fill = Vessel.fillColor;
 				batch.setColor(fill[0], fill[1], fill[2], Dust.globalScale);
 				PoolPoint leftInner = ship.position;
 				drawRegionScaledCentered(backgroundRegion, leftInner.x - 45.0F, leftInner.y, 0.0375F, 0.0375F);
@@ -3616,22 +3615,22 @@ public final class BattleScreen extends GameRenderer {
 			}
 			for (int j = fadingObjects.size() - 1; j >= 0; j--) {
 				DrawObject fading = (DrawObject) fadingObjects.get(j);
-				float[] fill = Player.fillColor;
+				float[] fill = Vessel.fillColor;
 				// Alpha is 0.5 at 0.6 s of lifetime left and falls linearly to 0.
-				batch.setColor(fill[0], fill[1], fill[2], fading.lifetime / 0.6F * 0.5F);
-				PoolPoint position = fading.shape.position;
-				drawRegionScaled(backgroundRegion, position.x, position.y, fading.size);
+				batch.setColor(fill[0], fill[1], fill[2], fading.remaining / 0.6F * 0.5F);
+				PoolPoint position = fading.body.position;
+				drawRegionScaled(backgroundRegion, position.x, position.y, fading.maxRadius);
 			}
-			float shipTimer = ship.stateTimer;
+			float shipTimer = ship.speed;
 			if (shipTimer >= 0.0F && (int) (shipTimer * 60.0F) % 14 <= 7) {
-				useBatch(additiveBatch);
-				if (ship.stateTimer == 0.0F) {
+				useBatch(spareBatch);
+				if (ship.speed == 0.0F) {
 					// Particles gather around the ship just before a weapon kicks in
-					int k = currentStage.player.weapons.length - 1;
+					int k = currentStage.player.segments.length - 1;
 					short charging = -1;
 					float longest = 0.0F;
 					for (; k >= 0; k--) {
-						float delay = currentStage.player.weapons[k].delay;
+						float delay = currentStage.player.segments[k].weight;
 						if (delay < 0.5F && delay > longest) {
 							charging = (short) k;
 							longest = delay;
@@ -3640,18 +3639,18 @@ public final class BattleScreen extends GameRenderer {
 					if (charging > -1) {
 						// gather goes from 1 toward 0 as the delay ends, so the charge particles
 						// converge on the ship when the weapon starts.
-						double ratio = currentStage.player.weapons[charging].delay / 0.5F;
-						float gather = (float) Interp.pow(ratio, 1.2000000476837158);
+						double ratio = currentStage.player.segments[charging].weight / 0.5F;
+						float gather = (float) Geometry.circleEase(ratio, 1.2000000476837158);
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-						for (int m = currentStage.player.chargeParticles.size() - 1; m >= 0; m--) {
-							Marker particle = (Marker) currentStage.player.chargeParticles.get(m);
-							float distance = particle.distance = particle.maxDistance * gather;
-							particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
-							PoolPoint position = particle.shape.position;
-							double current = particle.distance;
+						for (int m = currentStage.player.links.size() - 1; m >= 0; m--) {
+							Marker particle = (Marker) currentStage.player.links.get(m);
+							float distance = particle.radius = particle.length * gather;
+							particle.body.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+							PoolPoint position = particle.body.position;
+							double current = particle.radius;
 							position.y = (float) (Math.sin(particle.angle) * current + particle.origin.y);
 							if (!currentStage.player.hidden) {
-								Body body = particle.shape;
+								Body body = particle.body;
 								PoolPoint drawAt = body.position;
 								drawRegionScaled(beamRegion, drawAt.x, drawAt.y, ((Actor) body).radius);
 							}
@@ -3662,61 +3661,61 @@ public final class BattleScreen extends GameRenderer {
 		}
 
 		batch.t();
-		useBatch(additiveBatch);
+		useBatch(spareBatch);
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-		ArrayList sparks = currentStage.player.sparks;
+		ArrayList sparks = currentStage.player.bubbles;
 		for (int i = sparks.size() - 1; i >= 0; i--) {
 			if (frameCounter != 1) {
 				// While the game is not running, each spark reseeds the shared random from its own
 				// seed. Its flicker then repeats every frame and the frozen image stays still.
-				BattleScene.random.setSeed(((Dust) sparks.get(i)).seed);
+				BattleScene.random.setSeed(((Dust) sparks.get(i)).lifeTicks);
 			}
 			float flicker = BattleScene.random.nextFloat();
-			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).progress / 1.0F) * flicker);
-			drawRegionRotatedCentered(flareRegion2, ((Dust) sparks.get(i)).shape.position.x,
-					((Dust) sparks.get(i)).shape.position.y, ((Dust) sparks.get(i)).rotation);
+			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate / 1.0F) * flicker);
+			drawRegionRotatedCentered(flareRegion2, ((Dust) sparks.get(i)).body.position.x,
+					((Dust) sparks.get(i)).body.position.y, ((Dust) sparks.get(i)).rotation);
 		}
-		for (int i = currentStage.player.debris.size() - 1; i >= 0; i--) {
-			FireworkData debris = (FireworkData) currentStage.player.debris.get(i);
+		for (int i = currentStage.player.waves.size() - 1; i >= 0; i--) {
+			FireworkData debris = (FireworkData) currentStage.player.waves.get(i);
 			if (frameCounter != 1) {
-				BattleScene.random.setSeed(debris.seed);
+				BattleScene.random.setSeed(debris.createdAt);
 			}
 			// fade is 1 at age 0.75 and 0 at age 2.75. Past 0.75 the alpha picks between fade and
 			// fade^4 by a coin flip, so the debris flickers as it dies. For example, fade 0.5
 			// gives 0.5 or 0.0625.
-			float fade = 1.0F - (debris.age - 0.75F) / 2.0F;
-			int k = debris.pieces.size() - 1;
+			float fade = 1.0F - (debris.startX - 0.75F) / 2.0F;
+			int k = debris.particles.size() - 1;
 			int index = 0;
 			for (; k >= 0; k--) {
-				DrawObject piece = (Marker) debris.pieces.get(k);
-				if (debris.age > 0.75F) {
-					float[] edge = debris.edgeColor;
+				DrawObject piece = (Marker) debris.particles.get(k);
+				if (debris.startX > 0.75F) {
+					float[] edge = debris.startColor;
 					batch.setColor(edge[0], edge[1], edge[2],
 							fade - (1.0F - fade * fade * fade)
 									* (fade - (float) (BattleScene.random.nextBoolean() ? 1 : 0) * fade));
 				} else {
-					float[] edge = debris.edgeColor;
+					float[] edge = debris.startColor;
 					batch.setColor(edge[0], edge[1], edge[2], 1.0F);
 				}
-				PoolPoint position = piece.shape.position;
-				drawRegionRotatedCentered(glowRegion2, position.x, position.y, debris.rotations[index]);
+				PoolPoint position = piece.body.position;
+				drawRegionRotatedCentered(glowRegion2, position.x, position.y, debris.angles[index]);
 				index++;
 			}
-			int m = debris.pieces.size() - 1;
+			int m = debris.particles.size() - 1;
 			int coreIndex = 0;
 			for (; m >= 0; m--) {
-				DrawObject piece = (Marker) debris.pieces.get(m);
-				if (debris.age > 0.75F) {
-					float[] core = debris.coreColor;
+				DrawObject piece = (Marker) debris.particles.get(m);
+				if (debris.startX > 0.75F) {
+					float[] core = debris.endColor;
 					batch.setColor(core[0], core[1], core[2],
 							fade - (1.0F - fade * fade * fade)
 									* (fade - (float) (BattleScene.random.nextBoolean() ? 1 : 0) * fade));
 				} else {
-					float[] core = debris.coreColor;
+					float[] core = debris.endColor;
 					batch.setColor(core[0], core[1], core[2], 1.0F);
 				}
-				PoolPoint position = piece.shape.position;
-				drawRegionRotatedCentered(flareRegion2, position.x, position.y, debris.rotations[coreIndex]);
+				PoolPoint position = piece.body.position;
+				drawRegionRotatedCentered(flareRegion2, position.x, position.y, debris.angles[coreIndex]);
 				coreIndex++;
 			}
 		}
@@ -3726,95 +3725,95 @@ public final class BattleScreen extends GameRenderer {
 		seeded.setSeed(seeded.nextLong());
 		batch.t();
 		BattleScene overlayStage = currentStage;
-		if (overlayStage.phase == StagePhase.BATTLE) {
-			overlayStage.drawBattleOverlay(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+		if (overlayStage.phase == GameMode.BATTLE) {
+			overlayStage.renderOverlay(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 		}
 
-		for (int i = 0; i < currentStage.players.length; i++) {
-			Player ship = currentStage.players[i];
-			float shipTimer = ship.stateTimer;
+		for (int i = 0; i < currentStage.playerShips.length; i++) {
+			Vessel ship = currentStage.playerShips[i];
+			float shipTimer = ship.speed;
 			if (shipTimer >= 0.0F) {
 				if ((int) (shipTimer * 60.0F) % 14 <= 7) {
-					useBatch(shipBatch);
+					useBatch(overlayBatch);
 					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-					float[] hull = Player.shipColor;
+					float[] hull = Vessel.hullColor;
 					batch.setColor(hull[0], hull[1], hull[2], 1.0F);
 					// The hull glow fades from 1 to 0 over the 50-frame warmup.
-					float glow = 1.0F - currentStage.player.warmup / 50.0F;
-					set4(tempColor, 1.0F, 1.0F, 1.0F, 1.0F);
-					applyFade(tempColor, glow, false);
+					float glow = 1.0F - currentStage.player.depth / 50.0F;
+					setRgba(tempColor, 1.0F, 1.0F, 1.0F, 1.0F);
+					updateHueColor(tempColor, glow, false);
 					PoolPoint position = ship.position;
 					// With isHighDensity the drawn rotation is shifted by the 55-degree bank limit.
 					float rotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawShip(leftHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
-					float[] hullFill = Player.shipFillColor;
+					drawAnimatedSpriteStretched(leftHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
+					float[] hullFill = Vessel.cabinColor;
 					batch.setColor(hullFill[0], hullFill[1], hullFill[2], 1.0F);
 					PoolPoint again = ship.position;
 					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawShip(rightHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
-					if (ship.stateTimer > 0.0F) {
+					drawAnimatedSpriteStretched(rightHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
+					if (ship.speed > 0.0F) {
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					}
 				}
 			} else {
 				// Ship explosion while dying
-				useBatch(additiveBatch);
+				useBatch(spareBatch);
 				// burst runs 0 to 2 over the 1.2 s death timer. With lives left it is mirrored
 				// back down after 1, then eased with 2b - b^2 and scaled by 0.9. For example,
 				// timer -0.9 gives 1.5, then 0.5, then 0.75, then 0.675. With no lives it holds at
 				// 1 and the particles fade instead.
-				float burst = ship.stateTimer / -0.6F;
+				float burst = ship.speed / -0.6F;
 				if (burst > 1.0F) {
-					if (currentStage.player.lives != 0) {
+					if (currentStage.player.counter != 0) {
 						burst = 2.0F - burst;
 					} else {
 						burst = 1.0F;
 					}
 				}
-				if (currentStage.player.lives != 0) {
+				if (currentStage.player.counter != 0) {
 					burst = (float) ((float) (-Math.pow(burst, 2.0) + burst * 2.0F) * 0.9);
 				}
-				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.lives != 0 ? 1.0F : 1.0F - burst);
-				for (int k = currentStage.player.deathParticles.size() - 1; k >= 0; k--) {
-					Marker particle = (Marker) currentStage.player.deathParticles.get(k);
-					Body body = particle.shape;
+				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.counter != 0 ? 1.0F : 1.0F - burst);
+				for (int k = currentStage.player.particles.size() - 1; k >= 0; k--) {
+					Marker particle = (Marker) currentStage.player.particles.get(k);
+					Body body = particle.body;
 					PoolPoint position = body.position;
 					drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
-					float distance = particle.distance = particle.maxDistance * burst;
-					particle.shape.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
-					PoolPoint moved = particle.shape.position;
-					double current = particle.distance;
+					float distance = particle.radius = particle.length * burst;
+					particle.body.position.x = (float) (Math.cos(particle.angle) * distance + particle.origin.x);
+					PoolPoint moved = particle.body.position;
+					double current = particle.radius;
 					moved.y = (float) (Math.sin(particle.angle) * current + particle.origin.y);
 				}
 				batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - burst);
-				drawRegionScaled(beamRegion, ((Marker) currentStage.player.deathParticles.get(0)).origin.x,
-						((Marker) currentStage.player.deathParticles.get(0)).origin.y,
-						((Actor) currentStage.player.deathCore.shape).radius);
+				drawRegionScaled(beamRegion, ((Marker) currentStage.player.particles.get(0)).origin.x,
+						((Marker) currentStage.player.particles.get(0)).origin.y,
+						((Actor) currentStage.player.emitter.body).radius);
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-				Player dead = currentStage.player;
-				Spark core = dead.deathCore;
-				((Actor) core.shape).radius = burst * core.maxRadius;
-				core.growSpeed -= gravityScale * dt;
+				Vessel dead = currentStage.player;
+				Spark core = dead.emitter;
+				((Actor) core.body).radius = burst * core.gravity;
+				core.drag -= gravityScale * dt;
 				// After the final death the explosion drifts down 600 units/s unless state is 2.
-				if (dead.lives == 0 && frameCounter != 2) {
-					PoolPoint origin = ((Marker) dead.deathParticles.get(0)).origin;
+				if (dead.counter == 0 && frameCounter != 2) {
+					PoolPoint origin = ((Marker) dead.particles.get(0)).origin;
 					origin.y = 1200.0F * dt / 2.0F + origin.y;
 				}
 			}
 		}
 
 		drawFrame(dt);
-		ViewCamera view = camera;
+		Camera view = camera;
 		float fade = view.fade;
 		// The camera fade rises 2 per second, reaching full in 0.5 s.
 		if (fade < 1.0F && (view.fade = dt * 2.0F + fade) > 1.0F) {
 			view.fade = 1.0F;
 		}
-		drawProgressBar(background2, additiveBatch);
+		drawProgressBar(background2, spareBatch);
 		super.update(dt);
 		int state = frameCounter;
 		// Music is paused in states 2 and 4, and once no lives remain.
-		if (state == 2 || state == 4 || currentStage.player.lives == 0) {
+		if (state == 2 || state == 4 || currentStage.player.counter == 0) {
 			MediaPlayer player = music.player;
 			boolean playing;
 			if (player != null) {
@@ -3838,7 +3837,7 @@ public final class BattleScreen extends GameRenderer {
 			int pausedState = frameCounter;
 			if (pausedState == 2 || pausedState == 4) {
 				for (int i = actors.size() - 1; i >= 0; i--) {
-					((SoundEffect) actors.get(i)).pool.autoPause();
+					((Sound) actors.get(i)).pool.autoPause();
 				}
 				if (++pauseFrames == 10) {
 					pauseFrames = 0;
@@ -3848,7 +3847,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		if (frameCounter == 1) {
 			BattleScene musicStage = currentStage;
-			if (musicStage.health > 0.0F && musicStage.phase == StagePhase.BATTLE) {
+			if (musicStage.health > 0.0F && musicStage.phase == GameMode.BATTLE) {
 				MediaPlayer player = music.player;
 				boolean playing;
 				if (player != null) {
@@ -3862,7 +3861,7 @@ public final class BattleScreen extends GameRenderer {
 					playing = false;
 				}
 				if (!playing) {
-					if (currentStage.player.lives != 0) {
+					if (currentStage.player.counter != 0) {
 						music.resume();
 					}
 				} else {
@@ -3899,7 +3898,7 @@ public final class BattleScreen extends GameRenderer {
                 scene.projectiles = new ArrayList();
                 scene.spawnSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
                 scene.shotCounter = 5;
-                scene.pendingShots = new ArrayList();
+                scene.sparks = new ArrayList();
                 scene.consecutiveShots = 0;
                 // Ten outlines, one per index of leftHitboxes. Indices 0/1, 2/3 and 4/5 hold
                 // identical point lists, while 6/7 and 8/9 differ only in a few vertices.
@@ -4066,15 +4065,15 @@ public final class BattleScreen extends GameRenderer {
                 scene.leftSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, true, 0);
                 scene.rightSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, false, 0);
                 scene.pulse.setFilter(7, 2);
-                scene.ambientSound = scene.game.loadSound("CepheusHandsWave.ogg");
-                scene.sound = scene.game.loadSound("CepheusWink.ogg");
+                scene.ambientSound = scene.game.loadAtlas("CepheusHandsWave.ogg");
+                scene.soundPlayer = scene.game.loadAtlas("CepheusWink.ogg");
                 scene.registerEntity(scene.ambientSound);
-                scene.registerEntity(scene.sound);
+                scene.registerEntity(scene.soundPlayer);
                 scene.health = Geometry.clampedLerp(1.0F, 5.0F, 4793.0F, 16860.0F, GameRenderer.difficulty);
                 // maxHealth copies health only after health is computed from difficulty. Swapping
                 // the two lines would copy the old value.
                 scene.maxHealth = scene.health;
-                scene.orbit.center.y = 250.0F;
+                scene.orbit.position.y = 250.0F;
                 scene.orbit.radius = 120.0F;
                 scene.scale = 300.0F;
                 scene.scale = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
@@ -4121,14 +4120,14 @@ public final class BattleScreen extends GameRenderer {
 
                 // Left-arm anchors are always added. The right arm's are added only at difficulty
                 // 5 and above.
-                scene.bullets.add(new Rect(scene.leftArm.upper.anchor));
-                scene.bullets.add(new Rect(scene.leftArm.lower.anchor));
+                scene.bullets.add(new Rect(scene.leftArm.firstLimb.position));
+                scene.bullets.add(new Rect(scene.leftArm.secondLimb.position));
                 if (difficulty >= 5) {
-                    scene.bullets.add(new Rect(scene.rightArm.upper.anchor));
-                    scene.bullets.add(new Rect(scene.rightArm.lower.anchor));
+                    scene.bullets.add(new Rect(scene.rightArm.firstLimb.position));
+                    scene.bullets.add(new Rect(scene.rightArm.secondLimb.position));
                 }
 
-                PoolPoint center = scene.orbit.center;
+                PoolPoint center = scene.orbit.position;
                 float centerX = center.x;
                 float centerY = center.y;
                 float radius = scene.orbit.radius;
@@ -4169,7 +4168,7 @@ public final class BattleScreen extends GameRenderer {
                 b.allDefeated = true;
                 b.enemies = new ArrayList();
                 b.pendingEnemies = new ArrayList();
-                b.ringEnemies = new ArrayList();
+                b.dust = new ArrayList();
                 b.spawnRadius = 15.0F;
                 b.angleOffset = 0.0F;
                 b.waveCount = 9;
@@ -4195,12 +4194,12 @@ public final class BattleScreen extends GameRenderer {
                 b.nameSprite = new SpriteAnimation(b.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
                 b.nameSprite.region.texture.setFilter(2, 2);
                 b.nameLabel.setFilter(2, 2);
-                b.chargeSfx = b.game.loadSound("CanisMinorShot.ogg");
-                b.sfxHit = b.game.loadSound("CanisMinorForming3.ogg");
-                b.burstSfx = b.game.loadSound("CanisMinorShotNormal.ogg");
-                b.sfxDash = b.game.loadSound("CanisMinorShuffle.ogg");
-                b.sfxCharge = b.game.loadSound("CorrectSFX.ogg");
-                b.sfxBurst = b.game.loadSound("WrongSFX.ogg");
+                b.chargeSfx = b.game.loadAtlas("CanisMinorShot.ogg");
+                b.sfxHit = b.game.loadAtlas("CanisMinorForming3.ogg");
+                b.burstSfx = b.game.loadAtlas("CanisMinorShotNormal.ogg");
+                b.sfxDash = b.game.loadAtlas("CanisMinorShuffle.ogg");
+                b.sfxCharge = b.game.loadAtlas("CorrectSFX.ogg");
+                b.sfxBurst = b.game.loadAtlas("WrongSFX.ogg");
                 b.registerEntity(b.chargeSfx);
                 b.registerEntity(b.sfxHit);
                 b.registerEntity(b.burstSfx);
@@ -4212,8 +4211,8 @@ public final class BattleScreen extends GameRenderer {
                 // maxHealth divided by 9, the same number as waveCount. For example, maxHealth
                 // 4231 gives about 470.1. This must follow the maxHealth assignment.
                 b.orbitRadius = b.maxHealth / 9.0F;
-                b.orbit.center.x = 400.0F;
-                b.orbit.center.y = 400.0F;
+                b.orbit.position.x = 400.0F;
+                b.orbit.position.y = 400.0F;
                 b.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
                 b.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
                 b.stunTime = 5.33F;
@@ -4418,5 +4417,28 @@ public final class BattleScreen extends GameRenderer {
                 miscBuffer[index + 4] = this.barY;
         }
 
+    }
+
+    /**
+     * Told when the silence track the screen starts on has played to its end: music switches to
+     * the intro track (whose loop points loopStart and loopEnd are) and plays it at the music
+     * level, three quarters of the saved volume as in the constructor.
+     */
+    static final class SignalPacket implements MusicTrack.OnCompletionListener {
+        final int kind;
+        final BattleScreen screen;
+
+        SignalPacket(int kind, BattleScreen screen) {
+            this.kind = kind;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onCompletion(MusicTrack track) {
+            BattleScreen owner = screen;
+            owner.music = owner.introTrack;
+            owner.music.setVolume(BattleScreen.musicVolume * 0.75F);
+            owner.music.play();
+        }
     }
 }

@@ -96,12 +96,6 @@ implements Updatable {
     public static SpriteBatch hudBatch;
     public static SpriteBatch overlayBatch;
     public static SpriteBatch backBatch;
-    // Layers of the menu scene; BattleHand points each at the camera before drawing.
-    public static SpriteBatch uiLayer;
-    public static SpriteBatch iconLayer;
-    public static SpriteBatch textLayer;
-    public static SpriteBatch glowLayer;
-    public static SpriteBatch overlayLayer;
     // Draws the 3-D models of the bosses and of the menu's star map.
     public static SceneBatch modelBatch;
     /**
