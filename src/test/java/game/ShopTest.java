@@ -60,10 +60,14 @@ public class ShopTest {
         assertEquals(List.of(0, 1), BattleHand.boughtItems);
         assertEquals(0, BattleHand.coins);
 
+        // the owned ship, equipped again, flies the next battle
+        phone.tap(350, 1200).tap(60, 1360).tap(400, 1067).seconds(2);
+        assertTrue(phone.describe(), phone.screen() instanceof BattleScreen);
+        assertEquals("NaveHand.png", BattleScreen.atlasFile);
         phone.pause();
         assertEquals(0, MenuTest.saved().getInt("Coins", -1));
         assertEquals("[0,1]", MenuTest.saved().getString("unlockedSpaceships", ""));
-        assertEquals(0, MenuTest.saved().getInt("ChosenNave", -1));
+        assertEquals(1, MenuTest.saved().getInt("ChosenNave", -1));
         assertTrue(MenuTest.saved().getBoolean("colorChangeUnlocked", false));
         assertEquals("[0,1]", MenuTest.saved().getString("unlockedFireworkForms", ""));
     }
