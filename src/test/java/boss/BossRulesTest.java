@@ -20,8 +20,8 @@ import util.LevelUtil;
 public class BossRulesTest {
     static BattleScene2 cepheusScene() {
         Fight fight = Fight.start(0);
-        fight.playUntil(30, () -> BattleScreen.currentStage instanceof BattleScene2, stage -> null);
-        return (BattleScene2) BattleScreen.currentStage;
+        fight.playUntil(30, () -> fight.stage() instanceof BattleScene2, stage -> null);
+        return (BattleScene2) fight.stage();
     }
 
     /** A hand goes across (eased), claps a ring between the hands, opens, and goes back. */
@@ -109,7 +109,7 @@ public class BossRulesTest {
     @Test
     public void phasesRunInOrderForTheirDurations() {
         Fight fight = Fight.start(0);
-        fight.playUntil(60, () -> BattleScreen.currentStage != null && BattleScreen.currentStage.phase == GameMode.BATTLE,
+        fight.playUntil(60, () -> fight.stage() != null && fight.stage().phase == GameMode.BATTLE,
                 stage -> null);
         List<GameMode> intro = List.of(GameMode.STARS, GameMode.STARSSECOND, GameMode.STARSTHIRD,
                 GameMode.GRADIENT, GameMode.SILHOUETTE, GameMode.COLOURING);

@@ -31,6 +31,8 @@ final class Fight {
     final Phone phone;
     final Map<GameMode, Integer> phaseFrames = new LinkedHashMap<>();
     final Set<Object> states = new LinkedHashSet<>();
+    // the stage an earlier test left (the tests share one process); this fight's stage is another
+    BattleScene before;
     float startHealth = -1;
     float lowestHealth = Float.MAX_VALUE;
 
@@ -44,17 +46,24 @@ final class Fight {
             editor.putString(names[i] + "HighScore", "[3,0,0,0,0]");
         }
         editor.putInt("SelectedSign1", 1).commit();
-        // A fresh process reads the picked boss (SelectedBoss, 1 unless saved) when the menu class
-        // loads; the tests share one process, so an earlier test's pick is put back.
+        // A fresh process reads the picked boss (SelectedBoss, 1 unless saved) and the skill slots
+        // (SelectedSign1..5) when the menu class loads; the tests share one process, so what an
+        // earlier test left there is put back to what is saved here.
         if (App.instance != null) {
             BattleHand.selectedBoss = 1;
+            java.util.Arrays.fill(BattleHand.bossSlots, (short) 0);
+            BattleHand.bossSlots[0] = 1;
         }
         Fight fight = new Fight(new Phone());
-        fight.phone.seconds(2).tap(ACCEPT_X, ACCEPT_Y).seconds(1);
+        // the menu's assets load on their own thread: the player waits for the terms page
+        fight.waitFor(() -> fight.phone.screen() instanceof BattleHand);
+        fight.phone.seconds(1).tap(ACCEPT_X, ACCEPT_Y).seconds(1);
+        assertTrue(App.initialized);
         for (int i = 0; i < boss; i++) {
             fight.phone.tap(NEXT_X, NEXT_Y).seconds(1);
         }
         assertEquals(boss + 1, BattleHand.selectedBoss);
+        fight.before = BattleScreen.currentStage;
         fight.phone.tap(START_X, START_Y);
         return fight;
     }
@@ -63,10 +72,18 @@ final class Fight {
         this.phone = phone;
     }
 
+    void waitFor(java.util.function.BooleanSupplier ready) {
+        for (int frame = 0; frame < 100000 && !ready.getAsBoolean(); frame++) {
+            phone.frames(1);
+        }
+    }
+
     /** Plays frame by frame, for at most the given seconds, until {@code done} holds. */
     Fight playUntil(float seconds, java.util.function.BooleanSupplier done, StateReader state) {
+        // the battle's assets load on their own thread too
+        waitFor(() -> stage() != null);
         for (int frame = 0; frame < seconds * 1000 / Phone.FRAME_MS && !done.getAsBoolean(); frame++) {
-            BattleScene stage = BattleScreen.currentStage;
+            BattleScene stage = stage();
             boolean fighting = phone.screen() instanceof BattleScreen && stage != null;
             if (fighting && stage.phase == GameMode.BATTLE) {
                 // the ship's x follows the boss, its y keeps to 1300 (tilt x moves it left for a
@@ -76,7 +93,7 @@ final class Fight {
                 phone.tilt(Math.max(-4, Math.min(4, -dx / 20)), Math.max(-4, Math.min(4, dy / 20)), 9.8f);
             }
             phone.frames(1);
-            stage = BattleScreen.currentStage;
+            stage = stage();
             if (fighting && stage != null) {
                 phaseFrames.merge(stage.phase, 1, Integer::sum);
                 if (stage.phase == GameMode.BATTLE) {
@@ -95,8 +112,13 @@ final class Fight {
         return playUntil(seconds, this::ended, state);
     }
 
+    /** This fight's stage, once the battle has built it. */
+    BattleScene stage() {
+        return BattleScreen.currentStage == before ? null : BattleScreen.currentStage;
+    }
+
     boolean ended() {
-        return phone.screen() instanceof BattleScreen && (BattleScreen.frameCounter == 3 || BattleScreen.frameCounter == 4);
+        return stage() != null && phone.screen() instanceof BattleScreen && (BattleScreen.frameCounter == 3 || BattleScreen.frameCounter == 4);
     }
 
     /**
