@@ -880,15 +880,17 @@ public final class BattleScreen extends GameRenderer {
             }
         } else {
             PoolPoint anchor = this.anchor;
-            // Touch down records the anchor. Later moves set the player origin as the offset from
-            // that anchor, e.g. anchor (100, 200) and touch (130, 180) give origin (30, -20).
+            // Touch down records the anchor. Later moves add the finger's movement since the
+            // anchor to the player origin and move the anchor along; the ship takes it next frame.
             if (touchDown) {
                 anchor.x = touchX;
                 anchor.y = touchY;
             } else {
                 PoolPoint origin = currentStage.player.origin;
-                origin.x = touchX - anchor.x;
-                origin.y = touchY - anchor.y;
+                origin.x += touchX - anchor.x;
+                origin.y += touchY - anchor.y;
+                anchor.x = touchX;
+                anchor.y = touchY;
             }
         }
     }

@@ -130,6 +130,11 @@ public final class Vessel implements Serializable {
         float targetVerticalSpeed = GameRenderer.isLoaded ? (GameRenderer.cabinHue - GameRenderer.offsetX) : (-(GameRenderer.elapsed - GameRenderer.offsetY));
         position.y += velocityScale * targetVerticalSpeed;
         verticalReference = Math.abs(velocityScale * targetVerticalSpeed);
+        // A touch-drag moves the ship by the finger's movement since the last frame.
+        position.x += origin.x;
+        position.y += origin.y;
+        origin.x = 0.0f;
+        origin.y = 0.0f;
     }
 
     /**
@@ -574,7 +579,7 @@ public final class Vessel implements Serializable {
                                             }
 
                                         } else {
-                                            Hitbox entity = (Hitbox) other;
+                                            Hitbox entity = other instanceof Rect ? new Hitbox(((Rect) other).corners) : (Hitbox) other;
 
                                             // A polygon that already contains the ray start counts
                                             // as distance 0.
