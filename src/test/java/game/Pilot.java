@@ -85,6 +85,25 @@ final class Pilot {
         }
     }
 
+    /**
+     * Against Cepheus: keeps under the boss, near the bottom, and steps aside from the arrows
+     * falling toward the ship, as a player watching them would.
+     */
+    void dodge() {
+        boss.BattleScene2 king = (boss.BattleScene2) stage();
+        PoolPoint ship = king.player.position;
+        float goal = king.orbit.position.x;
+        for (Object arrow : king.projectiles) {
+            PoolPoint at = ((particles.DrawObject) arrow).body.position;
+            if (Math.abs(at.x - ship.x) < 100 && at.y < ship.y + 60 && at.y > ship.y - 700) {
+                goal = at.x > ship.x || (at.x == ship.x && ship.x > 400) ? at.x - 160 : at.x + 160;
+                goal = goal < 40 ? at.x + 160 : goal > 760 ? at.x - 160 : goal;
+                break;
+            }
+        }
+        steer(goal, 1330);
+    }
+
     /** Keeps the ship under the boss, near the bottom, while the battle is on, for the given time. */
     Pilot fight(float seconds) {
         for (int i = 0; i < seconds * 1000 / Phone.FRAME_MS && BattleScreen.frameCounter == 1; i++) {
