@@ -14,7 +14,7 @@ public class BeingHitTest {
     /** Flies into the boss until a life is lost. */
     static void flyIntoTheBoss(Pilot pilot, int lives) {
         for (int i = 0; i < 60 * 60 && Pilot.stage().player.counter > lives; i++) {
-            pilot.steer(Pilot.stage().orbit.position.x, 400);
+            pilot.steer(Pilot.stage().orbit.position.x, Pilot.stage().orbit.position.y);
         }
         assertEquals(lives, Pilot.stage().player.counter);
     }
