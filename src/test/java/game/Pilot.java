@@ -85,14 +85,23 @@ final class Pilot {
         }
     }
 
-    /**
-     * Against Cepheus: keeps under the boss, near the bottom, and steps aside from the arrows
-     * falling toward the ship, as a player watching them would.
-     */
+    /** Against Cepheus: keeps under the boss, stepping aside from its arrows. */
     void dodge() {
+        dodge(stage().orbit.position.x);
+    }
+
+    /** Against Cepheus: keeps away from the boss, stepping aside from its arrows. */
+    void hide() {
+        dodge(stage().orbit.position.x < 400 ? 740 : 60);
+    }
+
+    /**
+     * Against Cepheus: heads for x near the bottom, and steps aside from the arrows falling
+     * toward the ship, as a player watching them would.
+     */
+    void dodge(float goal) {
         boss.BattleScene2 king = (boss.BattleScene2) stage();
         PoolPoint ship = king.player.position;
-        float goal = king.orbit.position.x;
         for (Object arrow : king.projectiles) {
             PoolPoint at = ((particles.DrawObject) arrow).body.position;
             if (Math.abs(at.x - ship.x) < 100 && at.y < ship.y + 60 && at.y > ship.y - 700) {

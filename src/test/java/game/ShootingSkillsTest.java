@@ -22,7 +22,7 @@ public class ShootingSkillsTest {
         Set<Integer> kinds = new TreeSet<>();
         float longestFreeze = 0;
         for (int i = 0; i < 60 * 150 && !(Pilot.stage().player.mode == 4 && kinds.contains(5) && longestFreeze > 0); i++) {
-            pilot.steer(40, 1380);
+            pilot.hide();
             Pilot.shotKinds(kinds);
             longestFreeze = Math.max(longestFreeze, BattleScreen.freezeTimer);
         }

@@ -24,21 +24,21 @@ public class ShootingTest {
         Set<Integer> kinds = new TreeSet<>();
         // under the boss for 10 s: only the main gun fires (kind 1), and it hits
         for (int i = 0; i < 600; i++) {
-            pilot.steer(Pilot.stage().orbit.position.x, 1250);
+            pilot.dodge();
             Pilot.shotKinds(kinds);
         }
         assertEquals(Set.of(1), kinds);
         assertTrue(Pilot.stage().health < health);
-        // aside, away from the boss's attacks: a skill joins every 26.25 s of battle
+        // away from the boss, so that the main gun misses: a skill joins every 26.25 s of battle
         for (int i = 0; i < 60 * 120 && Pilot.stage().player.mode < 4; i++) {
-            pilot.steer(40, 1380);
+            pilot.hide();
             if (Vessel.tilt < 26.25F) {
                 Pilot.shotKinds(kinds);
             }
         }
         assertEquals("no skill before the first unlock", Set.of(1), kinds);
         for (int i = 0; i < 60 * 25; i++) {
-            pilot.steer(40, 1380);
+            pilot.hide();
             Pilot.shotKinds(kinds);
         }
         // firework 2, lightning 12, missile 13, bubble wave 14
