@@ -240,7 +240,7 @@ implements Updatable {
     /**
      * Every construction replaces the shared camera and both frame buffers and makes defaultBatch
      * current. The static helpers therefore draw with the newest renderer's camera. Resetting
-     * elapsedTime2 to 0 lets update's hue block run, since that block needs it to be <= 0.
+     * freezeTimer to 0 lets update's hue block run, since that block needs it to be <= 0.
      */
     public GameRenderer(AssetLoader assetLoader) {
         Localizer localizer = bundle;
@@ -1418,7 +1418,7 @@ implements Updatable {
         violet[2] = 1.0f;
         violet[3] = 1.0f;
         // This block runs on the BattleHand screen, or when frameCounter is 1, and only while
-        // elapsedTime2 <= 0. At 25 degrees per second, one cycle takes 14.4 s.
+        // freezeTimer <= 0. At 25 degrees per second, one cycle takes 14.4 s.
         if ((App.instance.screen instanceof BattleHand || BattleScreen.frameCounter == 1) && BattleScreen.freezeTimer <= 0.0f) {
             float[] hue = hueState;
             float f3 = hueSpeed * f2 + hue[0];
