@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IlTest {
     @Test
-    public void dispatchesEachTransactionToTheAdaptersCallback() {
+    public void dispatchesEachTransactionToTheAdaptersCallback() throws Exception {
         List<String> calls = new ArrayList<>();
         yl adapter = new yl();
         adapter.c = new Sl() {
@@ -35,26 +35,31 @@ public class IlTest {
             }
         };
         Il callback = new Il(adapter);
+        String token = callback.getInterfaceDescriptor();
 
-        Parcel reply = Parcel.obtain();
-        assertTrue(callback.n3(2, Parcel.obtain(), reply));
+        Parcel[] replies = {Parcel.obtain(), Parcel.obtain(), Parcel.obtain()};
+        Parcel loaded = Parcel.obtain();
+        loaded.writeInterfaceToken(token);
+        assertTrue(callback.transact(2, loaded, replies[0], 0));
         Parcel text = Parcel.obtain();
+        text.writeInterfaceToken(token);
         text.writeString("no fill");
-        text.setDataPosition(0);
-        assertTrue(callback.n3(3, text, reply));
+        assertTrue(callback.transact(3, text, replies[1], 0));
         Parcel error = Parcel.obtain();
+        error.writeInterfaceToken(token);
         error.writeInt(1);
         new CallbackParcel(3, "timeout").writeToParcel(error, 0);
-        error.setDataPosition(0);
-        assertTrue(callback.n3(4, error, reply));
+        assertTrue(callback.transact(4, error, replies[2], 0));
         Parcel unknown = Parcel.obtain();
-        assertFalse(callback.n3(9, unknown, unknown));
-        assertEquals(0, unknown.dataSize());
+        unknown.writeInterfaceToken(token);
+        Parcel unknownReply = Parcel.obtain();
+        assertFalse(callback.transact(9, unknown, unknownReply, 0));
+        assertEquals(0, unknownReply.dataSize());
 
         assertEquals(List.of("loaded", "failed no fill 0", "error 3 timeout"), calls);
-        reply.setDataPosition(0);
-        reply.readException();
-        reply.readException();
-        reply.readException();
+        for (Parcel reply : replies) {
+            assertEquals(4, reply.dataSize());
+            reply.readException();
+        }
     }
 }
