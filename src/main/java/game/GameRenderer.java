@@ -257,8 +257,7 @@ implements Updatable {
         frameBufferSecond.setCapturing(false);
         frameBufferFirst = new Viewport(camera);
         batch = defaultBatch;
-        // This is integer division: 60 Hz gives 0, 90 and 120 Hz give 1, and 180 Hz gives 2.
-        fpsDivisor = CoreHelper.pixelFormatHelper.getRefreshRate() / 90;
+        fpsDivisor = CoreHelper.textureFilter.getRotationDegrees() / 90;
         BattleScreen.freezeTimer = 0.0f;
     }
 

@@ -45,7 +45,11 @@ final class Pilot {
 
     /** Starts the program, accepts the terms and starts the selected boss. */
     static Pilot start() {
-        return new Pilot(new Phone().seconds(2).tap(600, 1287).seconds(1).tap(400, 1067).seconds(3));
+        return start(new Phone());
+    }
+
+    static Pilot start(Phone phone) {
+        return new Pilot(phone.seconds(2).tap(600, 1287).seconds(1).tap(400, 1067).seconds(3));
     }
 
     /** The kinds (DrawObject.type) of the ship's shots in flight. */

@@ -3,17 +3,31 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Display;
 import evvavex.spacebosses.Phone;
+import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.internal.DisplayConfig;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 12: tilting the phone and dragging a finger move the ship, which stays within the field. */
 @RunWith(RobolectricTestRunner.class)
 public class SteeringTest {
     @Test
     public void tiltAndTouchDragMoveTheShipWithinTheField() {
-        Phone phone = Pilot.start().phone;
+        // an upright phone whose screen runs at 120 Hz (the host makes a new Display object for each
+        // call, so the display's own mode is changed)
+        Phone phone = new Phone();
+        Consumer<DisplayConfig> at120Hz = display -> display.supportedModes =
+                new Display.Mode[] {new Display.Mode(display.modeId, display.logicalWidth, display.logicalHeight, 120)};
+        ReflectionHelpers.callStaticMethod(ShadowDisplayManager.class, "changeDisplay",
+                ClassParameter.from(int.class, Display.DEFAULT_DISPLAY), ClassParameter.from(Consumer.class, at120Hz));
+        assertEquals(120, phone.launcher.getWindowManager().getDefaultDisplay().getRefreshRate(), 0);
+        Pilot.start(phone);
         PoolPoint ship = Pilot.stage().player.position;
         float x = ship.x, y = ship.y;
         // lying flat, the ship stays

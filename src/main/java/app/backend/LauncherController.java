@@ -60,6 +60,13 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
                 || (rotation == 1 || rotation == 3) && orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
+    /**
+     * The display's rotation from its natural orientation in degrees: 0, 90, 180 or 270.
+     */
+    public final int getRotationDegrees() {
+        return 90 * ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRotation();
+    }
+
     public final float accelX() {
         return this.values[0];
     }

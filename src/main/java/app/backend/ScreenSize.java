@@ -3,7 +3,6 @@ package app.backend;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
-import android.view.WindowManager;
 
 import app.core.CoreHelper;
 import app.notify.AnimatedSprite;
@@ -63,13 +62,6 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
         gameView.setEGLConfigChooser(config.r, config.g, config.b, config.a, config.depth, config.stencil);
         gameView.setRenderer(this);
         this.view = gameView;
-    }
-
-    /**
-     * The display's refresh rate in whole frames per second, e.g. 60, 90 or 120.
-     */
-    public final int getRefreshRate() {
-        return (int) ((WindowManager) this.app.getSystemService("window")).getDefaultDisplay().getRefreshRate();
     }
 
     public final float getDeltaTime() {
