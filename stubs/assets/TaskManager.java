@@ -188,10 +188,6 @@ public class TaskManager {
         loaded.put(descriptor.fileName, new Entry(asset, descriptor.type));
     }
 
-    public synchronized boolean isLoaded(String fileName) {
-        return loaded.containsKey(fileName);
-    }
-
     /** The loaded asset; it must be loaded and be of the given type. */
     public synchronized <T> T get(String fileName, Class<T> type) {
         Entry entry = loaded.get(fileName);

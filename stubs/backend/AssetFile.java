@@ -4,7 +4,6 @@ package backend;
 
 import android.content.res.AssetManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,25 +36,9 @@ public class AssetFile {
         return path;
     }
 
-    public int type() {
-        return type;
-    }
-
     public String name() {
         int index = path.lastIndexOf('/');
         return index < 0 ? path : path.substring(index + 1);
-    }
-
-    public String extension() {
-        String name = name();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
-    }
-
-    public String nameWithoutExtension() {
-        String name = name();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? name : name.substring(0, dot);
     }
 
     public AssetFile parent() {
@@ -71,17 +54,6 @@ public class AssetFile {
         return parent().child(name);
     }
 
-    public boolean exists() {
-        try {
-            read().close();
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        } catch (IOException e) {
-            return true;
-        }
-    }
-
     public InputStream read() {
         try {
             return assets.open(path);
@@ -94,32 +66,6 @@ public class AssetFile {
         try {
             return new InputStreamReader(read(), charset == null ? "UTF-8" : charset);
         } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException("Error reading file: " + path, e);
-        }
-    }
-
-    public String readString(String charset) {
-        StringBuilder text = new StringBuilder();
-        char[] buffer = new char[4096];
-        try (Reader reader = reader(charset)) {
-            for (int n; (n = reader.read(buffer)) != -1; ) {
-                text.append(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            throw new RuntimeException("Error reading file: " + path, e);
-        }
-        return text.toString();
-    }
-
-    public byte[] readBytes() {
-        try (InputStream in = read()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
             throw new RuntimeException("Error reading file: " + path, e);
         }
     }

@@ -53,10 +53,7 @@ public class EffectModel {
     public final ObjectArray<SceneNode> nodes = new ObjectArray<SceneNode>();
     public final ObjectArray<NodeAnimation> animations = new ObjectArray<NodeAnimation>();
 
-    /**
-     * Reads a model in the format above and closes the stream. A read error is thrown as an
-     * UncheckedIOException, a malformed line as an IllegalArgumentException naming the line.
-     */
+    /** Reads a model in the format above and closes the stream; a read error is thrown unchecked. */
     public static EffectModel load(InputStream input) {
         EffectModel model = new EffectModel();
         HashMap<String, SceneNode> nodesById = new HashMap<String, SceneNode>();
@@ -65,91 +62,61 @@ public class EffectModel {
         ArrayList<ArrayList<Short>> meshIndices = new ArrayList<ArrayList<Short>>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8))) {
             String line;
-            int lineNumber = 0;
             while ((line = reader.readLine()) != null) {
-                lineNumber++;
                 String text = line.trim();
                 if (text.isEmpty() || text.startsWith("#")) {
                     continue;
                 }
                 String[] words = text.split("[ \t]+");
-                try {
-                    switch (words[0]) {
-                        case "material":
-                            expect(words, 2);
-                            model.materials.add(new ModelMaterial());
-                            break;
-                        case "node": {
-                            expect(words, 3, 6);
-                            if (nodesById.containsKey(words[1])) {
-                                throw new IllegalArgumentException("node " + words[1] + " is given twice");
-                            }
-                            SceneNode node = new SceneNode();
-                            if (words.length == 6) {
-                                node.transform.o(Float.parseFloat(words[3]), Float.parseFloat(words[4]),
-                                        Float.parseFloat(words[5]));
-                            }
-                            if (words[2].equals("-")) {
-                                model.nodes.add(node);
-                            } else {
-                                nodeNamed(nodesById, words[2]).children.add(node);
-                            }
-                            nodesById.put(words[1], node);
-                            break;
+                switch (words[0]) {
+                    case "material":
+                        model.materials.add(new ModelMaterial());
+                        break;
+                    case "node": {
+                        SceneNode node = new SceneNode();
+                        if (words.length == 6) {
+                            node.transform.o(Float.parseFloat(words[3]), Float.parseFloat(words[4]),
+                                    Float.parseFloat(words[5]));
                         }
-                        case "part": {
-                            expect(words, 2, 5);
-                            MeshPart meshPart = new MeshPart();
-                            if (words.length == 5) {
-                                meshPart.center.set(Float.parseFloat(words[2]), Float.parseFloat(words[3]),
-                                        Float.parseFloat(words[4]));
-                            }
-                            nodeNamed(nodesById, words[1]).parts.add(new NodePart(meshPart));
-                            break;
+                        if (words[2].equals("-")) {
+                            model.nodes.add(node);
+                        } else {
+                            nodesById.get(words[2]).children.add(node);
                         }
-                        case "animation": {
-                            expect(words, 3);
-                            float duration = Float.parseFloat(words[2]);
-                            if (!(duration >= 0.0f)) {
-                                throw new IllegalArgumentException("a duration must be 0 or more");
-                            }
-                            model.animations.add(new NodeAnimation(words[1], duration));
-                            break;
-                        }
-                        case "mesh": {
-                            expect(words, 2);
-                            int vertexSize = Integer.parseInt(words[1]);
-                            if (vertexSize <= 0) {
-                                throw new IllegalArgumentException("floats per vertex must be 1 or more");
-                            }
-                            meshVertexSizes.add(vertexSize);
-                            meshVertices.add(new ArrayList<Float>());
-                            meshIndices.add(new ArrayList<Short>());
-                            break;
-                        }
-                        case "vertices": {
-                            ArrayList<Float> vertices = lastOf(meshVertices, words[0]);
-                            for (int index = 1; index < words.length; index++) {
-                                vertices.add(Float.parseFloat(words[index]));
-                            }
-                            break;
-                        }
-                        case "indices": {
-                            ArrayList<Short> indices = lastOf(meshIndices, words[0]);
-                            for (int index = 1; index < words.length; index++) {
-                                int value = Integer.parseInt(words[index]);
-                                if (value < 0 || value > 0xFFFF) {
-                                    throw new IllegalArgumentException("index out of range: " + value);
-                                }
-                                indices.add((short) value);
-                            }
-                            break;
-                        }
-                        default:
-                            throw new IllegalArgumentException("unknown entry " + words[0]);
+                        nodesById.put(words[1], node);
+                        break;
                     }
-                } catch (IllegalArgumentException e) {
-                    throw new IllegalArgumentException("model line " + lineNumber + ": " + e.getMessage(), e);
+                    case "part": {
+                        MeshPart meshPart = new MeshPart();
+                        if (words.length == 5) {
+                            meshPart.center.set(Float.parseFloat(words[2]), Float.parseFloat(words[3]),
+                                    Float.parseFloat(words[4]));
+                        }
+                        nodesById.get(words[1]).parts.add(new NodePart(meshPart));
+                        break;
+                    }
+                    case "animation":
+                        model.animations.add(new NodeAnimation(words[1], Float.parseFloat(words[2])));
+                        break;
+                    case "mesh":
+                        meshVertexSizes.add(Integer.parseInt(words[1]));
+                        meshVertices.add(new ArrayList<Float>());
+                        meshIndices.add(new ArrayList<Short>());
+                        break;
+                    case "vertices": {
+                        ArrayList<Float> vertices = meshVertices.get(meshVertices.size() - 1);
+                        for (int index = 1; index < words.length; index++) {
+                            vertices.add(Float.parseFloat(words[index]));
+                        }
+                        break;
+                    }
+                    case "indices": {
+                        ArrayList<Short> indices = meshIndices.get(meshIndices.size() - 1);
+                        for (int index = 1; index < words.length; index++) {
+                            indices.add((short) Integer.parseInt(words[index]));
+                        }
+                        break;
+                    }
                 }
             }
         } catch (IOException e) {
@@ -169,30 +136,5 @@ public class EffectModel {
             model.meshes.add(new Mesh(vertices, meshVertexSizes.get(mesh), indices));
         }
         return model;
-    }
-
-    /** Checks that the line has one of the given word counts (the entry name included). */
-    private static void expect(String[] words, int... counts) {
-        for (int count : counts) {
-            if (words.length == count) {
-                return;
-            }
-        }
-        throw new IllegalArgumentException("wrong number of values for " + words[0]);
-    }
-
-    private static SceneNode nodeNamed(HashMap<String, SceneNode> nodesById, String id) {
-        SceneNode node = nodesById.get(id);
-        if (node == null) {
-            throw new IllegalArgumentException("no node " + id + " before this line");
-        }
-        return node;
-    }
-
-    private static <T> ArrayList<T> lastOf(ArrayList<ArrayList<T>> lists, String entry) {
-        if (lists.isEmpty()) {
-            throw new IllegalArgumentException(entry + " before any mesh");
-        }
-        return lists.get(lists.size() - 1);
     }
 }

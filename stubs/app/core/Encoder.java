@@ -1,15 +1,12 @@
 // Stand-in for libGDX's Json (com.badlogic.gdx.utils.Json) in its plain JSON output, under the name
 // this code calls it (also called core.JsonDecoder and g0.t_2). Writes numbers, strings, booleans,
-// arrays (primitive, boxed, nested) and collections; reads them back into array and number types,
-// also from libGDX's own output, which writes list elements as {class:...,value:...}.
+// arrays (primitive, boxed, nested) and collections; reads them back into array and number types.
 package app.core;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class Encoder {
 
@@ -89,13 +86,10 @@ public class Encoder {
         }
     }
 
-    /** Turns the parsed tree (List, Map, String, Num, Boolean, null) into the asked type. */
+    /** Turns the parsed tree (List, String, Num, Boolean, null) into the asked type. */
     private static Object convert(Class<?> type, Object tree) {
         if (tree == null) {
             return null;
-        }
-        if (tree instanceof Map) {
-            return convert(type, ((Map<?, ?>) tree).get("value"));
         }
         if (type.isArray()) {
             List<?> items = (List<?>) tree;
@@ -163,37 +157,10 @@ public class Encoder {
                     }
                 }
             }
-            if (ch == '{') {
-                // An object, as libGDX writes a list element: {class:java.lang.Integer,value:0}.
-                pos++;
-                Map<String, Object> members = new HashMap<String, Object>();
-                skipSpace();
-                if (peek() == '}') {
-                    pos++;
-                    return members;
-                }
-                while (true) {
-                    skipSpace();
-                    String key = peek() == '"' ? string() : word(":");
-                    skipSpace();
-                    if (pos >= text.length() || text.charAt(pos++) != ':') {
-                        throw new IllegalArgumentException("Expected ':' in JSON: " + text);
-                    }
-                    members.put(key, value());
-                    skipSpace();
-                    char next = pos < text.length() ? text.charAt(pos++) : 0;
-                    if (next == '}') {
-                        return members;
-                    }
-                    if (next != ',') {
-                        throw new IllegalArgumentException("Expected ',' or '}' in JSON: " + text);
-                    }
-                }
-            }
             if (ch == '"') {
                 return string();
             }
-            String word = word(",]}");
+            String word = word(",]");
             if (word.equals("null")) {
                 return null;
             } else if (word.equals("true") || word.equals("false")) {

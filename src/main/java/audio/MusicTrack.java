@@ -16,7 +16,6 @@ public final class MusicTrack implements MediaPlayer.OnCompletionListener {
     public MediaPlayer mediaPlayer;
     public boolean prepared = true;
     public boolean wasPlaying = false;
-    public float volume = 1.0f;
     public OnCompletionListener listener;
 
     /**
@@ -138,16 +137,6 @@ public final class MusicTrack implements MediaPlayer.OnCompletionListener {
         setPosition(position);
     }
 
-    /**
-     * The position in seconds; 0 without a player.
-     */
-    public final float getPosition() {
-        if (this.player == null) {
-            return 0.0f;
-        }
-        return this.player.getCurrentPosition() / 1000.0f;
-    }
-
     public final void setLooping(boolean looping) {
         if (this.player == null) {
             return;
@@ -160,7 +149,6 @@ public final class MusicTrack implements MediaPlayer.OnCompletionListener {
             return;
         }
         this.player.setVolume(volume, volume);
-        this.volume = volume;
     }
 
     public final void dispose() {

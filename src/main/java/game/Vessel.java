@@ -579,7 +579,7 @@ public final class Vessel implements Serializable {
                                             }
 
                                         } else {
-                                            Hitbox entity = other instanceof Rect ? new Hitbox(((Rect) other).corners) : (Hitbox) other;
+                                            Hitbox entity = (Hitbox) other;
 
                                             // A polygon that already contains the ray start counts
                                             // as distance 0.

@@ -7,7 +7,7 @@ import game.PoolPoint;
  * coordinates. Every constructor gives the hitbox its own position, because callers write
  * position.x and position.y on hitboxes of every kind.
  */
-public final class Hitbox extends Body {
+public class Hitbox extends Body {
 	public PoolPoint[] points;
 
 	public Hitbox() {
@@ -26,7 +26,7 @@ public final class Hitbox extends Body {
 
 	/** Points are copied through canonicalize like the position. */
 	@Override
-	public final Hitbox copy() {
+	public Hitbox copy() {
 		Hitbox copy = new Hitbox(position.canonicalize());
 		if (points != null) {
 			copy.points = new PoolPoint[points.length];

@@ -40,28 +40,29 @@ public final class Inventory {
         // The volume keys then change the music volume.
         app.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The asset manager builds sounds and tracks through this audio.
-        TaskManager.setLoader(Sound.class, new TaskManager.Loader() {
+        TaskManager.setLoader(Sound.class, loader(false));
+        TaskManager.setLoader(MusicTrack.class, loader(true));
+    }
+
+    /**
+     * The asset manager's loader of tracks, or of sounds when not music.
+     */
+    public final TaskManager.Loader loader(final boolean music) {
+        return new TaskManager.Loader() {
             @Override
             public Object load(AssetFile file, Object params) {
-                return newSound(file.path);
+                return music ? newMusic(file.path) : newSound(file.path);
             }
 
             @Override
             public void unload(Object asset) {
-                ((Sound) asset).dispose();
+                if (music) {
+                    ((MusicTrack) asset).dispose();
+                } else {
+                    ((Sound) asset).dispose();
+                }
             }
-        });
-        TaskManager.setLoader(MusicTrack.class, new TaskManager.Loader() {
-            @Override
-            public Object load(AssetFile file, Object params) {
-                return newMusic(file.path);
-            }
-
-            @Override
-            public void unload(Object asset) {
-                ((MusicTrack) asset).dispose();
-            }
-        });
+        };
     }
 
     /**

@@ -40,7 +40,6 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
      */
     public AndroidLauncher activity;
     public SensorManager manager;
-    public boolean accelerometerAvailable = false;
     public final boolean landscapeNative;
 
     public LauncherController(AndroidActivity app, Context context, GameView view, LauncherConfig config) {
@@ -159,10 +158,8 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
     public final void onResume() {
         this.manager = (SensorManager) this.context.getSystemService("sensor");
         List<Sensor> sensors = this.manager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-        if (sensors.isEmpty()) {
-            this.accelerometerAvailable = false;
-        } else {
-            this.accelerometerAvailable = this.manager.registerListener(this, sensors.get(0), this.config.sensorDelay);
+        if (!sensors.isEmpty()) {
+            this.manager.registerListener(this, sensors.get(0), this.config.sensorDelay);
         }
     }
 

@@ -47,7 +47,6 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
     public long frameStart = SystemClock.elapsedRealtimeNanos();
     public int frames;
     public int framesPerSecond;
-    public long frameId = -1L;
     public boolean created = false;
     public volatile boolean running = false;
     public volatile boolean pause = false;
@@ -58,7 +57,7 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
     public ScreenSize(AndroidActivity app, LauncherConfig config, AnimatedSprite resolutionStrategy) {
         this.app = app;
         this.config = config;
-        this.bufferFormat = new BufferFormat(config.r, config.g, config.b, config.a, config.depth, config.stencil, 0, false);
+        this.bufferFormat = new BufferFormat(false);
         GameView gameView = new GameView(app, resolutionStrategy, config.glVersion);
         gameView.setEGLConfigChooser(config.r, config.g, config.b, config.a, config.depth, config.stencil);
         gameView.setRenderer(this);
@@ -72,28 +71,16 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
         return (int) ((WindowManager) this.app.getSystemService("window")).getDefaultDisplay().getRefreshRate();
     }
 
-    public final float getDeltaTime() {
-        return this.deltaTime;
-    }
-
     @Override
     public final void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         this.glThread = Thread.currentThread();
         CoreHelper.glTextureImage = this.gl;
         CoreHelper.mipmapHelper = this.gl;
-        // The host may hand no config; the format asked for then stands.
+        // The host may hand no config; the surface then counts as without coverage samples.
         if (eglConfig != null) {
             EGL10 egl = (EGL10) EGLContext.getEGL();
             EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-            int coverageSamples = getAttrib(egl, display, eglConfig, COVERAGE_SAMPLES);
-            this.bufferFormat = new BufferFormat(getAttrib(egl, display, eglConfig, EGL10.EGL_RED_SIZE),
-                    getAttrib(egl, display, eglConfig, EGL10.EGL_GREEN_SIZE),
-                    getAttrib(egl, display, eglConfig, EGL10.EGL_BLUE_SIZE),
-                    getAttrib(egl, display, eglConfig, EGL10.EGL_ALPHA_SIZE),
-                    getAttrib(egl, display, eglConfig, EGL10.EGL_DEPTH_SIZE),
-                    getAttrib(egl, display, eglConfig, EGL10.EGL_STENCIL_SIZE),
-                    Math.max(getAttrib(egl, display, eglConfig, EGL10.EGL_SAMPLES), coverageSamples),
-                    coverageSamples != 0);
+            this.bufferFormat = new BufferFormat(getAttrib(egl, display, eglConfig, COVERAGE_SAMPLES) != 0);
         }
         this.lastFrameTime = SystemClock.elapsedRealtimeNanos();
     }
@@ -180,7 +167,6 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
                 this.executedRunnables.get(i).run();
             }
             activity.controller.processEvents();
-            ++this.frameId;
             activity.app.render(this.deltaTime);
         }
 

@@ -124,11 +124,6 @@ public class Texture {
                     }
                     n += count;
                 }
-                if (n < header.length || (header[0] & 0xff) != 0x89 || header[1] != 'P' || header[2] != 'N'
-                        || header[3] != 'G' || header[12] != 'I' || header[13] != 'H' || header[14] != 'D'
-                        || header[15] != 'R') {
-                    throw new RuntimeException("Couldn't load file: " + file.path() + " (not a PNG image)");
-                }
             } catch (IOException e) {
                 throw new RuntimeException("Couldn't load file: " + file.path(), e);
             }
