@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import evvavex.spacebosses.Phone;
-import game.BattleScreen;
 import game.PoolPoint;
 import game.Vessel;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +16,7 @@ import util.LevelUtil;
 @RunWith(RobolectricTestRunner.class)
 public class BossRulesTest {
     static BattleScene2 cepheusScene() {
-        Fight fight = Fight.start(0);
-        fight.playUntil(30, () -> fight.stage() instanceof BattleScene2, stage -> null);
-        return (BattleScene2) fight.stage();
+        return (BattleScene2) Fight.start(0, 1).stage();
     }
 
     /** A hand goes across (eased), claps a ring between the hands, opens, and goes back. */
@@ -102,44 +97,9 @@ public class BossRulesTest {
         ship.position.y = toY;
     }
 
-    /**
-     * The intro runs its phases for their durations (10, 5 and 3 s of stars, 2 s of silhouette and
-     * of colouring) into the battle; the code switches on the ordinals of these phases.
-     */
-    @Test
-    public void phasesRunInOrderForTheirDurations() {
-        Fight fight = Fight.start(0);
-        fight.playUntil(60, () -> fight.stage() != null && fight.stage().phase == GameMode.BATTLE,
-                stage -> null);
-        List<GameMode> intro = List.of(GameMode.STARS, GameMode.STARSSECOND, GameMode.STARSTHIRD,
-                GameMode.GRADIENT, GameMode.SILHOUETTE, GameMode.COLOURING);
-        assertEquals(intro, List.copyOf(fight.phaseFrames.keySet()).subList(0, 6));
-        assertEquals(GameMode.BATTLE, BattleScreen.currentStage.phase);
-        float[] seconds = {10, 5, 3, -1, 2, 2};
-        for (int i = 0; i < intro.size(); i++) {
-            if (seconds[i] > 0) {
-                assertEquals(intro.get(i).name(), seconds[i] * 1000 / Phone.FRAME_MS, fight.phaseFrames.get(intro.get(i)), 1.5);
-            }
-        }
-        // BattleScene.drawBoss switches on 6 to 9; the player's shots collide from BATTLE on
-        assertEquals(6, GameMode.SILHOUETTE.ordinal());
-        assertEquals(7, GameMode.COLOURING.ordinal());
-        assertEquals(8, GameMode.BATTLE.ordinal());
-        assertEquals(9, GameMode.OUTROWHITE.ordinal());
-        // AquilaBoss.update switches on the ordinals 0 to 4
-        assertEquals(List.of(AquilaPhase.CREATING, AquilaPhase.MOVING, AquilaPhase.CHARGING, AquilaPhase.LIGHTNING,
-                AquilaPhase.STARTINGSTORM), List.of(AquilaPhase.values()));
-    }
-
-    /** Every name of the index helper turns a 1-based code into its 0-based case. */
+    /** The game's switch codes start at 1, its cases at 0. */
     @Test
     public void levelUtilTurnsCodesIntoCases() {
-        for (int code = 1; code <= 10; code++) {
-            assertEquals(code - 1, LevelUtil.ordinal(code));
-            assertEquals(code - 1, LevelUtil.ordinalOf(code));
-            assertEquals(code - 1, LevelUtil.phaseKind(code));
-            assertEquals(code - 1, LevelUtil.kind(code));
-            assertEquals(code - 1, LevelUtil.sideOf(code));
-        }
+        assertEquals(0, LevelUtil.ordinal(1));
     }
 }

@@ -9,7 +9,7 @@ public class CepheusTest {
     /** Stage 0: the hands close, clap (a spark ring) and go back; the arrows fall. */
     @Test
     public void fightFromTheStart() {
-        Fight.start(0).playUntilEnd(300, stage -> {
+        Fight.start(0, 1).playUntilEnd(300, stage -> {
             BattleScene2 cepheus = (BattleScene2) stage;
             return cepheus.sparks.isEmpty() ? "arm " + cepheus.leftArm.mode
                     : "spark" + (cepheus.projectiles.isEmpty() ? "" : " and arrows");

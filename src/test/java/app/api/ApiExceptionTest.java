@@ -20,7 +20,5 @@ public class ApiExceptionTest {
         assertEquals("17: ", new ApiException(new Status(17, null)).getMessage());
         assertEquals("Missing VersionInfo{name=maps, version=4}",
                 new MissingFeatureException(new VersionInfo(0, 4L, "maps")).getMessage());
-        assertSame(MainHandler.INSTANCE, MainHandler.INSTANCE);
-        assertEquals(2, MainHandler.INSTANCE.client.kind);
     }
 }

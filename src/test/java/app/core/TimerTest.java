@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 public class TimerTest {
     static final class Counter extends TimerTask {
         int runs;
+        long firstRun;
 
         @Override
         public void run() {
-            runs++;
+            if (runs++ == 0) {
+                firstRun = System.nanoTime();
+            }
         }
     }
 
@@ -37,7 +40,8 @@ public class TimerTest {
         Counter thrice = new Counter();
         Timer timer = Timer.getInstance();
         assertSame(timer, Timer.getInstance());
-        timer.scheduleTask(once, 0.05f, 0, 0);
+        long scheduled = System.nanoTime();
+        timer.scheduleTask(once, 0.2f, 0, 0);
         timer.scheduleTask(thrice, 0, 0.05f, 2);
         try {
             timer.scheduleTask(once, 0, 0, 0);
@@ -48,6 +52,10 @@ public class TimerTest {
         playUntil(phone, once, 1);
         assertEquals(1, once.runs);
         assertEquals(3, thrice.runs);
+        // the delayed task runs after the one without a delay, and not before its time (the timer
+        // counts whole milliseconds)
+        assertTrue(once.firstRun > thrice.firstRun);
+        assertTrue(once.firstRun - scheduled >= 199_000_000L);
         // after its last run a task leaves its timer and may be scheduled again
         assertNull(once.timer);
         Thread.sleep(120);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.core.Timer;
 import com.badlogic.gdx.scenes.scene2d.utils.a_2;
 import evvavex.spacebosses.Phone;
 import java.util.ArrayList;
@@ -15,9 +16,28 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchGestureTest {
+    /**
+     * A long press: its task scheduled once on the Timer, the gesture's long-press time after the
+     * touch (the gesture holds the task and the time; nothing in the tree schedules it), then
+     * frames until the Timer has posted the task to the app and the app has run it.
+     */
+    static void longPress(Phone phone, TouchGesture gesture) throws InterruptedException {
+        Timer.getInstance().scheduleTask(gesture.flingTask, gesture.longPressNanos / 1e9f, 0, 0);
+        long end = System.nanoTime() + 2_000_000_000L;
+        boolean posted = false;
+        while (!posted && System.nanoTime() < end) {
+            Thread.sleep(10);
+            // the worker posts the task and takes it off the timer while it holds the lock
+            synchronized (Timer.lock) {
+                posted = gesture.flingTask.timer == null;
+            }
+        }
+        phone.frames(1);
+    }
+
     @Test
-    public void aLongPressIsReportedToTheListenerUntilItIsHandled() {
-        new Phone();
+    public void aLongPressIsReportedToTheListenerUntilItIsHandled() throws InterruptedException {
+        Phone phone = new Phone();
         List<String> presses = new ArrayList<>();
         boolean[] handled = {false};
         a_2 listener = (x, y) -> {
@@ -28,11 +48,11 @@ public class TouchGestureTest {
         assertEquals(400_000_000L, gesture.tapIntervalNanos);
         assertEquals(150_000_000L, gesture.longPressNanos);
         gesture.tapPoint.set(120, 340);
-        gesture.flingTask.run();
+        longPress(phone, gesture);
         gesture.tapPoint.set(121, 341);
         handled[0] = true;
-        gesture.flingTask.run();
-        gesture.flingTask.run();
+        longPress(phone, gesture);
+        longPress(phone, gesture);
         assertEquals(List.of("120.0,340.0", "121.0,341.0"), presses);
         assertTrue(gesture.velocityComputed);
 
@@ -44,6 +64,8 @@ public class TouchGestureTest {
 
     @Test
     public void theVelocityTrackerKeepsTheLastTenMoves() {
+        // the gesture's long-press task is made for the running app
+        new Phone();
         TouchGesture gesture = new TouchGesture(20, 0.4f, 1.1f, 0.15f, (x, y) -> false);
         VelocityTracker tracker = gesture.velocityTracker;
         tracker.reset(100, 50, 1000);

@@ -2,7 +2,6 @@ package app.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,15 +38,18 @@ public class ConfirmDialogFragmentTest {
     }
 
     @Test
-    public void withoutADialogItShowsNothingAndKeepsOneFallback() {
+    public void withoutADialogItShowsOneFallback() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         fragment.show(activity.getFragmentManager(), "confirm");
         activity.getFragmentManager().executePendingTransactions();
         assertFalse(fragment.getShowsDialog());
         AlertDialog fallback = fragment.fallbackDialog;
-        assertNotNull(fallback);
+        assertSame(fallback, fragment.getDialog());
+        assertTrue(fallback.isShowing());
+        // asked again, it hands back the same fallback
         assertSame(fallback, fragment.onCreateDialog(null));
+        // with no listener a cancel is ignored
         fragment.onCancel(fallback);
     }
 }
