@@ -568,7 +568,8 @@ public final class AquilaBoss extends BattleScene {
             float footY = bodyY + 112.0F;
             GameRenderer.drawAnimatedSpriteStretched(foot, this.orbit.position.x + 101.0F, footY, 0.75F, 0.75F, delta);
             foot.reversed = true;
-            GameRenderer.drawAnimatedSpriteStretched(foot, this.orbit.position.x - 101.0F, footY, 0.75F, 0.75F, delta);
+            // Both feet share one animation, which the first draw has advanced this frame.
+            GameRenderer.drawAnimatedSpriteStretched(foot, this.orbit.position.x - 101.0F, footY, 0.75F, 0.75F, 0.0F);
          }
       }
 

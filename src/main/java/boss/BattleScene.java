@@ -639,6 +639,9 @@ public abstract class BattleScene {
             // frame for the fade.
             this.phase = GameMode.OUTROWHITE;
             this.fadeTimer = this.phase.duration;
+            if (this.frameBuffer != null) {
+                this.frameBuffer.dispose();
+            }
             this.frameBuffer = null;
             this.inBattle = false;
 

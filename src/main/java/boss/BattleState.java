@@ -582,12 +582,12 @@ final public class BattleState extends BattleScene
                     }
                 }
                 // Moving on waits until the target has finished its move and every ring has
-                // settled. A stateTimer of infinity keeps any stateTimer countdown from reaching
-                // zero until a finite value is assigned.
+                // settled. The burst countdown then runs 10 s, the span over which renderOverlay
+                // fades the dots in.
                 if(!this.dashing && this.allDefeated) {
                     this.phase4 = 6;
                     this.angleOffset = 0.0f;
-                    this.stateTimer = Float.POSITIVE_INFINITY;
+                    this.stateTimer = 10.0f;
                     this.warnTimer = 2.0f;
                     this.pulseTimer = 0.5f;
                     for(int i = 0; i < this.enemies.size(); ++i) {
@@ -1047,11 +1047,11 @@ final public class BattleState extends BattleScene
         } else {
             this.blinkTimer = 0.4f;
         }
-        // wobbleAngle goes to Math.sin as radians. It advances 4 per second and is reduced by 180
-        // once it reaches 180.
+        // wobbleAngle goes to Math.sin as radians. It advances 4 per second and is reduced by a
+        // full turn (2π) once it reaches one.
         this.wobbleAngle += 4.0f * delta;
-        if(this.wobbleAngle >= 180.0f) {
-            this.wobbleAngle -= 180.0f;
+        if(this.wobbleAngle >= (float) (2.0 * Math.PI)) {
+            this.wobbleAngle -= (float) (2.0 * Math.PI);
         }
 
         // keep the boss on the focus enemy during phases 5 and 6

@@ -1446,6 +1446,7 @@ public final class HorologiumBoss extends BattleScene {
 		this.isMoving = other.isMoving;
 		this.lungeRatio = other.lungeRatio;
 		this.maxDistance = other.maxDistance;
+		this.isFacingForward = other.isFacingForward;
 
 		for (int i = 0; i < 3; i += 1) {
 			this.hitboxes[i] = new Point2();

@@ -122,7 +122,7 @@ public final class FireworkData {
                 // Each pass averages angle and length of neighbours i and i+1 in list order,
                 // doubling the density of the outline. Plain averaging works because angles fall
                 // steadily along the list.
-                for(int i = 0; i < 26; i++) {
+                for(int i = 0; i < 25; i++) {
                     particles.add(Marker.obtain(owner,0f,12f,0f,0f,(float) (((Marker)particles.get(i)).angle + ((Marker)particles.get(i + 1)).angle)*0.5f,(((Marker)particles.get(i)).length + ((Marker)particles.get(i + 1)).length)*0.5f));
                 }
 
@@ -423,7 +423,7 @@ public final class FireworkData {
                 bezier.prepare(controlPoints);
                 addCurvePoints(particles,originator,controlPoints,3,true,false);
 
-                for(int i = particles.size() - 1; i > innerStart; i--) {
+                for(int i = particles.size() - 1; i >= innerStart; i--) {
                     // j from 1 to 7 adds seven copies 45° apart; with the original that is
                     // eightfold.
                     for(int j = 1; j < 8; j++) {

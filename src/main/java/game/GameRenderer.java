@@ -576,7 +576,7 @@ implements Updatable {
 
     public static void drawTextureRotated(Texture texture, float f2, float f3, float f4, float f5, float f6) {
         SpriteBatch spriteBatch = batch;
-        float f7 = f2 - ((float)texture.data.getWidth() - f5);
+        float f7 = f2 - f5;
         float f8 = 1422.0f - f3 - ((float)texture.data.getHeight() - f6);
         spriteBatch.draw(texture, f7, f8, f5, (float)texture.data.getHeight() - f6, (float)texture.data.getWidth(), (float)texture.data.getHeight(), 1.0f, 1.0f, - f4, 0, 0, texture.data.getWidth(), texture.data.getHeight(), false, false);
     }

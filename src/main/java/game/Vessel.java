@@ -744,7 +744,6 @@ public final class Vessel implements Serializable {
                 waves.remove(burst);
                 DrawObject.activePool.removeAll(burst.particles);
                 DrawObject.freePool.addAll(burst.particles);
-                i--;
             }
             i--;
         }

@@ -222,10 +222,10 @@ public final class Trail extends DrawObject {
       // away from the line.
       trail.vertices[(trail.vertexOffset + (i * 20)) + 2] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              255.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              255);
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 3] = region.u;
       trail.vertices[(trail.vertexOffset + (i * 20)) + 4] = region.v;
@@ -243,10 +243,10 @@ public final class Trail extends DrawObject {
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 7] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              255.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              255);
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 8] = region.u2;
       trail.vertices[(trail.vertexOffset + (i * 20)) + 9] = region.v;
@@ -270,10 +270,10 @@ public final class Trail extends DrawObject {
       // A transparent outer edge gives the fade.
       trail.vertices[(trail.vertexOffset + (i * 20)) + 12] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              0.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              0);
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 13] = region.u2;
       trail.vertices[(trail.vertexOffset + (i * 20)) + 14] = region.v2;
@@ -287,10 +287,10 @@ public final class Trail extends DrawObject {
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 17] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              0.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              0);
 
       trail.vertices[(trail.vertexOffset + (i * 20)) + 18] = region.u;
       trail.vertices[(trail.vertexOffset + (i * 20)) + 19] = region.v2;
@@ -308,10 +308,10 @@ public final class Trail extends DrawObject {
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 2] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              255.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              255);
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 3] = region.u;
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 4] = region.v;
@@ -329,10 +329,10 @@ public final class Trail extends DrawObject {
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 7] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              255.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              255);
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 8] = region.u2;
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 9] = region.v;
@@ -355,10 +355,10 @@ public final class Trail extends DrawObject {
       // Transparent outer edge, as in the first side strip.
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 12] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              0.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              0);
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 13] = region.u2;
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 14] = region.v2;
@@ -372,10 +372,10 @@ public final class Trail extends DrawObject {
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 17] =
           Color.toFloatBits(
-              bottomColor[0] * 255.f,
-              bottomColor[1] * 255.f,
-              bottomColor[2] * 255.f,
-              0.f);
+              (int) (bottomColor[0] * 255),
+              (int) (bottomColor[1] * 255),
+              (int) (bottomColor[2] * 255),
+              0);
 
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 18] = region.u;
       trail.vertices[(trail.vertexOffset * 2 + (i * 20)) + 19] = region.v2;
