@@ -1,8 +1,8 @@
-// Stand-in for the animation spec the bosses hand to their model controller (the code calls it
-// BodyState inside boss/, which is not game.BodyState): an animation id, the time to blend into it,
-// the length of one pass (the whole clip if 0 or less) and the number of passes (negative for
-// endless). A spec is played in place: while it plays it is the controller's running track, so the
-// bosses can test `current == spec`; it gets its own values back when another track replaces it.
+// Stand-in for the animation spec the bosses hand to their model controller: an animation id, the
+// time to blend into it, the length of one pass (the whole clip if 0 or less) and the number of
+// passes (negative for endless). A spec is played in place: while it plays it is the controller's
+// running track, so the bosses can test `current == spec`; it gets its own values back when another
+// track replaces it.
 package anim;
 
 public class AnimationSpec extends AnimationState {

@@ -1,6 +1,5 @@
 // Stand-in for libGDX's AnimationController (com.badlogic.gdx.graphics.g3d.utils.AnimationController)
-// as the bosses drive it, under one of the names this code calls it (also FireworkData and
-// AnimationBundle inside boss/, which are not game.FireworkData). It keeps the time of one running
+// as the bosses drive it, under the name this code calls it. It keeps the time of one running
 // track of a model instance's animations; update(delta) moves it on by delta * speed, counts its
 // passes down, and when it has run out leaves it at its end or starts the queued track. The bosses
 // write the queue fields themselves. Blending (the transition times) and posing the nodes are

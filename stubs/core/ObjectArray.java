@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Array (com.badlogic.gdx.utils.Array), under the name this code calls it
-// (also called core.ItemArray, collections.ItemArray, core.ObjectList and app.core.Pair).
+// Stand-in for libGDX's Array (com.badlogic.gdx.utils.Array), under the name this code calls it.
 package core;
 
 import graphics.ArrayIterator;

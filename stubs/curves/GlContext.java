@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Bezier<Vector2> (com.badlogic.gdx.math.Bezier), under the name this code
-// calls it (also called gfx.GlContext). The callers pass three or four control points.
+// calls it. The callers pass three or four control points.
 package curves;
 
 import geom.Point2;

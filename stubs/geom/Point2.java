@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Vector2 (com.badlogic.gdx.math.Vector2), under the name this code calls it
-// (also called math., vectors., app.math., app.geometry., geometry., vecmath.Point2 and geom.Vertex).
+// Stand-in for libGDX's Vector2 (com.badlogic.gdx.math.Vector2), under the name this code calls it.
 package geom;
 
 public class Point2 {

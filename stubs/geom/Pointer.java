@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Vector3 (com.badlogic.gdx.math.Vector3), under the name this code calls it
-// (also called vector., vectors., math3d., app.math., input.Pointer, math.Vec3 and Point3).
+// Stand-in for libGDX's Vector3 (com.badlogic.gdx.math.Vector3), under the name this code calls it.
 package geom;
 
 import com.badlogic.gdx.math.Matrix4;

@@ -1,5 +1,4 @@
-// Stand-in for libGDX's Array.ArrayIterator, under the name this code calls it (also called
-// collections.ItemIterator, render.ItemIterator, gfx.ArrayCursor and render.ListCursor).
+// Stand-in for libGDX's Array.ArrayIterator, under the name this code calls it.
 package graphics;
 
 import core.ObjectArray;

@@ -1,5 +1,5 @@
 // Stand-in for libGDX's Json (com.badlogic.gdx.utils.Json) in its plain JSON output, under the name
-// this code calls it (also called core.JsonDecoder and g0.t_2). Writes numbers, strings, booleans,
+// this code calls it. Writes numbers, strings, booleans,
 // arrays (primitive, boxed, nested) and collections; reads them back into array and number types.
 package app.core;
 
