@@ -233,14 +233,14 @@ public class Matrix4 {
 
     /** Writes the rotation about the (normalised) axis into the upper 3x3 of an identity. */
     private static void rotation(float[] out, float axisX, float axisY, float axisZ, float degrees) {
-        float[] a = normalized(axisX, axisY, axisZ);
+        float[] axis = normalized(axisX, axisY, axisZ);
         double rad = Math.toRadians(degrees);
         float c = (float) Math.cos(rad);
         float s = (float) Math.sin(rad);
         float t = 1f - c;
-        float x = a[0];
-        float y = a[1];
-        float z = a[2];
+        float x = axis[0];
+        float y = axis[1];
+        float z = axis[2];
         java.util.Arrays.fill(out, 0f);
         out[M00] = c + x * x * t;
         out[M01] = x * y * t - z * s;

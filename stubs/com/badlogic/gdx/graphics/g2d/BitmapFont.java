@@ -46,8 +46,8 @@ public class BitmapFont {
         GlyphLayout layout = new GlyphLayout();
         layout.setText(this, text);
         float lineY = y + (data.flipped ? data.capHeight : -data.capHeight) * data.o;
-        for (int r = 0; r < layout.runs.size; r++) {
-            GlyphLayout.GlyphRun run = layout.runs.get(r);
+        for (int runIndex = 0; runIndex < layout.runs.size; runIndex++) {
+            GlyphLayout.GlyphRun run = layout.runs.get(runIndex);
             float penX = x;
             for (int i = 0; i < run.glyphs.size(); i++) {
                 Glyph glyph = run.glyphs.get(i);

@@ -5,8 +5,8 @@ public final class Status {
     public final int e;
     public final String f;
 
-    public Status(int e, String f) {
-        this.e = e;
-        this.f = f;
+    public Status(int code, String message) {
+        this.e = code;
+        this.f = message;
     }
 }
