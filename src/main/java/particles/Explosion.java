@@ -43,9 +43,8 @@ public final class Explosion extends DrawObject {
 
     activePool.add(result);
 
-    DrawObject temp = result;
     // Sets direction to (1, 0), friction to 0.6 and clears stopped.
-    temp.setRotation(0.f);
+    result.setRotation(0.f);
 
     Explosion explosion = (Explosion) result;
     explosion.type = 13;

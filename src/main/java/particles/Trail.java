@@ -76,9 +76,8 @@ public final class Trail extends DrawObject {
 
     activePool.add(result);
 
-    DrawObject temp = result;
     // The direction is set below, once the distance to the end is known.
-    temp.setTransform(temp.rotation, Float.NaN, Float.NaN);
+    result.setTransform(result.rotation, Float.NaN, Float.NaN);
 
     Trail trail = (Trail) result;
     trail.type = 12;
