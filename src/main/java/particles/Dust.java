@@ -14,90 +14,90 @@ public final class Dust extends DrawObject {
 
 	/** Reuses the most recently freed Dust, or creates a new one with its own Actor body. */
 	public static Dust obtain () {
-		DrawObject obj = null;
+		DrawObject result = null;
 		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Dust) {
-				obj = candidate;
+				result = candidate;
 				break;
 			}
 		}
-		if (obj == null) {
-			obj = new Dust();
+		if (result == null) {
+			result = new Dust();
 			// Only a new Dust gets an Actor here. The casts to Actor elsewhere rely on every
 			// Dust's body being one.
-			obj.body = new Actor (new PoolPoint(0, 0), 0);
+			result.body = new Actor (new PoolPoint(0, 0), 0);
 		} else {
-			free.remove(obj);
+			free.remove(result);
 		}
 		// Every call adds the object to the active list, whether it was reused or new.
-		DrawObject.activePool.add(obj);
-		return (Dust) obj;
+		DrawObject.activePool.add(result);
+		return (Dust) result;
 	}
 
 	/* Takes a Dust from the pool and places it; it starts invisible. */
-	public static Dust obtainAt (float x, float y, float angle, float rotation) {
-		Dust d;
-		d = obtain();
+	public static Dust obtainAt (float x, float y, float speed, float rotation) {
+		Dust dust;
+		dust = obtain();
 
-		d.setRotation (rotation);
-		d.setTransform (x, y, angle);
-		((Actor)d.body).radius = 0; // starts invisible
-		d.fadeRate = 0;
-		d.startScale = 1;
-		return d;
+		dust.setRotation (rotation);
+		dust.setTransform (x, y, speed);
+		((Actor)dust.body).radius = 0; // starts invisible
+		dust.fadeRate = 0;
+		dust.startScale = 1;
+		return dust;
 	}
 
-	/* Like obtainAt, but with the given alpha. */
-	public static Dust obtainFading (float x, float y, float angle, float rotation, float alpha) {
-		Dust d;
-		// Alpha must be set after obtainAt, because its setTransform call sets alpha back to 0.
-		d = obtainAt (x, y, angle, rotation);
-		((Actor)d.body).radius = alpha;
-		d.fadeRate = 0;
-		d.startScale = 1;
-		return d;
+	/* Like obtainAt, but with the given radius. */
+	public static Dust obtainFading (float x, float y, float speed, float rotation, float radius) {
+		Dust dust;
+		// The radius must be set after obtainAt, because its setTransform call sets it back to 0.
+		dust = obtainAt (x, y, speed, rotation);
+		((Actor)dust.body).radius = radius;
+		dust.fadeRate = 0;
+		dust.startScale = 1;
+		return dust;
 	}
 
-	public static Dust obtainWithLife (float x, float y, float alpha, float angle, float rotation, float duration) {
-		Dust d;
-		d = obtainAt (x, y, angle, rotation);
+	public static Dust obtainWithLife (float x, float y, float radius, float speed, float rotation, float duration) {
+		Dust dust;
+		dust = obtainAt (x, y, speed, rotation);
 
-		((Actor)d.body).radius = alpha;
-		d.type = 5;
-		d.duration = duration;
-		d.maxRadius = 15;
-		d.fadeRate = 0;
-		d.startScale = 1;
-		return d;
+		((Actor)dust.body).radius = radius;
+		dust.type = 5;
+		dust.duration = duration;
+		dust.maxRadius = 15;
+		dust.fadeRate = 0;
+		dust.startScale = 1;
+		return dust;
 	}
 
-	/* Fully parameterized factory: position, angle, lifecycle type, duration and size. */
-	public static Dust obtainFull (float x, float y, float angle, float baseY, float baseAngle, int type, float duration, float size) {
-		Dust d;
-		d = obtain();
+	/* Fully parameterized factory: position, speed, direction, lifecycle type, duration and size. */
+	public static Dust obtainFull (float x, float y, float speed, float directionX, float directionY, int type, float duration, float size) {
+		Dust dust;
+		dust = obtain();
 
-		// The base setTransform runs first. The override below then writes position and angle and
-		// resets alpha, fade rate and start scale.
-		d.superSetTransform (0, baseY, baseAngle);
-		d.setTransform (x, y, angle);
+		// The base setTransform runs first. The override below then writes position and speed and
+		// resets radius, fade rate and start scale.
+		dust.superSetTransform (0, directionX, directionY);
+		dust.setTransform (x, y, speed);
 
-		((Actor)d.body).radius = 0; // starts invisible
-		d.type = type;
-		d.duration = duration;
-		d.maxRadius = size;
-		d.fadeRate = 0;
-		d.startScale = 1;
-		return d;
+		((Actor)dust.body).radius = 0; // starts invisible
+		dust.type = type;
+		dust.duration = duration;
+		dust.maxRadius = size;
+		dust.fadeRate = 0;
+		dust.startScale = 1;
+		return dust;
 	}
 
 	@Override
-	public final void setTransform (float angle, float angVelocity, float size) {
+	public final void setTransform (float x, float y, float speed) {
 
 		PoolPoint p = body.position;
-		p.x = angle; p.y = angVelocity;
-		this.delay = size;
+		p.x = x; p.y = y;
+		this.delay = speed;
 		stopped = false;
 
 		((Actor)body).radius = 0;
@@ -113,7 +113,7 @@ public final class Dust extends DrawObject {
 	}
 
 	// Runs the base class setTransform, bypassing this class's override.
-	private void superSetTransform (float x, float y, float angle) {
-		super.setTransform (x, y, angle);
+	private void superSetTransform (float rotation, float dx, float dy) {
+		super.setTransform (rotation, dx, dy);
 	}
 }
