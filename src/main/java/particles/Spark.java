@@ -23,86 +23,86 @@ public final class Spark extends DrawObject {
 
 	// --- Obtain ---
 
-	public static Spark obtain (float originX, float originY, float angle, float angVelocity, float scale, short ms) {
-		Spark s;
+	public static Spark obtain (float originX, float originY, float rotation, float directionX, float directionY, short durationScale) {
+		Spark spark;
 		// Reuse the most recently freed Spark, or create a new one
-		DrawObject obj = null;
+		DrawObject result = null;
 		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Spark) {
-				obj = candidate;
+				result = candidate;
 				break;
 			}
 		}
-		if (obj == null) {
-			obj = new Spark();
+		if (result == null) {
+			result = new Spark();
 		} else {
-			free.remove(obj);
+			free.remove(result);
 		}
-		DrawObject.activePool.add(obj);
-		s = (Spark) obj;
+		DrawObject.activePool.add(result);
+		spark = (Spark) result;
 
-		s.setTransform (angle, angVelocity, scale);
-		s.type = 6;
-		s.duration = scaleDuration (128.58f, ms);
+		spark.setTransform (rotation, directionX, directionY);
+		spark.type = 6;
+		spark.duration = scaleDuration (128.58f, durationScale);
 
 		// The origin is written after setTransform, so these values win if setTransform also
 		// writes the position.
-		PoolPoint p = s.body.position;
+		PoolPoint p = spark.body.position;
 		p.x = originX; p.y = originY;
-		((Actor)s.body).radius = 0;
-		s.gravity = 400;
-		s.drag = 900;
-		s.decay = 0.5f;
-		s.stopped = true;
-		return s;
+		((Actor)spark.body).radius = 0;
+		spark.gravity = 400;
+		spark.drag = 900;
+		spark.decay = 0.5f;
+		spark.stopped = true;
+		return spark;
 	}
 
 	/** Takes a Spark from the pool without adding it to the active list. */
 	public static Spark obtainAt (PoolPoint position, float gravity, float drag) {
-		DrawObject obj = null;
+		DrawObject result = null;
 		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Spark) {
-				obj = candidate;
+				result = candidate;
 				break;
 			}
 		}
-		if (obj == null) {
-			obj = new Spark();
+		if (result == null) {
+			result = new Spark();
 		} else {
-			free.remove(obj);
+			free.remove(result);
 		}
-		Spark s = (Spark) obj;
+		Spark spark = (Spark) result;
 
 		// The given PoolPoint is stored itself, so later writes to the body position also change
 		// the caller's point.
-		s.body.position = position;
-		s.gravity = gravity;
-		s.drag = drag;
-		return s;
+		spark.body.position = position;
+		spark.gravity = gravity;
+		spark.drag = drag;
+		return spark;
 	}
 
 	/** Copy carrying over the motion state. */
 	public final Spark copy () {
 		// The target is not carried over.
-		Spark d = new Spark (this);
-		d.scale = 1;
-		d.gravity = gravity;
-		d.drag = drag;
-		d.decay = decay;
-		d.scale = scale;
-		d.age = age;
-		return d;
+		Spark copy = new Spark (this);
+		copy.scale = 1;
+		copy.gravity = gravity;
+		copy.drag = drag;
+		copy.decay = decay;
+		copy.scale = scale;
+		copy.age = age;
+		return copy;
 	}
 
 	// --- Physics & Model ---
 
-	public final void update (float delta_time) {
-		age += delta_time;
-		// alpha follows a parabola over age, scaled by gravity / scale
+	public final void update (float deltaTime) {
+		age += deltaTime;
+		// the body radius follows a parabola over age, scaled by gravity / scale
 		((Actor)body).radius = (float)((-Math.pow(age, 2) + (age*2)) * gravity / scale);
 	}
 
