@@ -26,30 +26,30 @@ public final class Flower extends Marker {
 	public ArrayList<Marker> thorns;
 
 	// Places four petals a quarter turn apart, all turned by one random offset.
-	public static Flower obtain (PoolPoint pos, float distance, float scale, float scaleAcceleration) {
+	public static Flower obtain (PoolPoint pos, float radius, float angularSpeed, float angle) {
 		Flower flower;
 		// Reuse the most recently freed Flower, or create a new one with an empty petal list
-		DrawObject obj = null;
+		DrawObject result = null;
 		ArrayList free = DrawObject.freePool;
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Flower) {
-				obj = candidate;
+				result = candidate;
 				break;
 			}
 		}
-		if (obj == null) {
+		if (result == null) {
 			Flower created = new Flower();
-			obj = created;
+			result = created;
 			// Only new Flowers get a list here. Reused ones keep the list they already have.
 			created.thorns = new ArrayList<>();
 		} else {
-			free.remove(obj);
+			free.remove(result);
 		}
-		DrawObject.activePool.add(obj);
-		flower = (Flower) obj;
+		DrawObject.activePool.add(result);
+		flower = (Flower) result;
 
-		flower.init (pos, distance, 0, scale, 0, scaleAcceleration, 0);
+		flower.init (pos, radius, 0, angularSpeed, 0, angle, 0);
 		flower.extension = 0;
 		flower.kind = 1;
 		flower.nextKind = 1;

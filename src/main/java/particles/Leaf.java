@@ -11,27 +11,27 @@ public final class Leaf extends Marker {
 	public float spinAngle, spinSpeed;
 	public float orbitSpeed;
 
-	public static Leaf obtain (PoolPoint spawnPos, float angle, float rotDir) {
+	public static Leaf obtain (PoolPoint spawnPos, float angle, float spinSpeed) {
 		Leaf leaf;
 		// Reuse the most recently freed Leaf, or create a new one
-		DrawObject obj = null;
+		DrawObject result = null;
 		ArrayList free = DrawObject.freePool;
 		// Scanning from the end picks the most recently freed Leaf. A reused one keeps any fields
 		// that init and this method do not set.
 		for (int i = free.size() - 1; i >= 0; i--) {
 			DrawObject candidate = (DrawObject) free.get(i);
 			if (candidate instanceof Leaf) {
-				obj = candidate;
+				result = candidate;
 				break;
 			}
 		}
-		if (obj == null) {
-			obj = new Leaf();
+		if (result == null) {
+			result = new Leaf();
 		} else {
-			free.remove(obj);
+			free.remove(result);
 		}
-		DrawObject.activePool.add(obj);
-		leaf = (Leaf) obj;
+		DrawObject.activePool.add(result);
+		leaf = (Leaf) result;
 
 		leaf.init (spawnPos, 425f, 100f, Float.NaN, 0f, 0f, 0f);
 
@@ -40,9 +40,9 @@ public final class Leaf extends Marker {
 		// 64.77.
 		leaf.orbitSpeed = (float)(Math.sqrt(425f) * Math.PI);
 
-		int dir = BattleScene.random.nextBoolean() ? 1 : -1;
-		// The magnitude is rotDir and the sign is random, so a rotDir of 0 always gives no spin.
-		leaf.spinSpeed = rotDir * dir;
+		int sign = BattleScene.random.nextBoolean() ? 1 : -1;
+		// The magnitude is spinSpeed and the sign is random, so a spinSpeed of 0 always gives no spin.
+		leaf.spinSpeed = spinSpeed * sign;
 
 		leaf.type = 10;
 		return leaf;
@@ -51,11 +51,11 @@ public final class Leaf extends Marker {
 	/** Copy carrying over the base angle and spin state; the orbit speed is not copied. */
 	@Override
 	public final Leaf copy () {
-		Leaf d = new Leaf (this);
-		d.baseAngle = baseAngle;
-		d.spinAngle = spinAngle;
-		d.spinSpeed = spinSpeed;
-		return d;
+		Leaf copy = new Leaf (this);
+		copy.baseAngle = baseAngle;
+		copy.spinAngle = spinAngle;
+		copy.spinSpeed = spinSpeed;
+		return copy;
 	}
 
 	public Leaf () {}

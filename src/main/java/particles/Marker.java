@@ -22,11 +22,11 @@ public class Marker extends DrawObject {
   public static Marker obtain(
       PoolPoint origin,
       float radius,
-      float speed,
-      float growth,
+      float bodyRadius,
+      float angularSpeed,
       float decay,
       float angle,
-      float spin) {
+      float length) {
     DrawObject result = null;
 
     for (int i = freePool.size() - 1; i >= 0; i--) {
@@ -48,7 +48,7 @@ public class Marker extends DrawObject {
     activePool.add(result);
 
     Marker marker = (Marker) result;
-    marker.init(origin, radius, speed, growth, decay, angle, spin);
+    marker.init(origin, radius, bodyRadius, angularSpeed, decay, angle, length);
 
     return marker;
   }
@@ -63,11 +63,11 @@ public class Marker extends DrawObject {
   public final void init(
       PoolPoint origin,
       float radius,
-      float speed,
-      float growth,
+      float bodyRadius,
+      float angularSpeed,
       float decay,
       float angle,
-      float spin) {
+      float length) {
     // The origin is kept by reference. Angle is in radians: angle 0 with radius 10 places the body
     // 10 to the right of the origin.
     this.origin = origin;
@@ -76,13 +76,12 @@ public class Marker extends DrawObject {
     body.position.x = (float) (Math.cos(angle) * radius + origin.x);
     body.position.y = (float) (Math.sin(angle) * radius + origin.y);
 
-    // The body's speed field carries the speed argument.
     this.radius = radius;
-    ((Actor) body).radius = speed;
-    this.angularSpeed = growth;
+    ((Actor) body).radius = bodyRadius;
+    this.angularSpeed = angularSpeed;
     this.angle = angle;
     this.decay = decay;
-    this.length = spin;
+    this.length = length;
     // Type 9, the same value Ring uses.
     this.type = 9;
   }
