@@ -1,7 +1,7 @@
 package particles;
 
 /**
- * Adds only a power field; update keeps the empty default.
+ * Adds only a cooldown field; update keeps the empty default.
  */
 public final class Bouncer extends DrawObject {
   public float cooldown;

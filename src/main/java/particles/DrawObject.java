@@ -25,7 +25,7 @@ public abstract class DrawObject {
   public void update() {}
 
   /**
-   * Direction becomes the unit x axis rotated by the angle. Friction returns to 0.6 and the object
+   * Direction becomes the unit x axis rotated by the angle. remaining returns to 0.6 and the object
    * is no longer stopped.
    */
   public final void setRotation(float newRotation) {
@@ -75,7 +75,7 @@ public abstract class DrawObject {
   public DrawObject() {}
 
   /**
-   * Direction gets its own array; speed, active, stopped and target are not copied.
+   * Direction gets its own array; delay, charged, stopped and anchor are not copied.
    */
   public DrawObject(DrawObject other) {
     this.type = other.type;

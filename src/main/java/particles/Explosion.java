@@ -11,8 +11,8 @@ public final class Explosion extends DrawObject {
   public float turnRate;
 
   /**
-   * Reuses a free Explosion or builds a new one; the 30 rays, the center and the Actor body are
-   * allocated only when it is new.
+   * Reuses a free Explosion or builds a new one; the 30 trail points, the center and the Actor body
+   * are allocated only when it is new.
    */
   public static Explosion obtain(
       float x, float y, float speed, float power, float radius, short durationScale) {
@@ -43,7 +43,7 @@ public final class Explosion extends DrawObject {
 
     activePool.add(result);
 
-    // Sets direction to (1, 0), friction to 0.6 and clears stopped.
+    // Sets direction to (1, 0), remaining to 0.6 and clears stopped.
     result.setRotation(0.f);
 
     Explosion explosion = (Explosion) result;
@@ -56,8 +56,8 @@ public final class Explosion extends DrawObject {
     explosion.charged = false;
     ((Actor) explosion.body).radius = 0.f;
 
-    // All rays start at the centre. The body's speed, zeroed above, then takes the radius
-    // argument.
+    // All trail points start at the centre. The body's radius, zeroed above, then takes the
+    // radius argument.
     for (int i = 0; i < explosion.trail.length; i++) {
       explosion.trail[i].x = x;
       explosion.trail[i].y = y;

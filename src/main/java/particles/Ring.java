@@ -46,7 +46,7 @@ public final class Ring extends DrawObject {
     // The body starts on the circle of this radius, at the angle given in radians.
     ring.body.position.x = (float) (Math.cos(angle) * radius + center.x);
     ring.body.position.y = (float) (Math.sin(angle) * radius + center.y);
-    // The body's speed field, set next, carries outRadius.
+    // The body's radius, set next, takes outRadius.
     ring.radius = radius;
     ((Actor) ring.body).radius = outRadius;
     ring.width = width;
