@@ -341,7 +341,7 @@ public final class AquilaBoss extends BattleScene {
          // Spinning orbs use timer as their speed. Grown orbs get 200, and orbitRadius is at least
          // 200, so they draw as dots. Only orbs launched at three times orbitRadius exceed it and
          // draw as the rotated shape.
-         if (orb.delay > this.orbitRadius) {
+         if (orb.speed > this.orbitRadius) {
             float[] color = GameRenderer.hueColorC;
             GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
             PoolPoint position = orb.body.position;
@@ -414,7 +414,7 @@ public final class AquilaBoss extends BattleScene {
 
       for (int index = 0; index < this.spinningOrbs.size(); ++index) {
          Dust orb = this.spinningOrbs.get(index);
-         if (orb.delay > this.orbitRadius) {
+         if (orb.speed > this.orbitRadius) {
             PoolPoint position = orb.body.position;
             GameRenderer.drawRegionRotatedCentered(this.game.backgroundTexture2, position.x, position.y, orb.rotation + 90.0F);
          } else {
@@ -611,7 +611,7 @@ public final class AquilaBoss extends BattleScene {
 
       for (int index = 0; index < spinningOrbs.size(); ++index) {
          Dust orb = spinningOrbs.get(index);
-         float timer = orb.delay;
+         float timer = orb.speed;
          // A timer of 0 marks an orb that is still growing. It grows 30 units per 0.5 s, is
          // clamped at 30, and only then gets speed 200 and starts moving.
          if (timer == 0.0F) {
@@ -619,7 +619,7 @@ public final class AquilaBoss extends BattleScene {
             Actor body = (Actor) orb.body;
             if ((body.radius = delta / 0.5F * 30.0F + body.radius) >= 30.0F) {
                body.radius = 30.0F;
-               orb.delay = 200.0F;
+               orb.speed = 200.0F;
             }
          } else {
             Body body = orb.body;

@@ -435,7 +435,7 @@ public final class BarkLevel extends BattleScene
 						// Hook kinds are told apart only by their size: ropeLength / 2, ropeLength
 						// and ropeLength * 2. The three values must stay distinct, and this exact
 						// float match only holds while sizes are stored unchanged.
-						if (((Explosion) hooks.get(i)).delay == ropeLength / 2)
+						if (((Explosion) hooks.get(i)).speed == ropeLength / 2)
 						{
 							spawnHook = false;
 							break;
@@ -462,7 +462,7 @@ public final class BarkLevel extends BattleScene
 						spawnHook = true;
 						for (int i = 0; i < hooks.size(); i++)
 						{
-							if (((Explosion) hooks.get(i)).delay == ropeLength * 2)
+							if (((Explosion) hooks.get(i)).speed == ropeLength * 2)
 							{
 								spawnHook = false;
 								break;
@@ -481,7 +481,7 @@ public final class BarkLevel extends BattleScene
 						byte hookCount = 0;
 						for (int i = 0; i < hooks.size(); i++)
 						{
-							if (((Explosion) hooks.get(i)).delay == ropeLength)
+							if (((Explosion) hooks.get(i)).speed == ropeLength)
 							{
 								hookCount++;
 							}
@@ -528,8 +528,8 @@ public final class BarkLevel extends BattleScene
 			Explosion explosion = (Explosion) hooks.get(i);
 			final float previousX = explosion.body.position.x;
 			final float previousY = explosion.body.position.y;
-			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.delay, deltaTime, previousX);
-			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.delay, deltaTime, previousY);
+			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.speed, deltaTime, previousX);
+			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.speed, deltaTime, previousY);
 			for (int j = explosion.trail.length - 1; j >= 1; j--)
 			{
 				explosion.trail[j].x = explosion.trail[j - 1].x;
@@ -573,8 +573,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < debris.size(); i++)
 		{
 			Explosion explosion = (Explosion) debris.get(i);
-			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.delay, deltaTime, explosion.body.position.x);
-			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.delay, deltaTime, explosion.body.position.y);
+			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.speed, deltaTime, explosion.body.position.x);
+			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.speed, deltaTime, explosion.body.position.y);
 			for (int j = explosion.trail.length - 1; j >= 1; j--)
 			{
 				explosion.trail[j].x = explosion.trail[j - 1].x;
@@ -595,8 +595,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < fireballs.size(); i++)
 		{
 			Dust particle = (Dust) fireballs.get(i);
-			particle.body.position.x = EnumMappings.multiplyAdd(particle.destination[0], particle.delay, deltaTime, particle.body.position.x);
-			particle.body.position.y = EnumMappings.multiplyAdd(particle.destination[1], particle.delay, deltaTime, particle.body.position.y);
+			particle.body.position.x = EnumMappings.multiplyAdd(particle.destination[0], particle.speed, deltaTime, particle.body.position.x);
+			particle.body.position.y = EnumMappings.multiplyAdd(particle.destination[1], particle.speed, deltaTime, particle.body.position.y);
 			if ((particle.body.position.x + ((Actor) particle.body).radius < 0 || particle.body.position.x - ((Actor) particle.body).radius > 800 || particle.body.position.y + ((Actor) particle.body).radius < 0 || particle.body.position.y - ((Actor) particle.body).radius > 1422))
 			{
 				((Dust) fireballs.get(i)).recycle();

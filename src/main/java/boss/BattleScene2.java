@@ -367,7 +367,7 @@ public final class BattleScene2 extends BattleScene {
                 // i-- keeps the element that slides into this slot from being skipped.
                 allProjectiles.remove(i--);
             } else {
-                p.body.position.y = p.body.position.y + p.delay * theta;
+                p.body.position.y = p.body.position.y + p.speed * theta;
             }
         }
         this.fadeTimer3 -= theta;
@@ -384,7 +384,7 @@ public final class BattleScene2 extends BattleScene {
             final Arrow old = (Arrow) trails.get(i);
             // Trail copies move slower than projectiles (0.8 for small, 0.6 for large), so they
             // fall behind and stretch into a trail.
-            old.body.position.y = old.body.position.y + old.delay * theta * (old.variant == 0 ? 0.8f : 0.6f);
+            old.body.position.y = old.body.position.y + old.speed * theta * (old.variant == 0 ? 0.8f : 0.6f);
             // life drops at a rate set by difficulty, and the copy is removed once life reaches
             // zero.
             old.intensity -= Geometry.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, GameRenderer.difficulty) * theta;

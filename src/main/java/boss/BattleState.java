@@ -64,9 +64,9 @@ final public class BattleState extends BattleScene
     public ArrayList effects;
     public int ringBullets;
     /**
-     * A dust bullet whose delay is exactly 0 is treated as waiting. It sits still, grows in place
-     * and is launched later by being given a nonzero delay. update and handleCollision both rely
-     * on that 0.0f test, so a launched bullet must never be given delay 0.
+     * A dust bullet whose speed is exactly 0 is treated as waiting. It sits still, grows in place
+     * and is launched later by being given a nonzero speed. update and handleCollision both rely
+     * on that 0.0f test, so a launched bullet must never be given speed 0.
      */
     public ArrayList dust;
     public Sound sfxHit;
@@ -378,10 +378,10 @@ final public class BattleState extends BattleScene
         // move dust bullets and remove off-screen ones
         for(int i = 0; i < this.dust.size(); ++i) {
             ((Dust) this.dust.get(i)).body.position.x = EnumMappings.multiplyAdd(
-                    ((Dust) this.dust.get(i)).destination[0], ((Dust) this.dust.get(i)).delay,
+                    ((Dust) this.dust.get(i)).destination[0], ((Dust) this.dust.get(i)).speed,
                     delta, ((Dust) this.dust.get(i)).body.position.x);
             ((Dust) this.dust.get(i)).body.position.y = EnumMappings.multiplyAdd(
-                    ((Dust) this.dust.get(i)).destination[1], ((Dust) this.dust.get(i)).delay,
+                    ((Dust) this.dust.get(i)).destination[1], ((Dust) this.dust.get(i)).speed,
                     delta, ((Dust) this.dust.get(i)).body.position.y);
             float radius = ((Actor) ((Dust) this.dust.get(i)).body).radius;
             // A dust bullet is dropped only when it is wholly outside the 800 by 1422 field,
@@ -703,9 +703,9 @@ final public class BattleState extends BattleScene
                                         / normalDist)
                                         + this.target.body.position.y);
                         ringB.tethered = true;
-                        // delay serves as the speed in the tethered move below, and both rings of
-                        // a pair share it. A pair 300 apart with splitDistance 0.5 gets delay 600.
-                        ringB.delay = (ringA.delay = Geometry.distanceBetween(
+                        // speed is used in the tethered move below, and both rings of
+                        // a pair share it. A pair 300 apart with splitDistance 0.5 gets speed 600.
+                        ringB.speed = (ringA.speed = Geometry.distanceBetween(
                                 ringA.body.position, ringB.body.position)
                                 / this.splitDistance);
                     }
@@ -720,7 +720,7 @@ final public class BattleState extends BattleScene
                     if(ring.tethered) {
                         if(Math.pow(ring.anchor.x - ring.body.position.x, 2.0)
                                 + Math.pow(ring.anchor.y - ring.body.position.y, 2.0)
-                                < ring.delay * delta * ring.delay * delta) {
+                                < ring.speed * delta * ring.speed * delta) {
                             ring.body.position.x = ring.anchor.x;
                             ring.body.position.y = ring.anchor.y;
                             ring.tethered = false;
@@ -728,10 +728,10 @@ final public class BattleState extends BattleScene
 
                             // move the enemy toward its anchor
                             ring.body.position.x = EnumMappings.multiplyAdd(
-                                    ring.destination[0], ring.delay,
+                                    ring.destination[0], ring.speed,
                                     delta, ring.body.position.x);
                             ring.body.position.y = EnumMappings.multiplyAdd(
-                                    ring.destination[1], ring.delay,
+                                    ring.destination[1], ring.speed,
                                     delta, ring.body.position.y);
                         }
                     }
@@ -745,9 +745,9 @@ final public class BattleState extends BattleScene
 
                         // release the waiting dust bullets
                         for(int i = 0; i < this.dust.size(); ++i) {
-                            if(((Dust) this.dust.get(i)).delay == 0.0f) {
+                            if(((Dust) this.dust.get(i)).speed == 0.0f) {
                                 ((Actor) ((Dust) this.dust.get(i)).body).radius = this.spawnRadius;
-                                ((Dust) this.dust.get(i)).delay = 200.0f;
+                                ((Dust) this.dust.get(i)).speed = 200.0f;
                             }
                         }
                     }
@@ -773,7 +773,7 @@ final public class BattleState extends BattleScene
                 if(this.warnTimer <= 0.0f) {
                     this.pulseTimer -= delta;
                     for(int i = 0; i < this.dust.size(); ++i) {
-                        if(((Dust) this.dust.get(i)).delay == 0.0f) {
+                        if(((Dust) this.dust.get(i)).speed == 0.0f) {
                             ((Actor) ((Dust) this.dust.get(i)).body).radius = Geometry.clampedLerp(
                                     0.5f, 0.0f,
                                     0.0f, this.spawnRadius, this.pulseTimer);
@@ -781,8 +781,8 @@ final public class BattleState extends BattleScene
                     }
                     if(this.pulseTimer <= 0.0f) {
                         for(int i = 0; i < this.dust.size(); ++i) {
-                            if(((Dust) this.dust.get(i)).delay == 0.0f) {
-                                ((Dust) this.dust.get(i)).delay = this.bulletSpeed;
+                            if(((Dust) this.dust.get(i)).speed == 0.0f) {
+                                ((Dust) this.dust.get(i)).speed = this.bulletSpeed;
                             }
                         }
                         this.burstSfx.play(BattleScreen.effectsVolume);
@@ -929,7 +929,7 @@ final public class BattleState extends BattleScene
                         // During the last second, waiting dust grows as stateTimer falls, reaching
                         // spawnRadius when stateTimer reaches 0.
                         for(int i = 0; i < this.dust.size(); ++i) {
-                            if(((Dust) this.dust.get(i)).delay == 0.0f) {
+                            if(((Dust) this.dust.get(i)).speed == 0.0f) {
                                 ((Actor) ((Dust) this.dust.get(i)).body).radius = Geometry.clampedLerp(1.0f,
                                         0.0f, 0.0f, this.spawnRadius, this.stateTimer);
                             }
@@ -1131,11 +1131,11 @@ final public class BattleState extends BattleScene
         // remove dead enemies and handle phase transitions
         for(int i = 0; i < this.enemies.size(); ++i) {
             if(((Ring) this.enemies.get(i)).spin <= 0.0f) {
-                // Any enemy death first discards all dust still waiting (delay 0), while launched
+                // Any enemy death first discards all dust still waiting (speed 0), while launched
                 // dust stays. Every path below ends in break, so at most one dead ring is handled
                 // per call.
                 for(int j = 0; j < this.dust.size(); ++j) {
-                    if(((Dust) this.dust.get(j)).delay == 0.0f) {
+                    if(((Dust) this.dust.get(j)).speed == 0.0f) {
                         this.dust.remove(this.dust.get(j));
                         --j;
                     }

@@ -384,7 +384,7 @@ public final class CetusBoss extends BattleScene
             {
                 Dust dust = ringProjectiles.get(i);
 
-                if (dust.delay == 0f)
+                if (dust.speed == 0f)
                     GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1f);
                 else
                     GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1f);
@@ -798,7 +798,7 @@ public final class CetusBoss extends BattleScene
 
                     // Only rings with timer 0 are cleared, the same ones drawn in the hazard
                     // colour in renderOverlay.
-                    if (circle.delay != 0f)
+                    if (circle.speed != 0f)
                         continue;
 
                     float outsideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
@@ -904,8 +904,8 @@ public final class CetusBoss extends BattleScene
         {
             Dust dust = rings.get(i);
 
-            dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.delay, delta, dust.body.position.x);
-            dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.delay, delta, dust.body.position.y);
+            dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.speed, delta, dust.body.position.x);
+            dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.speed, delta, dust.body.position.y);
 
             // This uses the body radius, so the whole disc must leave before removal.
             float radius = ((Actor) dust.body).radius;

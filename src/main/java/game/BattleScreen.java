@@ -1043,7 +1043,7 @@ public final class BattleScreen extends GameRenderer {
                     PoolPoint pos = jumper.body.position;
                     pos.x = x;
                     pos.y = y;
-                    jumper.delay = 1500.0F;
+                    jumper.speed = 1500.0F;
                     jumper.stopped = false;
                     DrawObject.activePool.add(drawable);
                     list.add(jumper);
@@ -2789,7 +2789,7 @@ public final class BattleScreen extends GameRenderer {
 					PoolPoint bossCenter = target.orbit.position;
 					PoolPoint offset = target.startPosition;
 					orb.setPosition(bossCenter.x + offset.x, bossCenter.y + offset.y);
-					orb.delay = Geometry.distanceBetween(orb.body.position, orb.anchor) / colouring.duration;
+					orb.speed = Geometry.distanceBetween(orb.body.position, orb.anchor) / colouring.duration;
 				} else {
 					for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
 						GameSprite star = (GameSprite) BattleScene.starList.get(i);
@@ -2822,8 +2822,8 @@ public final class BattleScreen extends GameRenderer {
 				Actor circle = (Actor) body;
 				circle.radius = orb.drag * dt + circle.radius;
 				PoolPoint position = body.position;
-				position.x = EnumMappings.multiplyAdd(orb.destination[0], orb.delay, dt, position.x);
-				position.y = EnumMappings.multiplyAdd(orb.destination[1], orb.delay, dt, position.y);
+				position.x = EnumMappings.multiplyAdd(orb.destination[0], orb.speed, dt, position.x);
+				position.y = EnumMappings.multiplyAdd(orb.destination[1], orb.speed, dt, position.y);
 			} else if (phase == GameMode.BATTLE) {
 				float freeze = freezeTimer;
 				if (freeze > 0.0F) {

@@ -220,7 +220,7 @@ public final class Vessel implements Serializable {
                             // This removes kind-5 Dust with zero damping and no pending delay
                             // whose distance lies within radius ± endY/2. For example, radius 50
                             // and endY 10 give a band from 45 to 55.
-                            if (other.type == 5 && other.delay == 0.0f && ((Dust) other).fadeRate <= 0.0f) {
+                            if (other.type == 5 && other.speed == 0.0f && ((Dust) other).fadeRate <= 0.0f) {
                                 distance = Geometry.distanceBetween(other.body.position, particle.body.position);
                                 if (((Actor) particle.body).radius - particle.endY / 2.0f - distance <= 0.0f
                                         && distance - (particle.endY / 2.0f + ((Actor) particle.body).radius) <= 0.0f) {
@@ -315,9 +315,9 @@ public final class Vessel implements Serializable {
 
                     if (!(body instanceof Trail)) {
                         // Trails stay where they were spawned, and only their lifetime advances.
-                        body.body.position.x = EnumMappings.multiplyAdd(body.destination[0], body.delay, deltaTime,
+                        body.body.position.x = EnumMappings.multiplyAdd(body.destination[0], body.speed, deltaTime,
                                 body.body.position.x);
-                        body.body.position.y = EnumMappings.multiplyAdd(body.destination[1], body.delay, deltaTime,
+                        body.body.position.y = EnumMappings.multiplyAdd(body.destination[1], body.speed, deltaTime,
                                 body.body.position.y);
                     }
 
@@ -339,13 +339,13 @@ public final class Vessel implements Serializable {
 
                         float facing = (float) Math
                                 .toDegrees(Geometry.angle(
-                                        EnumMappings.subtractProduct(body.destination[0], body.delay, deltaTime,
+                                        EnumMappings.subtractProduct(body.destination[0], body.speed, deltaTime,
                                                 body.body.position.x),
-                                        EnumMappings.subtractProduct(body.destination[1], body.delay, deltaTime,
+                                        EnumMappings.subtractProduct(body.destination[1], body.speed, deltaTime,
                                                 body.body.position.y),
                                         body.body.position.x, body.body.position.y));
 
-                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.destination[0], body.delay, deltaTime, body.body.position.x), EnumMappings.subtractProduct(body.destination[1], body.delay, deltaTime, body.body.position.y), BattleScreen.currentStage.orbit.position.x, BattleScreen.currentStage.orbit.position.y))
+                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.destination[0], body.speed, deltaTime, body.body.position.x), EnumMappings.subtractProduct(body.destination[1], body.speed, deltaTime, body.body.position.y), BattleScreen.currentStage.orbit.position.x, BattleScreen.currentStage.orbit.position.y))
                                 - facing;
 
                         // Wraps the turn into -180..180 so the missile turns the short way; for

@@ -73,7 +73,7 @@ public final class Arrow extends DrawObject {
     ((Hitbox) arrow.body).points = variant == 0 ? normalHitbox.points : largeHitbox.points;
     arrow.body.position.x = x;
     arrow.body.position.y = y;
-    arrow.delay = speed;
+    arrow.speed = speed;
     arrow.intensity = 1.f;
 
     return arrow;

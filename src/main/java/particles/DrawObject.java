@@ -75,7 +75,7 @@ public abstract class DrawObject {
   public DrawObject() {}
 
   /**
-   * Direction gets its own array; delay, charged, stopped and anchor are not copied.
+   * Direction gets its own array; speed, charged, stopped and anchor are not copied.
    */
   public DrawObject(DrawObject other) {
     this.type = other.type;
@@ -93,7 +93,7 @@ public abstract class DrawObject {
   public float rotation;
   public float[] destination = new float[] {0.f, -1.f};
   public float duration;
-  public float delay;
+  public float speed;
   public float maxRadius;
   public float remaining;
   public boolean stopped;

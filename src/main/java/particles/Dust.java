@@ -97,7 +97,7 @@ public final class Dust extends DrawObject {
 
 		PoolPoint p = body.position;
 		p.x = x; p.y = y;
-		this.delay = speed;
+		this.speed = speed;
 		stopped = false;
 
 		((Actor)body).radius = 0;

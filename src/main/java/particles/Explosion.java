@@ -52,7 +52,7 @@ public final class Explosion extends DrawObject {
     explosion.duration = scaleDuration(120.f, durationScale);
     explosion.body.position.x = x;
     explosion.body.position.y = y;
-    explosion.delay = speed;
+    explosion.speed = speed;
     explosion.charged = false;
     ((Actor) explosion.body).radius = 0.f;
 
