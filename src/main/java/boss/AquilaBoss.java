@@ -624,7 +624,7 @@ public final class AquilaBoss extends BattleScene {
          } else {
             Body body = orb.body;
             PoolPoint position = body.position;
-            float[] velocity = orb.destination;
+            float[] velocity = orb.direction;
             float x = EnumMappings.multiplyAdd(velocity[0], timer, delta, position.x);
             position.x = x;
             float y = EnumMappings.multiplyAdd(velocity[1], timer, delta, position.y);
@@ -900,9 +900,9 @@ public final class AquilaBoss extends BattleScene {
                      // orb.
                      spinningOrbs.add(Dust.obtainFading(origin.x, origin.y, 0.0F, index * 120.0F + baseAngle, 0.0F));
                      PoolPoint position = spinningOrbs.get(spinningOrbs.size() - 1).body.position;
-                     position.x = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).destination[0], 40.0F, 2.0F, position.x);
+                     position.x = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).direction[0], 40.0F, 2.0F, position.x);
                      PoolPoint last = ((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).body.position;
-                     last.y = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).destination[1], 40.0F, 2.0F, last.y);
+                     last.y = EnumMappings.multiplyAdd(((Dust) EnumMappings.getFromEnd(1, spinningOrbs)).direction[1], 40.0F, 2.0F, last.y);
                   }
 
                   shotNormalSound.playPitched(BattleScreen.effectsVolume * 0.6F, 0.75F);

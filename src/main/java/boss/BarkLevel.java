@@ -528,8 +528,8 @@ public final class BarkLevel extends BattleScene
 			Explosion explosion = (Explosion) hooks.get(i);
 			final float previousX = explosion.body.position.x;
 			final float previousY = explosion.body.position.y;
-			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.speed, deltaTime, previousX);
-			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.speed, deltaTime, previousY);
+			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.direction[0], explosion.speed, deltaTime, previousX);
+			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.direction[1], explosion.speed, deltaTime, previousY);
 			for (int j = explosion.trail.length - 1; j >= 1; j--)
 			{
 				explosion.trail[j].x = explosion.trail[j - 1].x;
@@ -553,11 +553,11 @@ public final class BarkLevel extends BattleScene
 			// (turnRate 45) and deltaTime 0.02 that is at most 0.9 degrees.
 			if (Math.abs(changeHeading) < explosion.turnRate * deltaTime)
 			{
-				Geometry.rotate(explosion.destination, changeHeading);
+				Geometry.rotate(explosion.direction, changeHeading);
 			}
 			else
 			{
-				Geometry.rotate(explosion.destination, Math.signum(changeHeading) * explosion.turnRate * deltaTime);
+				Geometry.rotate(explosion.direction, Math.signum(changeHeading) * explosion.turnRate * deltaTime);
 			}
 			explosion.life = explosion.life - deltaTime;
 			// A hook leaving the 800 by 1422 area, radius included, becomes debris rather than
@@ -573,8 +573,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < debris.size(); i++)
 		{
 			Explosion explosion = (Explosion) debris.get(i);
-			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.destination[0], explosion.speed, deltaTime, explosion.body.position.x);
-			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.destination[1], explosion.speed, deltaTime, explosion.body.position.y);
+			explosion.body.position.x = EnumMappings.multiplyAdd(explosion.direction[0], explosion.speed, deltaTime, explosion.body.position.x);
+			explosion.body.position.y = EnumMappings.multiplyAdd(explosion.direction[1], explosion.speed, deltaTime, explosion.body.position.y);
 			for (int j = explosion.trail.length - 1; j >= 1; j--)
 			{
 				explosion.trail[j].x = explosion.trail[j - 1].x;
@@ -595,8 +595,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < fireballs.size(); i++)
 		{
 			Dust particle = (Dust) fireballs.get(i);
-			particle.body.position.x = EnumMappings.multiplyAdd(particle.destination[0], particle.speed, deltaTime, particle.body.position.x);
-			particle.body.position.y = EnumMappings.multiplyAdd(particle.destination[1], particle.speed, deltaTime, particle.body.position.y);
+			particle.body.position.x = EnumMappings.multiplyAdd(particle.direction[0], particle.speed, deltaTime, particle.body.position.x);
+			particle.body.position.y = EnumMappings.multiplyAdd(particle.direction[1], particle.speed, deltaTime, particle.body.position.y);
 			if ((particle.body.position.x + ((Actor) particle.body).radius < 0 || particle.body.position.x - ((Actor) particle.body).radius > 800 || particle.body.position.y + ((Actor) particle.body).radius < 0 || particle.body.position.y - ((Actor) particle.body).radius > 1422))
 			{
 				((Dust) fireballs.get(i)).recycle();

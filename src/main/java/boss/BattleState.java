@@ -378,10 +378,10 @@ final public class BattleState extends BattleScene
         // move dust bullets and remove off-screen ones
         for(int i = 0; i < this.dust.size(); ++i) {
             ((Dust) this.dust.get(i)).body.position.x = EnumMappings.multiplyAdd(
-                    ((Dust) this.dust.get(i)).destination[0], ((Dust) this.dust.get(i)).speed,
+                    ((Dust) this.dust.get(i)).direction[0], ((Dust) this.dust.get(i)).speed,
                     delta, ((Dust) this.dust.get(i)).body.position.x);
             ((Dust) this.dust.get(i)).body.position.y = EnumMappings.multiplyAdd(
-                    ((Dust) this.dust.get(i)).destination[1], ((Dust) this.dust.get(i)).speed,
+                    ((Dust) this.dust.get(i)).direction[1], ((Dust) this.dust.get(i)).speed,
                     delta, ((Dust) this.dust.get(i)).body.position.y);
             float radius = ((Actor) ((Dust) this.dust.get(i)).body).radius;
             // A dust bullet is dropped only when it is wholly outside the 800 by 1422 field,
@@ -610,10 +610,10 @@ final public class BattleState extends BattleScene
                                         (float) Math.toDegrees(2.0 * Math.PI / (double) this.spokeCount * (double) j + (double) this.angleOffset),
                                         this.spawnRadius));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             }
                         }
                     }
@@ -635,19 +635,19 @@ final public class BattleState extends BattleScene
                         // the formation and the pending destinations keep their offsets from the
                         // target.
                         this.target.body.position.x = EnumMappings.multiplyAdd(
-                                this.target.destination[0], this.chaseSpeed,
+                                this.target.direction[0], this.chaseSpeed,
                                 delta, this.target.body.position.x);
                         this.target.body.position.y = EnumMappings.multiplyAdd(
-                                this.target.destination[1], this.chaseSpeed,
+                                this.target.direction[1], this.chaseSpeed,
                                 delta, this.target.body.position.y);
                         for(int i = 0; i < this.enemies.size(); ++i) {
-                            ((Ring) this.enemies.get(i)).body.position.x += this.target.destination[0]
+                            ((Ring) this.enemies.get(i)).body.position.x += this.target.direction[0]
                                     * this.chaseSpeed * delta;
-                            ((Ring) this.enemies.get(i)).body.position.y += this.target.destination[1]
+                            ((Ring) this.enemies.get(i)).body.position.y += this.target.direction[1]
                                     * this.chaseSpeed * delta;
-                            ((Ring) this.enemies.get(i)).anchor.x += this.target.destination[0]
+                            ((Ring) this.enemies.get(i)).anchor.x += this.target.direction[0]
                                     * this.chaseSpeed * delta;
-                            ((Ring) this.enemies.get(i)).anchor.y += this.target.destination[1]
+                            ((Ring) this.enemies.get(i)).anchor.y += this.target.direction[1]
                                     * this.chaseSpeed * delta;
                         }
                     }
@@ -728,10 +728,10 @@ final public class BattleState extends BattleScene
 
                             // move the enemy toward its anchor
                             ring.body.position.x = EnumMappings.multiplyAdd(
-                                    ring.destination[0], ring.speed,
+                                    ring.direction[0], ring.speed,
                                     delta, ring.body.position.x);
                             ring.body.position.y = EnumMappings.multiplyAdd(
-                                    ring.destination[1], ring.speed,
+                                    ring.direction[1], ring.speed,
                                     delta, ring.body.position.y);
                         }
                     }
@@ -816,75 +816,75 @@ final public class BattleState extends BattleScene
                                     ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                     baseAngle, 0.0f));
                             ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                             ((Dust) EnumMappings.getFromEnd(1,
                                     this.dust)).body.position.y += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                     ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                     baseAngle + spreadA, 0.0f));
                             ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                             ((Dust) EnumMappings.getFromEnd(1,
                                     this.dust)).body.position.y += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                     ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                     baseAngle - spreadA, 0.0f));
                             ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                             ((Dust) EnumMappings.getFromEnd(1,
                                     this.dust)).body.position.y += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                     ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                     baseAngle + spreadB, 0.0f));
                             ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                             ((Dust) EnumMappings.getFromEnd(1,
                                     this.dust)).body.position.y += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                     ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                     baseAngle - spreadB, 0.0f));
                             ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                             ((Dust) EnumMappings.getFromEnd(1,
                                     this.dust)).body.position.y += this.bulletScale
-                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                    * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             if(GameRenderer.difficulty >= 5) {
                                 this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                         ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                         baseAngle + spreadC, 0.0f));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                                 this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                         ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                         baseAngle - spreadC, 0.0f));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                                 this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                         ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                         baseAngle + spreadD, 0.0f));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                                 this.dust.add(Dust.obtainFading(((Ring) this.enemies.get(i)).body.position.x,
                                         ((Ring) this.enemies.get(i)).body.position.y, 0.0f,
                                         baseAngle - spreadD, 0.0f));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             }
                         }
                         if(GameRenderer.difficulty >= 1) {
@@ -897,10 +897,10 @@ final public class BattleState extends BattleScene
                                                 + (double) this.angleOffset),
                                         0.0f));
                                 ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                 ((Dust) EnumMappings.getFromEnd(1,
                                         this.dust)).body.position.y += this.bulletScale
-                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                        * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                             }
                         }
                     }
@@ -919,10 +919,10 @@ final public class BattleState extends BattleScene
                                                     + (double) this.angleOffset),
                                             0.0f));
                                     ((Dust) this.dust.get(this.dust.size() - 1)).body.position.x += this.bulletScale
-                                            * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[0];
+                                            * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[0];
                                     ((Dust) EnumMappings.getFromEnd(1,
                                             this.dust)).body.position.y += this.bulletScale
-                                            * ((Dust) EnumMappings.getFromEnd(1, this.dust)).destination[1];
+                                            * ((Dust) EnumMappings.getFromEnd(1, this.dust)).direction[1];
                                 }
                             }
                         }

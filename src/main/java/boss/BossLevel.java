@@ -670,8 +670,8 @@ public final class BossLevel extends BattleScene
 		for (int i = 0; i < this.hitMarkers.size(); ++i)
 		{
 			final Dust dust = (Dust)this.hitMarkers.get(i);
-			dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.speed, delta, dust.body.position.x);
-			dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.speed, delta, dust.body.position.y);
+			dust.body.position.x = EnumMappings.multiplyAdd(dust.direction[0], dust.speed, delta, dust.body.position.x);
+			dust.body.position.y = EnumMappings.multiplyAdd(dust.direction[1], dust.speed, delta, dust.body.position.y);
 			final float radius = ((Actor)dust.body).radius;
 			// A marker is dropped only once it is wholly outside the 800 × 1422 area, its radius
 			// included.

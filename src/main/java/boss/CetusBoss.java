@@ -904,8 +904,8 @@ public final class CetusBoss extends BattleScene
         {
             Dust dust = rings.get(i);
 
-            dust.body.position.x = EnumMappings.multiplyAdd(dust.destination[0], dust.speed, delta, dust.body.position.x);
-            dust.body.position.y = EnumMappings.multiplyAdd(dust.destination[1], dust.speed, delta, dust.body.position.y);
+            dust.body.position.x = EnumMappings.multiplyAdd(dust.direction[0], dust.speed, delta, dust.body.position.x);
+            dust.body.position.y = EnumMappings.multiplyAdd(dust.direction[1], dust.speed, delta, dust.body.position.y);
 
             // This uses the body radius, so the whole disc must leave before removal.
             float radius = ((Actor) dust.body).radius;

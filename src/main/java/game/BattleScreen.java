@@ -2822,8 +2822,8 @@ public final class BattleScreen extends GameRenderer {
 				Actor circle = (Actor) body;
 				circle.radius = orb.drag * dt + circle.radius;
 				PoolPoint position = body.position;
-				position.x = EnumMappings.multiplyAdd(orb.destination[0], orb.speed, dt, position.x);
-				position.y = EnumMappings.multiplyAdd(orb.destination[1], orb.speed, dt, position.y);
+				position.x = EnumMappings.multiplyAdd(orb.direction[0], orb.speed, dt, position.x);
+				position.y = EnumMappings.multiplyAdd(orb.direction[1], orb.speed, dt, position.y);
 			} else if (phase == GameMode.BATTLE) {
 				float freeze = freezeTimer;
 				if (freeze > 0.0F) {

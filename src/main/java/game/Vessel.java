@@ -315,9 +315,9 @@ public final class Vessel implements Serializable {
 
                     if (!(body instanceof Trail)) {
                         // Trails stay where they were spawned, and only their lifetime advances.
-                        body.body.position.x = EnumMappings.multiplyAdd(body.destination[0], body.speed, deltaTime,
+                        body.body.position.x = EnumMappings.multiplyAdd(body.direction[0], body.speed, deltaTime,
                                 body.body.position.x);
-                        body.body.position.y = EnumMappings.multiplyAdd(body.destination[1], body.speed, deltaTime,
+                        body.body.position.y = EnumMappings.multiplyAdd(body.direction[1], body.speed, deltaTime,
                                 body.body.position.y);
                     }
 
@@ -339,13 +339,13 @@ public final class Vessel implements Serializable {
 
                         float facing = (float) Math
                                 .toDegrees(Geometry.angle(
-                                        EnumMappings.subtractProduct(body.destination[0], body.speed, deltaTime,
+                                        EnumMappings.subtractProduct(body.direction[0], body.speed, deltaTime,
                                                 body.body.position.x),
-                                        EnumMappings.subtractProduct(body.destination[1], body.speed, deltaTime,
+                                        EnumMappings.subtractProduct(body.direction[1], body.speed, deltaTime,
                                                 body.body.position.y),
                                         body.body.position.x, body.body.position.y));
 
-                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.destination[0], body.speed, deltaTime, body.body.position.x), EnumMappings.subtractProduct(body.destination[1], body.speed, deltaTime, body.body.position.y), BattleScreen.currentStage.orbit.position.x, BattleScreen.currentStage.orbit.position.y))
+                        float difference = (float) Math.toDegrees(Geometry.angle(EnumMappings.subtractProduct(body.direction[0], body.speed, deltaTime, body.body.position.x), EnumMappings.subtractProduct(body.direction[1], body.speed, deltaTime, body.body.position.y), BattleScreen.currentStage.orbit.position.x, BattleScreen.currentStage.orbit.position.y))
                                 - facing;
 
                         // Wraps the turn into -180..180 so the missile turns the short way; for
@@ -361,9 +361,9 @@ public final class Vessel implements Serializable {
                         // turnRate of 90 with deltaTime 0.1 allows 9 degrees. Smaller differences
                         // are applied exactly.
                         if (Math.abs(difference) < missile.turnRate * deltaTime)
-                            Geometry.rotate(missile.destination, difference);
+                            Geometry.rotate(missile.direction, difference);
                         else
-                            Geometry.rotate(missile.destination, Math.signum(difference) * missile.turnRate * deltaTime);
+                            Geometry.rotate(missile.direction, Math.signum(difference) * missile.turnRate * deltaTime);
 
                         missile.life -= deltaTime;
                     }
@@ -473,12 +473,12 @@ public final class Vessel implements Serializable {
 
                                 hook = (Probe) bouncer.body;
 
-                                hook.position.x = EnumMappings.multiplyAdd(bouncer.destination[0], 20.0f, 0, position.x);
-                                hook.position.y = EnumMappings.multiplyAdd(bouncer.destination[1], 20.0f, 0, position.y);
+                                hook.position.x = EnumMappings.multiplyAdd(bouncer.direction[0], 20.0f, 0, position.x);
+                                hook.position.y = EnumMappings.multiplyAdd(bouncer.direction[1], 20.0f, 0, position.y);
 
                                 // The ray reaches 2000 times the velocity vector from its start.
-                                hook.tip.x = hook.position.x + bouncer.destination[0] * 2000.0f;
-                                hook.tip.y = hook.position.y + bouncer.destination[1] * 2000.0f;
+                                hook.tip.x = hook.position.x + bouncer.direction[0] * 2000.0f;
+                                hook.tip.y = hook.position.y + bouncer.direction[1] * 2000.0f;
 
                                 hits.clear();
 
@@ -668,8 +668,8 @@ public final class Vessel implements Serializable {
                                     // Only the nearest hit is handled. The tip is then pulled back
                                     // to that distance so the ray ends at the hit.
                                     BattleScreen.currentStage.handleCollision(nearest, current, deltaTime);
-                                    hook.tip.x = hook.position.x + bouncer.destination[0] * minimum;
-                                    hook.tip.y = hook.position.y + bouncer.destination[1] * minimum;
+                                    hook.tip.x = hook.position.x + bouncer.direction[0] * minimum;
+                                    hook.tip.y = hook.position.y + bouncer.direction[1] * minimum;
                                 }
                             }
 

@@ -29,9 +29,9 @@ public abstract class DrawObject {
    * is no longer stopped.
    */
   public final void setRotation(float newRotation) {
-    destination[0] = 1.f;
-    destination[1] = 0.f;
-    Geometry.rotate(destination, newRotation);
+    direction[0] = 1.f;
+    direction[1] = 0.f;
+    Geometry.rotate(direction, newRotation);
     rotation = newRotation;
     remaining = 0.6f;
     stopped = false;
@@ -42,8 +42,8 @@ public abstract class DrawObject {
    */
   public void setTransform(float r, float dx, float dy) {
     rotation = r;
-    destination[0] = dx;
-    destination[1] = dy;
+    direction[0] = dx;
+    direction[1] = dy;
     remaining = 0.6f;
     stopped = false;
   }
@@ -67,8 +67,8 @@ public abstract class DrawObject {
 
     // A zero distance keeps the previous direction instead of dividing by zero.
     if (distance > 0) {
-      destination[0] = (anchor.x - body.position.x) / distance;
-      destination[1] = (anchor.y - body.position.y) / distance;
+      direction[0] = (anchor.x - body.position.x) / distance;
+      direction[1] = (anchor.y - body.position.y) / distance;
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class DrawObject {
    */
   public DrawObject(DrawObject other) {
     this.type = other.type;
-    this.destination = new float[] {other.destination[0], other.destination[1]};
+    this.direction = new float[] {other.direction[0], other.direction[1]};
     this.rotation = other.rotation;
     this.body = other.body.copy();
     this.duration = other.duration;
@@ -91,7 +91,7 @@ public abstract class DrawObject {
   public Body body;
   public boolean charged;
   public float rotation;
-  public float[] destination = new float[] {0.f, -1.f};
+  public float[] direction = new float[] {0.f, -1.f};
   public float duration;
   public float speed;
   public float maxRadius;

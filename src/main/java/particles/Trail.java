@@ -96,11 +96,11 @@ public final class Trail extends DrawObject {
             Math.sqrt(
                 Math.pow(trail.end.x - originX, 2) + Math.pow(trail.end.y - originY, 2));
 
-    trail.destination[0] = (trail.end.x - originX) / distance;
-    trail.destination[1] = (trail.end.y - originY) / distance;
+    trail.direction[0] = (trail.end.x - originX) / distance;
+    trail.direction[1] = (trail.end.y - originY) / distance;
     // The normal is the direction turned a quarter turn: direction (1, 0) gives normal (0, 1).
-    trail.normal.x = -trail.destination[1];
-    trail.normal.y = trail.destination[0];
+    trail.normal.x = -trail.direction[1];
+    trail.normal.y = trail.direction[0];
     trail.points.get(0).x = originX;
     trail.points.get(0).y = originY;
     // Set to the end point; the loop below only fills the inner points 1 to 3.
@@ -116,12 +116,12 @@ public final class Trail extends DrawObject {
       // point 2 sits 200 along the line and 50 to one side.
       trail.points.get(i).x =
           originX
-              + (trail.destination[0] * distance / 4.f)
+              + (trail.direction[0] * distance / 4.f)
                   * i;
 
       trail.points.get(i).y =
           originY
-              + (trail.destination[1] * distance / 4.f)
+              + (trail.direction[1] * distance / 4.f)
                   * i;
 
       trail.points.get(i).x += trail.normal.x * 50.f * trail.sign;
