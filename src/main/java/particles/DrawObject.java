@@ -40,8 +40,8 @@ public abstract class DrawObject {
   /**
    * Direction is stored as given, not normalised; the callers here pass zero or NaN.
    */
-  public void setTransform(float r, float dx, float dy) {
-    rotation = r;
+  public void setTransform(float newRotation, float dx, float dy) {
+    rotation = newRotation;
     direction[0] = dx;
     direction[1] = dy;
     remaining = 0.6f;
