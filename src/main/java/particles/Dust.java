@@ -38,8 +38,7 @@ public final class Dust extends DrawObject {
 
 	/* Takes a Dust from the pool and places it; it starts invisible. */
 	public static Dust obtainAt (float x, float y, float speed, float rotation) {
-		Dust dust;
-		dust = obtain();
+		Dust dust = obtain();
 
 		dust.setRotation (rotation);
 		dust.setTransform (x, y, speed);
@@ -51,9 +50,8 @@ public final class Dust extends DrawObject {
 
 	/* Like obtainAt, but with the given radius. */
 	public static Dust obtainFading (float x, float y, float speed, float rotation, float radius) {
-		Dust dust;
 		// The radius must be set after obtainAt, because its setTransform call sets it back to 0.
-		dust = obtainAt (x, y, speed, rotation);
+		Dust dust = obtainAt (x, y, speed, rotation);
 		((Actor)dust.body).radius = radius;
 		dust.fadeRate = 0;
 		dust.startScale = 1;
@@ -61,8 +59,7 @@ public final class Dust extends DrawObject {
 	}
 
 	public static Dust obtainWithLife (float x, float y, float radius, float speed, float rotation, float duration) {
-		Dust dust;
-		dust = obtainAt (x, y, speed, rotation);
+		Dust dust = obtainAt (x, y, speed, rotation);
 
 		((Actor)dust.body).radius = radius;
 		dust.type = 5;
@@ -75,8 +72,7 @@ public final class Dust extends DrawObject {
 
 	/* Fully parameterized factory: position, speed, direction, lifecycle type, duration and size. */
 	public static Dust obtainFull (float x, float y, float speed, float directionX, float directionY, int type, float duration, float size) {
-		Dust dust;
-		dust = obtain();
+		Dust dust = obtain();
 
 		// The base setTransform runs first. The override below then writes position and speed and
 		// resets radius, fade rate and start scale.
