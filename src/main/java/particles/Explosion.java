@@ -15,7 +15,7 @@ public final class Explosion extends DrawObject {
    * are allocated only when it is new.
    */
   public static Explosion obtain(
-      float x, float y, float speed, float power, float radius, short durationScale) {
+      float x, float y, float speed, float turnRate, float radius, short durationScale) {
     DrawObject result = null;
 
     for (int i = freePool.size() - 1; i >= 0; i--) {
@@ -69,7 +69,7 @@ public final class Explosion extends DrawObject {
     explosion.center.x = x;
     explosion.center.y = y;
     explosion.life = 1.f;
-    explosion.turnRate = power;
+    explosion.turnRate = turnRate;
 
     return explosion;
   }
