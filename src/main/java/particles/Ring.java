@@ -13,7 +13,7 @@ public final class Ring extends DrawObject {
   public float spin;
 
   /**
-   * Reuses a free Ring or builds one. Spent and elapsed are reset on every use, so no progress
+   * Reuses a free Ring or builds one. Tethered and flash are reset on every use, so no progress
    * carries over.
    */
   public static Ring obtain(
