@@ -25,13 +25,13 @@ public abstract class DrawObject {
   public void update() {}
 
   /**
-   * Direction becomes the unit x axis rotated by the angle. Friction returns to 0.6 and the object
+   * Direction becomes the unit x axis rotated by the angle. remaining returns to 0.6 and the object
    * is no longer stopped.
    */
   public final void setRotation(float newRotation) {
-    destination[0] = 1.f;
-    destination[1] = 0.f;
-    Geometry.rotate(destination, newRotation);
+    direction[0] = 1.f;
+    direction[1] = 0.f;
+    Geometry.rotate(direction, newRotation);
     rotation = newRotation;
     remaining = 0.6f;
     stopped = false;
@@ -40,10 +40,10 @@ public abstract class DrawObject {
   /**
    * Direction is stored as given, not normalised; the callers here pass zero or NaN.
    */
-  public void setTransform(float r, float dx, float dy) {
-    rotation = r;
-    destination[0] = dx;
-    destination[1] = dy;
+  public void setTransform(float newRotation, float dx, float dy) {
+    rotation = newRotation;
+    direction[0] = dx;
+    direction[1] = dy;
     remaining = 0.6f;
     stopped = false;
   }
@@ -67,19 +67,19 @@ public abstract class DrawObject {
 
     // A zero distance keeps the previous direction instead of dividing by zero.
     if (distance > 0) {
-      destination[0] = (anchor.x - body.position.x) / distance;
-      destination[1] = (anchor.y - body.position.y) / distance;
+      direction[0] = (anchor.x - body.position.x) / distance;
+      direction[1] = (anchor.y - body.position.y) / distance;
     }
   }
 
   public DrawObject() {}
 
   /**
-   * Direction gets its own array; speed, active, stopped and target are not copied.
+   * Direction gets its own array; speed, charged, stopped and anchor are not copied.
    */
   public DrawObject(DrawObject other) {
     this.type = other.type;
-    this.destination = new float[] {other.destination[0], other.destination[1]};
+    this.direction = new float[] {other.direction[0], other.direction[1]};
     this.rotation = other.rotation;
     this.body = other.body.copy();
     this.duration = other.duration;
@@ -91,9 +91,9 @@ public abstract class DrawObject {
   public Body body;
   public boolean charged;
   public float rotation;
-  public float[] destination = new float[] {0.f, -1.f};
+  public float[] direction = new float[] {0.f, -1.f};
   public float duration;
-  public float delay;
+  public float speed;
   public float maxRadius;
   public float remaining;
   public boolean stopped;

@@ -11,11 +11,11 @@ public final class Explosion extends DrawObject {
   public float turnRate;
 
   /**
-   * Reuses a free Explosion or builds a new one; the 30 rays, the center and the Actor body are
-   * allocated only when it is new.
+   * Reuses a free Explosion or builds a new one; the 30 trail points, the center and the Actor body
+   * are allocated only when it is new.
    */
   public static Explosion obtain(
-      float x, float y, float speed, float power, float radius, short durationScale) {
+      float x, float y, float speed, float turnRate, float radius, short durationScale) {
     DrawObject result = null;
 
     for (int i = freePool.size() - 1; i >= 0; i--) {
@@ -43,9 +43,8 @@ public final class Explosion extends DrawObject {
 
     activePool.add(result);
 
-    DrawObject temp = result;
-    // Sets direction to (1, 0), friction to 0.6 and clears stopped.
-    temp.setRotation(0.f);
+    // Sets direction to (1, 0), remaining to 0.6 and clears stopped.
+    result.setRotation(0.f);
 
     Explosion explosion = (Explosion) result;
     explosion.type = 13;
@@ -53,12 +52,12 @@ public final class Explosion extends DrawObject {
     explosion.duration = scaleDuration(120.f, durationScale);
     explosion.body.position.x = x;
     explosion.body.position.y = y;
-    explosion.delay = speed;
+    explosion.speed = speed;
     explosion.charged = false;
     ((Actor) explosion.body).radius = 0.f;
 
-    // All rays start at the centre. The body's speed, zeroed above, then takes the radius
-    // argument.
+    // All trail points start at the centre. The body's radius, zeroed above, then takes the
+    // radius argument.
     for (int i = 0; i < explosion.trail.length; i++) {
       explosion.trail[i].x = x;
       explosion.trail[i].y = y;
@@ -70,7 +69,7 @@ public final class Explosion extends DrawObject {
     explosion.center.x = x;
     explosion.center.y = y;
     explosion.life = 1.f;
-    explosion.turnRate = power;
+    explosion.turnRate = turnRate;
 
     return explosion;
   }
