@@ -56,7 +56,7 @@ import com.badlogic.gdx.graphics.Texture;
  * by every instance.
  * Main gameplay: starfield intro, boss battle, weapons, collisions and outro.
  * Draws the battle HUD (charge rings, bonus bar, slot dials) and the overlay panel chosen by
- * frameCounter. The static fields belong to the class, so they outlive any one BattleScreen
+ * screenState. The static fields belong to the class, so they outlive any one BattleScreen
  * instance.
  * Builds the stage chosen by initStage and resets battle state for it. The static fields hold one
  * shared copy for all instances. For the static final arrays only the reference is fixed, and
@@ -77,7 +77,7 @@ public final class BattleScreen extends GameRenderer {
      * Current screen state, changed through setState. LevelUtil.kind maps it to the touch-handling
      * mode.
      */
-    public static int frameCounter;
+    public static int screenState;
     public static float hudOffset;
     public static float flashTimer;
     public static boolean defeatFlag;
@@ -690,7 +690,7 @@ public final class BattleScreen extends GameRenderer {
     // spawning, state changes and weapon spawning.
     @Override
     public final boolean isRunning() {
-        int state = frameCounter;
+        int state = screenState;
         if (state == 3) {
             AssetLoader gameHost = resources;
             gameHost.unloadAll();
@@ -723,7 +723,7 @@ public final class BattleScreen extends GameRenderer {
             PoolPoint origin = currentStage.player.origin;
             origin.x = 0.0F;
             origin.y = 0.0F;
-            int kind = LevelUtil.kind(frameCounter);
+            int kind = LevelUtil.kind(screenState);
             if (kind != 0) {
                 float threshold = iconRadius;
                 AssetLoader gameHost = resources;
@@ -855,7 +855,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // Reached while a touch is down or a transition is in progress, so the sliders and the
         // player drag update continuously instead of only on release.
-        int kind = LevelUtil.kind(frameCounter);
+        int kind = LevelUtil.kind(screenState);
         if (kind != 0) {
             if (kind == 1) {
                 if (Geometry.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
@@ -938,12 +938,12 @@ public final class BattleScreen extends GameRenderer {
     }
 
     /**
-     * frameCounter is assigned first, so the check on frameCounter below sees the new state.
+     * screenState is assigned first, so the check on screenState below sees the new state.
      * States 2 and 4 pause every sound in actors and lay out their buttons. State 3 places the
      * single result button. All other states resume sounds and clear blinkTimer.
      */
     public final void setState(int state) {
-        frameCounter = state;
+        screenState = state;
         ArrayList soundList = this.actors;
         boolean flag = false;
         if (state != 2 && state != 4) {
@@ -970,7 +970,7 @@ public final class BattleScreen extends GameRenderer {
             }
             // State 2 shows two buttons at x 400 and 650. State 4 shifts them to 275 and 525 on
             // the same row.
-            if (frameCounter == 2) {
+            if (screenState == 2) {
                 middleIconX = 400.0F;
                 rightIconX = 650.0F;
                 iconRowY = 556.0F;
@@ -982,7 +982,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // The screen is kept awake only in state 1. The window flag change is posted to the
         // activity's UI thread.
-        boolean keepOn = frameCounter == 1 ? true : flag;
+        boolean keepOn = screenState == 1 ? true : flag;
         AndroidLauncher.instance.runOnUiThread(new KeepScreenOnTask(keepOn));
     }
 
@@ -1293,7 +1293,7 @@ public final class BattleScreen extends GameRenderer {
 
   /**
    * Draw order matters here. The HUD rings, bonus bar and slot dials go first, then their text,
-   * and then the full-screen dim and menu panels paint over them. frameCounter 3 skips the rings
+   * and then the full-screen dim and menu panels paint over them. screenState 3 skips the rings
    * and slot dials. Any value other than 1 adds the dim overlay and a panel.
    */
   public final void drawFrame(float delta) {
@@ -1319,7 +1319,7 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.setRgb(chargeColor, 0.5F, 0.0F, 1.0F);
         break;
     }
-    if (frameCounter != 3) {
+    if (screenState != 3) {
       // This can only lower elapsedTime, to the player's distance from the segment between the two
       // button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
       elapsedTime = Math.min(
@@ -1426,7 +1426,7 @@ public final class BattleScreen extends GameRenderer {
       );
     }
 
-    if (frameCounter != 3) {
+    if (screenState != 3) {
       for (int battleSlot = 0; battleSlot < 5; battleSlot++) {
         short[] slots = BattleHand.bossSlots;
         if (slots[battleSlot] != 0) {
@@ -1679,7 +1679,7 @@ public final class BattleScreen extends GameRenderer {
 
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
-    if (currentStage.player.counter > 0 && frameCounter != 3) {
+    if (currentStage.player.counter > 0 && screenState != 3) {
       setFontColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
       setFontSmoothing(0.5F);
       drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
@@ -1707,21 +1707,21 @@ public final class BattleScreen extends GameRenderer {
     }
 
     GameRenderer.useBatch(GameRenderer.defaultBatch);
-    // The damageFlash highlight at iconPos appears only while frameCounter is 1.
-    if (frameCounter == 1) {
+    // The damageFlash highlight at iconPos appears only while screenState is 1.
+    if (screenState == 1) {
       GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, damageFlash);
       GameRenderer.drawRegionSized(lightRegion, iconPos.x, iconPos.y, 75.0F, 75.0F);
     }
 
     GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
     // Every state except 1 dims the whole 800 by 1422 area at half alpha before drawing its panel.
-    if (frameCounter != 1) {
+    if (screenState != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
       GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
       setFontSmoothing(0.8125F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       float[] accent = GameRenderer.violetColor;
-      switch (LevelUtil.ordinal(frameCounter)) {
+      switch (LevelUtil.ordinal(screenState)) {
         case 1: {
           Random random = BattleScene.random;
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
@@ -2202,7 +2202,7 @@ public final class BattleScreen extends GameRenderer {
       }
 
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-      // Both branches make the same batch call, so it runs on every frame whatever frameCounter
+      // Both branches make the same batch call, so it runs on every frame whatever screenState
       // is.
       GameRenderer.batch.t();
     } else {
@@ -2229,8 +2229,8 @@ public final class BattleScreen extends GameRenderer {
 
   @Override
   public final void savePreferences() {
-    // Saving while frameCounter is 1 switches to state 2 before the superclass saves.
-    if (frameCounter == 1) {
+    // Saving while screenState is 1 switches to state 2 before the superclass saves.
+    if (screenState == 1) {
       setState(2);
     }
     super.savePreferences();
@@ -2357,7 +2357,7 @@ public final class BattleScreen extends GameRenderer {
 
 		// Only state 1 advances the simulation. Other states still draw, mostly with dt passed as
 		// 0.
-		if (frameCounter == 1) {
+		if (screenState == 1) {
 			// The fixed bound 13 requires at least 14 entries in weaponLevels and fadeValues.
 			for (int i = 13; i >= 0; i--) {
 				if (currentStage.segmentHealth[i] > 0.0F) {
@@ -3158,7 +3158,7 @@ public final class BattleScreen extends GameRenderer {
 				CoreHelper.glTextureImage.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				if (currentStage.phase == GameMode.STARSTHIRD) {
@@ -3189,7 +3189,7 @@ public final class BattleScreen extends GameRenderer {
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				useBatch(spareBatch);
@@ -3226,10 +3226,10 @@ public final class BattleScreen extends GameRenderer {
 				batch.t();
 				currentStage.drawBoss(dt);
 			} else if (drawPhase == GameMode.BATTLE) {
-				if (frameCounter == 1 && dt > 0.05) {
+				if (screenState == 1 && dt > 0.05) {
 					AndroidLauncher launcher = AndroidLauncher.instance;
 				}
-				currentStage.renderWorld(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+				currentStage.renderWorld(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 			} else if (drawPhase == GameMode.OUTROWHITE) {
 				useBatch(spareBatch);
 				Actor circle = (Actor) playerEffect.body;
@@ -3276,7 +3276,7 @@ public final class BattleScreen extends GameRenderer {
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				if (currentStage.player.counter != 0) {
@@ -3335,7 +3335,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					Spark core = outroCore;
 					((Actor) core.body).radius = blast * core.gravity;
-					if (difficulty > 4 && frameCounter == 1) {
+					if (difficulty > 4 && screenState == 1) {
 						PoolPoint origin = ((Marker) explosionParticles.get(0)).origin;
 						// At high detail the explosion origin drifts down 400 units/s while
 						// running.
@@ -3353,7 +3353,7 @@ public final class BattleScreen extends GameRenderer {
 				CoreHelper.glTextureImage.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 			} else {
@@ -3667,7 +3667,7 @@ public final class BattleScreen extends GameRenderer {
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		ArrayList sparks = currentStage.player.bubbles;
 		for (int i = sparks.size() - 1; i >= 0; i--) {
-			if (frameCounter != 1) {
+			if (screenState != 1) {
 				// While the game is not running, each spark reseeds the shared random from its own
 				// seed. Its flicker then repeats every frame and the frozen image stays still.
 				BattleScene.random.setSeed(((Dust) sparks.get(i)).lifeTicks);
@@ -3679,7 +3679,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		for (int i = currentStage.player.waves.size() - 1; i >= 0; i--) {
 			FireworkData debris = (FireworkData) currentStage.player.waves.get(i);
-			if (frameCounter != 1) {
+			if (screenState != 1) {
 				BattleScene.random.setSeed(debris.createdAt);
 			}
 			// fade is 1 at age 0.75 and 0 at age 2.75. Past 0.75 the alpha picks between fade and
@@ -3728,7 +3728,7 @@ public final class BattleScreen extends GameRenderer {
 		batch.t();
 		BattleScene overlayStage = currentStage;
 		if (overlayStage.phase == GameMode.BATTLE) {
-			overlayStage.renderOverlay(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+			overlayStage.renderOverlay(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 		}
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {
@@ -3797,7 +3797,7 @@ public final class BattleScreen extends GameRenderer {
 				((Actor) core.body).radius = burst * core.gravity;
 				core.drag -= gravityScale * dt;
 				// After the final death the explosion drifts down 600 units/s unless state is 2.
-				if (dead.counter == 0 && frameCounter != 2) {
+				if (dead.counter == 0 && screenState != 2) {
 					PoolPoint origin = ((Marker) dead.particles.get(0)).origin;
 					origin.y = 1200.0F * dt / 2.0F + origin.y;
 				}
@@ -3813,7 +3813,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		drawProgressBar(background2, spareBatch);
 		super.update(dt);
-		int state = frameCounter;
+		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.
 		if (state == 2 || state == 4 || currentStage.player.counter == 0) {
 			MediaPlayer player = music.player;
@@ -3836,7 +3836,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		// Keep sound effects paused for a few frames after pausing
 		if (pauseFrames > 0) {
-			int pausedState = frameCounter;
+			int pausedState = screenState;
 			if (pausedState == 2 || pausedState == 4) {
 				for (int i = actors.size() - 1; i >= 0; i--) {
 					((Sound) actors.get(i)).pool.autoPause();
@@ -3847,7 +3847,7 @@ public final class BattleScreen extends GameRenderer {
 				return;
 			}
 		}
-		if (frameCounter == 1) {
+		if (screenState == 1) {
 			BattleScene musicStage = currentStage;
 			if (musicStage.health > 0.0F && musicStage.phase == GameMode.BATTLE) {
 				MediaPlayer player = music.player;

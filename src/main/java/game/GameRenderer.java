@@ -1416,9 +1416,9 @@ implements Updatable {
         violet[1] = 0.0f;
         violet[2] = 1.0f;
         violet[3] = 1.0f;
-        // This block runs on the BattleHand screen, or when frameCounter is 1, and only while
+        // This block runs on the BattleHand screen, or when screenState is 1, and only while
         // freezeTimer <= 0. At 25 degrees per second, one cycle takes 14.4 s.
-        if ((App.instance.screen instanceof BattleHand || BattleScreen.frameCounter == 1) && BattleScreen.freezeTimer <= 0.0f) {
+        if ((App.instance.screen instanceof BattleHand || BattleScreen.screenState == 1) && BattleScreen.freezeTimer <= 0.0f) {
             float[] hue = hueState;
             float f3 = hueSpeed * f2 + hue[0];
             hue[0] = f3;

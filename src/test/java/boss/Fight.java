@@ -114,7 +114,7 @@ final class Fight {
     }
 
     boolean ended() {
-        return phone.screen() instanceof BattleScreen && (BattleScreen.frameCounter == 3 || BattleScreen.frameCounter == 4);
+        return phone.screen() instanceof BattleScreen && (BattleScreen.screenState == 3 || BattleScreen.screenState == 4);
     }
 
     /**
@@ -134,7 +134,7 @@ final class Fight {
         assertTrue("health " + startHealth + " -> " + lowestHealth, lowestHealth < startHealth);
         assertTrue("no end after " + phaseFrames, ended());
         BattleScene stage = stage();
-        if (BattleScreen.frameCounter == 3) {
+        if (BattleScreen.screenState == 3) {
             assertTrue(stage.health <= 0);
             assertEquals(GameMode.OUT, stage.phase);
             assertTrue(phaseFrames.keySet().containsAll(List.of(GameMode.OUTROWHITE,

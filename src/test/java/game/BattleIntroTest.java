@@ -69,6 +69,6 @@ public class BattleIntroTest {
         playUntil(phone, GameMode.BATTLE, 60, seen);
         assertEquals(List.of(GameMode.MOTIONSENSORINFO, GameMode.TUTORIAL, GameMode.STARS, GameMode.STARSSECOND, GameMode.STARSTHIRD,
                 GameMode.GRADIENT, GameMode.SILHOUETTE, GameMode.COLOURING, GameMode.BATTLE), seen);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
     }
 }

@@ -39,9 +39,9 @@ public class BeingHitTest {
         assertEquals(2, ship.counter);
         flyIntoTheBoss(pilot, 1);
         flyIntoTheBoss(pilot, 0);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
         pilot.lift();
         pilot.phone.seconds(2);
-        assertEquals("lost", 4, BattleScreen.frameCounter);
+        assertEquals("lost", 4, BattleScreen.screenState);
     }
 }

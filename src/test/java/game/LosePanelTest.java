@@ -20,7 +20,7 @@ public class LosePanelTest {
         BeingHitTest.flyIntoTheBoss(pilot, 0);
         pilot.lift();
         pilot.phone.seconds(2);
-        assertEquals("lost", 4, BattleScreen.frameCounter);
+        assertEquals("lost", 4, BattleScreen.screenState);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class LosePanelTest {
         assertNull(shadowOf(phone.launcher).getNextStartedActivity());
         // restart (the lose panel has two buttons, restart and menu): playing again, with three lives
         phone.tap(275, 556);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
         assertEquals(3, Pilot.stage().player.counter);
         pilot.until(GameMode.BATTLE, 60);
         lose(pilot);

@@ -19,18 +19,18 @@ public class PausePanelTest {
         BattleScreen screen = (BattleScreen) phone.screen();
         // the pause button, top right, and resume
         phone.tap(740, 60);
-        assertEquals(2, BattleScreen.frameCounter);
+        assertEquals(2, BattleScreen.screenState);
         PoolPoint ship = Pilot.stage().player.position;
         float y = ship.y;
         phone.tilt(0, 3, 9.3F).seconds(1);
         assertEquals("paused, the ship stays", y, ship.y, 0.001);
         phone.tilt(0, 0, 9.81F).tap(150, 556);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
         // the back key pauses and resumes too
         phone.key(KeyEvent.KEYCODE_BACK);
-        assertEquals(2, BattleScreen.frameCounter);
+        assertEquals(2, BattleScreen.screenState);
         phone.key(KeyEvent.KEYCODE_BACK);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
 
         // calibration held upside down fails; held at a slant it succeeds and that slant is level
         phone.tap(740, 60).tilt(0, -5, -8.4F).frames(1).tap(400, 1137);
@@ -54,7 +54,7 @@ public class PausePanelTest {
         phone.tap(150, 556).drag(400, 700, 200, 700, 10);
         assertEquals(200, Pilot.stage().player.position.x, 0.001);
         phone.tap(740, 60).tap(400, 556);
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
         assertEquals(400, Pilot.stage().player.position.x, 0.001);
         // main menu
         phone.tap(740, 60).tap(650, 556).seconds(3);

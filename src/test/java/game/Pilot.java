@@ -119,7 +119,7 @@ final class Pilot {
 
     /** Keeps the ship under the boss, near the bottom, while the battle is on, for the given time. */
     Pilot fight(float seconds) {
-        for (int i = 0; i < seconds * 1000 / Phone.FRAME_MS && BattleScreen.frameCounter == 1; i++) {
+        for (int i = 0; i < seconds * 1000 / Phone.FRAME_MS && BattleScreen.screenState == 1; i++) {
             steer(stage().orbit.position.x, 1250);
         }
         lift();

@@ -43,6 +43,6 @@ public class ShootingTest {
         }
         // firework 2, lightning 12, missile 13, bubble wave 14
         assertTrue(kinds.toString(), kinds.containsAll(Set.of(1, 2, 12, 13, 14)));
-        assertEquals(1, BattleScreen.frameCounter);
+        assertEquals(1, BattleScreen.screenState);
     }
 }

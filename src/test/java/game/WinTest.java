@@ -33,14 +33,14 @@ public class WinTest {
         Pilot pilot = Pilot.start().until(GameMode.BATTLE, 60);
         assertEquals(1, BattleHand.bossTotals[1]);
         List<GameMode> outro = new ArrayList<>();
-        for (int i = 0; i < 60 * 200 && BattleScreen.frameCounter == 1; i++) {
+        for (int i = 0; i < 60 * 200 && BattleScreen.screenState == 1; i++) {
             pilot.dodge();
             if (Pilot.stage().phase != GameMode.BATTLE && !outro.contains(Pilot.stage().phase)) {
                 outro.add(Pilot.stage().phase);
             }
         }
         pilot.lift();
-        assertEquals("won", 3, BattleScreen.frameCounter);
+        assertEquals("won", 3, BattleScreen.screenState);
         assertTrue(Pilot.stage().health <= 0);
         assertEquals(List.of(GameMode.OUTROWHITE, GameMode.OUTROEXPLOSION, GameMode.OUTROGRADIENT, GameMode.OUT), outro);
         int lives = Pilot.stage().player.counter;

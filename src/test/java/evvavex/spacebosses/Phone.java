@@ -158,7 +158,7 @@ public final class Phone {
         } else if (screen instanceof BattleScreen) {
             BattleScene stage = BattleScreen.currentStage;
             String[] states = {"", "playing", "paused", "won", "lost"};
-            text.append(" state=").append(states[BattleScreen.frameCounter]);
+            text.append(" state=").append(states[BattleScreen.screenState]);
             if (stage != null) {
                 text.append(" phase=").append(stage.phase)
                         .append(" lives=").append(stage.player.counter)
