@@ -582,9 +582,9 @@ public abstract class BattleScene {
                 }
 
                 BattleScreen.flashTimer = 1.0F;
-                // isPaused and defeatFlag always end up opposite.
-                BattleScreen.isPaused = BattleHand.bossTotals[BattleHand.selectedBoss] == 0;
-                BattleScreen.defeatFlag = !BattleScreen.isPaused;
+                // newSkill and skillUpgraded always end up opposite.
+                BattleScreen.newSkill = BattleHand.bossTotals[BattleHand.selectedBoss] == 0;
+                BattleScreen.skillUpgraded = !BattleScreen.newSkill;
                 HashMap savedScores = App.cache;
                 ((int[]) savedScores.get(currentConstellation))[GameRenderer.difficulty - 1] = newScore;
                 App.adHelper.o(EnumMappings.concat2(currentConstellation, "HighScore"),

@@ -80,8 +80,8 @@ public final class BattleScreen extends GameRenderer {
     public static int screenState;
     public static float hudOffset;
     public static float flashTimer;
-    public static boolean defeatFlag;
-    public static boolean isPaused;
+    public static boolean skillUpgraded;
+    public static boolean newSkill;
     public static String atlasFile;
     /**
      * Shots travel toward -y, opposite the +y direction in which stars and trails scroll.
@@ -157,7 +157,7 @@ public final class BattleScreen extends GameRenderer {
     public float barY;
     public float targetMotion;
     public boolean explosionSoundPlayed;
-    public boolean isPaused2;
+    public boolean skillSoundPlayed;
     public boolean powerUpSoundPlayed;
     public int pauseFrames;
     public float barX;
@@ -950,11 +950,11 @@ public final class BattleScreen extends GameRenderer {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
                 victorySfx.setVolume(volume);
-                // The intro phase is advanced only when the result was reached without a pause or
-                // defeat flag set.
-                if (!isPaused && !defeatFlag) {
+                // The intro phase is advanced only when the win brings neither a new skill nor an
+                // upgrade.
+                if (!newSkill && !skillUpgraded) {
                     introPhase = 3;
-                    isPaused2 = true;
+                    skillSoundPlayed = true;
                 }
                 rightIconX = 400.0F;
                 iconRowY = 1100.0F;
@@ -1916,12 +1916,12 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawRegionScaled(arrowRegion, 100.0F, angleOffset, 45.0F);
               GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-              // isPaused2 latches after the first play, so the sound fires once. Nothing in this
-              // method clears the latch.
-              if (!isPaused || flashTimer <= 0.0F) {
-                if (!isPaused2) {
+              // skillSoundPlayed latches after the first play, so the sound fires once. Nothing in
+              // this method clears the latch.
+              if (!newSkill || flashTimer <= 0.0F) {
+                if (!skillSoundPlayed) {
                   skillUpgradeSfx.play(effectsVolume);
-                  isPaused2 = true;
+                  skillSoundPlayed = true;
                 }
 
                 for (int i = 0; i < 5; i++) {
@@ -1949,10 +1949,10 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
               }
 
-              if (isPaused && flashTimer > 0.0F) {
-                if (!isPaused2) {
+              if (newSkill && flashTimer > 0.0F) {
+                if (!skillSoundPlayed) {
                   skillUpgradeSfx.play(effectsVolume);
-                  isPaused2 = true;
+                  skillSoundPlayed = true;
                 }
 
                 // rank must be at least 1. A rank of 0 would index -1 and throw
@@ -1962,7 +1962,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.drawRegionScaled(beamRegion, 100.0F, angleOffset, 120.0F);
               }
 
-              if (flashTimer <= 0.0F && (isPaused || defeatFlag)) {
+              if (flashTimer <= 0.0F && (newSkill || skillUpgraded)) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float noticeY = angleOffset - 100.0F;
                 GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
@@ -1991,9 +1991,9 @@ public final class BattleScreen extends GameRenderer {
                 drawStackedText(BattleHand.multiplierLabels[BattleHand.bossTotals[currentWorld + 1] - 1], 710.0F, labelY);
                 setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
                 setFontSmoothing(0.6F);
-                if (isPaused) {
+                if (newSkill) {
                   drawStackedText(newSkillLabel, 200.0F, angleOffset - 100.0F);
-                } else if (defeatFlag) {
+                } else if (skillUpgraded) {
                   drawStackedText(upgradeLabel, 200.0F, angleOffset - 100.0F);
                 }
               }
@@ -4333,7 +4333,7 @@ public final class BattleScreen extends GameRenderer {
         Dust.globalScale = 0.0F;
         this.clampCamera(true);
         this.powerUpSoundPlayed = false;
-        this.isPaused2 = false;
+        this.skillSoundPlayed = false;
         this.explosionSoundPlayed = false;
         this.pauseFrames = 0;
 
@@ -4343,8 +4343,8 @@ public final class BattleScreen extends GameRenderer {
             ((Sound) this.actors.get(i)).reset();
         }
 
-        defeatFlag = false;
-        isPaused = false;
+        skillUpgraded = false;
+        newSkill = false;
     }
 
     /**

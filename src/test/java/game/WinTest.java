@@ -47,8 +47,8 @@ public class WinTest {
         assertTrue(lives > 1);
         assertEquals("[" + lives + ",0,0,0,0]", Pilot.prefs().getString("CEPHEUSHighScore", ""));
         // an upgrade, not a new skill: the skill's level grows with the pieces
-        assertTrue(BattleScreen.defeatFlag);
-        assertFalse(BattleScreen.isPaused);
+        assertTrue(BattleScreen.skillUpgraded);
+        assertFalse(BattleScreen.newSkill);
         assertEquals(lives, BattleHand.bossTotals[1]);
         assertEquals(2, Pilot.prefs().getInt("UnlockedDifficulty", 0));
 
