@@ -277,23 +277,23 @@ public final class AquilaBoss extends BattleScene {
          // HUD values are only ever lowered here. At the near bound (50 or 59) an orb caps them at
          // 0.125 or 0.5, and at the far bound (100 or 118) the cap is 1.
          float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.continueButtonPos, this.game.restartButtonPos));
-         if (this.game.elapsedTime > limit) {
-            this.game.elapsedTime = limit;
+         if (this.game.weaponHudAlpha > limit) {
+            this.game.weaponHudAlpha = limit;
          }
 
          limit = Geometry.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, Geometry.distanceBetween(orbPosition, this.game.healthPos));
-         if (this.game.cooldownTimer > limit) {
-            this.game.cooldownTimer = limit;
+         if (this.game.livesAlpha > limit) {
+            this.game.livesAlpha = limit;
          }
 
          limit = Geometry.clampedLerp(59.0F, 118.0F, 0.5F, 1.0F, Geometry.distanceBetween(orbPosition, this.game.iconPos));
-         if (this.game.damageFlash > limit) {
-            this.game.damageFlash = limit;
+         if (this.game.pauseButtonAlpha > limit) {
+            this.game.pauseButtonAlpha = limit;
          }
 
          limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.backButtonPos, this.game.resumeButtonPos));
-         if (this.game.burstTimer > limit) {
-            this.game.burstTimer = limit;
+         if (this.game.bossBarAlpha > limit) {
+            this.game.bossBarAlpha = limit;
          }
       }
 

@@ -609,12 +609,12 @@ public final class BarkLevel extends BattleScene
 			Explosion explosion = (Explosion) hooks.get(i);
 			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.continueButtonPos, game.restartButtonPos);
 			// A hook within 50 of the segment between the continue and restart buttons caps
-			// elapsedTime at 0.125, and one at 100 or more caps it at 1. Across several hooks the
+			// weaponHudAlpha at 0.125, and one at 100 or more caps it at 1. Across several hooks the
 			// smallest cap wins.
 			float maxTime = (float) Geometry.clampedLerp(50, 100, 0.125f, 1, distanceToButtons);
-			if (game.elapsedTime > maxTime)
+			if (game.weaponHudAlpha > maxTime)
 			{
-				game.elapsedTime = maxTime;
+				game.weaponHudAlpha = maxTime;
 			}
 		}
 		// Its result is read from MathUtil.scratchDir, so nothing may run in between and overwrite

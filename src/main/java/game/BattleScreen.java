@@ -145,12 +145,12 @@ public final class BattleScreen extends GameRenderer {
     /** The screen built last; set by the constructor. */
     public static BattleScreen instance;
 
-    public float damageFlash;
-    public float burstTimer;
-    public float cooldownTimer;
+    public float pauseButtonAlpha;
+    public float bossBarAlpha;
+    public float livesAlpha;
     public float cooldown;
     public Spark outroCore;
-    public float elapsedTime;
+    public float weaponHudAlpha;
     public float tiltPower;
     public float blinkTimer;
     public float tiltAngle;
@@ -1320,10 +1320,10 @@ public final class BattleScreen extends GameRenderer {
         break;
     }
     if (screenState != 3) {
-      // This can only lower elapsedTime, to the player's distance from the segment between the two
-      // button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
-      elapsedTime = Math.min(
-          elapsedTime,
+      // This can only lower weaponHudAlpha, to the player's distance from the segment between the
+      // two button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
+      weaponHudAlpha = Math.min(
+          weaponHudAlpha,
           Geometry.clampedLerp(
               50.0F,
               150.0F,
@@ -1333,7 +1333,7 @@ public final class BattleScreen extends GameRenderer {
           )
       );
       if (BattleHand.bossSlots[0] != 0) {
-        GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, elapsedTime);
+        GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
         // Bar width scales with fillLevel: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
             background2,
@@ -1342,24 +1342,24 @@ public final class BattleScreen extends GameRenderer {
             Vessel.tilt * 375.0F / 131.25F,
             18.0F
         );
-        GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, elapsedTime);
+        GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, weaponHudAlpha);
         GameRenderer.drawRegionScaledCentered(coinIcon, 575.0F, 1383.0F, 0.765F, 0.765F);
       }
 
-      // Same one-way clamp as elapsedTime, using the distance to healthPos mapped from 59..118
+      // Same one-way clamp as weaponHudAlpha, using the distance to healthPos mapped from 59..118
       // onto 0..1.
-      cooldownTimer =
-          cooldownTimer > Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
+      livesAlpha =
+          livesAlpha > Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
               ? Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
-              : cooldownTimer;
-      // The rings use the cube, square and plain value of cooldownTimer as alpha, so the outer
+              : livesAlpha;
+      // The rings use the cube, square and plain value of livesAlpha as alpha, so the outer
       // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
       if (currentStage.player.counter > 2) {
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer * cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 59.0F);
       }
@@ -1371,26 +1371,26 @@ public final class BattleScreen extends GameRenderer {
             0.0F,
             0.0F,
             0.0F,
-            cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 51.0F);
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
       }
 
       if (currentStage.player.counter > 0) {
-        GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, cooldownTimer);
+        GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, livesAlpha);
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer
+            livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 26.0F);
       }
@@ -1405,9 +1405,9 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.internalColor[0],
           GameRenderer.internalColor[1],
           GameRenderer.internalColor[2],
-          burstTimer * burstTimer
+          bossBarAlpha * bossBarAlpha
       );
-      // Width is proportional to the remaining bonus time: the full duration gives 440 units and
+      // Width is proportional to the boss's remaining health: full health gives 440 units and
       // half gives 220.
       GameRenderer.drawRegionSized(
           background2,
@@ -1416,7 +1416,7 @@ public final class BattleScreen extends GameRenderer {
           currentStage.health * 440.0F / currentStage.maxHealth,
           40.7F
       );
-      GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, burstTimer);
+      GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, bossBarAlpha);
       GameRenderer.drawRegionRotatedAt(
           barRegion,
           barRegion.g / 2.0F * 1.1F + 10.0F,
@@ -1554,7 +1554,7 @@ public final class BattleScreen extends GameRenderer {
             // These loops walk the whole buffer, not just the first count floats, so every vertex
             // is retinted and shifted.
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, weaponHudAlpha);
               // Shifts the texture coordinates for the first draw. The loop after the draw applies
               // the same amounts in reverse, so the buffer is back on its unshifted coordinates
               // (up to float rounding) for the second draw. If one offset changes without the
@@ -1568,7 +1568,7 @@ public final class BattleScreen extends GameRenderer {
 
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
               // The second draw uses a purple tint on the original texture coordinates.
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, weaponHudAlpha);
               vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
@@ -1657,7 +1657,7 @@ public final class BattleScreen extends GameRenderer {
           // final loop leaves every colour slot white.
           if (shadowVertices > 0) {
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, weaponHudAlpha);
               vertices[vertex + 3] -= BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] += 0.4394521F;
             }
@@ -1666,7 +1666,7 @@ public final class BattleScreen extends GameRenderer {
             GameRenderer.batch.i(atlasTex, vertices, count);
 
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, weaponHudAlpha);
               vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
@@ -1680,13 +1680,13 @@ public final class BattleScreen extends GameRenderer {
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
     if (currentStage.player.counter > 0 && screenState != 3) {
-      setFontColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
+      setFontColors(0.0F, 0.0F, 0.0F, livesAlpha, 1.0F, 1.0F, livesAlpha);
       setFontSmoothing(0.5F);
       drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
     }
 
     setFontSmoothing(0.45F);
-    setFontColors(0.0F, 0.0F, 0.0F, burstTimer, 1.0F, 1.0F, burstTimer);
+    setFontColors(0.0F, 0.0F, 0.0F, bossBarAlpha, 1.0F, 1.0F, bossBarAlpha);
     if (currentStage.health > 0.0F
         && !currentStage.finished
         && currentStage.phase == GameMode.BATTLE) {
@@ -1700,16 +1700,16 @@ public final class BattleScreen extends GameRenderer {
     if (currentStage.player.hidden) {
       GameRenderer.useBatch(GameRenderer.defaultBatch);
       // The slowed notice is drawn at half of the HUD alpha.
-      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, elapsedTime * 0.5F);
+      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, weaponHudAlpha * 0.5F);
       GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
-      setFontColors(0.0F, 0.0F, 0.0F, elapsedTime, 1.0F, 1.0F, elapsedTime);
+      setFontColors(0.0F, 0.0F, 0.0F, weaponHudAlpha, 1.0F, 1.0F, weaponHudAlpha);
       drawStackedText(disarmedLabel, 612.0F, 1319.5F);
     }
 
     GameRenderer.useBatch(GameRenderer.defaultBatch);
-    // The damageFlash highlight at iconPos appears only while screenState is 1.
+    // The pauseButtonAlpha highlight at iconPos appears only while screenState is 1.
     if (screenState == 1) {
-      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, damageFlash);
+      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, pauseButtonAlpha);
       GameRenderer.drawRegionSized(lightRegion, iconPos.x, iconPos.y, 75.0F, 75.0F);
     }
 
@@ -2350,10 +2350,10 @@ public final class BattleScreen extends GameRenderer {
 		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
 		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
 		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
-		burstTimer = 1.0F;
-		damageFlash = 1.0F;
-		cooldownTimer = 1.0F;
-		elapsedTime = 1.0F;
+		bossBarAlpha = 1.0F;
+		pauseButtonAlpha = 1.0F;
+		livesAlpha = 1.0F;
+		weaponHudAlpha = 1.0F;
 
 		// Only state 1 advances the simulation. Other states still draw, mostly with dt passed as
 		// 0.
