@@ -161,7 +161,7 @@ public final class BattleScreen extends GameRenderer {
     public boolean powerUpSoundPlayed;
     public int pauseFrames;
     public float barX;
-    public boolean continued;
+    public boolean calibrated;
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
     public int introPhase = 1;
     public float phaseTimer = 2.0F;
@@ -837,7 +837,7 @@ public final class BattleScreen extends GameRenderer {
                     // the blink timer at 5.
                     if (Geometry.pointInRect(touchX, touchY, 150.0F, 1097.0F, 500.0F, 80.0F)) {
                         allowOverflow = true;
-                        this.continued = clampCamera(false);
+                        this.calibrated = clampCamera(false);
                         blinkTimer = 5.0F;
                         return;
                     }
@@ -1818,7 +1818,7 @@ public final class BattleScreen extends GameRenderer {
           drawStackedText(soundsKey, 230.0F, 927.0F);
           if (blinkTimer > 0.0F) {
             setFontSmoothing(0.4F);
-            if (continued) {
+            if (calibrated) {
               drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
             } else {
               drawStackedText(calibrateFailureLabel, 400.0F, 1225.0F);

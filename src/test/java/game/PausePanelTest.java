@@ -34,10 +34,10 @@ public class PausePanelTest {
 
         // calibration held upside down fails; held at a slant it succeeds and that slant is level
         phone.tap(740, 60).tilt(0, -5, -8.4F).frames(1).tap(400, 1137);
-        assertFalse(screen.continued);
+        assertFalse(screen.calibrated);
         assertTrue(screen.blinkTimer > 4);
         phone.tilt(0, 5, 8.4F).frames(1).tap(400, 1137);
-        assertTrue(screen.continued);
+        assertTrue(screen.calibrated);
         phone.tap(150, 556).seconds(1);
         assertEquals("held at the calibrated slant, the ship stays", y, ship.y, 0.5);
 
