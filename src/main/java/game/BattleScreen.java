@@ -154,16 +154,16 @@ public final class BattleScreen extends GameRenderer {
     public float tiltPower;
     public float blinkTimer;
     public float tiltAngle;
-    public float barY;
+    public float tileV;
     public float targetMotion;
     public boolean explosionSoundPlayed;
     public boolean skillSoundPlayed;
     public boolean powerUpSoundPlayed;
     public int pauseFrames;
-    public float barX;
+    public float tileU;
     public boolean calibrated;
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
-    public int introPhase = 1;
+    public int resultPhase = 1;
     public float phaseTimer = 2.0F;
     public ArrayList particles = new ArrayList<>();
     /**
@@ -189,7 +189,7 @@ public final class BattleScreen extends GameRenderer {
     public final float powerUpExpandTime;
     public final float powerUpFadeTime;
     public final PoolPoint anchor;
-    public float barWidth;
+    public float slotWidth;
     public final float[] clearColor;
     /**
      * Needs at least 14 entries, because initStage zeroes the first 14.
@@ -201,20 +201,20 @@ public final class BattleScreen extends GameRenderer {
     public final PoolPoint backButtonPos;
     public final PoolPoint resumeButtonPos;
     public final PoolPoint iconPos;
-    public final float angleOffset;
+    public final float skillPanelY;
     /**
-     * Holds Sound objects only, since initStage and updateActors cast each element.
+     * Holds Sound objects only, since initStage and resetActors cast each element.
      */
     public final ArrayList actors;
     public final ArrayList animationList;
     public float laserCharge;
     public float burstCharge;
     public float accelScale;
-    public final int[] levelCounts2;
+    public final int[] axisSigns;
     public final float panelX;
-    public final float menuY;
+    public final float bannerY;
     public final float bannerWidth;
-    public final float bannerX;
+    public final float bannerHeight;
     public final float upperPanelWidth;
     public final float upperPanelHeight;
     public final float upperPanelY;
@@ -238,11 +238,11 @@ public final class BattleScreen extends GameRenderer {
     public final String tutorialInfo1;
     public final String moveHereLabel;
     public final String goodLuckLabel;
-    public final float lineSpacing;
-    public final float centerX;
-    public final float panelY;
-    public final float buttonSpacing;
-    public final float buttonHeight;
+    public final float ratePanelY;
+    public final float rateButtonX;
+    public final float rateButtonY;
+    public final float rateButtonWidth;
+    public final float rateButtonHeight;
     public final String rateText1;
     public final String rateText2;
     public final String rateText3;
@@ -265,8 +265,8 @@ public final class BattleScreen extends GameRenderer {
     public final float iconRadius;
 
     public final Texture atlas;
-    public final TextureRegion flareRegion2;
-    public final TextureRegion glowRegion2;
+    public final TextureRegion flareRegion;
+    public final TextureRegion glowRegion;
     public final TextureRegion backgroundTexture2;
     public final TextureRegion bigShipRegion;
     public final TextureRegion background2;
@@ -285,12 +285,12 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion buttonRegion;
     public final TextureRegion rewardIconRegion;
     public final TextureRegion playIconRegion;
-    public final TextureRegion buttonRegion2;
+    public final TextureRegion leftIcon;
     public final TextureRegion middleIcon;
     public final TextureRegion rightIcon;
 
-    public final SpriteAnimation leftHalfSprite;
-    public final SpriteAnimation rightHalfSprite;
+    public final SpriteAnimation topHalfSprite;
+    public final SpriteAnimation bottomHalfSprite;
 
     public final Sound skillReadySfx;
     public final Sound skillUpgradeSfx;
@@ -312,7 +312,7 @@ public final class BattleScreen extends GameRenderer {
     public final Sound fireworkExplosionSfx;
     public final Sound lightningSfx;
     public final Sound drumShortSfx;
-    public final Sound starsSound;
+    public final Sound drumLongSfx;
     public final Sound drumMediumSfx;
     public final Sound bubbleFieldSfx;
     public final Sound coinSfx;
@@ -355,7 +355,7 @@ public final class BattleScreen extends GameRenderer {
         this.powerUpExpandTime = 0.5F;
         this.powerUpFadeTime = 0.5F;
         this.anchor = new PoolPoint();
-        barWidth = 75F;
+        slotWidth = 75F;
 
         this.clearColor = new float[] { 0.0F, 0.0F, 0.0F, 1.0F };
         // Holds 14 fade values.
@@ -367,19 +367,19 @@ public final class BattleScreen extends GameRenderer {
         backButtonPos = new PoolPoint(35F, 35F);
         resumeButtonPos = new PoolPoint(405F, 35F);
         iconPos = new PoolPoint(700F, 25F);
-        angleOffset = 825F;
+        skillPanelY = 825F;
         this.actors = new ArrayList();
         this.animationList = new ArrayList();
         laserCharge = 1.0F;
         burstCharge = 1.0F;
         accelScale = 1.0F;
-        // This keeps a reference to the table row, not a copy. Writes through levelCounts2 change
+        // This keeps a reference to the table row, not a copy. Writes through axisSigns change
         // offsetTable itself.
-        levelCounts2 = GameRenderer.offsetTable[GameRenderer.fpsDivisor];
+        axisSigns = GameRenderer.offsetTable[GameRenderer.fpsDivisor];
         panelX = 400F;
-        menuY = 300F;
+        bannerY = 300F;
         bannerWidth = 750F;
-        bannerX = 250F;
+        bannerHeight = 250F;
         upperPanelWidth = 200F;
         upperPanelHeight = 60F;
         upperPanelY = 145F;
@@ -408,11 +408,11 @@ public final class BattleScreen extends GameRenderer {
         this.tutorialInfo1 = GameRenderer.bundle.get("TutorialInfo1");
         this.moveHereLabel = GameRenderer.bundle.get("MoveHere");
         this.goodLuckLabel = GameRenderer.bundle.get("GoodLuck");
-        lineSpacing = 1320F;
-        centerX = 660F;
-        panelY = 1320F;
-        buttonSpacing = 200F;
-        buttonHeight = 80F;
+        ratePanelY = 1320F;
+        rateButtonX = 660F;
+        rateButtonY = 1320F;
+        rateButtonWidth = 200F;
+        rateButtonHeight = 80F;
         this.rateText1 = GameRenderer.bundle.get("Rate1");
         this.rateText2 = GameRenderer.bundle.get("Rate2");
         this.rateText3 = GameRenderer.bundle.get("Rate3");
@@ -436,8 +436,8 @@ public final class BattleScreen extends GameRenderer {
         iconRadius = 100F;
         this.atlas = getTexture(BattleScreen.bulletAtlasFile);
 
-        this.flareRegion2 = new TextureRegion(this.atlas, 897, 1722, 36, 36);
-        this.glowRegion2 = new TextureRegion(this.atlas, 943, 1707, 64, 64);
+        this.flareRegion = new TextureRegion(this.atlas, 897, 1722, 36, 36);
+        this.glowRegion = new TextureRegion(this.atlas, 943, 1707, 64, 64);
         this.backgroundTexture2 = new TextureRegion(this.atlas, 876, 1805, 37, 93);
         this.bigShipRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
         this.background2 = new TextureRegion(this.atlas, 300, 1600, 10, 10);
@@ -462,7 +462,7 @@ public final class BattleScreen extends GameRenderer {
         this.rewardIconRegion = new TextureRegion(this.atlas, 740, 1001, 100, 100);
         this.playIconRegion = new TextureRegion(this.atlas, 940, 1001, 100, 100);
         new TextureRegion(this.atlas, 513, 996, 130, 130);
-        this.buttonRegion2 = new TextureRegion(this.atlas, 1048, 715, 150, 150);
+        this.leftIcon = new TextureRegion(this.atlas, 1048, 715, 150, 150);
         this.middleIcon = new TextureRegion(this.atlas, 1046, 567, 150, 150);
         this.rightIcon = new TextureRegion(this.atlas, 1046, 417, 150, 150);
         this.atlas.setFilter(7, 2);
@@ -477,14 +477,14 @@ public final class BattleScreen extends GameRenderer {
             // getHeight() / 2 is integer division, so an odd height drops the last row. For
             // example, 1025 gives two 512-row halves and row 1024 is never drawn. High-density
             // screens get 110 instead of 55 for the second argument.
-            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
-            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.topHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.bottomHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
         }
         else {
-            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
-            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.topHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.bottomHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
         }
-        this.leftHalfSprite.region.texture.setFilter(7, 2);
+        this.topHalfSprite.region.texture.setFilter(7, 2);
         // Region 0 is 256 by 256. The rest are 500 by 500 on a 524-pixel grid, with columns at 0,
         // 524, 1048 and 1572, which leaves a 24-pixel gap between tiles. Filling index 12 uses up
         // all 13 slots of cloudRegions.
@@ -521,13 +521,13 @@ public final class BattleScreen extends GameRenderer {
         this.fireworkExplosionSfx = loadAtlas(BattleScreen.fireworkExplosionSound);
         this.lightningSfx = loadAtlas(BattleScreen.lightningSound);
         this.drumShortSfx = loadAtlas(BattleScreen.drumShortSound);
-        this.starsSound = loadAtlas(BattleScreen.drumLongSound);
+        this.drumLongSfx = loadAtlas(BattleScreen.drumLongSound);
         this.drumMediumSfx = loadAtlas(BattleScreen.drumMediumSound);
         this.bubbleFieldSfx = loadAtlas(BattleScreen.bubbleFieldSound);
         coinSfx = loadAtlas(BattleScreen.coinSound);
         // The drums go in first. victorySfx, clickEffect, pauseButtonSfx and coinSfx are
         // loaded but never added to actors.
-        actors.add(starsSound);
+        actors.add(drumLongSfx);
         actors.add(drumMediumSfx);
         actors.add(drumShortSfx);
         actors.add(skillReadySfx);
@@ -621,7 +621,7 @@ public final class BattleScreen extends GameRenderer {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.elapsed = axisSigns[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -702,7 +702,7 @@ public final class BattleScreen extends GameRenderer {
             }
             currentStage = null;
             GameSprite.pool.clear();
-            updateActors();
+            resetActors();
             App.instance.setScreen(new BossLoadScreen(gameHost));
         } else if (state == 1) {
             setState(2);
@@ -740,7 +740,7 @@ public final class BattleScreen extends GameRenderer {
                                 if (buffer != null) {
                                     buffer.dispose();
                                 }
-                                updateActors();
+                                resetActors();
                                 currentStage = null;
                                 GameSprite.pool.clear();
                                 App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -790,7 +790,7 @@ public final class BattleScreen extends GameRenderer {
                             if (buffer != null) {
                                 buffer.dispose();
                             }
-                            updateActors();
+                            resetActors();
                             currentStage = null;
                             GameSprite.pool.clear();
                             App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -800,10 +800,10 @@ public final class BattleScreen extends GameRenderer {
                         // first boss slot is filled. Setting it to 2 on tap makes the offer
                         // one-shot.
                         if (BattleHand.reviewRequests != 2 && BattleHand.bossSlots[0] != 0) {
-                            float btnW = this.buttonSpacing;
-                            float btnX = centerX - btnW / 2.0F;
-                            float btnH = this.buttonHeight;
-                            if (Geometry.pointInRect(touchX, touchY, btnX, panelY - btnH / 2.0F, btnW, btnH)) {
+                            float btnW = this.rateButtonWidth;
+                            float btnX = rateButtonX - btnW / 2.0F;
+                            float btnH = this.rateButtonHeight;
+                            if (Geometry.pointInRect(touchX, touchY, btnX, rateButtonY - btnH / 2.0F, btnW, btnH)) {
                                 BattleHand.reviewRequests = 2;
                                 AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.spacebosses")));
@@ -827,7 +827,7 @@ public final class BattleScreen extends GameRenderer {
                         if (buffer != null) {
                             buffer.dispose();
                         }
-                        updateActors();
+                        resetActors();
                         currentStage = null;
                         GameSprite.pool.clear();
                         App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -950,10 +950,10 @@ public final class BattleScreen extends GameRenderer {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
                 victorySfx.setVolume(volume);
-                // The intro phase is advanced only when the win brings neither a new skill nor an
+                // The result phase is advanced only when the win brings neither a new skill nor an
                 // upgrade.
                 if (!newSkill && !skillUpgraded) {
-                    introPhase = 3;
+                    resultPhase = 3;
                     skillSoundPlayed = true;
                 }
                 rightIconX = 400.0F;
@@ -1433,7 +1433,7 @@ public final class BattleScreen extends GameRenderer {
           // Slots are 75 units wide starting at x 425, so slot 0 spans 425..500 and slot 4 spans
           // 725..800.
           float slotLeftX = battleSlot * 75 + 425;
-          barWidth = 75.0F;
+          slotWidth = 75.0F;
           float slotCenterX = 37.5F + slotLeftX;
           Wave wave = currentStage.player.segments[battleSlot];
           // The dial angle starts at 90 degrees and sweeps a full turn over wave.duration. A
@@ -1451,21 +1451,21 @@ public final class BattleScreen extends GameRenderer {
           // The tile origin in the atlas comes from the slot value. The ones digit picks the
           // column and the tens digit the row, 100 pixels each, so 23 gives 300 and 200 before
           // dividing by the texture width.
-          barX = (float) (slots[battleSlot] % 10 * 100) / atlasTex.texture.getWidth();
-          barY = (float) (slots[battleSlot] / 10 * 100) / atlasTex.texture.getWidth();
+          tileU = (float) (slots[battleSlot] % 10 * 100) / atlasTex.texture.getWidth();
+          tileV = (float) (slots[battleSlot] / 10 * 100) / atlasTex.texture.getWidth();
           float[] vertices = miscBuffer;
 
           // every quad starts collapsed on the slot centre; the swept part is filled in below
           for (int index = 0; index < 4; index++) {
             int base = index * 20;
-            float half = barWidth / 2.0F;
+            float half = slotWidth / 2.0F;
             vertices[base] = half + slotLeftX;
             // 1422 - 37.5 - 1282 = 102.5, the vertical centre of the slot. The slot's edge rows,
             // written below, are 65 and 140.
             vertices[base + 1] = 1422.0F - half + -1282.0F;
             float halfTile = texSize * 0.5F;
-            vertices[base + 3] = halfTile + barX;
-            vertices[base + 4] = halfTile + barY;
+            vertices[base + 3] = halfTile + tileU;
+            vertices[base + 4] = halfTile + tileV;
           }
 
           // cases fall through on purpose
@@ -1473,17 +1473,17 @@ public final class BattleScreen extends GameRenderer {
             // Quadrant 0 has the most sweep left, so it runs all nine fills. Each later quadrant
             // enters further down and fills fewer.
             case 0:
-              fillQuadVertices(barWidth, slotLeftX, 7, 45);
-              fillQuadVertices(barWidth, slotLeftX, 6, 50);
-              fillQuadVertices(barWidth, slotLeftX, 5, 55);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 6, 50);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 55);
             case 1:
-              fillQuadVertices(barWidth, slotLeftX, 5, 25);
-              fillQuadVertices(barWidth, slotLeftX, 4, 30);
-              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 4, 30);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 35);
             case 2:
-              fillQuadVertices(barWidth, slotLeftX, 3, 5);
-              fillQuadVertices(barWidth, slotLeftX, 2, 10);
-              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 2, 10);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 15);
               break;
           }
 
@@ -1498,24 +1498,24 @@ public final class BattleScreen extends GameRenderer {
               // tile.
               vertices[65] = orbitX + slotCenterX;
               float tipY = vertices[66] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[68] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[69] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[69] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[70] = slotLeftX;
               vertices[71] = tipY;
               vertices[73] = rowU;
               vertices[74] = tipV;
-              fillQuadVertices(barWidth, slotLeftX, 7, 75);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 75);
               break;
             }
             case 1: {
               float tipX = vertices[45] = orbitX + slotCenterX;
               vertices[46] = orbitY + 102.5F;
-              float tipU = vertices[48] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[48] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[49] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[50] = tipX;
-              float width = barWidth;
+              float width = slotWidth;
               vertices[51] = 1422.0F - width + -1282.0F;
               vertices[53] = tipU;
               vertices[54] = rowV + texSize;
@@ -1525,27 +1525,27 @@ public final class BattleScreen extends GameRenderer {
             case 2: {
               vertices[25] = orbitX + slotCenterX;
               float tipY = vertices[26] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[28] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[29] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[29] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[30] = 75.0F + slotLeftX;
               vertices[31] = tipY;
               vertices[33] = rowU + texSize;
               vertices[34] = tipV;
-              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 35);
               break;
             }
             case 3: {
               float tipX = vertices[5] = orbitX + slotCenterX;
               vertices[6] = orbitY + 102.5F;
-              float tipU = vertices[8] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[8] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[9] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[10] = tipX;
               vertices[11] = 140.0F;
               vertices[13] = tipU;
               vertices[14] = rowV;
-              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 15);
               break;
             }
           }
@@ -1581,17 +1581,17 @@ public final class BattleScreen extends GameRenderer {
             // Rebuilds quads for the part already swept. Quadrant 3 has swept the most, so it runs
             // all nine fills.
             case 3:
-              fillQuadVertices(barWidth, slotLeftX, 5, 45);
-              fillQuadVertices(barWidth, slotLeftX, 4, 50);
-              fillQuadVertices(barWidth, slotLeftX, 3, 55);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 4, 50);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 55);
             case 2:
-              fillQuadVertices(barWidth, slotLeftX, 7, 25);
-              fillQuadVertices(barWidth, slotLeftX, 6, 30);
-              fillQuadVertices(barWidth, slotLeftX, 5, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 6, 30);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 35);
             case 1:
-              fillQuadVertices(barWidth, slotLeftX, 1, 5);
-              fillQuadVertices(barWidth, slotLeftX, 8, 10);
-              fillQuadVertices(barWidth, slotLeftX, 7, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 8, 10);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 15);
               break;
           }
 
@@ -1600,11 +1600,11 @@ public final class BattleScreen extends GameRenderer {
           int shadowVertices = quadrant + 1;
           switch (quadrant) {
             case 0: {
-              fillQuadVertices(barWidth, slotLeftX, 1, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 5);
               float tipX = vertices[15] = orbitX + slotCenterX;
               vertices[16] = orbitY + 102.5F;
-              float tipU = vertices[18] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[18] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[19] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[10] = tipX;
               vertices[11] = 140.0F;
@@ -1613,12 +1613,12 @@ public final class BattleScreen extends GameRenderer {
               break;
             }
             case 1: {
-              fillQuadVertices(barWidth, slotLeftX, 7, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 25);
               vertices[35] = orbitX + slotCenterX;
               float tipY = vertices[36] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[38] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[39] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[39] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[30] = slotLeftX;
               vertices[31] = tipY;
               vertices[33] = rowU;
@@ -1626,25 +1626,25 @@ public final class BattleScreen extends GameRenderer {
               break;
             }
             case 2: {
-              fillQuadVertices(barWidth, slotLeftX, 5, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 45);
               float tipX = vertices[55] = orbitX + slotCenterX;
               vertices[56] = orbitY + 102.5F;
-              float tipU = vertices[58] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[58] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[59] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[50] = tipX;
-              vertices[51] = 1422.0F - barWidth + -1282.0F;
+              vertices[51] = 1422.0F - slotWidth + -1282.0F;
               vertices[53] = tipU;
               vertices[54] = rowV + texSize;
               break;
             }
             case 3: {
-              fillQuadVertices(barWidth, slotLeftX, 3, 65);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 65);
               vertices[75] = orbitX + slotCenterX;
               float tipY = vertices[76] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[78] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[79] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[79] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[70] = slotLeftX + 75.0F;
               vertices[71] = tipY;
               vertices[73] = rowU + texSize;
@@ -1746,7 +1746,7 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 15.0F);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
           GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-          GameRenderer.drawRegionScaled(buttonRegion2, leftIconX + 15.0F, iconRowY, iconRadius - 30.0F);
+          GameRenderer.drawRegionScaled(leftIcon, leftIconX + 15.0F, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
@@ -1831,8 +1831,8 @@ public final class BattleScreen extends GameRenderer {
           break;
         }
         case 2: {
-          // intro phases build on each other; cases fall through on purpose
-          switch (LevelUtil.ordinal(introPhase)) {
+          // result phases build on each other; cases fall through on purpose
+          switch (LevelUtil.ordinal(resultPhase)) {
             // The case reached first draws first, so panels from the cases it falls into paint
             // over it.
             case 2:
@@ -1853,34 +1853,34 @@ public final class BattleScreen extends GameRenderer {
               // not 2.
               if (BattleHand.bossSlots[0] != 0 && BattleHand.reviewRequests != 2) {
                 GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 750.0F, 160.0F, 250.0F, false);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 740.0F, 150.0F, 250.0F, true);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
                 setFontSmoothing(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-                drawStackedText(rateText1, 300.0F, lineSpacing - 45.0F);
-                drawStackedText(rateText2, 300.0F, lineSpacing - 5.0F);
-                drawStackedText(rateText3, 300.0F, lineSpacing + 35.0F);
+                drawStackedText(rateText1, 300.0F, ratePanelY - 45.0F);
+                drawStackedText(rateText2, 300.0F, ratePanelY - 5.0F);
+                drawStackedText(rateText3, 300.0F, ratePanelY + 35.0F);
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing,
-                    buttonHeight,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth,
+                    rateButtonHeight,
+                    rateButtonHeight / 2.0F,
                     false
                 );
                 GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing - 10.0F,
-                    buttonHeight - 10.0F,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth - 10.0F,
+                    rateButtonHeight - 10.0F,
+                    rateButtonHeight / 2.0F,
                     false
                 );
                 GameRenderer.batch.setColor(
@@ -1892,29 +1892,29 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing - 20.0F,
-                    buttonHeight - 20.0F,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth - 20.0F,
+                    rateButtonHeight - 20.0F,
+                    rateButtonHeight / 2.0F,
                     true
                 );
                 setFontSmoothing(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-                drawStackedText(rateButtonLabel, centerX, panelY);
+                drawStackedText(rateButtonLabel, rateButtonX, rateButtonY);
               }
             case 1: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 750.0F, 150.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 740.0F, 140.0F, 140.0F, true);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 50.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 50.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 45.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 45.0F);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(arrowRegion, 100.0F, angleOffset, 45.0F);
+              GameRenderer.drawRegionScaled(arrowRegion, 100.0F, skillPanelY, 45.0F);
               GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
               // skillSoundPlayed latches after the first play, so the sound fires once. Nothing in
               // this method clears the latch.
@@ -1931,19 +1931,19 @@ public final class BattleScreen extends GameRenderer {
                     if (collectedIndices.contains(i * 3 + j)) {
                       GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer / 1.0F);
                       float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
-                      GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 25.0F);
+                      GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + skillPanelY, 25.0F);
                     }
 
                     GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                     float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
-                    GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 0.2F, 0.2F);
+                    GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + skillPanelY, 0.2F, 0.2F);
                   }
                 }
               }
 
               if (flashTimer <= 0.0F) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-                float labelY = 85.0F + angleOffset;
+                float labelY = 85.0F + skillPanelY;
                 GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
@@ -1959,12 +1959,12 @@ public final class BattleScreen extends GameRenderer {
                 // ArrayIndexOutOfBoundsException.
                 float[] rankColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
                 GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer / 1.0F);
-                GameRenderer.drawRegionScaled(beamRegion, 100.0F, angleOffset, 120.0F);
+                GameRenderer.drawRegionScaled(beamRegion, 100.0F, skillPanelY, 120.0F);
               }
 
               if (flashTimer <= 0.0F && (newSkill || skillUpgraded)) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-                float noticeY = angleOffset - 100.0F;
+                float noticeY = skillPanelY - 100.0F;
                 GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
@@ -1982,9 +1982,9 @@ public final class BattleScreen extends GameRenderer {
                 setFontSmoothing(0.8125F);
                 // bossNames and bossDifficulty are indexed with currentWorld + 1, while
                 // BattleScene.names uses currentWorld. The two kinds of table are offset by one.
-                drawFixedText(BattleHand.skillNames[currentWorld + 1], angleOffset - 20.0F);
+                drawFixedText(BattleHand.skillNames[currentWorld + 1], skillPanelY - 20.0F);
                 setFontSmoothing(0.5F);
-                float labelY = angleOffset + 85.0F;
+                float labelY = skillPanelY + 85.0F;
                 drawStackedText(BattleHand.powerLabel, 590.0F, labelY);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
@@ -1992,9 +1992,9 @@ public final class BattleScreen extends GameRenderer {
                 setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
                 setFontSmoothing(0.6F);
                 if (newSkill) {
-                  drawStackedText(newSkillLabel, 200.0F, angleOffset - 100.0F);
+                  drawStackedText(newSkillLabel, 200.0F, skillPanelY - 100.0F);
                 } else if (skillUpgraded) {
-                  drawStackedText(upgradeLabel, 200.0F, angleOffset - 100.0F);
+                  drawStackedText(upgradeLabel, 200.0F, skillPanelY - 100.0F);
                 }
               }
             }
@@ -2063,14 +2063,14 @@ public final class BattleScreen extends GameRenderer {
             }
           }
 
-          // Every 2 seconds introPhase steps from 1 to 2, then to 3, and stays at 3. phaseTimer
+          // Every 2 seconds resultPhase steps from 1 to 2, then to 3, and stays at 3. phaseTimer
           // restarts at 2 each time.
           if ((phaseTimer -= delta) <= 0.0F) {
             phaseTimer = 2.0F;
-            if (introPhase == 1) {
-              introPhase = 2;
+            if (resultPhase == 1) {
+              resultPhase = 2;
             } else {
-              introPhase = 3;
+              resultPhase = 3;
             }
           }
           break;
@@ -2243,7 +2243,7 @@ public final class BattleScreen extends GameRenderer {
    * always returns true.
    */
   public final boolean clampCamera(boolean clamp) {
-    int battleIndex = levelCounts2[1];
+    int battleIndex = axisSigns[1];
     float[] readings = CoreHelper.textureFilter.values;
     float rawLeft = readings[1];
     float rawRight = readings[2];
@@ -2292,7 +2292,7 @@ public final class BattleScreen extends GameRenderer {
    */
   public final void resetGame() {
     clickEffect.play(effectsVolume);
-    updateActors();
+    resetActors();
     music.seek(0.0F);
     music.play();
     starSpawnRate = 25.0F;
@@ -2347,9 +2347,9 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
-		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
-		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
+		hullHue = CoreHelper.textureFilter.accelX() * axisSigns[0];
+		cabinHue = CoreHelper.textureFilter.accelY() * axisSigns[1];
+		elapsed = CoreHelper.textureFilter.accelZ() * axisSigns[1];
 		bossBarAlpha = 1.0F;
 		pauseButtonAlpha = 1.0F;
 		livesAlpha = 1.0F;
@@ -2616,7 +2616,7 @@ public final class BattleScreen extends GameRenderer {
 					if (left <= 0.0F) {
 						stage.phase = GameMode.STARS;
 						stage.fadeTimer = GameMode.STARS.duration;
-						starsSound.play(effectsVolume);
+						drumLongSfx.play(effectsVolume);
 					}
 				} else {
 					PoolPoint position = stage.player.position;
@@ -2672,11 +2672,11 @@ public final class BattleScreen extends GameRenderer {
 				if (timer <= 0.0F) {
 					if (phaseLeft <= 0.0F) {
 						if (!hardMode) {
-							starsSound.playWithRate(effectsVolume, 2.0F);
+							drumLongSfx.playWithRate(effectsVolume, 2.0F);
 						} else if (phase == GameMode.STARSTHIRD) {
-							starsSound.playWithRate(effectsVolume, 2.0F);
+							drumLongSfx.playWithRate(effectsVolume, 2.0F);
 						} else {
-							starsSound.play(effectsVolume);
+							drumLongSfx.play(effectsVolume);
 						}
 					} else {
 						introTimer = timer + introDuration;
@@ -2685,7 +2685,7 @@ public final class BattleScreen extends GameRenderer {
 						} else if (phase == GameMode.STARSSECOND) {
 							drumMediumSfx.play(effectsVolume);
 						} else {
-							starsSound.play(effectsVolume);
+							drumLongSfx.play(effectsVolume);
 						}
 					}
 				}
@@ -3069,15 +3069,15 @@ public final class BattleScreen extends GameRenderer {
 			// example, 0.5 gives about 0.03.
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
-			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth, bannerX, 200.0F, false);
+			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			float fill = currentStage.fadeTimer;
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2], fill > 1.0F ? 1.0F : fill);
-			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth - 10.0F, bannerX - 10.0F,
-					bannerX / 2.0F, true);
+			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
+					bannerHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
@@ -3087,11 +3087,11 @@ public final class BattleScreen extends GameRenderer {
 			setFontColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
 					textAlpha > 1.0F ? 1.0F : textAlpha);
 			drawStackedText(sensorInfo0Label, panelX, upperPanelY);
-			drawStackedText(sensorInfo1Label, panelX, menuY - 90.0F);
-			drawStackedText(sensorInfo2Label, panelX, menuY - 60.0F);
-			drawStackedText(sensorInfo3Label, panelX, menuY - 30.0F);
-			drawStackedText(sensorInfo4Label, panelX, menuY + 60.0F);
-			drawStackedText(sensorInfo5Label, panelX, menuY + 90.0F);
+			drawStackedText(sensorInfo1Label, panelX, bannerY - 90.0F);
+			drawStackedText(sensorInfo2Label, panelX, bannerY - 60.0F);
+			drawStackedText(sensorInfo3Label, panelX, bannerY - 30.0F);
+			drawStackedText(sensorInfo4Label, panelX, bannerY + 60.0F);
+			drawStackedText(sensorInfo5Label, panelX, bannerY + 90.0F);
 			drawStackedText(sensorInfo6Label, panelX, lowerPanelY);
 		} else if (drawPhase == GameMode.TUTORIAL) {
 			useBatch(spareBatch);
@@ -3674,7 +3674,7 @@ public final class BattleScreen extends GameRenderer {
 			}
 			float flicker = BattleScene.random.nextFloat();
 			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate / 1.0F) * flicker);
-			drawRegionRotatedCentered(flareRegion2, ((Dust) sparks.get(i)).body.position.x,
+			drawRegionRotatedCentered(flareRegion, ((Dust) sparks.get(i)).body.position.x,
 					((Dust) sparks.get(i)).body.position.y, ((Dust) sparks.get(i)).rotation);
 		}
 		for (int i = currentStage.player.waves.size() - 1; i >= 0; i--) {
@@ -3700,7 +3700,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(edge[0], edge[1], edge[2], 1.0F);
 				}
 				PoolPoint position = piece.body.position;
-				drawRegionRotatedCentered(glowRegion2, position.x, position.y, debris.angles[index]);
+				drawRegionRotatedCentered(glowRegion, position.x, position.y, debris.angles[index]);
 				index++;
 			}
 			int m = debris.particles.size() - 1;
@@ -3717,7 +3717,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(core[0], core[1], core[2], 1.0F);
 				}
 				PoolPoint position = piece.body.position;
-				drawRegionRotatedCentered(flareRegion2, position.x, position.y, debris.angles[coreIndex]);
+				drawRegionRotatedCentered(flareRegion, position.x, position.y, debris.angles[coreIndex]);
 				coreIndex++;
 			}
 		}
@@ -3747,12 +3747,12 @@ public final class BattleScreen extends GameRenderer {
 					PoolPoint position = ship.position;
 					// With isHighDensity the drawn rotation is shifted by the 55-degree bank limit.
 					float rotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawAnimatedSpriteStretched(leftHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
+					drawAnimatedSpriteStretched(topHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
 					float[] hullFill = Vessel.cabinColor;
 					batch.setColor(hullFill[0], hullFill[1], hullFill[2], 1.0F);
 					PoolPoint again = ship.position;
 					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawAnimatedSpriteStretched(rightHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
+					drawAnimatedSpriteStretched(bottomHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
 					if (ship.speed > 0.0F) {
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					}
@@ -4350,7 +4350,7 @@ public final class BattleScreen extends GameRenderer {
     /**
      * Resets every Sound in actors, the same loop initStage ends with. All elements must be Sound.
      */
-    public final void updateActors() {
+    public final void resetActors() {
         for (int i = 0; i < this.actors.size(); ++i) {
             ((Sound) this.actors.get(i)).reset();
         }
@@ -4365,58 +4365,58 @@ public final class BattleScreen extends GameRenderer {
             case 0:
                 // Cases 0 to 7 walk the eight corner and edge-middle points of a box in a ring,
                 // and both pairs use the same point for a given case. The first pair's x is
-                // offset, size / 2 + offset or size + offset, and the second pair's is barX, barX
-                // + tileSize / 2 or barX + tileSize.
+                // offset, size / 2 + offset or size + offset, and the second pair's is tileU, tileU
+                // + tileSize / 2 or tileU + tileSize.
                 miscBuffer[index] = size / 2.0F + offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.tileV;
                 break;
             case 1:
                 miscBuffer[index] = size + offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV;
                 break;
             case 2:
                 miscBuffer[index] = size + offset;
                 // 1422 - 1282 is 140, so this y is 140 - size / 2, and the other cases use 140 or
-                // 140 - size. For size 40 the three levels are 140, 120 and 100. The bar y instead
-                // grows through barY, barY + tileSize / 2 and barY + tileSize, so the two pairs
-                // change y in opposite directions.
+                // 140 - size. For size 40 the three levels are 140, 120 and 100. The texture v
+                // instead grows through tileV, tileV + tileSize / 2 and tileV + tileSize, so the two
+                // pairs change y in opposite directions.
                 miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV + this.tileSize * 0.5F;
                 break;
             case 3:
                 miscBuffer[index] = size + offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 4:
                 miscBuffer[index] = size / 2.0F + offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 5:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 6:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV + this.tileSize * 0.5F;
                 break;
             case 7:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV;
         }
 
     }
