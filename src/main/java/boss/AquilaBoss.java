@@ -345,7 +345,7 @@ public final class AquilaBoss extends BattleScene {
             float[] color = GameRenderer.hueColorC;
             GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
             PoolPoint position = orb.body.position;
-            GameRenderer.drawRegionRotatedCentered(this.game.bigShipRegion, position.x, position.y, orb.rotation + 90.0F);
+            GameRenderer.drawRegionRotatedCentered(this.game.shotOutlineRegion, position.x, position.y, orb.rotation + 90.0F);
          } else {
             float[] color = GameRenderer.hueColorB;
             GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
@@ -416,7 +416,7 @@ public final class AquilaBoss extends BattleScene {
          Dust orb = this.spinningOrbs.get(index);
          if (orb.delay > this.orbitRadius) {
             PoolPoint position = orb.body.position;
-            GameRenderer.drawRegionRotatedCentered(this.game.backgroundTexture2, position.x, position.y, orb.rotation + 90.0F);
+            GameRenderer.drawRegionRotatedCentered(this.game.shotFillRegion, position.x, position.y, orb.rotation + 90.0F);
          } else {
             Body body = orb.body;
             GameRenderer.drawRegionScaled(this.game.backgroundRegion, body.position.x, body.position.y, ((Actor) body).radius);

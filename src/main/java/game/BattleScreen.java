@@ -267,8 +267,8 @@ public final class BattleScreen extends GameRenderer {
     public final Texture atlas;
     public final TextureRegion flareRegion;
     public final TextureRegion glowRegion;
-    public final TextureRegion backgroundTexture2;
-    public final TextureRegion bigShipRegion;
+    public final TextureRegion shotFillRegion;
+    public final TextureRegion shotOutlineRegion;
     public final TextureRegion background2;
     public final TextureRegion barBackground;
     public final TextureRegion moonRegion;
@@ -438,8 +438,8 @@ public final class BattleScreen extends GameRenderer {
 
         this.flareRegion = new TextureRegion(this.atlas, 897, 1722, 36, 36);
         this.glowRegion = new TextureRegion(this.atlas, 943, 1707, 64, 64);
-        this.backgroundTexture2 = new TextureRegion(this.atlas, 876, 1805, 37, 93);
-        this.bigShipRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
+        this.shotFillRegion = new TextureRegion(this.atlas, 876, 1805, 37, 93);
+        this.shotOutlineRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
         this.background2 = new TextureRegion(this.atlas, 300, 1600, 10, 10);
         this.barBackground = new TextureRegion(this.atlas, 993, 1799, 2, 99);
         this.moonRegion = new TextureRegion(this.atlas, 870, 1486, 100, 200);
@@ -3393,11 +3393,11 @@ public final class BattleScreen extends GameRenderer {
 						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 						PoolPoint position = shot.body.position;
-						drawRegionRotatedAt(bigShipRegion, position.x, position.y, 0.6F, shot.rotation);
+						drawRegionRotatedAt(shotOutlineRegion, position.x, position.y, 0.6F, shot.rotation);
 						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 						PoolPoint again = shot.body.position;
-						drawRegionRotatedAt(backgroundTexture2, again.x, again.y, 0.5F, shot.rotation);
+						drawRegionRotatedAt(shotFillRegion, again.x, again.y, 0.5F, shot.rotation);
 						break;
 					}
 					case 1: {
@@ -3444,11 +3444,11 @@ public final class BattleScreen extends GameRenderer {
 						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 						PoolPoint position = shot.body.position;
-						drawRegionRotatedCentered(bigShipRegion, position.x, position.y, shot.rotation);
+						drawRegionRotatedCentered(shotOutlineRegion, position.x, position.y, shot.rotation);
 						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 						PoolPoint again = shot.body.position;
-						drawRegionRotatedCentered(backgroundTexture2, again.x, again.y, shot.rotation);
+						drawRegionRotatedCentered(shotFillRegion, again.x, again.y, shot.rotation);
 						break;
 					}
 					case 4: {
