@@ -596,7 +596,7 @@ public final class BattleScreen extends GameRenderer {
         // Each BodyState gets its own two new 4-element arrays, so nothing is shared with other
         // instances.
         this.backdrop = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
-        ArrayList tmp = new ArrayList();
+        ArrayList dustList = new ArrayList();
         // Pre-allocate pooled objects so they are not created during play
         for(int slot = 4; slot >= 0; slot--)
             if(BattleHand.bossSlots[slot] == 1)
@@ -614,9 +614,9 @@ public final class BattleScreen extends GameRenderer {
 
         // 70 dust objects, counts 69 down to 0.
         for(int count = 69; count >= 0; count--)
-            tmp.add(Dust.obtainAt(0F, 0F, 0F, 0F));
-        DrawObject.activePool.removeAll(tmp);
-        DrawObject.freePool.addAll(tmp);
+            dustList.add(Dust.obtainAt(0F, 0F, 0F, 0F));
+        DrawObject.activePool.removeAll(dustList);
+        DrawObject.freePool.addAll(dustList);
 
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
@@ -637,23 +637,23 @@ public final class BattleScreen extends GameRenderer {
         };
         hueSegments = 24;
         pulseColors = new float[24][3];
-        float hsvLocalA[] = {
+        float hueHsv[] = {
                 0.0F, 100F, 100F
         };
         for(int hueIndex = 199; hueIndex >= 0; hueIndex--)
         {
             // 200 steps of 1.8 degrees cover hues 0 to 358.2; for example index 100 is hue 180.
             // Index 200 would be 360, which is why the loop stops at 199.
-            hsvLocalA[0] = hueIndex * 1.8F;
-            int hsv = Color.HSVToColor(hsvLocalA);
-            hueColors[hueIndex][0] = (float)Color.red(hsv) / 255F;
+            hueHsv[0] = hueIndex * 1.8F;
+            int rgb = Color.HSVToColor(hueHsv);
+            hueColors[hueIndex][0] = (float)Color.red(rgb) / 255F;
             // Channels are stored as red, blue, green, not red, green, blue. Anything reading
             // hueColors or pulseColors must index them in that order.
-            hueColors[hueIndex][1] = (float)Color.blue(hsv) / 255F;
-            hueColors[hueIndex][2] = (float)Color.green(hsv) / 255F;
+            hueColors[hueIndex][1] = (float)Color.blue(rgb) / 255F;
+            hueColors[hueIndex][2] = (float)Color.green(rgb) / 255F;
         }
 
-        float hsvLocalB[] = {
+        float segmentHsv[] = {
                 0F, 100F, 100F
         };
         for(int segment = BattleScreen.hueSegments - 1; segment >= 0; segment--)
@@ -661,12 +661,12 @@ public final class BattleScreen extends GameRenderer {
             // 360 / 24 gives 15 degrees per segment, so segment 23 is hue 345. Changing
             // hueSegments also changes the size pulseColors needs, and that array is sized with
             // the literal 24.
-            hsvLocalB[0] = (360F / BattleScreen.hueSegments) * segment;
-            int hsv = Color.HSVToColor(hsvLocalB);
-            BattleScreen.pulseColors[segment][0] = (float)Color.red(hsv) / 255F;
+            segmentHsv[0] = (360F / BattleScreen.hueSegments) * segment;
+            int rgb = Color.HSVToColor(segmentHsv);
+            BattleScreen.pulseColors[segment][0] = (float)Color.red(rgb) / 255F;
             // Same red, blue, green order as hueColors.
-            BattleScreen.pulseColors[segment][1] = (float)Color.blue(hsv) / 255F;
-            BattleScreen.pulseColors[segment][2] = (float)Color.green(hsv) / 255F;
+            BattleScreen.pulseColors[segment][1] = (float)Color.blue(rgb) / 255F;
+            BattleScreen.pulseColors[segment][2] = (float)Color.green(rgb) / 255F;
         }
 
         fadingObjects = new ArrayList();
@@ -773,9 +773,9 @@ public final class BattleScreen extends GameRenderer {
                             // 600x180 card or the ad button centred at x 400. A touch outside both
                             // does nothing.
                             if (!Geometry.pointInRect(touchX, touchY, 100.0F, 845.0F, 600.0F, 180.0F)) {
-                                float adX = this.rewardWidth;
+                                float adWidth = this.rewardWidth;
                                 float adHeight = this.rewardHeight;
-                                if (!Geometry.pointInRect(touchX, touchY, 400.0F - adX / 2.0F, rewardY - adHeight / 2.0F, adX, adHeight)) {
+                                if (!Geometry.pointInRect(touchX, touchY, 400.0F - adWidth / 2.0F, rewardY - adHeight / 2.0F, adWidth, adHeight)) {
                                     return;
                                 }
                             }
@@ -4166,114 +4166,114 @@ public final class BattleScreen extends GameRenderer {
                 break;
             case 7:
 
-                BattleState b = new BattleState(stage, starField, this);
-                b.allDefeated = true;
-                b.enemies = new ArrayList();
-                b.pendingEnemies = new ArrayList();
-                b.dust = new ArrayList();
-                b.spawnRadius = 15.0F;
-                b.angleOffset = 0.0F;
-                b.waveCount = 9;
-                b.target = Dust.obtainFull(400.0F, 400.0F, Float.NaN, 0.0F, 0.0F, 1, Float.NaN, Float.NaN);
+                BattleState canisMinor = new BattleState(stage, starField, this);
+                canisMinor.allDefeated = true;
+                canisMinor.enemies = new ArrayList();
+                canisMinor.pendingEnemies = new ArrayList();
+                canisMinor.dust = new ArrayList();
+                canisMinor.spawnRadius = 15.0F;
+                canisMinor.angleOffset = 0.0F;
+                canisMinor.waveCount = 9;
+                canisMinor.target = Dust.obtainFull(400.0F, 400.0F, Float.NaN, 0.0F, 0.0F, 1, Float.NaN, Float.NaN);
                 // pathPoints gets one row per wave, so waveCount must already be set. Only columns
                 // 0 to 2 are filled below.
-                b.pathPoints = new float[b.waveCount][4];
-                b.warnTimer = 2.0F;
-                b.pulseTimer = 0.5F;
-                b.spokeCount = 6;
-                b.chaseSpeed = Geometry.clampedLerp(1.0F, 5.0F, 100.0F, 50.0F, GameRenderer.difficulty);
-                b.waveRadius = 300;
-                b.maxRadius = 370;
-                b.extraDash = true;
-                b.stateTimer = 0.0F;
-                b.blinkTimer = 0.2F;
-                b.phase4 = 1;
-                b.cooldown = 0.0F;
-                b.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
-                b.effects = new ArrayList();
-                b.effectCount = 360;
-                b.nameLabel = b.game.getTexture("CanisMinorStatic.png");
-                b.nameSprite = new SpriteAnimation(b.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
-                b.nameSprite.region.texture.setFilter(2, 2);
-                b.nameLabel.setFilter(2, 2);
-                b.chargeSfx = b.game.loadAtlas("CanisMinorShot.ogg");
-                b.sfxHit = b.game.loadAtlas("CanisMinorForming3.ogg");
-                b.burstSfx = b.game.loadAtlas("CanisMinorShotNormal.ogg");
-                b.sfxDash = b.game.loadAtlas("CanisMinorShuffle.ogg");
-                b.sfxCharge = b.game.loadAtlas("CorrectSFX.ogg");
-                b.sfxBurst = b.game.loadAtlas("WrongSFX.ogg");
-                b.registerEntity(b.chargeSfx);
-                b.registerEntity(b.sfxHit);
-                b.registerEntity(b.burstSfx);
-                b.registerEntity(b.sfxDash);
-                b.registerEntity(b.sfxCharge);
-                b.registerEntity(b.sfxBurst);
-                b.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4231.0F, 11912.0F, GameRenderer.difficulty);
-                b.health = b.maxHealth;
+                canisMinor.pathPoints = new float[canisMinor.waveCount][4];
+                canisMinor.warnTimer = 2.0F;
+                canisMinor.pulseTimer = 0.5F;
+                canisMinor.spokeCount = 6;
+                canisMinor.chaseSpeed = Geometry.clampedLerp(1.0F, 5.0F, 100.0F, 50.0F, GameRenderer.difficulty);
+                canisMinor.waveRadius = 300;
+                canisMinor.maxRadius = 370;
+                canisMinor.extraDash = true;
+                canisMinor.stateTimer = 0.0F;
+                canisMinor.blinkTimer = 0.2F;
+                canisMinor.phase4 = 1;
+                canisMinor.cooldown = 0.0F;
+                canisMinor.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
+                canisMinor.effects = new ArrayList();
+                canisMinor.effectCount = 360;
+                canisMinor.nameLabel = canisMinor.game.getTexture("CanisMinorStatic.png");
+                canisMinor.nameSprite = new SpriteAnimation(canisMinor.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
+                canisMinor.nameSprite.region.texture.setFilter(2, 2);
+                canisMinor.nameLabel.setFilter(2, 2);
+                canisMinor.chargeSfx = canisMinor.game.loadAtlas("CanisMinorShot.ogg");
+                canisMinor.sfxHit = canisMinor.game.loadAtlas("CanisMinorForming3.ogg");
+                canisMinor.burstSfx = canisMinor.game.loadAtlas("CanisMinorShotNormal.ogg");
+                canisMinor.sfxDash = canisMinor.game.loadAtlas("CanisMinorShuffle.ogg");
+                canisMinor.sfxCharge = canisMinor.game.loadAtlas("CorrectSFX.ogg");
+                canisMinor.sfxBurst = canisMinor.game.loadAtlas("WrongSFX.ogg");
+                canisMinor.registerEntity(canisMinor.chargeSfx);
+                canisMinor.registerEntity(canisMinor.sfxHit);
+                canisMinor.registerEntity(canisMinor.burstSfx);
+                canisMinor.registerEntity(canisMinor.sfxDash);
+                canisMinor.registerEntity(canisMinor.sfxCharge);
+                canisMinor.registerEntity(canisMinor.sfxBurst);
+                canisMinor.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4231.0F, 11912.0F, GameRenderer.difficulty);
+                canisMinor.health = canisMinor.maxHealth;
                 // maxHealth divided by 9, the same number as waveCount. For example, maxHealth
                 // 4231 gives about 470.1. This must follow the maxHealth assignment.
-                b.orbitRadius = b.maxHealth / 9.0F;
-                b.orbit.position.x = 400.0F;
-                b.orbit.position.y = 400.0F;
-                b.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
-                b.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
-                b.stunTime = 5.33F;
+                canisMinor.orbitRadius = canisMinor.maxHealth / 9.0F;
+                canisMinor.orbit.position.x = 400.0F;
+                canisMinor.orbit.position.y = 400.0F;
+                canisMinor.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
+                canisMinor.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
+                canisMinor.stunTime = 5.33F;
                 // Only difficulties 1 to 5 set ringCount, burstCount and sprayCount here.
                 // ringBullets is assigned only at 4 and 5, and this code leaves it unassigned
                 // otherwise.
                 switch (GameRenderer.difficulty) {
                     case 1:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 2:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 3:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 4:
-                        b.ringCount = 1;
-                        b.ringBullets = 3;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.ringBullets = 3;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 5:
-                        b.ringCount = 3;
-                        b.ringBullets = 3;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 3;
+                        canisMinor.ringBullets = 3;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                 }
 
-                b.splitDistance = Geometry.clampedLerp(1.0F, 5.0F, 0.5F, 0.25F, GameRenderer.difficulty);
-                b.scale = Geometry.clampedLerp(1.0F, 5.0F, 225.0F, 450.0F, GameRenderer.difficulty);
+                canisMinor.splitDistance = Geometry.clampedLerp(1.0F, 5.0F, 0.5F, 0.25F, GameRenderer.difficulty);
+                canisMinor.scale = Geometry.clampedLerp(1.0F, 5.0F, 225.0F, 450.0F, GameRenderer.difficulty);
                 // fadeDuration is twice splitDistance and must be computed after it: 0.5 gives
                 // 1.0, and 0.25 gives 0.5.
-                b.fadeDuration = b.splitDistance * 2.0F;
-                b.aimAt(400.0F, 400.0F);
-                b.orbit.radius = 35.0F;
+                canisMinor.fadeDuration = canisMinor.splitDistance * 2.0F;
+                canisMinor.aimAt(400.0F, 400.0F);
+                canisMinor.orbit.radius = 35.0F;
                 // One hue per wave, spread evenly around the color wheel.
                 float[] hsv = new float[]{0.0F, 100.0F, 100.0F};
 
-                for (int wave = 0; wave < b.waveCount; ++wave) {
-                    // 360 / b.waveCount is integer division done before the multiply. With 9 waves
+                for (int wave = 0; wave < canisMinor.waveCount; ++wave) {
+                    // 360 / canisMinor.waveCount is integer division done before the multiply. With 9 waves
                     // the step is 40, giving hues 0, 40, ..., 320. A count that does not divide
                     // 360, such as 7, rounds the step down to 51 and leaves a wider gap between
                     // the last hue and 360.
-                    hsv[0] = 360 / b.waveCount * wave;
+                    hsv[0] = 360 / canisMinor.waveCount * wave;
                     int color = Color.HSVToColor(hsv);
-                    b.pathPoints[wave][0] = Color.red(color) / 255.0F;
-                    b.pathPoints[wave][1] = Color.blue(color) / 255.0F;
-                    b.pathPoints[wave][2] = Color.green(color) / 255.0F;
+                    canisMinor.pathPoints[wave][0] = Color.red(color) / 255.0F;
+                    canisMinor.pathPoints[wave][1] = Color.blue(color) / 255.0F;
+                    canisMinor.pathPoints[wave][2] = Color.green(color) / 255.0F;
                 }
 
-                currentStage = b;
+                currentStage = canisMinor;
                 break;
         }
 
