@@ -565,10 +565,8 @@ public final class BattleScreen extends GameRenderer {
         music.listener = new SignalPacket(1, this);
         loopStart = 4.128F;
         loopEnd = 87.144F;
-        Random random = BattleScene.random;
         GameSprite.speedScale = 120.0F;
-        // The cast just gives the integer 85.
-        GameSprite.maxScore = (int) 85.0F;
+        GameSprite.maxScore = 85;
         // downVector is final, but its contents can still be changed. Writing (0, -1) again here
         // restores it for each new screen, even if an earlier battle changed it.
         BattleScreen.downVector[0] = 0.0F;
@@ -813,8 +811,7 @@ public final class BattleScreen extends GameRenderer {
                 } else {
                     if (Geometry.distanceXY(touchX, touchY, leftIconX, iconRowY) < threshold) {
                         setState(1);
-                        float volume = effectsVolume;
-                        clickEffect.play(volume, 0.5F);
+                        clickEffect.play(effectsVolume, 0.5F);
                         return;
                     }
                     if (Geometry.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
@@ -945,7 +942,6 @@ public final class BattleScreen extends GameRenderer {
     public final void setState(int state) {
         screenState = state;
         ArrayList soundList = this.actors;
-        boolean flag = false;
         if (state != 2 && state != 4) {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
@@ -982,7 +978,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // The screen is kept awake only in state 1. The window flag change is posted to the
         // activity's UI thread.
-        boolean keepOn = screenState == 1 ? true : flag;
+        boolean keepOn = screenState == 1;
         AndroidLauncher.instance.runOnUiThread(new KeepScreenOnTask(keepOn));
     }
 
@@ -1011,7 +1007,6 @@ public final class BattleScreen extends GameRenderer {
                     if (accel > 0.5F) {
                         accelScale = accel - 0.1F;
                     }
-                    int typeId = Jumper.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     int i = freePool.size() - 1;
                     DrawObject drawable;
@@ -1035,7 +1030,7 @@ public final class BattleScreen extends GameRenderer {
                         // twice while active.
                         freePool.remove(drawable);
                     }
-                    DrawObject jumper = (Jumper) drawable;
+                    DrawObject jumper = drawable;
                     jumper.setTransform(0.0F, velocityX, velocityY);
                     jumper.type = 2;
                     jumper.duration = DrawObject.scaleDuration(70.0F, lifeSpan);
@@ -1072,7 +1067,6 @@ public final class BattleScreen extends GameRenderer {
                         TextureRegion bg = this.background2;
                         float[] fill = Vessel.fillColor;
                         float[] stroke = Vessel.strokeColor;
-                        int segments = Trail.TYPE;
                         for (; idx < bullets.size(); idx++) {
                             // Linear scan keeps the closest bullet to the shot origin. On equal
                             // distances the first one found wins.
@@ -1090,7 +1084,6 @@ public final class BattleScreen extends GameRenderer {
                 }
             case 4:
                 {
-                    int typeId = PathShape.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     for (int i = freePool.size() - 1; i >= 0; i--) {
                         DrawObject drawable = (DrawObject) freePool.get(i);
@@ -1186,7 +1179,6 @@ public final class BattleScreen extends GameRenderer {
             case 6:
                 {
                     laserSfx.setVolume(effectsVolume);
-                    int typeId = Bouncer.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     for (int i = freePool.size() - 1; i >= 0; i--) {
                         DrawObject drawable = (DrawObject) freePool.get(i);
@@ -1288,7 +1280,6 @@ public final class BattleScreen extends GameRenderer {
             default:
                 break;
         }
-        Random random = BattleScene.random;
     }
 
   /**
@@ -1400,7 +1391,6 @@ public final class BattleScreen extends GameRenderer {
     if (currentStage.health > 0.0F
         && !currentStage.finished
         && currentStage.phase == GameMode.BATTLE) {
-      Random random = BattleScene.random;
       GameRenderer.batch.setColor(
           GameRenderer.internalColor[0],
           GameRenderer.internalColor[1],
@@ -1723,7 +1713,6 @@ public final class BattleScreen extends GameRenderer {
       float[] accent = GameRenderer.violetColor;
       switch (LevelUtil.ordinal(screenState)) {
         case 1: {
-          Random random = BattleScene.random;
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -1929,7 +1918,7 @@ public final class BattleScreen extends GameRenderer {
                   // most 3 pieces. Row 2, piece 1 gives key 7.
                   for (int j = 0; j < BattleHand.bossPieceCounts[currentWorld][i]; j++) {
                     if (collectedIndices.contains(i * 3 + j)) {
-                      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer / 1.0F);
+                      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer);
                       float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
                       GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + skillPanelY, 25.0F);
                     }
@@ -1958,7 +1947,7 @@ public final class BattleScreen extends GameRenderer {
                 // rank must be at least 1. A rank of 0 would index -1 and throw
                 // ArrayIndexOutOfBoundsException.
                 float[] rankColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
-                GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer / 1.0F);
+                GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer);
                 GameRenderer.drawRegionScaled(beamRegion, 100.0F, skillPanelY, 120.0F);
               }
 
@@ -2243,11 +2232,6 @@ public final class BattleScreen extends GameRenderer {
    * always returns true.
    */
   public final boolean clampCamera(boolean clamp) {
-    int battleIndex = axisSigns[1];
-    float[] readings = CoreHelper.textureFilter.values;
-    float rawLeft = readings[1];
-    float rawRight = readings[2];
-    AndroidLauncher launcher = AndroidLauncher.instance;
     float scale = GameRenderer.offsetTable[GameRenderer.fpsDivisor][1];
     float[] current = CoreHelper.textureFilter.values;
     // For example, a reading of 1.2 with a scale of 2 gives 2.4.
@@ -3226,9 +3210,6 @@ public final class BattleScreen extends GameRenderer {
 				batch.t();
 				currentStage.drawBoss(dt);
 			} else if (drawPhase == GameMode.BATTLE) {
-				if (screenState == 1 && dt > 0.05) {
-					AndroidLauncher launcher = AndroidLauncher.instance;
-				}
 				currentStage.renderWorld(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 			} else if (drawPhase == GameMode.OUTROWHITE) {
 				useBatch(spareBatch);
@@ -3673,7 +3654,7 @@ public final class BattleScreen extends GameRenderer {
 				BattleScene.random.setSeed(((Dust) sparks.get(i)).lifeTicks);
 			}
 			float flicker = BattleScene.random.nextFloat();
-			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate / 1.0F) * flicker);
+			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate) * flicker);
 			drawRegionRotatedCentered(flareRegion, ((Dust) sparks.get(i)).body.position.x,
 					((Dust) sparks.get(i)).body.position.y, ((Dust) sparks.get(i)).rotation);
 		}
