@@ -1325,7 +1325,7 @@ public final class BattleScreen extends GameRenderer {
       );
       if (BattleHand.bossSlots[0] != 0) {
         GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
-        // Bar width scales with fillLevel: 131.25 gives the full 375 units and 65.625 gives half.
+        // Bar width scales with Vessel.tilt: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
             background2,
             388.25003F,
@@ -1944,7 +1944,7 @@ public final class BattleScreen extends GameRenderer {
                   skillSoundPlayed = true;
                 }
 
-                // rank must be at least 1. A rank of 0 would index -1 and throw
+                // difficulty must be at least 1. A difficulty of 0 would index -1 and throw
                 // ArrayIndexOutOfBoundsException.
                 float[] rankColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
                 GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer);
@@ -1969,8 +1969,9 @@ public final class BattleScreen extends GameRenderer {
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               if (flashTimer <= 0.0F) {
                 setFontSmoothing(0.8125F);
-                // bossNames and bossDifficulty are indexed with currentWorld + 1, while
-                // BattleScene.names uses currentWorld. The two kinds of table are offset by one.
+                // skillNames and bossTotals are indexed with currentWorld + 1, while
+                // BattleScene.constellationNames uses currentWorld. The two kinds of table are
+                // offset by one.
                 drawFixedText(BattleHand.skillNames[currentWorld + 1], skillPanelY - 20.0F);
                 setFontSmoothing(0.5F);
                 float labelY = skillPanelY + 85.0F;
@@ -1997,7 +1998,7 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
               float[][] rankColors = GameRenderer.effectColors;
-              // rank is used 1-based here too. Both lookups need rank of at least 1.
+              // difficulty is used 1-based here too. Both lookups need it at least 1.
               float[] rankColor = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -2090,7 +2091,7 @@ public final class BattleScreen extends GameRenderer {
           setFontSmoothing(0.9F);
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
-          // the reward label fades out while rewardFade is still running.
+          // the reward label fades out while bonusTimer is still running.
           if (resources.host.loading && frameRate > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
@@ -2142,7 +2143,7 @@ public final class BattleScreen extends GameRenderer {
             }
 
             setFontSmoothing(0.75F);
-            // Alpha maps rewardFade from 4..0 onto 1..0. At a fade of 2 that is 0.5.
+            // Alpha maps bonusTimer from 4..0 onto 1..0. At a fade of 2 that is 0.5.
             setFontColors(
                 1.0F,
                 1.0F,
@@ -2260,7 +2261,7 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.offsetX = boundLeft;
     GameRenderer.offsetY = boundRight;
     // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
-    // boundsValid is true. Unclamped or overflowing bounds can leave it false.
+    // isLoaded is true. Unclamped or overflowing bounds can leave it false.
     GameRenderer.isLoaded = boundLeft < boundRight;
     return true;
   }
@@ -2342,7 +2343,7 @@ public final class BattleScreen extends GameRenderer {
 		// Only state 1 advances the simulation. Other states still draw, mostly with dt passed as
 		// 0.
 		if (screenState == 1) {
-			// The fixed bound 13 requires at least 14 entries in weaponLevels and fadeValues.
+			// The fixed bound 13 requires at least 14 entries in segmentHealth and fadeValues.
 			for (int i = 13; i >= 0; i--) {
 				if (currentStage.segmentHealth[i] > 0.0F) {
 					fadeValues[i] += dt;
@@ -2472,7 +2473,7 @@ public final class BattleScreen extends GameRenderer {
 				float next = shipTimer - dt;
 				dying.speed = next;
 				if (dying.counter != 0) {
-					// A negative stateTimer means the ship is exploding and keeps counting down.
+					// A negative speed means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
 					// s.
@@ -2517,7 +2518,7 @@ public final class BattleScreen extends GameRenderer {
 								if ((weapon.weight = delay - dt) < 0.0F) {
 									weapon.weight = 0.0F;
 									// When a delay runs out, the first 20 charge particles are
-									// re-aimed at random angles. chargeParticles must hold at
+									// re-aimed at random angles. player.links must hold at
 									// least 20 entries.
 									for (int j = 0; j < 20; j++) {
 										Marker particle = (Marker) currentStage.player.links.get(j);
@@ -2529,7 +2530,7 @@ public final class BattleScreen extends GameRenderer {
 								}
 							} else {
 								// Each weapon cycles through delay, then duration (firing every
-								// interval), then a reset to startDelay and startDuration. A
+								// interval), then a reset to baseWeight and maxWeight. A
 								// hidden owner falls into the reset branch, so hiding restarts the
 								// cycle.
 								float duration = weapon.minWeight;
@@ -2563,7 +2564,7 @@ public final class BattleScreen extends GameRenderer {
 					Vessel unlocking = currentStage.player;
 					byte count = unlocking.mode;
 					int next = count + 1;
-					// The next weapon unlocks at (weaponCount + 1) * 26.25 progress. For example,
+					// The next weapon unlocks at (mode + 1) * 26.25 progress. For example,
 					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
 					// * 26.25, so progress alone unlocks at most five.
 					if (progress >= next * 26.25F) {
@@ -2829,7 +2830,7 @@ public final class BattleScreen extends GameRenderer {
 					bossExplosionSfx.play(effectsVolume);
 					PoolPoint bossCenter = currentStage.orbit.position;
 					PoolPoint explosionCenter = new PoolPoint(bossCenter.x, bossCenter.y);
-					// Only the position, maxRadius, growSpeed and radius set below are relied on
+					// Only the position, gravity, drag and radius set below are relied on
 					// here. The NaN arguments are overwritten where they matter.
 					Spark core = Spark.obtain(Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN, (short) 0);
 					outroCore = core;
@@ -2903,7 +2904,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
-				// GameSprite.spawnChance.
+				// GameSprite.maxScore.
 				for (int i = 0; i <= starSpawnRate; i++) {
 					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
 						spawnParticle(false);
@@ -2923,7 +2924,7 @@ public final class BattleScreen extends GameRenderer {
 			}
 			float x = hullHue;
 			float combined = y * x * 0.2F;
-			// The bank uses tiltX unless |x * y * 0.2| is at least as large. It is scaled by -270
+			// The bank uses x unless |x * y * 0.2| is at least as large. It is scaled by -270
 			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.
 			float angle = (!(Math.abs(x) > Math.abs(combined)) ? combined : x) * -3.0F * 90.0F / 9.80665F;
 			tiltAngle = angle;
@@ -2978,7 +2979,7 @@ public final class BattleScreen extends GameRenderer {
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
-				// unlock code uses for weaponCount 1.
+				// unlock code uses for mode 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
 					useBatch(spareBatch);
 					byte level = (byte) (int) (Vessel.tilt / 26.25F);
@@ -3049,7 +3050,7 @@ public final class BattleScreen extends GameRenderer {
 		if (drawPhase == GameMode.MOTIONSENSORINFO) {
 			useBatch(spareBatch);
 			float fadeIn = currentStage.fadeTimer;
-			// The outline is fully opaque until the last second, then fades as phaseTime^5. For
+			// The outline is fully opaque until the last second, then fades as fadeTimer^5. For
 			// example, 0.5 gives about 0.03.
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
@@ -3217,7 +3218,7 @@ public final class BattleScreen extends GameRenderer {
 				BattleScene whiteout = currentStage;
 				circle.radius = whiteout.speed;
 				float duration = GameMode.OUTROWHITE.duration;
-				// The circle shifts from the theme colour to white as phaseTime runs out, clamped
+				// The circle shifts from the theme colour to white as fadeTimer runs out, clamped
 				// at both ends.
 				batch.setColor(Geometry.clampedLerp(duration, 0.0F, internalColor[0], 1.0F, whiteout.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[1], 1.0F, currentStage.fadeTimer),
@@ -3271,7 +3272,7 @@ public final class BattleScreen extends GameRenderer {
 					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
 							400.0F, blast, 400.0F);
 				}
-				// A non-negative tintLevel blends the theme colour toward white as (c + t) / (t +
+				// A non-negative pathPadding blends the theme colour toward white as (c + t) / (t +
 				// 1). For example, t = 1 and c = 0.2 gives 0.6.
 				int tint = BattleScene.pathPadding;
 				if (tint < 0) {
@@ -3345,7 +3346,7 @@ public final class BattleScreen extends GameRenderer {
 		// Player exhaust and wing trails, blinking while respawning
 		useBatch(spareBatch);
 		float playerTimer = currentStage.player.speed;
-		// The ship blinks while stateTimer is positive: visible for 8 of every 14 sixtieths of a
+		// The ship blinks while speed is positive: visible for 8 of every 14 sixtieths of a
 		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
 		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
 		// test.
@@ -3460,7 +3461,7 @@ public final class BattleScreen extends GameRenderer {
 						float y = position.y;
 						setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 						// Alpha is doubled and capped, so the ring stays fully opaque over the
-						// first half of orb.alpha.
+						// first half of orb.decay.
 						float alpha = orb.decay * 2.0F;
 						if (alpha > 1.0F) {
 							alpha = 1.0F;
