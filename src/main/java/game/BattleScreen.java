@@ -56,7 +56,7 @@ import com.badlogic.gdx.graphics.Texture;
  * by every instance.
  * Main gameplay: starfield intro, boss battle, weapons, collisions and outro.
  * Draws the battle HUD (charge rings, bonus bar, slot dials) and the overlay panel chosen by
- * frameCounter. The static fields belong to the class, so they outlive any one BattleScreen
+ * screenState. The static fields belong to the class, so they outlive any one BattleScreen
  * instance.
  * Builds the stage chosen by initStage and resets battle state for it. The static fields hold one
  * shared copy for all instances. For the static final arrays only the reference is fixed, and
@@ -77,11 +77,11 @@ public final class BattleScreen extends GameRenderer {
      * Current screen state, changed through setState. LevelUtil.kind maps it to the touch-handling
      * mode.
      */
-    public static int frameCounter;
+    public static int screenState;
     public static float hudOffset;
     public static float flashTimer;
-    public static boolean defeatFlag;
-    public static boolean isPaused;
+    public static boolean skillUpgraded;
+    public static boolean newSkill;
     public static String atlasFile;
     /**
      * Shots travel toward -y, opposite the +y direction in which stars and trails scroll.
@@ -145,25 +145,25 @@ public final class BattleScreen extends GameRenderer {
     /** The screen built last; set by the constructor. */
     public static BattleScreen instance;
 
-    public float damageFlash;
-    public float burstTimer;
-    public float cooldownTimer;
+    public float pauseButtonAlpha;
+    public float bossBarAlpha;
+    public float livesAlpha;
     public float cooldown;
     public Spark outroCore;
-    public float elapsedTime;
+    public float weaponHudAlpha;
     public float tiltPower;
     public float blinkTimer;
     public float tiltAngle;
-    public float barY;
+    public float tileV;
     public float targetMotion;
     public boolean explosionSoundPlayed;
-    public boolean isPaused2;
+    public boolean skillSoundPlayed;
     public boolean powerUpSoundPlayed;
     public int pauseFrames;
-    public float barX;
-    public boolean continued;
+    public float tileU;
+    public boolean calibrated;
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
-    public int introPhase = 1;
+    public int resultPhase = 1;
     public float phaseTimer = 2.0F;
     public ArrayList particles = new ArrayList<>();
     /**
@@ -189,7 +189,7 @@ public final class BattleScreen extends GameRenderer {
     public final float powerUpExpandTime;
     public final float powerUpFadeTime;
     public final PoolPoint anchor;
-    public float barWidth;
+    public float slotWidth;
     public final float[] clearColor;
     /**
      * Needs at least 14 entries, because initStage zeroes the first 14.
@@ -201,20 +201,20 @@ public final class BattleScreen extends GameRenderer {
     public final PoolPoint backButtonPos;
     public final PoolPoint resumeButtonPos;
     public final PoolPoint iconPos;
-    public final float angleOffset;
+    public final float skillPanelY;
     /**
-     * Holds Sound objects only, since initStage and updateActors cast each element.
+     * Holds Sound objects only, since initStage and resetActors cast each element.
      */
     public final ArrayList actors;
     public final ArrayList animationList;
     public float laserCharge;
     public float burstCharge;
     public float accelScale;
-    public final int[] levelCounts2;
+    public final int[] axisSigns;
     public final float panelX;
-    public final float menuY;
+    public final float bannerY;
     public final float bannerWidth;
-    public final float bannerX;
+    public final float bannerHeight;
     public final float upperPanelWidth;
     public final float upperPanelHeight;
     public final float upperPanelY;
@@ -238,11 +238,11 @@ public final class BattleScreen extends GameRenderer {
     public final String tutorialInfo1;
     public final String moveHereLabel;
     public final String goodLuckLabel;
-    public final float lineSpacing;
-    public final float centerX;
-    public final float panelY;
-    public final float buttonSpacing;
-    public final float buttonHeight;
+    public final float ratePanelY;
+    public final float rateButtonX;
+    public final float rateButtonY;
+    public final float rateButtonWidth;
+    public final float rateButtonHeight;
     public final String rateText1;
     public final String rateText2;
     public final String rateText3;
@@ -265,10 +265,10 @@ public final class BattleScreen extends GameRenderer {
     public final float iconRadius;
 
     public final Texture atlas;
-    public final TextureRegion flareRegion2;
-    public final TextureRegion glowRegion2;
-    public final TextureRegion backgroundTexture2;
-    public final TextureRegion bigShipRegion;
+    public final TextureRegion flareRegion;
+    public final TextureRegion glowRegion;
+    public final TextureRegion shotFillRegion;
+    public final TextureRegion shotOutlineRegion;
     public final TextureRegion background2;
     public final TextureRegion barBackground;
     public final TextureRegion moonRegion;
@@ -285,12 +285,12 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion buttonRegion;
     public final TextureRegion rewardIconRegion;
     public final TextureRegion playIconRegion;
-    public final TextureRegion buttonRegion2;
+    public final TextureRegion leftIcon;
     public final TextureRegion middleIcon;
     public final TextureRegion rightIcon;
 
-    public final SpriteAnimation leftHalfSprite;
-    public final SpriteAnimation rightHalfSprite;
+    public final SpriteAnimation topHalfSprite;
+    public final SpriteAnimation bottomHalfSprite;
 
     public final Sound skillReadySfx;
     public final Sound skillUpgradeSfx;
@@ -312,7 +312,7 @@ public final class BattleScreen extends GameRenderer {
     public final Sound fireworkExplosionSfx;
     public final Sound lightningSfx;
     public final Sound drumShortSfx;
-    public final Sound starsSound;
+    public final Sound drumLongSfx;
     public final Sound drumMediumSfx;
     public final Sound bubbleFieldSfx;
     public final Sound coinSfx;
@@ -355,7 +355,7 @@ public final class BattleScreen extends GameRenderer {
         this.powerUpExpandTime = 0.5F;
         this.powerUpFadeTime = 0.5F;
         this.anchor = new PoolPoint();
-        barWidth = 75F;
+        slotWidth = 75F;
 
         this.clearColor = new float[] { 0.0F, 0.0F, 0.0F, 1.0F };
         // Holds 14 fade values.
@@ -367,19 +367,19 @@ public final class BattleScreen extends GameRenderer {
         backButtonPos = new PoolPoint(35F, 35F);
         resumeButtonPos = new PoolPoint(405F, 35F);
         iconPos = new PoolPoint(700F, 25F);
-        angleOffset = 825F;
+        skillPanelY = 825F;
         this.actors = new ArrayList();
         this.animationList = new ArrayList();
         laserCharge = 1.0F;
         burstCharge = 1.0F;
         accelScale = 1.0F;
-        // This keeps a reference to the table row, not a copy. Writes through levelCounts2 change
+        // This keeps a reference to the table row, not a copy. Writes through axisSigns change
         // offsetTable itself.
-        levelCounts2 = GameRenderer.offsetTable[GameRenderer.fpsDivisor];
+        axisSigns = GameRenderer.offsetTable[GameRenderer.fpsDivisor];
         panelX = 400F;
-        menuY = 300F;
+        bannerY = 300F;
         bannerWidth = 750F;
-        bannerX = 250F;
+        bannerHeight = 250F;
         upperPanelWidth = 200F;
         upperPanelHeight = 60F;
         upperPanelY = 145F;
@@ -408,11 +408,11 @@ public final class BattleScreen extends GameRenderer {
         this.tutorialInfo1 = GameRenderer.bundle.get("TutorialInfo1");
         this.moveHereLabel = GameRenderer.bundle.get("MoveHere");
         this.goodLuckLabel = GameRenderer.bundle.get("GoodLuck");
-        lineSpacing = 1320F;
-        centerX = 660F;
-        panelY = 1320F;
-        buttonSpacing = 200F;
-        buttonHeight = 80F;
+        ratePanelY = 1320F;
+        rateButtonX = 660F;
+        rateButtonY = 1320F;
+        rateButtonWidth = 200F;
+        rateButtonHeight = 80F;
         this.rateText1 = GameRenderer.bundle.get("Rate1");
         this.rateText2 = GameRenderer.bundle.get("Rate2");
         this.rateText3 = GameRenderer.bundle.get("Rate3");
@@ -436,10 +436,10 @@ public final class BattleScreen extends GameRenderer {
         iconRadius = 100F;
         this.atlas = getTexture(BattleScreen.bulletAtlasFile);
 
-        this.flareRegion2 = new TextureRegion(this.atlas, 897, 1722, 36, 36);
-        this.glowRegion2 = new TextureRegion(this.atlas, 943, 1707, 64, 64);
-        this.backgroundTexture2 = new TextureRegion(this.atlas, 876, 1805, 37, 93);
-        this.bigShipRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
+        this.flareRegion = new TextureRegion(this.atlas, 897, 1722, 36, 36);
+        this.glowRegion = new TextureRegion(this.atlas, 943, 1707, 64, 64);
+        this.shotFillRegion = new TextureRegion(this.atlas, 876, 1805, 37, 93);
+        this.shotOutlineRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
         this.background2 = new TextureRegion(this.atlas, 300, 1600, 10, 10);
         this.barBackground = new TextureRegion(this.atlas, 993, 1799, 2, 99);
         this.moonRegion = new TextureRegion(this.atlas, 870, 1486, 100, 200);
@@ -462,7 +462,7 @@ public final class BattleScreen extends GameRenderer {
         this.rewardIconRegion = new TextureRegion(this.atlas, 740, 1001, 100, 100);
         this.playIconRegion = new TextureRegion(this.atlas, 940, 1001, 100, 100);
         new TextureRegion(this.atlas, 513, 996, 130, 130);
-        this.buttonRegion2 = new TextureRegion(this.atlas, 1048, 715, 150, 150);
+        this.leftIcon = new TextureRegion(this.atlas, 1048, 715, 150, 150);
         this.middleIcon = new TextureRegion(this.atlas, 1046, 567, 150, 150);
         this.rightIcon = new TextureRegion(this.atlas, 1046, 417, 150, 150);
         this.atlas.setFilter(7, 2);
@@ -477,14 +477,14 @@ public final class BattleScreen extends GameRenderer {
             // getHeight() / 2 is integer division, so an odd height drops the last row. For
             // example, 1025 gives two 512-row halves and row 1024 is never drawn. High-density
             // screens get 110 instead of 55 for the second argument.
-            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
-            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.topHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
+            this.bottomHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 110F);
         }
         else {
-            this.leftHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
-            this.rightHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.topHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, 0, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
+            this.bottomHalfSprite = new SpriteAnimation(new TextureRegion(getTexture(BattleScreen.atlasFile), 0, getTexture(BattleScreen.atlasFile).data.getHeight() / 2, getTexture(BattleScreen.atlasFile).data.getWidth(), getTexture(BattleScreen.atlasFile).data.getHeight() / 2), 55F);
         }
-        this.leftHalfSprite.region.texture.setFilter(7, 2);
+        this.topHalfSprite.region.texture.setFilter(7, 2);
         // Region 0 is 256 by 256. The rest are 500 by 500 on a 524-pixel grid, with columns at 0,
         // 524, 1048 and 1572, which leaves a 24-pixel gap between tiles. Filling index 12 uses up
         // all 13 slots of cloudRegions.
@@ -521,13 +521,13 @@ public final class BattleScreen extends GameRenderer {
         this.fireworkExplosionSfx = loadAtlas(BattleScreen.fireworkExplosionSound);
         this.lightningSfx = loadAtlas(BattleScreen.lightningSound);
         this.drumShortSfx = loadAtlas(BattleScreen.drumShortSound);
-        this.starsSound = loadAtlas(BattleScreen.drumLongSound);
+        this.drumLongSfx = loadAtlas(BattleScreen.drumLongSound);
         this.drumMediumSfx = loadAtlas(BattleScreen.drumMediumSound);
         this.bubbleFieldSfx = loadAtlas(BattleScreen.bubbleFieldSound);
         coinSfx = loadAtlas(BattleScreen.coinSound);
         // The drums go in first. victorySfx, clickEffect, pauseButtonSfx and coinSfx are
         // loaded but never added to actors.
-        actors.add(starsSound);
+        actors.add(drumLongSfx);
         actors.add(drumMediumSfx);
         actors.add(drumShortSfx);
         actors.add(skillReadySfx);
@@ -565,10 +565,8 @@ public final class BattleScreen extends GameRenderer {
         music.listener = new SignalPacket(1, this);
         loopStart = 4.128F;
         loopEnd = 87.144F;
-        Random random = BattleScene.random;
         GameSprite.speedScale = 120.0F;
-        // The cast just gives the integer 85.
-        GameSprite.maxScore = (int) 85.0F;
+        GameSprite.maxScore = 85;
         // downVector is final, but its contents can still be changed. Writing (0, -1) again here
         // restores it for each new screen, even if an earlier battle changed it.
         BattleScreen.downVector[0] = 0.0F;
@@ -596,7 +594,7 @@ public final class BattleScreen extends GameRenderer {
         // Each BodyState gets its own two new 4-element arrays, so nothing is shared with other
         // instances.
         this.backdrop = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
-        ArrayList tmp = new ArrayList();
+        ArrayList dustList = new ArrayList();
         // Pre-allocate pooled objects so they are not created during play
         for(int slot = 4; slot >= 0; slot--)
             if(BattleHand.bossSlots[slot] == 1)
@@ -614,14 +612,14 @@ public final class BattleScreen extends GameRenderer {
 
         // 70 dust objects, counts 69 down to 0.
         for(int count = 69; count >= 0; count--)
-            tmp.add(Dust.obtainAt(0F, 0F, 0F, 0F));
-        DrawObject.activePool.removeAll(tmp);
-        DrawObject.freePool.addAll(tmp);
+            dustList.add(Dust.obtainAt(0F, 0F, 0F, 0F));
+        DrawObject.activePool.removeAll(dustList);
+        DrawObject.freePool.addAll(dustList);
 
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.elapsed = axisSigns[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -637,23 +635,23 @@ public final class BattleScreen extends GameRenderer {
         };
         hueSegments = 24;
         pulseColors = new float[24][3];
-        float hsvLocalA[] = {
+        float hueHsv[] = {
                 0.0F, 100F, 100F
         };
         for(int hueIndex = 199; hueIndex >= 0; hueIndex--)
         {
             // 200 steps of 1.8 degrees cover hues 0 to 358.2; for example index 100 is hue 180.
             // Index 200 would be 360, which is why the loop stops at 199.
-            hsvLocalA[0] = hueIndex * 1.8F;
-            int hsv = Color.HSVToColor(hsvLocalA);
-            hueColors[hueIndex][0] = (float)Color.red(hsv) / 255F;
+            hueHsv[0] = hueIndex * 1.8F;
+            int rgb = Color.HSVToColor(hueHsv);
+            hueColors[hueIndex][0] = (float)Color.red(rgb) / 255F;
             // Channels are stored as red, blue, green, not red, green, blue. Anything reading
             // hueColors or pulseColors must index them in that order.
-            hueColors[hueIndex][1] = (float)Color.blue(hsv) / 255F;
-            hueColors[hueIndex][2] = (float)Color.green(hsv) / 255F;
+            hueColors[hueIndex][1] = (float)Color.blue(rgb) / 255F;
+            hueColors[hueIndex][2] = (float)Color.green(rgb) / 255F;
         }
 
-        float hsvLocalB[] = {
+        float segmentHsv[] = {
                 0F, 100F, 100F
         };
         for(int segment = BattleScreen.hueSegments - 1; segment >= 0; segment--)
@@ -661,12 +659,12 @@ public final class BattleScreen extends GameRenderer {
             // 360 / 24 gives 15 degrees per segment, so segment 23 is hue 345. Changing
             // hueSegments also changes the size pulseColors needs, and that array is sized with
             // the literal 24.
-            hsvLocalB[0] = (360F / BattleScreen.hueSegments) * segment;
-            int hsv = Color.HSVToColor(hsvLocalB);
-            BattleScreen.pulseColors[segment][0] = (float)Color.red(hsv) / 255F;
+            segmentHsv[0] = (360F / BattleScreen.hueSegments) * segment;
+            int rgb = Color.HSVToColor(segmentHsv);
+            BattleScreen.pulseColors[segment][0] = (float)Color.red(rgb) / 255F;
             // Same red, blue, green order as hueColors.
-            BattleScreen.pulseColors[segment][1] = (float)Color.blue(hsv) / 255F;
-            BattleScreen.pulseColors[segment][2] = (float)Color.green(hsv) / 255F;
+            BattleScreen.pulseColors[segment][1] = (float)Color.blue(rgb) / 255F;
+            BattleScreen.pulseColors[segment][2] = (float)Color.green(rgb) / 255F;
         }
 
         fadingObjects = new ArrayList();
@@ -690,7 +688,7 @@ public final class BattleScreen extends GameRenderer {
     // spawning, state changes and weapon spawning.
     @Override
     public final boolean isRunning() {
-        int state = frameCounter;
+        int state = screenState;
         if (state == 3) {
             AssetLoader gameHost = resources;
             gameHost.unloadAll();
@@ -702,7 +700,7 @@ public final class BattleScreen extends GameRenderer {
             }
             currentStage = null;
             GameSprite.pool.clear();
-            updateActors();
+            resetActors();
             App.instance.setScreen(new BossLoadScreen(gameHost));
         } else if (state == 1) {
             setState(2);
@@ -723,7 +721,7 @@ public final class BattleScreen extends GameRenderer {
             PoolPoint origin = currentStage.player.origin;
             origin.x = 0.0F;
             origin.y = 0.0F;
-            int kind = LevelUtil.kind(frameCounter);
+            int kind = LevelUtil.kind(screenState);
             if (kind != 0) {
                 float threshold = iconRadius;
                 AssetLoader gameHost = resources;
@@ -740,7 +738,7 @@ public final class BattleScreen extends GameRenderer {
                                 if (buffer != null) {
                                     buffer.dispose();
                                 }
-                                updateActors();
+                                resetActors();
                                 currentStage = null;
                                 GameSprite.pool.clear();
                                 App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -773,9 +771,9 @@ public final class BattleScreen extends GameRenderer {
                             // 600x180 card or the ad button centred at x 400. A touch outside both
                             // does nothing.
                             if (!Geometry.pointInRect(touchX, touchY, 100.0F, 845.0F, 600.0F, 180.0F)) {
-                                float adX = this.rewardWidth;
+                                float adWidth = this.rewardWidth;
                                 float adHeight = this.rewardHeight;
-                                if (!Geometry.pointInRect(touchX, touchY, 400.0F - adX / 2.0F, rewardY - adHeight / 2.0F, adX, adHeight)) {
+                                if (!Geometry.pointInRect(touchX, touchY, 400.0F - adWidth / 2.0F, rewardY - adHeight / 2.0F, adWidth, adHeight)) {
                                     return;
                                 }
                             }
@@ -790,7 +788,7 @@ public final class BattleScreen extends GameRenderer {
                             if (buffer != null) {
                                 buffer.dispose();
                             }
-                            updateActors();
+                            resetActors();
                             currentStage = null;
                             GameSprite.pool.clear();
                             App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -800,10 +798,10 @@ public final class BattleScreen extends GameRenderer {
                         // first boss slot is filled. Setting it to 2 on tap makes the offer
                         // one-shot.
                         if (BattleHand.reviewRequests != 2 && BattleHand.bossSlots[0] != 0) {
-                            float btnW = this.buttonSpacing;
-                            float btnX = centerX - btnW / 2.0F;
-                            float btnH = this.buttonHeight;
-                            if (Geometry.pointInRect(touchX, touchY, btnX, panelY - btnH / 2.0F, btnW, btnH)) {
+                            float btnW = this.rateButtonWidth;
+                            float btnX = rateButtonX - btnW / 2.0F;
+                            float btnH = this.rateButtonHeight;
+                            if (Geometry.pointInRect(touchX, touchY, btnX, rateButtonY - btnH / 2.0F, btnW, btnH)) {
                                 BattleHand.reviewRequests = 2;
                                 AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.spacebosses")));
@@ -813,8 +811,7 @@ public final class BattleScreen extends GameRenderer {
                 } else {
                     if (Geometry.distanceXY(touchX, touchY, leftIconX, iconRowY) < threshold) {
                         setState(1);
-                        float volume = effectsVolume;
-                        clickEffect.play(volume, 0.5F);
+                        clickEffect.play(effectsVolume, 0.5F);
                         return;
                     }
                     if (Geometry.distanceXY(touchX, touchY, middleIconX, iconRowY) < threshold) {
@@ -827,7 +824,7 @@ public final class BattleScreen extends GameRenderer {
                         if (buffer != null) {
                             buffer.dispose();
                         }
-                        updateActors();
+                        resetActors();
                         currentStage = null;
                         GameSprite.pool.clear();
                         App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -837,7 +834,7 @@ public final class BattleScreen extends GameRenderer {
                     // the blink timer at 5.
                     if (Geometry.pointInRect(touchX, touchY, 150.0F, 1097.0F, 500.0F, 80.0F)) {
                         allowOverflow = true;
-                        this.continued = clampCamera(false);
+                        this.calibrated = clampCamera(false);
                         blinkTimer = 5.0F;
                         return;
                     }
@@ -855,7 +852,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // Reached while a touch is down or a transition is in progress, so the sliders and the
         // player drag update continuously instead of only on release.
-        int kind = LevelUtil.kind(frameCounter);
+        int kind = LevelUtil.kind(screenState);
         if (kind != 0) {
             if (kind == 1) {
                 if (Geometry.pointInRect(touchX, touchY, 150.0F, 1012.0F, 500.0F, 80.0F)) {
@@ -938,23 +935,22 @@ public final class BattleScreen extends GameRenderer {
     }
 
     /**
-     * frameCounter is assigned first, so the check on frameCounter below sees the new state.
+     * screenState is assigned first, so the check on screenState below sees the new state.
      * States 2 and 4 pause every sound in actors and lay out their buttons. State 3 places the
      * single result button. All other states resume sounds and clear blinkTimer.
      */
     public final void setState(int state) {
-        frameCounter = state;
+        screenState = state;
         ArrayList soundList = this.actors;
-        boolean flag = false;
         if (state != 2 && state != 4) {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
                 victorySfx.setVolume(volume);
-                // The intro phase is advanced only when the result was reached without a pause or
-                // defeat flag set.
-                if (!isPaused && !defeatFlag) {
-                    introPhase = 3;
-                    isPaused2 = true;
+                // The result phase is advanced only when the win brings neither a new skill nor an
+                // upgrade.
+                if (!newSkill && !skillUpgraded) {
+                    resultPhase = 3;
+                    skillSoundPlayed = true;
                 }
                 rightIconX = 400.0F;
                 iconRowY = 1100.0F;
@@ -970,7 +966,7 @@ public final class BattleScreen extends GameRenderer {
             }
             // State 2 shows two buttons at x 400 and 650. State 4 shifts them to 275 and 525 on
             // the same row.
-            if (frameCounter == 2) {
+            if (screenState == 2) {
                 middleIconX = 400.0F;
                 rightIconX = 650.0F;
                 iconRowY = 556.0F;
@@ -982,7 +978,7 @@ public final class BattleScreen extends GameRenderer {
         }
         // The screen is kept awake only in state 1. The window flag change is posted to the
         // activity's UI thread.
-        boolean keepOn = frameCounter == 1 ? true : flag;
+        boolean keepOn = screenState == 1;
         AndroidLauncher.instance.runOnUiThread(new KeepScreenOnTask(keepOn));
     }
 
@@ -1011,7 +1007,6 @@ public final class BattleScreen extends GameRenderer {
                     if (accel > 0.5F) {
                         accelScale = accel - 0.1F;
                     }
-                    int typeId = Jumper.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     int i = freePool.size() - 1;
                     DrawObject drawable;
@@ -1035,7 +1030,7 @@ public final class BattleScreen extends GameRenderer {
                         // twice while active.
                         freePool.remove(drawable);
                     }
-                    DrawObject jumper = (Jumper) drawable;
+                    DrawObject jumper = drawable;
                     jumper.setTransform(0.0F, velocityX, velocityY);
                     jumper.type = 2;
                     jumper.duration = DrawObject.scaleDuration(70.0F, lifeSpan);
@@ -1072,7 +1067,6 @@ public final class BattleScreen extends GameRenderer {
                         TextureRegion bg = this.background2;
                         float[] fill = Vessel.fillColor;
                         float[] stroke = Vessel.strokeColor;
-                        int segments = Trail.TYPE;
                         for (; idx < bullets.size(); idx++) {
                             // Linear scan keeps the closest bullet to the shot origin. On equal
                             // distances the first one found wins.
@@ -1090,7 +1084,6 @@ public final class BattleScreen extends GameRenderer {
                 }
             case 4:
                 {
-                    int typeId = PathShape.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     for (int i = freePool.size() - 1; i >= 0; i--) {
                         DrawObject drawable = (DrawObject) freePool.get(i);
@@ -1186,7 +1179,6 @@ public final class BattleScreen extends GameRenderer {
             case 6:
                 {
                     laserSfx.setVolume(effectsVolume);
-                    int typeId = Bouncer.TYPE;
                     ArrayList freePool = DrawObject.freePool;
                     for (int i = freePool.size() - 1; i >= 0; i--) {
                         DrawObject drawable = (DrawObject) freePool.get(i);
@@ -1288,12 +1280,11 @@ public final class BattleScreen extends GameRenderer {
             default:
                 break;
         }
-        Random random = BattleScene.random;
     }
 
   /**
    * Draw order matters here. The HUD rings, bonus bar and slot dials go first, then their text,
-   * and then the full-screen dim and menu panels paint over them. frameCounter 3 skips the rings
+   * and then the full-screen dim and menu panels paint over them. screenState 3 skips the rings
    * and slot dials. Any value other than 1 adds the dim overlay and a panel.
    */
   public final void drawFrame(float delta) {
@@ -1319,11 +1310,11 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.setRgb(chargeColor, 0.5F, 0.0F, 1.0F);
         break;
     }
-    if (frameCounter != 3) {
-      // This can only lower elapsedTime, to the player's distance from the segment between the two
-      // button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
-      elapsedTime = Math.min(
-          elapsedTime,
+    if (screenState != 3) {
+      // This can only lower weaponHudAlpha, to the player's distance from the segment between the
+      // two button positions mapped from 50..150 onto 0..1. Nothing in this method raises it again.
+      weaponHudAlpha = Math.min(
+          weaponHudAlpha,
           Geometry.clampedLerp(
               50.0F,
               150.0F,
@@ -1333,8 +1324,8 @@ public final class BattleScreen extends GameRenderer {
           )
       );
       if (BattleHand.bossSlots[0] != 0) {
-        GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, elapsedTime);
-        // Bar width scales with fillLevel: 131.25 gives the full 375 units and 65.625 gives half.
+        GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
+        // Bar width scales with Vessel.tilt: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
             background2,
             388.25003F,
@@ -1342,24 +1333,24 @@ public final class BattleScreen extends GameRenderer {
             Vessel.tilt * 375.0F / 131.25F,
             18.0F
         );
-        GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, elapsedTime);
+        GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, weaponHudAlpha);
         GameRenderer.drawRegionScaledCentered(coinIcon, 575.0F, 1383.0F, 0.765F, 0.765F);
       }
 
-      // Same one-way clamp as elapsedTime, using the distance to healthPos mapped from 59..118
+      // Same one-way clamp as weaponHudAlpha, using the distance to healthPos mapped from 59..118
       // onto 0..1.
-      cooldownTimer =
-          cooldownTimer > Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
+      livesAlpha =
+          livesAlpha > Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
               ? Geometry.clampedLerp(59.0F, 118.0F, 0.0F, 1.0F, Geometry.distanceBetween(currentStage.player.position, healthPos))
-              : cooldownTimer;
-      // The rings use the cube, square and plain value of cooldownTimer as alpha, so the outer
+              : livesAlpha;
+      // The rings use the cube, square and plain value of livesAlpha as alpha, so the outer
       // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
       if (currentStage.player.counter > 2) {
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer * cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 59.0F);
       }
@@ -1371,26 +1362,26 @@ public final class BattleScreen extends GameRenderer {
             0.0F,
             0.0F,
             0.0F,
-            cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 51.0F);
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer * cooldownTimer
+            livesAlpha * livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
       }
 
       if (currentStage.player.counter > 0) {
-        GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, cooldownTimer);
+        GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, livesAlpha);
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
             chargeColor[2],
-            cooldownTimer
+            livesAlpha
         );
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 26.0F);
       }
@@ -1400,14 +1391,13 @@ public final class BattleScreen extends GameRenderer {
     if (currentStage.health > 0.0F
         && !currentStage.finished
         && currentStage.phase == GameMode.BATTLE) {
-      Random random = BattleScene.random;
       GameRenderer.batch.setColor(
           GameRenderer.internalColor[0],
           GameRenderer.internalColor[1],
           GameRenderer.internalColor[2],
-          burstTimer * burstTimer
+          bossBarAlpha * bossBarAlpha
       );
-      // Width is proportional to the remaining bonus time: the full duration gives 440 units and
+      // Width is proportional to the boss's remaining health: full health gives 440 units and
       // half gives 220.
       GameRenderer.drawRegionSized(
           background2,
@@ -1416,7 +1406,7 @@ public final class BattleScreen extends GameRenderer {
           currentStage.health * 440.0F / currentStage.maxHealth,
           40.7F
       );
-      GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, burstTimer);
+      GameRenderer.batch.setColor(0.8F, 0.8F, 0.8F, bossBarAlpha);
       GameRenderer.drawRegionRotatedAt(
           barRegion,
           barRegion.g / 2.0F * 1.1F + 10.0F,
@@ -1426,14 +1416,14 @@ public final class BattleScreen extends GameRenderer {
       );
     }
 
-    if (frameCounter != 3) {
+    if (screenState != 3) {
       for (int battleSlot = 0; battleSlot < 5; battleSlot++) {
         short[] slots = BattleHand.bossSlots;
         if (slots[battleSlot] != 0) {
           // Slots are 75 units wide starting at x 425, so slot 0 spans 425..500 and slot 4 spans
           // 725..800.
           float slotLeftX = battleSlot * 75 + 425;
-          barWidth = 75.0F;
+          slotWidth = 75.0F;
           float slotCenterX = 37.5F + slotLeftX;
           Wave wave = currentStage.player.segments[battleSlot];
           // The dial angle starts at 90 degrees and sweeps a full turn over wave.duration. A
@@ -1451,21 +1441,21 @@ public final class BattleScreen extends GameRenderer {
           // The tile origin in the atlas comes from the slot value. The ones digit picks the
           // column and the tens digit the row, 100 pixels each, so 23 gives 300 and 200 before
           // dividing by the texture width.
-          barX = (float) (slots[battleSlot] % 10 * 100) / atlasTex.texture.getWidth();
-          barY = (float) (slots[battleSlot] / 10 * 100) / atlasTex.texture.getWidth();
+          tileU = (float) (slots[battleSlot] % 10 * 100) / atlasTex.texture.getWidth();
+          tileV = (float) (slots[battleSlot] / 10 * 100) / atlasTex.texture.getWidth();
           float[] vertices = miscBuffer;
 
           // every quad starts collapsed on the slot centre; the swept part is filled in below
           for (int index = 0; index < 4; index++) {
             int base = index * 20;
-            float half = barWidth / 2.0F;
+            float half = slotWidth / 2.0F;
             vertices[base] = half + slotLeftX;
             // 1422 - 37.5 - 1282 = 102.5, the vertical centre of the slot. The slot's edge rows,
             // written below, are 65 and 140.
             vertices[base + 1] = 1422.0F - half + -1282.0F;
             float halfTile = texSize * 0.5F;
-            vertices[base + 3] = halfTile + barX;
-            vertices[base + 4] = halfTile + barY;
+            vertices[base + 3] = halfTile + tileU;
+            vertices[base + 4] = halfTile + tileV;
           }
 
           // cases fall through on purpose
@@ -1473,17 +1463,17 @@ public final class BattleScreen extends GameRenderer {
             // Quadrant 0 has the most sweep left, so it runs all nine fills. Each later quadrant
             // enters further down and fills fewer.
             case 0:
-              fillQuadVertices(barWidth, slotLeftX, 7, 45);
-              fillQuadVertices(barWidth, slotLeftX, 6, 50);
-              fillQuadVertices(barWidth, slotLeftX, 5, 55);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 6, 50);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 55);
             case 1:
-              fillQuadVertices(barWidth, slotLeftX, 5, 25);
-              fillQuadVertices(barWidth, slotLeftX, 4, 30);
-              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 4, 30);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 35);
             case 2:
-              fillQuadVertices(barWidth, slotLeftX, 3, 5);
-              fillQuadVertices(barWidth, slotLeftX, 2, 10);
-              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 2, 10);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 15);
               break;
           }
 
@@ -1498,24 +1488,24 @@ public final class BattleScreen extends GameRenderer {
               // tile.
               vertices[65] = orbitX + slotCenterX;
               float tipY = vertices[66] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[68] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[69] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[69] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[70] = slotLeftX;
               vertices[71] = tipY;
               vertices[73] = rowU;
               vertices[74] = tipV;
-              fillQuadVertices(barWidth, slotLeftX, 7, 75);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 75);
               break;
             }
             case 1: {
               float tipX = vertices[45] = orbitX + slotCenterX;
               vertices[46] = orbitY + 102.5F;
-              float tipU = vertices[48] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[48] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[49] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[50] = tipX;
-              float width = barWidth;
+              float width = slotWidth;
               vertices[51] = 1422.0F - width + -1282.0F;
               vertices[53] = tipU;
               vertices[54] = rowV + texSize;
@@ -1525,27 +1515,27 @@ public final class BattleScreen extends GameRenderer {
             case 2: {
               vertices[25] = orbitX + slotCenterX;
               float tipY = vertices[26] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[28] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[29] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[29] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[30] = 75.0F + slotLeftX;
               vertices[31] = tipY;
               vertices[33] = rowU + texSize;
               vertices[34] = tipV;
-              fillQuadVertices(barWidth, slotLeftX, 3, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 35);
               break;
             }
             case 3: {
               float tipX = vertices[5] = orbitX + slotCenterX;
               vertices[6] = orbitY + 102.5F;
-              float tipU = vertices[8] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[8] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[9] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[10] = tipX;
               vertices[11] = 140.0F;
               vertices[13] = tipU;
               vertices[14] = rowV;
-              fillQuadVertices(barWidth, slotLeftX, 1, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 15);
               break;
             }
           }
@@ -1554,7 +1544,7 @@ public final class BattleScreen extends GameRenderer {
             // These loops walk the whole buffer, not just the first count floats, so every vertex
             // is retinted and shifted.
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, weaponHudAlpha);
               // Shifts the texture coordinates for the first draw. The loop after the draw applies
               // the same amounts in reverse, so the buffer is back on its unshifted coordinates
               // (up to float rounding) for the second draw. If one offset changes without the
@@ -1568,7 +1558,7 @@ public final class BattleScreen extends GameRenderer {
 
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
               // The second draw uses a purple tint on the original texture coordinates.
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.5F, 0.0F, 1.0F, weaponHudAlpha);
               vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
@@ -1581,17 +1571,17 @@ public final class BattleScreen extends GameRenderer {
             // Rebuilds quads for the part already swept. Quadrant 3 has swept the most, so it runs
             // all nine fills.
             case 3:
-              fillQuadVertices(barWidth, slotLeftX, 5, 45);
-              fillQuadVertices(barWidth, slotLeftX, 4, 50);
-              fillQuadVertices(barWidth, slotLeftX, 3, 55);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 4, 50);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 55);
             case 2:
-              fillQuadVertices(barWidth, slotLeftX, 7, 25);
-              fillQuadVertices(barWidth, slotLeftX, 6, 30);
-              fillQuadVertices(barWidth, slotLeftX, 5, 35);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 6, 30);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 35);
             case 1:
-              fillQuadVertices(barWidth, slotLeftX, 1, 5);
-              fillQuadVertices(barWidth, slotLeftX, 8, 10);
-              fillQuadVertices(barWidth, slotLeftX, 7, 15);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 8, 10);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 15);
               break;
           }
 
@@ -1600,11 +1590,11 @@ public final class BattleScreen extends GameRenderer {
           int shadowVertices = quadrant + 1;
           switch (quadrant) {
             case 0: {
-              fillQuadVertices(barWidth, slotLeftX, 1, 5);
+              fillQuadVertices(slotWidth, slotLeftX, 1, 5);
               float tipX = vertices[15] = orbitX + slotCenterX;
               vertices[16] = orbitY + 102.5F;
-              float tipU = vertices[18] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[18] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[19] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[10] = tipX;
               vertices[11] = 140.0F;
@@ -1613,12 +1603,12 @@ public final class BattleScreen extends GameRenderer {
               break;
             }
             case 1: {
-              fillQuadVertices(barWidth, slotLeftX, 7, 25);
+              fillQuadVertices(slotWidth, slotLeftX, 7, 25);
               vertices[35] = orbitX + slotCenterX;
               float tipY = vertices[36] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[38] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[39] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[39] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[30] = slotLeftX;
               vertices[31] = tipY;
               vertices[33] = rowU;
@@ -1626,25 +1616,25 @@ public final class BattleScreen extends GameRenderer {
               break;
             }
             case 2: {
-              fillQuadVertices(barWidth, slotLeftX, 5, 45);
+              fillQuadVertices(slotWidth, slotLeftX, 5, 45);
               float tipX = vertices[55] = orbitX + slotCenterX;
               vertices[56] = orbitY + 102.5F;
-              float tipU = vertices[58] = (targetX + 50.0F) / 100.0F * texSize + barX;
-              float rowV = barY;
+              float tipU = vertices[58] = (targetX + 50.0F) / 100.0F * texSize + tileU;
+              float rowV = tileV;
               vertices[59] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + rowV;
               vertices[50] = tipX;
-              vertices[51] = 1422.0F - barWidth + -1282.0F;
+              vertices[51] = 1422.0F - slotWidth + -1282.0F;
               vertices[53] = tipU;
               vertices[54] = rowV + texSize;
               break;
             }
             case 3: {
-              fillQuadVertices(barWidth, slotLeftX, 3, 65);
+              fillQuadVertices(slotWidth, slotLeftX, 3, 65);
               vertices[75] = orbitX + slotCenterX;
               float tipY = vertices[76] = orbitY + 102.5F;
-              float rowU = barX;
+              float rowU = tileU;
               vertices[78] = (targetX + 50.0F) / 100.0F * texSize + rowU;
-              float tipV = vertices[79] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + barY;
+              float tipV = vertices[79] = (1.0F - (targetY + 50.0F) / 100.0F) * texSize + tileV;
               vertices[70] = slotLeftX + 75.0F;
               vertices[71] = tipY;
               vertices[73] = rowU + texSize;
@@ -1657,7 +1647,7 @@ public final class BattleScreen extends GameRenderer {
           // final loop leaves every colour slot white.
           if (shadowVertices > 0) {
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(0.0F, 0.0F, 0.0F, weaponHudAlpha);
               vertices[vertex + 3] -= BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] += 0.4394521F;
             }
@@ -1666,7 +1656,7 @@ public final class BattleScreen extends GameRenderer {
             GameRenderer.batch.i(atlasTex, vertices, count);
 
             for (int vertex = vertices.length - 5; vertex >= 0; vertex -= 5) {
-              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, elapsedTime);
+              vertices[vertex + 2] = com.badlogic.gdx.graphics.Color.toFloatBits(1.0F, 1.0F, 1.0F, weaponHudAlpha);
               vertices[vertex + 3] += BattleHand.bossSlots[battleSlot] * 0.048828125F;
               vertices[vertex + 4] -= 0.4394521F;
             }
@@ -1679,14 +1669,14 @@ public final class BattleScreen extends GameRenderer {
 
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
-    if (currentStage.player.counter > 0 && frameCounter != 3) {
-      setFontColors(0.0F, 0.0F, 0.0F, cooldownTimer, 1.0F, 1.0F, cooldownTimer);
+    if (currentStage.player.counter > 0 && screenState != 3) {
+      setFontColors(0.0F, 0.0F, 0.0F, livesAlpha, 1.0F, 1.0F, livesAlpha);
       setFontSmoothing(0.5F);
       drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
     }
 
     setFontSmoothing(0.45F);
-    setFontColors(0.0F, 0.0F, 0.0F, burstTimer, 1.0F, 1.0F, burstTimer);
+    setFontColors(0.0F, 0.0F, 0.0F, bossBarAlpha, 1.0F, 1.0F, bossBarAlpha);
     if (currentStage.health > 0.0F
         && !currentStage.finished
         && currentStage.phase == GameMode.BATTLE) {
@@ -1700,30 +1690,29 @@ public final class BattleScreen extends GameRenderer {
     if (currentStage.player.hidden) {
       GameRenderer.useBatch(GameRenderer.defaultBatch);
       // The slowed notice is drawn at half of the HUD alpha.
-      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, elapsedTime * 0.5F);
+      GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, weaponHudAlpha * 0.5F);
       GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
-      setFontColors(0.0F, 0.0F, 0.0F, elapsedTime, 1.0F, 1.0F, elapsedTime);
+      setFontColors(0.0F, 0.0F, 0.0F, weaponHudAlpha, 1.0F, 1.0F, weaponHudAlpha);
       drawStackedText(disarmedLabel, 612.0F, 1319.5F);
     }
 
     GameRenderer.useBatch(GameRenderer.defaultBatch);
-    // The damageFlash highlight at iconPos appears only while frameCounter is 1.
-    if (frameCounter == 1) {
-      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, damageFlash);
+    // The pauseButtonAlpha highlight at iconPos appears only while screenState is 1.
+    if (screenState == 1) {
+      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, pauseButtonAlpha);
       GameRenderer.drawRegionSized(lightRegion, iconPos.x, iconPos.y, 75.0F, 75.0F);
     }
 
     GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
     // Every state except 1 dims the whole 800 by 1422 area at half alpha before drawing its panel.
-    if (frameCounter != 1) {
+    if (screenState != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
       GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
       setFontSmoothing(0.8125F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       float[] accent = GameRenderer.violetColor;
-      switch (LevelUtil.ordinal(frameCounter)) {
+      switch (LevelUtil.ordinal(screenState)) {
         case 1: {
-          Random random = BattleScene.random;
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -1746,7 +1735,7 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius - 15.0F);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius - 15.0F);
           GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-          GameRenderer.drawRegionScaled(buttonRegion2, leftIconX + 15.0F, iconRowY, iconRadius - 30.0F);
+          GameRenderer.drawRegionScaled(leftIcon, leftIconX + 15.0F, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
@@ -1818,7 +1807,7 @@ public final class BattleScreen extends GameRenderer {
           drawStackedText(soundsKey, 230.0F, 927.0F);
           if (blinkTimer > 0.0F) {
             setFontSmoothing(0.4F);
-            if (continued) {
+            if (calibrated) {
               drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
             } else {
               drawStackedText(calibrateFailureLabel, 400.0F, 1225.0F);
@@ -1831,8 +1820,8 @@ public final class BattleScreen extends GameRenderer {
           break;
         }
         case 2: {
-          // intro phases build on each other; cases fall through on purpose
-          switch (LevelUtil.ordinal(introPhase)) {
+          // result phases build on each other; cases fall through on purpose
+          switch (LevelUtil.ordinal(resultPhase)) {
             // The case reached first draws first, so panels from the cases it falls into paint
             // over it.
             case 2:
@@ -1853,34 +1842,34 @@ public final class BattleScreen extends GameRenderer {
               // not 2.
               if (BattleHand.bossSlots[0] != 0 && BattleHand.reviewRequests != 2) {
                 GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 750.0F, 160.0F, 250.0F, false);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, lineSpacing, 740.0F, 150.0F, 250.0F, true);
+                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
                 setFontSmoothing(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-                drawStackedText(rateText1, 300.0F, lineSpacing - 45.0F);
-                drawStackedText(rateText2, 300.0F, lineSpacing - 5.0F);
-                drawStackedText(rateText3, 300.0F, lineSpacing + 35.0F);
+                drawStackedText(rateText1, 300.0F, ratePanelY - 45.0F);
+                drawStackedText(rateText2, 300.0F, ratePanelY - 5.0F);
+                drawStackedText(rateText3, 300.0F, ratePanelY + 35.0F);
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing,
-                    buttonHeight,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth,
+                    rateButtonHeight,
+                    rateButtonHeight / 2.0F,
                     false
                 );
                 GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing - 10.0F,
-                    buttonHeight - 10.0F,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth - 10.0F,
+                    rateButtonHeight - 10.0F,
+                    rateButtonHeight / 2.0F,
                     false
                 );
                 GameRenderer.batch.setColor(
@@ -1892,36 +1881,36 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.drawCapsule(
                     boxRegion,
                     background2,
-                    centerX,
-                    panelY,
-                    buttonSpacing - 20.0F,
-                    buttonHeight - 20.0F,
-                    buttonHeight / 2.0F,
+                    rateButtonX,
+                    rateButtonY,
+                    rateButtonWidth - 20.0F,
+                    rateButtonHeight - 20.0F,
+                    rateButtonHeight / 2.0F,
                     true
                 );
                 setFontSmoothing(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-                drawStackedText(rateButtonLabel, centerX, panelY);
+                drawStackedText(rateButtonLabel, rateButtonX, rateButtonY);
               }
             case 1: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 750.0F, 150.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, angleOffset, 740.0F, 140.0F, 140.0F, true);
+              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 50.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 50.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(dotIcon, 100.0F, angleOffset, 45.0F);
+              GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 45.0F);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawRegionScaled(arrowRegion, 100.0F, angleOffset, 45.0F);
+              GameRenderer.drawRegionScaled(arrowRegion, 100.0F, skillPanelY, 45.0F);
               GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-              // isPaused2 latches after the first play, so the sound fires once. Nothing in this
-              // method clears the latch.
-              if (!isPaused || flashTimer <= 0.0F) {
-                if (!isPaused2) {
+              // skillSoundPlayed latches after the first play, so the sound fires once. Nothing in
+              // this method clears the latch.
+              if (!newSkill || flashTimer <= 0.0F) {
+                if (!skillSoundPlayed) {
                   skillUpgradeSfx.play(effectsVolume);
-                  isPaused2 = true;
+                  skillSoundPlayed = true;
                 }
 
                 for (int i = 0; i < 5; i++) {
@@ -1929,42 +1918,42 @@ public final class BattleScreen extends GameRenderer {
                   // most 3 pieces. Row 2, piece 1 gives key 7.
                   for (int j = 0; j < BattleHand.bossPieceCounts[currentWorld][i]; j++) {
                     if (collectedIndices.contains(i * 3 + j)) {
-                      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer / 1.0F);
+                      GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, flashTimer);
                       float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
-                      GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 25.0F);
+                      GameRenderer.drawRegionScaled(beamRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + skillPanelY, 25.0F);
                     }
 
                     GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                     float pieceX = i * 120 + 200 - circleRegion.b() * 0.2F;
-                    GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + angleOffset, 0.2F, 0.2F);
+                    GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.g * j * 0.2F + pieceX, 40.0F + skillPanelY, 0.2F, 0.2F);
                   }
                 }
               }
 
               if (flashTimer <= 0.0F) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-                float labelY = 85.0F + angleOffset;
+                float labelY = 85.0F + skillPanelY;
                 GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
               }
 
-              if (isPaused && flashTimer > 0.0F) {
-                if (!isPaused2) {
+              if (newSkill && flashTimer > 0.0F) {
+                if (!skillSoundPlayed) {
                   skillUpgradeSfx.play(effectsVolume);
-                  isPaused2 = true;
+                  skillSoundPlayed = true;
                 }
 
-                // rank must be at least 1. A rank of 0 would index -1 and throw
+                // difficulty must be at least 1. A difficulty of 0 would index -1 and throw
                 // ArrayIndexOutOfBoundsException.
                 float[] rankColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
-                GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer / 1.0F);
-                GameRenderer.drawRegionScaled(beamRegion, 100.0F, angleOffset, 120.0F);
+                GameRenderer.batch.setColor(rankColor[0], rankColor[1], rankColor[2], flashTimer);
+                GameRenderer.drawRegionScaled(beamRegion, 100.0F, skillPanelY, 120.0F);
               }
 
-              if (flashTimer <= 0.0F && (isPaused || defeatFlag)) {
+              if (flashTimer <= 0.0F && (newSkill || skillUpgraded)) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-                float noticeY = angleOffset - 100.0F;
+                float noticeY = skillPanelY - 100.0F;
                 GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
@@ -1980,21 +1969,22 @@ public final class BattleScreen extends GameRenderer {
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               if (flashTimer <= 0.0F) {
                 setFontSmoothing(0.8125F);
-                // bossNames and bossDifficulty are indexed with currentWorld + 1, while
-                // BattleScene.names uses currentWorld. The two kinds of table are offset by one.
-                drawFixedText(BattleHand.skillNames[currentWorld + 1], angleOffset - 20.0F);
+                // skillNames and bossTotals are indexed with currentWorld + 1, while
+                // BattleScene.constellationNames uses currentWorld. The two kinds of table are
+                // offset by one.
+                drawFixedText(BattleHand.skillNames[currentWorld + 1], skillPanelY - 20.0F);
                 setFontSmoothing(0.5F);
-                float labelY = angleOffset + 85.0F;
+                float labelY = skillPanelY + 85.0F;
                 drawStackedText(BattleHand.powerLabel, 590.0F, labelY);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
                 drawStackedText(BattleHand.multiplierLabels[BattleHand.bossTotals[currentWorld + 1] - 1], 710.0F, labelY);
                 setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
                 setFontSmoothing(0.6F);
-                if (isPaused) {
-                  drawStackedText(newSkillLabel, 200.0F, angleOffset - 100.0F);
-                } else if (defeatFlag) {
-                  drawStackedText(upgradeLabel, 200.0F, angleOffset - 100.0F);
+                if (newSkill) {
+                  drawStackedText(newSkillLabel, 200.0F, skillPanelY - 100.0F);
+                } else if (skillUpgraded) {
+                  drawStackedText(upgradeLabel, 200.0F, skillPanelY - 100.0F);
                 }
               }
             }
@@ -2008,7 +1998,7 @@ public final class BattleScreen extends GameRenderer {
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
               GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
               float[][] rankColors = GameRenderer.effectColors;
-              // rank is used 1-based here too. Both lookups need rank of at least 1.
+              // difficulty is used 1-based here too. Both lookups need it at least 1.
               float[] rankColor = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -2063,14 +2053,14 @@ public final class BattleScreen extends GameRenderer {
             }
           }
 
-          // Every 2 seconds introPhase steps from 1 to 2, then to 3, and stays at 3. phaseTimer
+          // Every 2 seconds resultPhase steps from 1 to 2, then to 3, and stays at 3. phaseTimer
           // restarts at 2 each time.
           if ((phaseTimer -= delta) <= 0.0F) {
             phaseTimer = 2.0F;
-            if (introPhase == 1) {
-              introPhase = 2;
+            if (resultPhase == 1) {
+              resultPhase = 2;
             } else {
-              introPhase = 3;
+              resultPhase = 3;
             }
           }
           break;
@@ -2101,7 +2091,7 @@ public final class BattleScreen extends GameRenderer {
           setFontSmoothing(0.9F);
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
-          // the reward label fades out while rewardFade is still running.
+          // the reward label fades out while bonusTimer is still running.
           if (resources.host.loading && frameRate > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
@@ -2153,7 +2143,7 @@ public final class BattleScreen extends GameRenderer {
             }
 
             setFontSmoothing(0.75F);
-            // Alpha maps rewardFade from 4..0 onto 1..0. At a fade of 2 that is 0.5.
+            // Alpha maps bonusTimer from 4..0 onto 1..0. At a fade of 2 that is 0.5.
             setFontColors(
                 1.0F,
                 1.0F,
@@ -2202,7 +2192,7 @@ public final class BattleScreen extends GameRenderer {
       }
 
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-      // Both branches make the same batch call, so it runs on every frame whatever frameCounter
+      // Both branches make the same batch call, so it runs on every frame whatever screenState
       // is.
       GameRenderer.batch.t();
     } else {
@@ -2229,8 +2219,8 @@ public final class BattleScreen extends GameRenderer {
 
   @Override
   public final void savePreferences() {
-    // Saving while frameCounter is 1 switches to state 2 before the superclass saves.
-    if (frameCounter == 1) {
+    // Saving while screenState is 1 switches to state 2 before the superclass saves.
+    if (screenState == 1) {
       setState(2);
     }
     super.savePreferences();
@@ -2243,11 +2233,6 @@ public final class BattleScreen extends GameRenderer {
    * always returns true.
    */
   public final boolean clampCamera(boolean clamp) {
-    int battleIndex = levelCounts2[1];
-    float[] readings = CoreHelper.textureFilter.values;
-    float rawLeft = readings[1];
-    float rawRight = readings[2];
-    AndroidLauncher launcher = AndroidLauncher.instance;
     float scale = GameRenderer.offsetTable[GameRenderer.fpsDivisor][1];
     float[] current = CoreHelper.textureFilter.values;
     // For example, a reading of 1.2 with a scale of 2 gives 2.4.
@@ -2276,7 +2261,7 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.offsetX = boundLeft;
     GameRenderer.offsetY = boundRight;
     // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
-    // boundsValid is true. Unclamped or overflowing bounds can leave it false.
+    // isLoaded is true. Unclamped or overflowing bounds can leave it false.
     GameRenderer.isLoaded = boundLeft < boundRight;
     return true;
   }
@@ -2292,7 +2277,7 @@ public final class BattleScreen extends GameRenderer {
    */
   public final void resetGame() {
     clickEffect.play(effectsVolume);
-    updateActors();
+    resetActors();
     music.seek(0.0F);
     music.play();
     starSpawnRate = 25.0F;
@@ -2347,18 +2332,18 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
-		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
-		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
-		burstTimer = 1.0F;
-		damageFlash = 1.0F;
-		cooldownTimer = 1.0F;
-		elapsedTime = 1.0F;
+		hullHue = CoreHelper.textureFilter.accelX() * axisSigns[0];
+		cabinHue = CoreHelper.textureFilter.accelY() * axisSigns[1];
+		elapsed = CoreHelper.textureFilter.accelZ() * axisSigns[1];
+		bossBarAlpha = 1.0F;
+		pauseButtonAlpha = 1.0F;
+		livesAlpha = 1.0F;
+		weaponHudAlpha = 1.0F;
 
 		// Only state 1 advances the simulation. Other states still draw, mostly with dt passed as
 		// 0.
-		if (frameCounter == 1) {
-			// The fixed bound 13 requires at least 14 entries in weaponLevels and fadeValues.
+		if (screenState == 1) {
+			// The fixed bound 13 requires at least 14 entries in segmentHealth and fadeValues.
 			for (int i = 13; i >= 0; i--) {
 				if (currentStage.segmentHealth[i] > 0.0F) {
 					fadeValues[i] += dt;
@@ -2488,7 +2473,7 @@ public final class BattleScreen extends GameRenderer {
 				float next = shipTimer - dt;
 				dying.speed = next;
 				if (dying.counter != 0) {
-					// A negative stateTimer means the ship is exploding and keeps counting down.
+					// A negative speed means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
 					// s.
@@ -2533,7 +2518,7 @@ public final class BattleScreen extends GameRenderer {
 								if ((weapon.weight = delay - dt) < 0.0F) {
 									weapon.weight = 0.0F;
 									// When a delay runs out, the first 20 charge particles are
-									// re-aimed at random angles. chargeParticles must hold at
+									// re-aimed at random angles. player.links must hold at
 									// least 20 entries.
 									for (int j = 0; j < 20; j++) {
 										Marker particle = (Marker) currentStage.player.links.get(j);
@@ -2545,7 +2530,7 @@ public final class BattleScreen extends GameRenderer {
 								}
 							} else {
 								// Each weapon cycles through delay, then duration (firing every
-								// interval), then a reset to startDelay and startDuration. A
+								// interval), then a reset to baseWeight and maxWeight. A
 								// hidden owner falls into the reset branch, so hiding restarts the
 								// cycle.
 								float duration = weapon.minWeight;
@@ -2579,7 +2564,7 @@ public final class BattleScreen extends GameRenderer {
 					Vessel unlocking = currentStage.player;
 					byte count = unlocking.mode;
 					int next = count + 1;
-					// The next weapon unlocks at (weaponCount + 1) * 26.25 progress. For example,
+					// The next weapon unlocks at (mode + 1) * 26.25 progress. For example,
 					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
 					// * 26.25, so progress alone unlocks at most five.
 					if (progress >= next * 26.25F) {
@@ -2616,7 +2601,7 @@ public final class BattleScreen extends GameRenderer {
 					if (left <= 0.0F) {
 						stage.phase = GameMode.STARS;
 						stage.fadeTimer = GameMode.STARS.duration;
-						starsSound.play(effectsVolume);
+						drumLongSfx.play(effectsVolume);
 					}
 				} else {
 					PoolPoint position = stage.player.position;
@@ -2672,11 +2657,11 @@ public final class BattleScreen extends GameRenderer {
 				if (timer <= 0.0F) {
 					if (phaseLeft <= 0.0F) {
 						if (!hardMode) {
-							starsSound.playWithRate(effectsVolume, 2.0F);
+							drumLongSfx.playWithRate(effectsVolume, 2.0F);
 						} else if (phase == GameMode.STARSTHIRD) {
-							starsSound.playWithRate(effectsVolume, 2.0F);
+							drumLongSfx.playWithRate(effectsVolume, 2.0F);
 						} else {
-							starsSound.play(effectsVolume);
+							drumLongSfx.play(effectsVolume);
 						}
 					} else {
 						introTimer = timer + introDuration;
@@ -2685,7 +2670,7 @@ public final class BattleScreen extends GameRenderer {
 						} else if (phase == GameMode.STARSSECOND) {
 							drumMediumSfx.play(effectsVolume);
 						} else {
-							starsSound.play(effectsVolume);
+							drumLongSfx.play(effectsVolume);
 						}
 					}
 				}
@@ -2845,7 +2830,7 @@ public final class BattleScreen extends GameRenderer {
 					bossExplosionSfx.play(effectsVolume);
 					PoolPoint bossCenter = currentStage.orbit.position;
 					PoolPoint explosionCenter = new PoolPoint(bossCenter.x, bossCenter.y);
-					// Only the position, maxRadius, growSpeed and radius set below are relied on
+					// Only the position, gravity, drag and radius set below are relied on
 					// here. The NaN arguments are overwritten where they matter.
 					Spark core = Spark.obtain(Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN, (short) 0);
 					outroCore = core;
@@ -2919,7 +2904,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
-				// GameSprite.spawnChance.
+				// GameSprite.maxScore.
 				for (int i = 0; i <= starSpawnRate; i++) {
 					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
 						spawnParticle(false);
@@ -2939,7 +2924,7 @@ public final class BattleScreen extends GameRenderer {
 			}
 			float x = hullHue;
 			float combined = y * x * 0.2F;
-			// The bank uses tiltX unless |x * y * 0.2| is at least as large. It is scaled by -270
+			// The bank uses x unless |x * y * 0.2| is at least as large. It is scaled by -270
 			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.
 			float angle = (!(Math.abs(x) > Math.abs(combined)) ? combined : x) * -3.0F * 90.0F / 9.80665F;
 			tiltAngle = angle;
@@ -2994,7 +2979,7 @@ public final class BattleScreen extends GameRenderer {
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
-				// unlock code uses for weaponCount 1.
+				// unlock code uses for mode 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
 					useBatch(spareBatch);
 					byte level = (byte) (int) (Vessel.tilt / 26.25F);
@@ -3065,19 +3050,19 @@ public final class BattleScreen extends GameRenderer {
 		if (drawPhase == GameMode.MOTIONSENSORINFO) {
 			useBatch(spareBatch);
 			float fadeIn = currentStage.fadeTimer;
-			// The outline is fully opaque until the last second, then fades as phaseTime^5. For
+			// The outline is fully opaque until the last second, then fades as fadeTimer^5. For
 			// example, 0.5 gives about 0.03.
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
-			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth, bannerX, 200.0F, false);
+			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			float fill = currentStage.fadeTimer;
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2], fill > 1.0F ? 1.0F : fill);
-			drawCapsule(boxRegion, background2, panelX, menuY, bannerWidth - 10.0F, bannerX - 10.0F,
-					bannerX / 2.0F, true);
+			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
+					bannerHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
@@ -3087,11 +3072,11 @@ public final class BattleScreen extends GameRenderer {
 			setFontColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
 					textAlpha > 1.0F ? 1.0F : textAlpha);
 			drawStackedText(sensorInfo0Label, panelX, upperPanelY);
-			drawStackedText(sensorInfo1Label, panelX, menuY - 90.0F);
-			drawStackedText(sensorInfo2Label, panelX, menuY - 60.0F);
-			drawStackedText(sensorInfo3Label, panelX, menuY - 30.0F);
-			drawStackedText(sensorInfo4Label, panelX, menuY + 60.0F);
-			drawStackedText(sensorInfo5Label, panelX, menuY + 90.0F);
+			drawStackedText(sensorInfo1Label, panelX, bannerY - 90.0F);
+			drawStackedText(sensorInfo2Label, panelX, bannerY - 60.0F);
+			drawStackedText(sensorInfo3Label, panelX, bannerY - 30.0F);
+			drawStackedText(sensorInfo4Label, panelX, bannerY + 60.0F);
+			drawStackedText(sensorInfo5Label, panelX, bannerY + 90.0F);
 			drawStackedText(sensorInfo6Label, panelX, lowerPanelY);
 		} else if (drawPhase == GameMode.TUTORIAL) {
 			useBatch(spareBatch);
@@ -3158,7 +3143,7 @@ public final class BattleScreen extends GameRenderer {
 				CoreHelper.glTextureImage.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				if (currentStage.phase == GameMode.STARSTHIRD) {
@@ -3189,7 +3174,7 @@ public final class BattleScreen extends GameRenderer {
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				useBatch(spareBatch);
@@ -3226,17 +3211,14 @@ public final class BattleScreen extends GameRenderer {
 				batch.t();
 				currentStage.drawBoss(dt);
 			} else if (drawPhase == GameMode.BATTLE) {
-				if (frameCounter == 1 && dt > 0.05) {
-					AndroidLauncher launcher = AndroidLauncher.instance;
-				}
-				currentStage.renderWorld(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+				currentStage.renderWorld(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 			} else if (drawPhase == GameMode.OUTROWHITE) {
 				useBatch(spareBatch);
 				Actor circle = (Actor) playerEffect.body;
 				BattleScene whiteout = currentStage;
 				circle.radius = whiteout.speed;
 				float duration = GameMode.OUTROWHITE.duration;
-				// The circle shifts from the theme colour to white as phaseTime runs out, clamped
+				// The circle shifts from the theme colour to white as fadeTimer runs out, clamped
 				// at both ends.
 				batch.setColor(Geometry.clampedLerp(duration, 0.0F, internalColor[0], 1.0F, whiteout.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[1], 1.0F, currentStage.fadeTimer),
@@ -3276,7 +3258,7 @@ public final class BattleScreen extends GameRenderer {
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 				if (currentStage.player.counter != 0) {
@@ -3290,7 +3272,7 @@ public final class BattleScreen extends GameRenderer {
 					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
 							400.0F, blast, 400.0F);
 				}
-				// A non-negative tintLevel blends the theme colour toward white as (c + t) / (t +
+				// A non-negative pathPadding blends the theme colour toward white as (c + t) / (t +
 				// 1). For example, t = 1 and c = 0.2 gives 0.6.
 				int tint = BattleScene.pathPadding;
 				if (tint < 0) {
@@ -3335,7 +3317,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					Spark core = outroCore;
 					((Actor) core.body).radius = blast * core.gravity;
-					if (difficulty > 4 && frameCounter == 1) {
+					if (difficulty > 4 && screenState == 1) {
 						PoolPoint origin = ((Marker) explosionParticles.get(0)).origin;
 						// At high detail the explosion origin drifts down 400 units/s while
 						// running.
@@ -3353,7 +3335,7 @@ public final class BattleScreen extends GameRenderer {
 				CoreHelper.glTextureImage.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
-				drawRing(backdrop, frameCounter == 1 ? dt : 0.0F, true);
+				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
 			} else {
@@ -3364,7 +3346,7 @@ public final class BattleScreen extends GameRenderer {
 		// Player exhaust and wing trails, blinking while respawning
 		useBatch(spareBatch);
 		float playerTimer = currentStage.player.speed;
-		// The ship blinks while stateTimer is positive: visible for 8 of every 14 sixtieths of a
+		// The ship blinks while speed is positive: visible for 8 of every 14 sixtieths of a
 		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
 		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
 		// test.
@@ -3393,11 +3375,11 @@ public final class BattleScreen extends GameRenderer {
 						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 						PoolPoint position = shot.body.position;
-						drawRegionRotatedAt(bigShipRegion, position.x, position.y, 0.6F, shot.rotation);
+						drawRegionRotatedAt(shotOutlineRegion, position.x, position.y, 0.6F, shot.rotation);
 						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 						PoolPoint again = shot.body.position;
-						drawRegionRotatedAt(backgroundTexture2, again.x, again.y, 0.5F, shot.rotation);
+						drawRegionRotatedAt(shotFillRegion, again.x, again.y, 0.5F, shot.rotation);
 						break;
 					}
 					case 1: {
@@ -3444,11 +3426,11 @@ public final class BattleScreen extends GameRenderer {
 						float[] outline = Vessel.strokeColor;
 						batch.setColor(outline[0], outline[1], outline[2], 1.0F);
 						PoolPoint position = shot.body.position;
-						drawRegionRotatedCentered(bigShipRegion, position.x, position.y, shot.rotation);
+						drawRegionRotatedCentered(shotOutlineRegion, position.x, position.y, shot.rotation);
 						float[] fill = Vessel.fillColor;
 						batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 						PoolPoint again = shot.body.position;
-						drawRegionRotatedCentered(backgroundTexture2, again.x, again.y, shot.rotation);
+						drawRegionRotatedCentered(shotFillRegion, again.x, again.y, shot.rotation);
 						break;
 					}
 					case 4: {
@@ -3479,7 +3461,7 @@ public final class BattleScreen extends GameRenderer {
 						float y = position.y;
 						setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 						// Alpha is doubled and capped, so the ring stays fully opaque over the
-						// first half of orb.alpha.
+						// first half of orb.decay.
 						float alpha = orb.decay * 2.0F;
 						if (alpha > 1.0F) {
 							alpha = 1.0F;
@@ -3667,19 +3649,19 @@ public final class BattleScreen extends GameRenderer {
 		batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		ArrayList sparks = currentStage.player.bubbles;
 		for (int i = sparks.size() - 1; i >= 0; i--) {
-			if (frameCounter != 1) {
+			if (screenState != 1) {
 				// While the game is not running, each spark reseeds the shared random from its own
 				// seed. Its flicker then repeats every frame and the frozen image stays still.
 				BattleScene.random.setSeed(((Dust) sparks.get(i)).lifeTicks);
 			}
 			float flicker = BattleScene.random.nextFloat();
-			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate / 1.0F) * flicker);
-			drawRegionRotatedCentered(flareRegion2, ((Dust) sparks.get(i)).body.position.x,
+			batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - ((Dust) sparks.get(i)).fadeRate) * flicker);
+			drawRegionRotatedCentered(flareRegion, ((Dust) sparks.get(i)).body.position.x,
 					((Dust) sparks.get(i)).body.position.y, ((Dust) sparks.get(i)).rotation);
 		}
 		for (int i = currentStage.player.waves.size() - 1; i >= 0; i--) {
 			FireworkData debris = (FireworkData) currentStage.player.waves.get(i);
-			if (frameCounter != 1) {
+			if (screenState != 1) {
 				BattleScene.random.setSeed(debris.createdAt);
 			}
 			// fade is 1 at age 0.75 and 0 at age 2.75. Past 0.75 the alpha picks between fade and
@@ -3700,7 +3682,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(edge[0], edge[1], edge[2], 1.0F);
 				}
 				PoolPoint position = piece.body.position;
-				drawRegionRotatedCentered(glowRegion2, position.x, position.y, debris.angles[index]);
+				drawRegionRotatedCentered(glowRegion, position.x, position.y, debris.angles[index]);
 				index++;
 			}
 			int m = debris.particles.size() - 1;
@@ -3717,7 +3699,7 @@ public final class BattleScreen extends GameRenderer {
 					batch.setColor(core[0], core[1], core[2], 1.0F);
 				}
 				PoolPoint position = piece.body.position;
-				drawRegionRotatedCentered(flareRegion2, position.x, position.y, debris.angles[coreIndex]);
+				drawRegionRotatedCentered(flareRegion, position.x, position.y, debris.angles[coreIndex]);
 				coreIndex++;
 			}
 		}
@@ -3728,7 +3710,7 @@ public final class BattleScreen extends GameRenderer {
 		batch.t();
 		BattleScene overlayStage = currentStage;
 		if (overlayStage.phase == GameMode.BATTLE) {
-			overlayStage.renderOverlay(frameCounter == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
+			overlayStage.renderOverlay(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 		}
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {
@@ -3747,12 +3729,12 @@ public final class BattleScreen extends GameRenderer {
 					PoolPoint position = ship.position;
 					// With isHighDensity the drawn rotation is shifted by the 55-degree bank limit.
 					float rotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawAnimatedSpriteStretched(leftHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
+					drawAnimatedSpriteStretched(topHalfSprite, position.x, position.y, 1.0F, 1.0F, rotation);
 					float[] hullFill = Vessel.cabinColor;
 					batch.setColor(hullFill[0], hullFill[1], hullFill[2], 1.0F);
 					PoolPoint again = ship.position;
 					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
-					drawAnimatedSpriteStretched(rightHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
+					drawAnimatedSpriteStretched(bottomHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
 					if (ship.speed > 0.0F) {
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					}
@@ -3797,7 +3779,7 @@ public final class BattleScreen extends GameRenderer {
 				((Actor) core.body).radius = burst * core.gravity;
 				core.drag -= gravityScale * dt;
 				// After the final death the explosion drifts down 600 units/s unless state is 2.
-				if (dead.counter == 0 && frameCounter != 2) {
+				if (dead.counter == 0 && screenState != 2) {
 					PoolPoint origin = ((Marker) dead.particles.get(0)).origin;
 					origin.y = 1200.0F * dt / 2.0F + origin.y;
 				}
@@ -3813,7 +3795,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		drawProgressBar(background2, spareBatch);
 		super.update(dt);
-		int state = frameCounter;
+		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.
 		if (state == 2 || state == 4 || currentStage.player.counter == 0) {
 			MediaPlayer player = music.player;
@@ -3836,7 +3818,7 @@ public final class BattleScreen extends GameRenderer {
 		}
 		// Keep sound effects paused for a few frames after pausing
 		if (pauseFrames > 0) {
-			int pausedState = frameCounter;
+			int pausedState = screenState;
 			if (pausedState == 2 || pausedState == 4) {
 				for (int i = actors.size() - 1; i >= 0; i--) {
 					((Sound) actors.get(i)).pool.autoPause();
@@ -3847,7 +3829,7 @@ public final class BattleScreen extends GameRenderer {
 				return;
 			}
 		}
-		if (frameCounter == 1) {
+		if (screenState == 1) {
 			BattleScene musicStage = currentStage;
 			if (musicStage.health > 0.0F && musicStage.phase == GameMode.BATTLE) {
 				MediaPlayer player = music.player;
@@ -4166,114 +4148,114 @@ public final class BattleScreen extends GameRenderer {
                 break;
             case 7:
 
-                BattleState b = new BattleState(stage, starField, this);
-                b.allDefeated = true;
-                b.enemies = new ArrayList();
-                b.pendingEnemies = new ArrayList();
-                b.dust = new ArrayList();
-                b.spawnRadius = 15.0F;
-                b.angleOffset = 0.0F;
-                b.waveCount = 9;
-                b.target = Dust.obtainFull(400.0F, 400.0F, Float.NaN, 0.0F, 0.0F, 1, Float.NaN, Float.NaN);
+                BattleState canisMinor = new BattleState(stage, starField, this);
+                canisMinor.allDefeated = true;
+                canisMinor.enemies = new ArrayList();
+                canisMinor.pendingEnemies = new ArrayList();
+                canisMinor.dust = new ArrayList();
+                canisMinor.spawnRadius = 15.0F;
+                canisMinor.angleOffset = 0.0F;
+                canisMinor.waveCount = 9;
+                canisMinor.target = Dust.obtainFull(400.0F, 400.0F, Float.NaN, 0.0F, 0.0F, 1, Float.NaN, Float.NaN);
                 // pathPoints gets one row per wave, so waveCount must already be set. Only columns
                 // 0 to 2 are filled below.
-                b.pathPoints = new float[b.waveCount][4];
-                b.warnTimer = 2.0F;
-                b.pulseTimer = 0.5F;
-                b.spokeCount = 6;
-                b.chaseSpeed = Geometry.clampedLerp(1.0F, 5.0F, 100.0F, 50.0F, GameRenderer.difficulty);
-                b.waveRadius = 300;
-                b.maxRadius = 370;
-                b.extraDash = true;
-                b.stateTimer = 0.0F;
-                b.blinkTimer = 0.2F;
-                b.phase4 = 1;
-                b.cooldown = 0.0F;
-                b.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
-                b.effects = new ArrayList();
-                b.effectCount = 360;
-                b.nameLabel = b.game.getTexture("CanisMinorStatic.png");
-                b.nameSprite = new SpriteAnimation(b.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
-                b.nameSprite.region.texture.setFilter(2, 2);
-                b.nameLabel.setFilter(2, 2);
-                b.chargeSfx = b.game.loadAtlas("CanisMinorShot.ogg");
-                b.sfxHit = b.game.loadAtlas("CanisMinorForming3.ogg");
-                b.burstSfx = b.game.loadAtlas("CanisMinorShotNormal.ogg");
-                b.sfxDash = b.game.loadAtlas("CanisMinorShuffle.ogg");
-                b.sfxCharge = b.game.loadAtlas("CorrectSFX.ogg");
-                b.sfxBurst = b.game.loadAtlas("WrongSFX.ogg");
-                b.registerEntity(b.chargeSfx);
-                b.registerEntity(b.sfxHit);
-                b.registerEntity(b.burstSfx);
-                b.registerEntity(b.sfxDash);
-                b.registerEntity(b.sfxCharge);
-                b.registerEntity(b.sfxBurst);
-                b.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4231.0F, 11912.0F, GameRenderer.difficulty);
-                b.health = b.maxHealth;
+                canisMinor.pathPoints = new float[canisMinor.waveCount][4];
+                canisMinor.warnTimer = 2.0F;
+                canisMinor.pulseTimer = 0.5F;
+                canisMinor.spokeCount = 6;
+                canisMinor.chaseSpeed = Geometry.clampedLerp(1.0F, 5.0F, 100.0F, 50.0F, GameRenderer.difficulty);
+                canisMinor.waveRadius = 300;
+                canisMinor.maxRadius = 370;
+                canisMinor.extraDash = true;
+                canisMinor.stateTimer = 0.0F;
+                canisMinor.blinkTimer = 0.2F;
+                canisMinor.phase4 = 1;
+                canisMinor.cooldown = 0.0F;
+                canisMinor.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
+                canisMinor.effects = new ArrayList();
+                canisMinor.effectCount = 360;
+                canisMinor.nameLabel = canisMinor.game.getTexture("CanisMinorStatic.png");
+                canisMinor.nameSprite = new SpriteAnimation(canisMinor.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
+                canisMinor.nameSprite.region.texture.setFilter(2, 2);
+                canisMinor.nameLabel.setFilter(2, 2);
+                canisMinor.chargeSfx = canisMinor.game.loadAtlas("CanisMinorShot.ogg");
+                canisMinor.sfxHit = canisMinor.game.loadAtlas("CanisMinorForming3.ogg");
+                canisMinor.burstSfx = canisMinor.game.loadAtlas("CanisMinorShotNormal.ogg");
+                canisMinor.sfxDash = canisMinor.game.loadAtlas("CanisMinorShuffle.ogg");
+                canisMinor.sfxCharge = canisMinor.game.loadAtlas("CorrectSFX.ogg");
+                canisMinor.sfxBurst = canisMinor.game.loadAtlas("WrongSFX.ogg");
+                canisMinor.registerEntity(canisMinor.chargeSfx);
+                canisMinor.registerEntity(canisMinor.sfxHit);
+                canisMinor.registerEntity(canisMinor.burstSfx);
+                canisMinor.registerEntity(canisMinor.sfxDash);
+                canisMinor.registerEntity(canisMinor.sfxCharge);
+                canisMinor.registerEntity(canisMinor.sfxBurst);
+                canisMinor.maxHealth = Geometry.clampedLerp(1.0F, 5.0F, 4231.0F, 11912.0F, GameRenderer.difficulty);
+                canisMinor.health = canisMinor.maxHealth;
                 // maxHealth divided by 9, the same number as waveCount. For example, maxHealth
                 // 4231 gives about 470.1. This must follow the maxHealth assignment.
-                b.orbitRadius = b.maxHealth / 9.0F;
-                b.orbit.position.x = 400.0F;
-                b.orbit.position.y = 400.0F;
-                b.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
-                b.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
-                b.stunTime = 5.33F;
+                canisMinor.orbitRadius = canisMinor.maxHealth / 9.0F;
+                canisMinor.orbit.position.x = 400.0F;
+                canisMinor.orbit.position.y = 400.0F;
+                canisMinor.bulletSpeed = Geometry.clampedLerp(1.0F, 5.0F, 150.0F, 300.0F, GameRenderer.difficulty);
+                canisMinor.burstRadius = Geometry.clampedLerp(1.0F, 5.0F, 450.0F, 900.0F, GameRenderer.difficulty);
+                canisMinor.stunTime = 5.33F;
                 // Only difficulties 1 to 5 set ringCount, burstCount and sprayCount here.
                 // ringBullets is assigned only at 4 and 5, and this code leaves it unassigned
                 // otherwise.
                 switch (GameRenderer.difficulty) {
                     case 1:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 2:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 3:
-                        b.ringCount = 1;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 4:
-                        b.ringCount = 1;
-                        b.ringBullets = 3;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 1;
+                        canisMinor.ringBullets = 3;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                     case 5:
-                        b.ringCount = 3;
-                        b.ringBullets = 3;
-                        b.burstCount = 50;
-                        b.sprayCount = 13;
+                        canisMinor.ringCount = 3;
+                        canisMinor.ringBullets = 3;
+                        canisMinor.burstCount = 50;
+                        canisMinor.sprayCount = 13;
                         break;
                 }
 
-                b.splitDistance = Geometry.clampedLerp(1.0F, 5.0F, 0.5F, 0.25F, GameRenderer.difficulty);
-                b.scale = Geometry.clampedLerp(1.0F, 5.0F, 225.0F, 450.0F, GameRenderer.difficulty);
+                canisMinor.splitDistance = Geometry.clampedLerp(1.0F, 5.0F, 0.5F, 0.25F, GameRenderer.difficulty);
+                canisMinor.scale = Geometry.clampedLerp(1.0F, 5.0F, 225.0F, 450.0F, GameRenderer.difficulty);
                 // fadeDuration is twice splitDistance and must be computed after it: 0.5 gives
                 // 1.0, and 0.25 gives 0.5.
-                b.fadeDuration = b.splitDistance * 2.0F;
-                b.aimAt(400.0F, 400.0F);
-                b.orbit.radius = 35.0F;
+                canisMinor.fadeDuration = canisMinor.splitDistance * 2.0F;
+                canisMinor.aimAt(400.0F, 400.0F);
+                canisMinor.orbit.radius = 35.0F;
                 // One hue per wave, spread evenly around the color wheel.
                 float[] hsv = new float[]{0.0F, 100.0F, 100.0F};
 
-                for (int wave = 0; wave < b.waveCount; ++wave) {
-                    // 360 / b.waveCount is integer division done before the multiply. With 9 waves
+                for (int wave = 0; wave < canisMinor.waveCount; ++wave) {
+                    // 360 / canisMinor.waveCount is integer division done before the multiply. With 9 waves
                     // the step is 40, giving hues 0, 40, ..., 320. A count that does not divide
                     // 360, such as 7, rounds the step down to 51 and leaves a wider gap between
                     // the last hue and 360.
-                    hsv[0] = 360 / b.waveCount * wave;
+                    hsv[0] = 360 / canisMinor.waveCount * wave;
                     int color = Color.HSVToColor(hsv);
-                    b.pathPoints[wave][0] = Color.red(color) / 255.0F;
-                    b.pathPoints[wave][1] = Color.blue(color) / 255.0F;
-                    b.pathPoints[wave][2] = Color.green(color) / 255.0F;
+                    canisMinor.pathPoints[wave][0] = Color.red(color) / 255.0F;
+                    canisMinor.pathPoints[wave][1] = Color.blue(color) / 255.0F;
+                    canisMinor.pathPoints[wave][2] = Color.green(color) / 255.0F;
                 }
 
-                currentStage = b;
+                currentStage = canisMinor;
                 break;
         }
 
@@ -4333,7 +4315,7 @@ public final class BattleScreen extends GameRenderer {
         Dust.globalScale = 0.0F;
         this.clampCamera(true);
         this.powerUpSoundPlayed = false;
-        this.isPaused2 = false;
+        this.skillSoundPlayed = false;
         this.explosionSoundPlayed = false;
         this.pauseFrames = 0;
 
@@ -4343,14 +4325,14 @@ public final class BattleScreen extends GameRenderer {
             ((Sound) this.actors.get(i)).reset();
         }
 
-        defeatFlag = false;
-        isPaused = false;
+        skillUpgraded = false;
+        newSkill = false;
     }
 
     /**
      * Resets every Sound in actors, the same loop initStage ends with. All elements must be Sound.
      */
-    public final void updateActors() {
+    public final void resetActors() {
         for (int i = 0; i < this.actors.size(); ++i) {
             ((Sound) this.actors.get(i)).reset();
         }
@@ -4365,58 +4347,58 @@ public final class BattleScreen extends GameRenderer {
             case 0:
                 // Cases 0 to 7 walk the eight corner and edge-middle points of a box in a ring,
                 // and both pairs use the same point for a given case. The first pair's x is
-                // offset, size / 2 + offset or size + offset, and the second pair's is barX, barX
-                // + tileSize / 2 or barX + tileSize.
+                // offset, size / 2 + offset or size + offset, and the second pair's is tileU, tileU
+                // + tileSize / 2 or tileU + tileSize.
                 miscBuffer[index] = size / 2.0F + offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.tileV;
                 break;
             case 1:
                 miscBuffer[index] = size + offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV;
                 break;
             case 2:
                 miscBuffer[index] = size + offset;
                 // 1422 - 1282 is 140, so this y is 140 - size / 2, and the other cases use 140 or
-                // 140 - size. For size 40 the three levels are 140, 120 and 100. The bar y instead
-                // grows through barY, barY + tileSize / 2 and barY + tileSize, so the two pairs
-                // change y in opposite directions.
+                // 140 - size. For size 40 the three levels are 140, 120 and 100. The texture v
+                // instead grows through tileV, tileV + tileSize / 2 and tileV + tileSize, so the two
+                // pairs change y in opposite directions.
                 miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV + this.tileSize * 0.5F;
                 break;
             case 3:
                 miscBuffer[index] = size + offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU + this.tileSize;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 4:
                 miscBuffer[index] = size / 2.0F + offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX + this.tileSize * 0.5F;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU + this.tileSize * 0.5F;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 5:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 1422.0F - size + -1282.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY + this.tileSize;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV + this.tileSize;
                 break;
             case 6:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 1422.0F - size / 2.0F + -1282.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY + this.tileSize * 0.5F;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV + this.tileSize * 0.5F;
                 break;
             case 7:
                 miscBuffer[index] = offset;
                 miscBuffer[index + 1] = 140.0F;
-                miscBuffer[index + 3] = this.barX;
-                miscBuffer[index + 4] = this.barY;
+                miscBuffer[index + 3] = this.tileU;
+                miscBuffer[index + 4] = this.tileV;
         }
 
     }
