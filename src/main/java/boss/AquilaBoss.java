@@ -51,7 +51,7 @@ public final class AquilaBoss extends BattleScene {
    public boolean stormMode;
    public int chargeCount;
    public float finalOrbScale;
-   public AquilaPhase phase2;
+   public AquilaPhase attackPhase;
    public final ArrayList<Dust> orbs;
    public final ArrayList<Dust> reserveOrbs;
    public final ArrayList<Dust> targetedOrbs;
@@ -91,7 +91,7 @@ public final class AquilaBoss extends BattleScene {
 
    public AquilaBoss(byte id, AnglePresets starField, BattleScreen screen) {
       super(id, starField, screen);
-      this.phase2 = AquilaPhase.CREATING;
+      this.attackPhase = AquilaPhase.CREATING;
       this.orbs = new ArrayList<>();
       this.reserveOrbs = new ArrayList<>();
       this.targetedOrbs = new ArrayList<>();
@@ -182,9 +182,9 @@ public final class AquilaBoss extends BattleScene {
       this.effectGroup.set(lights);
       this.effectGroup.set(new ColorAttribute(ColorAttribute.AMBIENT, 0.9F, 0.9F, 0.9F, 1.0F));
 
-      // phase2 was set to CREATING above, so only the first branch runs here. The other branch
+      // attackPhase was set to CREATING above, so only the first branch runs here. The other branch
       // reads chargeOrb, which is still null at this point.
-      this.startPosition.y = this.phase2 != AquilaPhase.STARTINGSTORM ? this.bodyTexture.data.getHeight() / 4.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F, this.stateTimer);
+      this.startPosition.y = this.attackPhase != AquilaPhase.STARTINGSTORM ? this.bodyTexture.data.getHeight() / 4.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F, this.stateTimer);
    }
 
    @Override
@@ -234,7 +234,7 @@ public final class AquilaBoss extends BattleScene {
    @Override
    public final void renderWorld(float delta) {
       GameRenderer.useBatch(GameRenderer.spareBatch);
-      if (this.phase == GameMode.BATTLE && (!this.stormMode || this.phase2 == AquilaPhase.STARTINGSTORM)) {
+      if (this.phase == GameMode.BATTLE && (!this.stormMode || this.attackPhase == AquilaPhase.STARTINGSTORM)) {
          PoolPoint effectPosition = this.game.playerEffect.body.position;
          PoolPoint position = this.orbit.position;
          effectPosition.x = position.x;
@@ -244,14 +244,14 @@ public final class AquilaBoss extends BattleScene {
          color[3] = 1.0F;
          GameRenderer.hueColorA[3] = 0.0F;
          GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
-         if (this.phase2 == AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase == AquilaPhase.STARTINGSTORM) {
             // stateTimer counts down through STARTINGSTORM, so alpha stays 1 for the first half
             // and fades to 0 over the second.
             alpha = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
          }
 
          float offsetY;
-         if (this.phase2 != AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase != AquilaPhase.STARTINGSTORM) {
             offsetY = this.bodyTexture.data.getHeight() / 4.0F;
          } else {
             float effectY = this.game.playerEffect.body.position.y;
@@ -297,7 +297,7 @@ public final class AquilaBoss extends BattleScene {
          }
       }
 
-      if (this.stormMode && this.phase2 != AquilaPhase.STARTINGSTORM) {
+      if (this.stormMode && this.attackPhase != AquilaPhase.STARTINGSTORM) {
          GameRenderer.useBatch(GameRenderer.defaultBatch);
          float[] hue = GameRenderer.hueColorC;
          // A shakeTimer of 0 gives the hue colour, and 0.43 or more gives pure red.
@@ -326,7 +326,7 @@ public final class AquilaBoss extends BattleScene {
          GameRenderer.drawRegionScaled(this.game.dotIcon, this.burstEffects.get(index).body.position.x, this.burstEffects.get(index).body.position.y, 100.0F);
       }
 
-      if (this.phase2 == AquilaPhase.CREATING) {
+      if (this.attackPhase == AquilaPhase.CREATING) {
          float[] color = GameRenderer.internalColor;
          GameRenderer.batch.setColor(color[0], color[1], color[2], 1.0F);
 
@@ -363,7 +363,7 @@ public final class AquilaBoss extends BattleScene {
                SpriteBatch batch = GameRenderer.batch;
                Color color = batch.t;
                batch.setColor(color.r * fade, color.g * fade, color.b * fade, 1.0F);
-            } else if (this.phase2 == AquilaPhase.STARTINGSTORM && orbs.get(index) == this.chargeOrb) {
+            } else if (this.attackPhase == AquilaPhase.STARTINGSTORM && orbs.get(index) == this.chargeOrb) {
                float fade = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer);
                float[] color = GameRenderer.internalColor;
                GameRenderer.batch.setColor(color[0] * fade, color[1] * fade, color[2] * fade, 1.0F);
@@ -463,14 +463,14 @@ public final class AquilaBoss extends BattleScene {
          }
       }
 
-      if (!this.stormMode || this.phase2 == AquilaPhase.STARTINGSTORM) {
+      if (!this.stormMode || this.attackPhase == AquilaPhase.STARTINGSTORM) {
          GameRenderer.batch.t();
          PoolPoint orbitPosition = this.orbit.position;
          float baseY = orbitPosition.y;
          if (this.animController.current == this.flapState) {
             // While flapping, the orbit point is raised by 10 in MOVING and 20 otherwise, for
             // drawing only. It is restored below under the same check.
-            float bob = this.phase2 == AquilaPhase.MOVING ? 10.0F : 20.0F;
+            float bob = this.attackPhase == AquilaPhase.MOVING ? 10.0F : 20.0F;
             AnimationState progress = this.animController.progress;
             orbitPosition.y = Geometry.clampedLerp(0.0F, progress.duration, baseY, bob + baseY, progress.time);
          }
@@ -482,14 +482,14 @@ public final class AquilaBoss extends BattleScene {
          cameraPosition.set(cameraPosition.x + 200.0F, cameraPosition.y + 0.0F, cameraPosition.z + 0.0F);
          // The model's y runs opposite to orbit y. During STARTINGSTORM the model moves to the
          // charge orb over the second half, matching the shrinking scale below.
-         float modelY = this.phase2 != AquilaPhase.STARTINGSTORM ? 1280.0F - this.orbit.position.y + 41.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 1280.0F - this.chargeOrb.body.position.y + 126.0F + BattleScene.startingStage, 1280.0F - this.orbit.position.y + 41.0F, this.stateTimer);
+         float modelY = this.attackPhase != AquilaPhase.STARTINGSTORM ? 1280.0F - this.orbit.position.y + 41.0F : Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 1280.0F - this.chargeOrb.body.position.y + 126.0F + BattleScene.startingStage, 1280.0F - this.orbit.position.y + 41.0F, this.stateTimer);
          float scale = 0.55F;
-         if (this.phase2 == AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase == AquilaPhase.STARTINGSTORM) {
             scale = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 0.55F, this.stateTimer);
          }
 
          // The model animates at half speed during CREATING.
-         this.animController.update(this.phase2 == AquilaPhase.CREATING ? 0.5F * delta : delta);
+         this.animController.update(this.attackPhase == AquilaPhase.CREATING ? 0.5F * delta : delta);
          GameRenderer.modelBatch.begin(GameRenderer.camera);
          Kb modelInstance = this.modelInstance;
          ((Matrix4) modelInstance.g).h(this.orbit.position.x, modelY, -250.0F, 0.0F, 0.0F, 0.0F, 0.0F);
@@ -499,7 +499,7 @@ public final class AquilaBoss extends BattleScene {
          // During STARTINGSTORM, darkColor and flashColor are rewritten every frame. They lerp
          // from the resting baseColor and accentColor at the start to internalColor with no
          // highlight at the end; other phases restore the resting pair.
-         if (this.phase2 == AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase == AquilaPhase.STARTINGSTORM) {
             float duration = AquilaPhase.STARTINGSTORM.duration;
             float[] color = GameRenderer.internalColor;
             Color dark = this.darkColor.color;
@@ -531,7 +531,7 @@ public final class AquilaBoss extends BattleScene {
          GameRenderer.useBatch(GameRenderer.overlayBatch);
          GameRenderer.batch.setColor(1.0F, Geometry.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, 1.0F, 0.0F, this.shakeTimer), 1.0F);
          float[] tint = GameRenderer.blackColor;
-         if (this.phase2 == AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase == AquilaPhase.STARTINGSTORM) {
             GameRenderer.setRgba(tint, Geometry.clampedLerp(0.0F, 0.43F, color[0], 1.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, color[1], 0.0F, this.shakeTimer), Geometry.clampedLerp(0.0F, 0.43F, color[2], 0.0F, this.shakeTimer), 1.0F);
             GameRenderer.updateHueColor(tint, Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration, 1.0F, 0.0F, this.stateTimer), false);
          } else {
@@ -540,14 +540,14 @@ public final class AquilaBoss extends BattleScene {
          }
 
          float bodyY;
-         if (this.phase2 != AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase != AquilaPhase.STARTINGSTORM) {
             bodyY = this.orbit.position.y + 73.0F;
          } else {
             bodyY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.orbit.position.y + 73.0F, this.stateTimer);
          }
 
          float bodyScale;
-         if (this.phase2 != AquilaPhase.STARTINGSTORM) {
+         if (this.attackPhase != AquilaPhase.STARTINGSTORM) {
             bodyScale = 1.0F;
          } else {
             bodyScale = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, 0.0F, 1.0F, this.stateTimer);
@@ -560,7 +560,7 @@ public final class AquilaBoss extends BattleScene {
 
          // Feet are drawn only at difficulty 5+ while MOVING or CREATING. They sit 101 to either
          // side and 112 beyond the body, and the second one is mirrored.
-         if (GameRenderer.difficulty >= 5 && (this.phase2 == AquilaPhase.MOVING || this.phase2 == AquilaPhase.CREATING)) {
+         if (GameRenderer.difficulty >= 5 && (this.attackPhase == AquilaPhase.MOVING || this.attackPhase == AquilaPhase.CREATING)) {
             GameRenderer.useBatch(GameRenderer.spareBatch);
             GameRenderer.batch.setColor(color[0], color[1], color[2], color[3]);
             SpriteAnimation foot = this.footAnim;
@@ -656,7 +656,7 @@ public final class AquilaBoss extends BattleScene {
       ArrayList<Dust> orbs = this.orbs;
       // The case numbers are AquilaPhase ordinals, and the bodies assume 0 is CREATING, 1 MOVING,
       // 2 CHARGING, 3 LIGHTNING and 4 STARTINGSTORM, so the enum order must not change.
-      switch (this.phase2.ordinal()) {
+      switch (this.attackPhase.ordinal()) {
          case 0:
             // The exact float comparison works because CREATING is always entered with stateTimer
             // set to exactly 2.0 (constructor and storm reset). The timer is only decremented
@@ -711,7 +711,7 @@ public final class AquilaBoss extends BattleScene {
                   ((Actor) orbs.get(index).body).radius = 40.0F;
                }
 
-               this.phase2 = AquilaPhase.MOVING;
+               this.attackPhase = AquilaPhase.MOVING;
                this.chargeOrb = null;
                ArrayList<Dust> candidates = this.candidates;
                candidates.clear();
@@ -786,17 +786,17 @@ public final class AquilaBoss extends BattleScene {
                      this.stormMode = false;
                      this.chargeCount = 0;
                      this.scale = this.normalSpeed;
-                     this.phase2 = AquilaPhase.CREATING;
+                     this.attackPhase = AquilaPhase.CREATING;
                      this.stateTimer = 2.0F;
                      animController.play(this.flapState);
                   } else {
                      // In storm mode with more orbs, CHARGING starts at its full duration. Its
                      // first frame charges only chargeOrb and zeroes the timer, so the charge
                      // fires in that same frame.
-                     this.stateTimer = (this.phase2 = AquilaPhase.CHARGING).duration;
+                     this.stateTimer = (this.attackPhase = AquilaPhase.CHARGING).duration;
                   }
                } else {
-                  AquilaPhase charging = this.phase2 = AquilaPhase.CHARGING;
+                  AquilaPhase charging = this.attackPhase = AquilaPhase.CHARGING;
                   // The fold state is queued by filling the controller's next-state fields
                   // directly. All of them are set together with switchPending.
                   animController.nextName = foldState.name;
@@ -941,7 +941,7 @@ public final class AquilaBoss extends BattleScene {
                         // becomes the next strike target.
                         this.scale = this.chargeSpeed;
                         this.strikeTarget = nearest;
-                        this.phase2 = AquilaPhase.MOVING;
+                        this.attackPhase = AquilaPhase.MOVING;
                         float baseAngle = random.nextFloat() * 360.0F;
 
                         for (int shot = 0; shot < 3; ++shot) {
@@ -982,7 +982,7 @@ public final class AquilaBoss extends BattleScene {
                         }
 
                         AquilaPhase lightning = AquilaPhase.LIGHTNING;
-                        this.phase2 = lightning;
+                        this.attackPhase = lightning;
                         // At difficulty 5+ the first lightning of a cycle lasts half as long.
                         this.stateTimer = GameRenderer.difficulty >= 5 && this.chargeCount == 0 ? lightning.duration * 0.5F : lightning.duration;
                      }
@@ -999,7 +999,7 @@ public final class AquilaBoss extends BattleScene {
                if (++this.chargeCount >= this.maxCharges) {
                   this.stormMode = true;
                   animController.remainingLoops = 1;
-                  this.stateTimer = (this.phase2 = AquilaPhase.STARTINGSTORM).duration;
+                  this.stateTimer = (this.attackPhase = AquilaPhase.STARTINGSTORM).duration;
                   this.crySound.playPitched(BattleScreen.effectsVolume * 0.75F, 0.75F);
 
                   for (int index = 0; index < this.beams.size(); ++index) {
@@ -1012,13 +1012,13 @@ public final class AquilaBoss extends BattleScene {
                      orbs.get(index).charged = false;
                   }
                } else {
-                  this.stateTimer = (this.phase2 = AquilaPhase.CHARGING).duration;
+                  this.stateTimer = (this.attackPhase = AquilaPhase.CHARGING).duration;
                }
             }
             break;
          case 4:
             if ((this.stateTimer -= delta) <= 0.0F) {
-               this.stateTimer = (this.phase2 = AquilaPhase.CHARGING).duration;
+               this.stateTimer = (this.attackPhase = AquilaPhase.CHARGING).duration;
                PoolPoint position = this.orbit.position;
                PoolPoint target = this.chargeOrb.body.position;
                // When STARTINGSTORM ends, the boss jumps onto the charge orb, where the render
@@ -1033,7 +1033,7 @@ public final class AquilaBoss extends BattleScene {
 
       // While folding, the charge orb grows from 40 to 80 over the animation. This is also the
       // only time handleCollision lets it take damage.
-      if (animController.current == foldState && this.phase2 != AquilaPhase.STARTINGSTORM) {
+      if (animController.current == foldState && this.attackPhase != AquilaPhase.STARTINGSTORM) {
          Actor body = (Actor) this.chargeOrb.body;
          AnimationState progress = animController.progress;
          body.radius = Geometry.clampedLerp(0.0F, progress.duration, 40.0F, 80.0F, progress.time);

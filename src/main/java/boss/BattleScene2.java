@@ -53,7 +53,7 @@ public final class BattleScene2 extends BattleScene {
     public SpriteAnimation rightSpecialGauge;
 
     public Sound ambientSound;
-    public Sound soundPlayer;
+    public Sound winkSound;
 
     public ArrayList projectiles;
     public ArrayList sparks;
@@ -65,7 +65,7 @@ public final class BattleScene2 extends BattleScene {
 
     public Actor partner;
 
-    public Color tint2;
+    public Color pylonTint;
 
     public TextureRegion shadowRegion;
     public TextureRegion dotRegion;
@@ -74,7 +74,7 @@ public final class BattleScene2 extends BattleScene {
     public TextureRegion glowRegion;
 
     public float fadeDelay; // interval delay
-    public float fadeTimer3; // time until the next trail copies are made
+    public float trailTimer; // time until the next trail copies are made
 
     public float spawnSpeed;
 
@@ -329,7 +329,7 @@ public final class BattleScene2 extends BattleScene {
                 // shot, which lights both flashes.
                 if (GameRenderer.difficulty >= 2 && this.consecutiveShots >= 2) {
                     allProjectiles.add(Arrow.obtain(this.orbit.position.x, this.orbit.position.y, spawnSpeed, (byte) 1));
-                    soundPlayer.play(BattleScreen.effectsVolume, 0.9f);
+                    winkSound.play(BattleScreen.effectsVolume, 0.9f);
                     this.consecutiveShots = 0;
                     this.leftFlash = 1.0f;
                     this.rightFlash = 1.0f;
@@ -339,7 +339,7 @@ public final class BattleScene2 extends BattleScene {
                     // left flash. The flag then flips so the next single shot comes from the other
                     // side.
                     allProjectiles.add(Arrow.obtain(this.orbit.position.x + (alternateSide ? -54 : 54), this.orbit.position.y, spawnSpeed, (byte) 0));
-                    soundPlayer.play(BattleScreen.effectsVolume, 0.75f);
+                    winkSound.play(BattleScreen.effectsVolume, 0.75f);
                     if (alternateSide)
                         this.leftFlash = 1.0f;
                     else
@@ -370,15 +370,15 @@ public final class BattleScene2 extends BattleScene {
                 p.body.position.y = p.body.position.y + p.delay * theta;
             }
         }
-        this.fadeTimer3 -= theta;
+        this.trailTimer -= theta;
         final ArrayList trails = this.fadingProjectiles;
         // Every fadeDelay, a trail copy is spawned at each live projectile's current position.
-        if (this.fadeTimer3 < 0.0f) {
+        if (this.trailTimer < 0.0f) {
             for (int i = 0; i < allProjectiles.size(); ++i) {
                 final Arrow old = (Arrow) allProjectiles.get(i);
                 trails.add(Arrow.obtain(old.body.position.x, old.body.position.y, this.spawnSpeed, (byte) old.variant));
             }
-            this.fadeTimer3 = this.fadeDelay;
+            this.trailTimer = this.fadeDelay;
         }
         for (int i = 0; i < trails.size(); ++i) {
             final Arrow old = (Arrow) trails.get(i);
@@ -502,21 +502,21 @@ public final class BattleScene2 extends BattleScene {
 
         // Each pylon is drawn as a 14-wide tinted stroke, then a 10-wide black stroke on top,
         // leaving a tinted outline.
-        this.tint2.set(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
-        GameRenderer.batch.setColor(this.tint2);
+        this.pylonTint.set(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
+        GameRenderer.batch.setColor(this.pylonTint);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
-        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.batch.setColor(this.pylonTint);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
 
-        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.batch.setColor(this.pylonTint);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
-        GameRenderer.batch.setColor(this.tint2);
+        GameRenderer.batch.setColor(this.pylonTint);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
         GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);

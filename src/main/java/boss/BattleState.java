@@ -22,19 +22,19 @@ import java.util.ArrayList;
 
 /**
  * This is the boss battle in which the boss spawns a ring of enemies around a target, flies into
- * one of them, scatters them and fires dust volleys. All of it is driven by phase4 and stateTimer.
+ * one of them, scatters them and fires dust volleys. All of it is driven by subPhase and stateTimer.
  */
 final public class BattleState extends BattleScene
 {
     public float angleOffset;
     /**
      * This is the boss's sub-phase. renderOverlay, renderWorld, handleCollision and the cooldown
-     * test compare it directly, while update switches on LevelUtil.ordinal(phase4).
+     * test compare it directly, while update switches on LevelUtil.ordinal(subPhase).
      */
-    public int phase4;
+    public int subPhase;
     public float stateTimer;
     public float chaseSpeed;
-    public float fadeTimer2;
+    public float focusFadeTimer;
     public float fadeDuration;
     public float stunTime;
     public int waveRadius;
@@ -112,7 +112,7 @@ final public class BattleState extends BattleScene
                                 0.0f, ring.flash),
                         Geometry.clampedLerp(0.0f, 0.43f, GameRenderer.hueColorB[2],
                                 0.0f, ring.flash), 1.0f);
-                if(this.phase4 == 7) {
+                if(this.subPhase == 7) {
                     GameRenderer.setRgba(GameRenderer.blackColor,
                             Geometry.clampedLerp(0.0f, 0.43f, GameRenderer.hueColorB[0],
                                     0.5f, ring.flash),
@@ -121,7 +121,7 @@ final public class BattleState extends BattleScene
                             ring.body.position.y,
                             GameRenderer.blackColor, GameRenderer.transparentColor,
                             this.bulletScale, 0, this.bulletScale);
-                } else if(this.phase4 == 6) {
+                } else if(this.subPhase == 6) {
                     GameRenderer.setRgba(GameRenderer.blackColor,
                             Geometry.clampedLerp(0.0f, 0.43f, 0.0f,
                                     0.5f, ring.flash),
@@ -137,23 +137,23 @@ final public class BattleState extends BattleScene
             GameRenderer.effectBatch.t();
             GLES20.glDisable(GLES20.GL_BLEND);
             GameRenderer.useBatch(GameRenderer.spareBatch);
-            if(this.phase4 == 4) {
+            if(this.subPhase == 4) {
 
                 // fade and shrink the focus enemy's dot
                 GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1],
                         GameRenderer.hueColorB[2],
-                        Geometry.clampedLerp(this.fadeDuration, 0.0f, 1.0f, 0.0f, this.fadeTimer2));
+                        Geometry.clampedLerp(this.fadeDuration, 0.0f, 1.0f, 0.0f, this.focusFadeTimer));
                 for(int i = 0; i < this.enemies.size(); ++i) {
                     if(this.enemies.get(i) == this.focusEnemy) {
                         GameRenderer.drawRegionScaled(this.game.dotIcon, this.focusEnemy.body.position.x,
                                 this.focusEnemy.body.position.y,
                                 Geometry.clampedLerp(this.fadeDuration, 0.0f,
                                         3.0f * this.bulletScale,
-                                        this.bulletScale, this.fadeTimer2));
+                                        this.bulletScale, this.focusFadeTimer));
                         break;
                     }
                 }
-            } else if(this.phase4 == 6) {
+            } else if(this.subPhase == 6) {
 
                 // draw enemy dots growing during the burst countdown
                 GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1],
@@ -165,7 +165,7 @@ final public class BattleState extends BattleScene
                             Geometry.interpolateAt(0.0f, 1.0f, this.bulletScale, 200.0f,
                                     this.stateTimer / 10.0f));
                 }
-            } else if(this.phase4 == 7) {
+            } else if(this.subPhase == 7) {
 
                 // blink enemy dots
                 GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1],
@@ -207,10 +207,10 @@ final public class BattleState extends BattleScene
         // and 125 left, phase 3 gives 0.25 and phase 1 gives 0.75. The guard avoids dividing by
         // zero.
         if(this.phaseDuration != 0.0f) {
-            if(this.phase4 == 3) {
+            if(this.subPhase == 3) {
                 slideProgress = Geometry.distanceBetween(this.orbit.position,
                         this.aimPoint) / this.phaseDuration;
-            } else if(this.phase4 == 1) {
+            } else if(this.subPhase == 1) {
                 slideProgress = 1.0f - Geometry.distanceBetween(this.orbit.position,
                         this.aimPoint) / this.phaseDuration;
             }
@@ -235,7 +235,7 @@ final public class BattleState extends BattleScene
         // The beam sits on the boss and is drawn with size speed times slideProgress, so it
         // shrinks and grows with the slide.
         if(this.phase == GameMode.BATTLE && LevelUtil.ordinal(
-                this.phase4) <= 2) {
+                this.subPhase) <= 2) {
             this.game.playerEffect.body.position.x = this.orbit.position.x;
             this.game.playerEffect.body.position.y = this.orbit.position.y;
             GameRenderer.internalColor[3] = 1.0f;
@@ -266,23 +266,23 @@ final public class BattleState extends BattleScene
                                 0.0f, ring.flash),
                         Geometry.clampedLerp(0.0f, 0.43f, GameRenderer.hueColorB[2],
                                 0.0f, ring.flash), 1.0f);
-                // The focus ring fades by fadeTimer2 in phase 4. The other rings are drawn only
-                // while ordinal(phase4) is below 5.
-                if(this.phase4 == 4 && ring == this.focusEnemy) {
+                // The focus ring fades by focusFadeTimer in phase 4. The other rings are drawn only
+                // while ordinal(subPhase) is below 5.
+                if(this.subPhase == 4 && ring == this.focusEnemy) {
 
                     // fade the focus enemy's ring out
                     GameRenderer.setRgba(GameRenderer.blackColor,
                             Geometry.clampedLerp(this.fadeDuration, 0.0f, GameRenderer.transparentColor[0],
-                                    0.0f, this.fadeTimer2),
+                                    0.0f, this.focusFadeTimer),
                             Geometry.clampedLerp(this.fadeDuration, 0.0f, GameRenderer.transparentColor[1],
-                                    0.0f, this.fadeTimer2),
+                                    0.0f, this.focusFadeTimer),
                             Geometry.clampedLerp(this.fadeDuration, 0.0f, GameRenderer.transparentColor[2],
-                                    0.0f, this.fadeTimer2), 1.0f);
+                                    0.0f, this.focusFadeTimer), 1.0f);
                     GameRenderer.drawRingSegment(ring.body.position.x,
                             ring.body.position.y,
                             GameRenderer.blackColor, GameRenderer.transparentColor,
                             this.bulletScale, 0, this.bulletScale);
-                } else if(LevelUtil.ordinal(this.phase4) < 5) {
+                } else if(LevelUtil.ordinal(this.subPhase) < 5) {
                     GameRenderer.setRgba(GameRenderer.blackColor,
                             Geometry.clampedLerp(0.0f, 0.43f, 0.0f, 0.5f,
                                     ring.flash), 0.0f, 0.0f, 1.0f);
@@ -297,7 +297,7 @@ final public class BattleState extends BattleScene
         }
 
         // render the boss label and sprite while it is on the field
-        if(!this.visible || LevelUtil.ordinal(this.phase4) > 2) {
+        if(!this.visible || LevelUtil.ordinal(this.subPhase) > 2) {
             return;
         }
         GameRenderer.useBatch(GameRenderer.overlayBatch);
@@ -308,11 +308,11 @@ final public class BattleState extends BattleScene
         float beamHeight;
         // In phase 2 the height moves away from 2 by stateTimer, upward when no enemies remain and
         // downward otherwise. It is 2 in phase 3 and 0 otherwise.
-        if(this.phase4 == 2) {
+        if(this.subPhase == 2) {
             beamHeight = this.enemies.isEmpty()
                     ? 2.0f + this.stateTimer
                     : 2.0f - this.stateTimer;
-        } else if(this.phase4 == 3) {
+        } else if(this.subPhase == 3) {
             beamHeight = 2.0f;
         } else {
             beamHeight = 0.0f;
@@ -367,8 +367,8 @@ final public class BattleState extends BattleScene
         float spreadA, spreadB, spreadC, spreadD, baseAngle;
 
         // tick the cooldown outside of phases 2, 3 and 5
-        if(this.phase4 != 2
-                && this.phase4 != 3 && this.phase4 != 5) {
+        if(this.subPhase != 2
+                && this.subPhase != 3 && this.subPhase != 5) {
             this.cooldown -= delta;
             if(this.cooldown < 0.0f) {
                 this.cooldown = 0.0f;
@@ -421,7 +421,7 @@ final public class BattleState extends BattleScene
         }
 
         // boss phase state machine
-        switch(LevelUtil.ordinal(this.phase4)) {
+        switch(LevelUtil.ordinal(this.subPhase)) {
             case 0:
 
                 // move to the aim point, then wait before spawning the ring
@@ -450,7 +450,7 @@ final public class BattleState extends BattleScene
                 } else {
                     this.stateTimer -= delta;
                     if(this.stateTimer <= 0.0f) {
-                        this.phase4 = 2;
+                        this.subPhase = 2;
                         this.sfxHit.play(BattleScreen.effectsVolume);
                         this.dashing = true;
                         this.cooldown = 0.75f;
@@ -509,13 +509,13 @@ final public class BattleState extends BattleScene
                         // remaining distance into slide progress.
                         this.phaseDuration = Geometry.distanceBetween(
                                 this.orbit.position, this.aimPoint);
-                        this.phase4 = 3;
+                        this.subPhase = 3;
                         break;
                     }
-                    // With no enemies left, the timer keeps running below zero, and phase4 becomes
+                    // With no enemies left, the timer keeps running below zero, and subPhase becomes
                     // 1 once it reaches -2.
                     if((this.stateTimer -= delta) <= -2.0f) {
-                        this.phase4 = 1;
+                        this.subPhase = 1;
                     }
                     break;
                 }
@@ -550,14 +550,14 @@ final public class BattleState extends BattleScene
                         < this.scale * delta * this.scale * delta) {
                     this.orbit.position.x = this.aimPoint.x;
                     this.orbit.position.y = this.aimPoint.y;
-                    this.phase4 = 4;
+                    this.subPhase = 4;
                     // On arrival the boss body is taken out of bullets, so it stops colliding.
-                    // fadeTimer2 then starts its full countdown, which drives the fade drawn in
+                    // focusFadeTimer then starts its full countdown, which drives the fade drawn in
                     // both render passes.
                     this.finished = true;
                     this.target.setPosition(400.0f, 711.0f);
                     this.bullets.remove(this.orbit);
-                    this.fadeTimer2 = this.fadeDuration;
+                    this.focusFadeTimer = this.fadeDuration;
                 } else {
                     this.orbit.position.x = EnumMappings.multiplyAdd(
                             this.aimDirection.x, this.scale, delta,
@@ -568,8 +568,8 @@ final public class BattleState extends BattleScene
                 }
                 break;
             case 3:
-                if((this.fadeTimer2 -= delta) <= 0.0f) {
-                    this.phase4 = 5;
+                if((this.focusFadeTimer -= delta) <= 0.0f) {
+                    this.subPhase = 5;
                 }
                 break;
             case 4:
@@ -585,7 +585,7 @@ final public class BattleState extends BattleScene
                 // settled. The burst countdown then runs 10 s, the span over which renderOverlay
                 // fades the dots in.
                 if(!this.dashing && this.allDefeated) {
-                    this.phase4 = 6;
+                    this.subPhase = 6;
                     this.angleOffset = 0.0f;
                     this.stateTimer = 10.0f;
                     this.warnTimer = 2.0f;
@@ -763,7 +763,7 @@ final public class BattleState extends BattleScene
                             --i;
                         }
                     }
-                    this.phase4 = 7;
+                    this.subPhase = 7;
                     this.stateTimer = 1.0f;
                     break;
                 }
@@ -1014,7 +1014,7 @@ final public class BattleState extends BattleScene
                 this.orbit.position.y = this.focusEnemy.body.position.y;
                 this.aimAt(this.target.body.position.x,
                         this.target.body.position.y);
-                this.phase4 = 1;
+                this.subPhase = 1;
                 this.finished = false;
                 this.phaseDuration = Geometry.distanceBetween(this.orbit.position,
                         this.aimPoint);
@@ -1055,7 +1055,7 @@ final public class BattleState extends BattleScene
         }
 
         // keep the boss on the focus enemy during phases 5 and 6
-        if((this.phase4 == 5 || this.phase4 == 6)
+        if((this.subPhase == 5 || this.subPhase == 6)
                 && this.focusEnemy != null) {
             this.orbit.position.x = this.focusEnemy.body.position.x;
             this.orbit.position.y = this.focusEnemy.body.position.y;
@@ -1092,7 +1092,7 @@ final public class BattleState extends BattleScene
         }
 
         // check boss body collision with the player
-        if(LevelUtil.ordinal(this.phase4) <= 2) {
+        if(LevelUtil.ordinal(this.subPhase) <= 2) {
             if(this.intersectsCircle(this.orbit.position,
                     this.orbit.radius)) {
                 return true;
@@ -1171,7 +1171,7 @@ final public class BattleState extends BattleScene
                     this.orbit.position.y = this.focusEnemy.body.position.y;
                     this.aimAt(this.target.body.position.x,
                             this.target.body.position.y);
-                    this.phase4 = 1;
+                    this.subPhase = 1;
                     this.finished = false;
                     this.phaseDuration = Geometry.distanceBetween(this.orbit.position,
                             this.aimPoint);
@@ -1189,12 +1189,12 @@ final public class BattleState extends BattleScene
                         --j;
                     }
                 }
-                // If another ring dies while phase4 is 2, the boss goes back to 1. In any other
+                // If another ring dies while subPhase is 2, the boss goes back to 1. In any other
                 // phase it goes to 7, whose 1 s timer drives the blinking dots in renderOverlay.
-                if(this.phase4 == 2) {
-                    this.phase4 = 1;
+                if(this.subPhase == 2) {
+                    this.subPhase = 1;
                 } else {
-                    this.phase4 = 7;
+                    this.subPhase = 7;
                     this.sfxBurst.play(BattleScreen.effectsVolume * 0.75f);
                 }
                 this.stateTimer = 1.0f;

@@ -58,7 +58,7 @@ public final class BossLevel extends BattleScene
 	/**
 	 * 1 while the start animation plays, 2 while the spike tint fades, 3 for the fight.
 	 */
-	public int phase6;
+	public int subPhase;
 	public final float bossScale;
 	public final Quaternion rotation;
 	public float phaseTimer;
@@ -98,7 +98,7 @@ public final class BossLevel extends BattleScene
 	public final float laserOffset;
 	public final float laserRest;
 	public final float beamLength;
-	public float isPassive;
+	public float beamCharge;
 	public final float beamRest;
 	public float beamTimer;
 	public final Sound startSound;
@@ -117,7 +117,7 @@ public final class BossLevel extends BattleScene
 		this.pivotY = -40.0f;
 		this.spikes = new ArrayList();
 		this.laserCount = 1;
-		this.phase6 = 1;
+		this.subPhase = 1;
 		this.bossScale = 1.0f;
 		this.rotation = new Quaternion();
 		this.phaseTimer = 1.5f;
@@ -338,7 +338,7 @@ public final class BossLevel extends BattleScene
 		this.laserOffset = -1.5f * Spike.baseInterval;
 		this.laserRest = this.laserHalf;
 		this.beamLength = 4.0f * Spike.baseInterval;
-		this.isPassive = this.beamLength;
+		this.beamCharge = this.beamLength;
 		this.beamRest = this.laserRest;
 		this.beamTimer = this.beamRest;
 		this.player.position.y = 800.0f;
@@ -381,7 +381,7 @@ public final class BossLevel extends BattleScene
 			}
 			this.headPos.y += 23.0f;
 		}
-		if (this.isPassive <= 0.0f && this.intersectsSegment(this.leftEyeAnchor, this.rightEyeAnchor, this.shieldRadius))
+		if (this.beamCharge <= 0.0f && this.intersectsSegment(this.leftEyeAnchor, this.rightEyeAnchor, this.shieldRadius))
 		{
 			return true;
 		}
@@ -389,7 +389,7 @@ public final class BossLevel extends BattleScene
 		{
 			return true;
 		}
-		if (this.phase6 == 3 && this.collidesWithPolygon(this.pathSpline.points, this.pathSpline.position))
+		if (this.subPhase == 3 && this.collidesWithPolygon(this.pathSpline.points, this.pathSpline.position))
 		{
 			return true;
 		}
@@ -412,7 +412,7 @@ public final class BossLevel extends BattleScene
 	public final void renderWorld(final float delta)
 	{
 		GameRenderer.useBatch(GameRenderer.spareBatch);
-		if (this.phase == GameMode.BATTLE && this.phase6 != 1)
+		if (this.phase == GameMode.BATTLE && this.subPhase != 1)
 		{
 			this.game.playerEffect.body.position.x = this.orbit.position.x - this.pivotX;
 			this.game.playerEffect.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
@@ -432,7 +432,7 @@ public final class BossLevel extends BattleScene
 		accentTint.g = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
 		final Color accentTint2 = this.accentColor.color;
 		accentTint2.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint2.r, 0.0f, this.shakeTimer);
-		if (this.phase6 == 1)
+		if (this.subPhase == 1)
 		{
 			GameRenderer.internalColor[0] = 0.0f;
 			GameRenderer.internalColor[1] = 0.0f;
@@ -460,7 +460,7 @@ public final class BossLevel extends BattleScene
 		float frameDelta;
 		// The right tail animates only while the laser is idle in phase 3; otherwise its frame is
 		// held.
-		if (this.laserLength == this.laserFullLength && this.phase6 == 3)
+		if (this.laserLength == this.laserFullLength && this.subPhase == 3)
 		{
 			frameDelta = delta;
 		}
@@ -488,7 +488,7 @@ public final class BossLevel extends BattleScene
 			final Dust dust2 = (Dust)this.hitMarkers.get(j);
 			GameRenderer.drawRegionScaled(this.game.backgroundRegion, dust2.body.position.x, dust2.body.position.y, ((Actor)dust2.body).radius);
 		}
-		if (this.phase6 != 1)
+		if (this.subPhase != 1)
 		{
 			GameRenderer.batch.setColor(this.tintColor[0], this.tintColor[1], this.tintColor[2], this.tintColor[3]);
 			for (int k = 0; k < this.spikes.size(); ++k)
@@ -527,7 +527,7 @@ public final class BossLevel extends BattleScene
 		}
 		GameRenderer.batch.t();
 		GameRenderer.modelBatch.begin(GameRenderer.camera);
-		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.phase6 == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.subPhase == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
 		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
@@ -544,7 +544,7 @@ public final class BossLevel extends BattleScene
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		GameRenderer.modelBatch.end();
-		if (this.isPassive != this.beamLength)
+		if (this.beamCharge != this.beamLength)
 		{
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
@@ -565,7 +565,7 @@ public final class BossLevel extends BattleScene
 	public final void renderOverlay(final float delta)
 	{
 		GameRenderer.useBatch(GameRenderer.spareBatch);
-		if (GameRenderer.difficulty >= 5 && this.isPassive != this.beamLength)
+		if (GameRenderer.difficulty >= 5 && this.beamCharge != this.beamLength)
 		{
 			GameRenderer.batch.setColor(Color.BLACK);
 			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.eyeTarget.x, this.eyeTarget.y, 13.0f);
@@ -586,7 +586,7 @@ public final class BossLevel extends BattleScene
 			GameRenderer.drawRegionAlongLine(this.game.barBackground, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 60.0f);
 			GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
 		}
-		if (this.isPassive < this.beamLength && this.isPassive <= 0.0f)
+		if (this.beamCharge < this.beamLength && this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionAlongLine(this.game.barBackground, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, 3.0f * this.shieldRadius);
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 213.0f);
@@ -606,7 +606,7 @@ public final class BossLevel extends BattleScene
 			GameRenderer.batch.setColor(Color.BLACK);
 			GameRenderer.drawRegionAlongLine(this.game.background2, spike2.origin.x, spike2.origin.y, spike2.end.x, spike2.end.y, 20.0f);
 		}
-		if (this.isPassive <= 0.0f)
+		if (this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
 			GameRenderer.drawRegionAlongLine(this.game.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
@@ -616,7 +616,7 @@ public final class BossLevel extends BattleScene
 			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
 			GameRenderer.drawRegionAlongLine(this.game.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
 		}
-		if (this.phase6 != 1)
+		if (this.subPhase != 1)
 		{
 			for (int k = 0; k < this.spikes.size(); ++k)
 			{
@@ -709,9 +709,9 @@ public final class BossLevel extends BattleScene
 		{
 			this.shotTimer = 0.5f;
 		}
-		// The cases move phase6 from 1 to 2 (case 0) and from 2 to 3 (case 1); nothing moves it
+		// The cases move subPhase from 1 to 2 (case 0) and from 2 to 3 (case 1); nothing moves it
 		// back. The fight logic runs only in case 2.
-		switch (LevelUtil.ordinalOf(this.phase6))
+		switch (LevelUtil.ordinalOf(this.subPhase))
 		{
 		case 0:
 		{
@@ -719,7 +719,7 @@ public final class BossLevel extends BattleScene
 			// setAnimation was given a count of 1, so loopCount reaching 0 ends the intro.
 			if (this.startSequence.current.loopCount == 0)
 			{
-				this.phase6 = 2;
+				this.subPhase = 2;
 				this.startSound.play(BattleScreen.effectsVolume);
 				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				this.speed = 600.0f;
@@ -786,7 +786,7 @@ public final class BossLevel extends BattleScene
 			this.phaseTimer -= delta;
 			if (this.phaseTimer <= 0.0f)
 			{
-				this.phase6 = 3;
+				this.subPhase = 3;
 				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				final float[] tintColor = this.tintColor;
 				this.tintColor[2] = (tintColor[1] = (tintColor[0] = 0.0f));
@@ -882,14 +882,14 @@ public final class BossLevel extends BattleScene
 			}
 			if (GameRenderer.difficulty >= 5 && this.activePattern == 3 && this.patternCooldown <= 0.0f)
 			{
-				// The eye beam uses the same scheme. isPassive equal to beamLength means idle, a
+				// The eye beam uses the same scheme. beamCharge equal to beamLength means idle, a
 				// positive value below it is the charge, and at or below zero the beam is live for
 				// beamRest.
-				if (this.isPassive == this.beamLength)
+				if (this.beamCharge == this.beamLength)
 				{
 					if (Spike.cooldown <= 0.0f)
 					{
-						this.isPassive -= delta;
+						this.beamCharge -= delta;
 						this.faceRadius -= delta;
 						float targetY;
 						// With the target's y at least 474 and leftEyeAnchor at y 341, the two
@@ -918,11 +918,11 @@ public final class BossLevel extends BattleScene
 						this.eyeTarget.y = leftEyeAnchor.y + 40.0f * this.eyeDir.y;
 					}
 				}
-				else if (this.isPassive > 0.0f)
+				else if (this.beamCharge > 0.0f)
 				{
-					this.isPassive -= delta;
+					this.beamCharge -= delta;
 					this.faceRadius -= delta;
-					if (this.isPassive < 0.0f)
+					if (this.beamCharge < 0.0f)
 					{
 						this.laserSound.play(BattleScreen.effectsVolume);
 					}
@@ -933,7 +933,7 @@ public final class BossLevel extends BattleScene
 					if (this.beamTimer <= 0.0f)
 					{
 						this.patternCooldown = this.patternInterval;
-						this.isPassive = this.beamLength;
+						this.beamCharge = this.beamLength;
 						this.beamTimer = this.beamRest;
 						this.faceRadius = 0.5f;
 					}

@@ -93,7 +93,7 @@ public final class BossScreen extends BattleScene {
     public final Kb modelInstance;
     public final SpriteAnimation torsoSprite;
     public final ModelController animator;
-    public final Environment modelBatch;
+    public final Environment environment;
     public final float minTorsoSpeed;
     public final float maxTorsoSpeed;
     public final ColorAttribute shadowColor;
@@ -103,8 +103,8 @@ public final class BossScreen extends BattleScene {
     public final Color rainbowColor2;
     public final Color rainbowColor3;
     public final Color rainbowColor4;
-    public float speed2;
-    public float phaseScale2;
+    public float currentSpeed;
+    public float currentScale;
     public float scaleStep;
     public final float scaleStepRest;
     public float rotation;
@@ -126,9 +126,9 @@ public final class BossScreen extends BattleScene {
         this.direction = random.nextBoolean() ? 1 : -1;
         this.attackRadius = 80;
         this.baseSpeed = 2;
-        this.speed2 = baseSpeed;
+        this.currentSpeed = baseSpeed;
         this.phaseScale = 3;
-        this.phaseScale2 = phaseScale;
+        this.currentScale = phaseScale;
         this.scaleStep = -0.4f;
         this.scaleStepRest = scaleStep;
         this.retreating = false;
@@ -206,9 +206,9 @@ public final class BossScreen extends BattleScene {
                 new Pointer(0f, 0f, -1f));
         LightsAttribute lightsAttr = new LightsAttribute();
         lightsAttr.lights.add(light);
-        modelBatch = new Environment();
-        modelBatch.set(lightsAttr);
-        modelBatch.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
+        environment = new Environment();
+        environment.set(lightsAttr);
+        environment.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
         clapSound = game.getAtlas("ClapSFX3.ogg");
         registerEntity(clapSound);
 
@@ -229,13 +229,13 @@ public final class BossScreen extends BattleScene {
         float flowerScale = Geometry.clampedLerp(1, 5, 0.24f, 0.48f, GameRenderer.difficulty);
         // Four petals at 45, 135, 225 and 315 degrees on a ring of 3 x 400 = 1200, all spinning
         // with direction.
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 0.7853982f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 0.7853982f));
         ((Flower) petals.get(0)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 2.3561945f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 2.3561945f));
         ((Flower) petals.get(1)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 3.9269907f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 3.9269907f));
         ((Flower) petals.get(2)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 5.497787f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 5.497787f));
         ((Flower) petals.get(3)).length = petalSpinSpeed * direction;
 
         // The charge time is derived from the length of the clap animation.
@@ -392,9 +392,9 @@ public final class BossScreen extends BattleScene {
                 }
             }
         }
-        // Ring radius is 400 x phaseScale2 with attackRadius scaled the same way: 1200 and 240 at
+        // Ring radius is 400 x currentScale with attackRadius scaled the same way: 1200 and 240 at
         // full size, 400 and 80 once shrunk to 1.
-        if (isHitByBeam(center, 400.0f * phaseScale2, attackRadius * phaseScale2)) {
+        if (isHitByBeam(center, 400.0f * currentScale, attackRadius * currentScale)) {
             return true;
         }
         for (int i = hazards.size() - 1; i >= 0; i--) {
@@ -436,10 +436,10 @@ public final class BossScreen extends BattleScene {
         GameRenderer.batch.t();
         switch (LevelUtil.ordinal(state)) {
             case 0: {
-                // Torso speed follows the arena shrink: at phaseScale2 = 3 it is 2.5 + 0.75 - 1 =
-                // 2.25, at phaseScale2 = 1 it is 3.25 - 2.5 = 0.75.
+                // Torso speed follows the arena shrink: at currentScale = 3 it is 2.5 + 0.75 - 1 =
+                // 2.25, at currentScale = 1 it is 3.25 - 2.5 = 0.75.
                 float torsoSpeed = minTorsoSpeed + 0.75f
-                        - ((phaseScale - phaseScale2) * (minTorsoSpeed - maxTorsoSpeed) / (phaseScale - 1.0f) + maxTorsoSpeed);
+                        - ((phaseScale - currentScale) * (minTorsoSpeed - maxTorsoSpeed) / (phaseScale - 1.0f) + maxTorsoSpeed);
                 // Negative for direction 1, so that side plays the track backwards.
                 animator.track.speed = torsoSpeed * (direction * -1);
                 if (direction == 1) {
@@ -456,9 +456,9 @@ public final class BossScreen extends BattleScene {
                     }
                 }
                 animator.update(delta);
-                // updateArena clamps phaseScale2 to exactly 1.0, so this equality is reached once
+                // updateArena clamps currentScale to exactly 1.0, so this equality is reached once
                 // the shrink ends.
-                if (phaseScale2 == 1.0f) {
+                if (currentScale == 1.0f) {
                     state = 2;
                 }
                 break;
@@ -477,7 +477,7 @@ public final class BossScreen extends BattleScene {
                 // Leaving the arena radius (400 once shrunk) stops attacks; the boss goes to state
                 // 4, which later restores the full arena.
                 if (Math.sqrt((float) (Math.pow(player.position.y - center.y, 2.0)
-                        + Math.pow(player.position.x - center.x, 2.0))) > phaseScale2 * 400.0f) {
+                        + Math.pow(player.position.x - center.x, 2.0))) > currentScale * 400.0f) {
                     retreating = true;
                     state = 4;
                 } else {
@@ -615,8 +615,8 @@ public final class BossScreen extends BattleScene {
                         // A retreat restores scale 3 and the base speed, so the shrink in
                         // updateArena starts over.
                         if (retreating) {
-                            phaseScale2 = phaseScale;
-                            speed2 = baseSpeed;
+                            currentScale = phaseScale;
+                            currentSpeed = baseSpeed;
                             retreating = false;
                         }
                         state = 6;
@@ -694,7 +694,7 @@ public final class BossScreen extends BattleScene {
         shadowColor.color.g = GameRenderer.internalColor[1];
         shadowColor.color.b = GameRenderer.internalColor[2];
         ((ModelMaterial) ((ObjectArray) modelInstance.d).get(1)).set(shadowColor);
-        GameRenderer.modelBatch.render(modelInstance, modelBatch);
+        GameRenderer.modelBatch.render(modelInstance, environment);
         GameRenderer.modelBatch.end();
 
         GameRenderer.camera.position.set(GameRenderer.camera.position.x + -200.0f,
@@ -785,7 +785,7 @@ public final class BossScreen extends BattleScene {
                 GameRenderer.internalColor[3]);
         // The shadow scales with the arena and turns with rotation, which follows petal 0's orbit.
         GameRenderer.drawRegionScaledCentered(shadowTexture, center.x, center.y,
-                phaseScale2,
+                currentScale,
                 (float) Math.toDegrees(rotation));
         for (int i = petals.size() - 1; i >= 0; i--) {
             switch (petals.get(i).kind) {
@@ -995,18 +995,18 @@ public final class BossScreen extends BattleScene {
             }
         }
         // Shrinks the arena from 3 at 0.4 per second, reaching 1 after 5 s; speed follows in
-        // proportion, 2 x 2 / 3 = 1.33 at scale 2. At the clamp speed2 becomes 1.0 and scaleStep
+        // proportion, 2 x 2 / 3 = 1.33 at scale 2. At the clamp currentSpeed becomes 1.0 and scaleStep
         // its resting value.
-        if (phaseScale2 > 1.0f) {
-            phaseScale2 = phaseScale2 + (scaleStep * delta);
-            speed2 = baseSpeed * phaseScale2 / phaseScale;
-            if (phaseScale2 < 1.0f) {
-                phaseScale2 = 1.0f;
-                speed2 = 1.0f;
+        if (currentScale > 1.0f) {
+            currentScale = currentScale + (scaleStep * delta);
+            currentSpeed = baseSpeed * currentScale / phaseScale;
+            if (currentScale < 1.0f) {
+                currentScale = 1.0f;
+                currentSpeed = 1.0f;
                 scaleStep = scaleStepRest;
             }
         }
-        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, speed2, delta, rotation);
+        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, currentSpeed, delta, rotation);
         for (int i = petals.size() - 1; i >= 0; i--) {
             float invalidness;
             petals.get(i).phaseTime = petals.get(i).phaseTime + delta;
@@ -1132,10 +1132,10 @@ public final class BossScreen extends BattleScene {
                     break;
             }
             // Radius tracks the arena: 1200 at scale 3, 400 at scale 1.
-            petals.get(i).radius = phaseScale2 * 400.0f;
+            petals.get(i).radius = currentScale * 400.0f;
             petals.get(i).angle = EnumMappings.multiplyAdd(
                     petals.get(i).angularSpeed * direction,
-                    speed2, delta, petals.get(i).angle);
+                    currentSpeed, delta, petals.get(i).angle);
             // Only the upper bound wraps; with direction -1 the angle goes negative, which cos and
             // sin accept.
             if (petals.get(i).angle > (2.0f * Math.PI)) {

@@ -76,7 +76,7 @@ public final class HorologiumBoss extends BattleScene {
 
 	public final float baseSpeed;
 	public float currentSpeed;
-	public int phase5;
+	public int subPhase;
 	public static final int DEFAULT_PHASE = 0;
 	public final PoolPoint center;
 	public final PoolPoint restPosition;
@@ -176,9 +176,9 @@ public final class HorologiumBoss extends BattleScene {
 		if (hit) {
 			return true;
 		}
-		// The head is skipped only while phase5 is 3 and isIdle is false, the same condition that
+		// The head is skipped only while subPhase is 3 and isIdle is false, the same condition that
 		// hides it in renderOverlay.
-		if (phase5 != 3 || isIdle) {
+		if (subPhase != 3 || isIdle) {
 			hit = intersectsCircle(this.orbit.position, this.orbit.radius);
 			if (hit) {
 				return true;
@@ -225,7 +225,7 @@ public final class HorologiumBoss extends BattleScene {
 	public void renderWorld(float delta) {
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (phase == GameMode.BATTLE) {
-			if (phase5 != 3 || isIdle) {
+			if (subPhase != 3 || isIdle) {
 				this.game.playerEffect.body.position.x = this.orbit.position.x;
 				this.game.playerEffect.body.position.y = this.orbit.position.y;
 				GameRenderer.internalColor[3] = 1f;
@@ -363,7 +363,7 @@ public final class HorologiumBoss extends BattleScene {
 				GameRenderer.internalColor[2], 0.5f);
 		// hitboxes holds the three control points of the beam from above the top point to the
 		// head, or to the current orb while the head is away.
-		if (phase5 == 3 && !isIdle) {
+		if (subPhase == 3 && !isIdle) {
 			hitboxes[0].x = 400;
 			hitboxes[0].y = topPoint.y + 100;
 			hitboxes[1].x = 400;
@@ -428,7 +428,7 @@ public final class HorologiumBoss extends BattleScene {
 		GameRenderer.hudBatch.begin();
 
 		// Orb rings show during the orb attack and while a slam is due.
-		if (phase5 == 3 || cooldown <= 0) {
+		if (subPhase == 3 || cooldown <= 0) {
 			GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0f);
 			for (int i = 0; i < this.orbs.size(); i += 1) {
 				BodyState target = this.orbs.get(i);
@@ -682,13 +682,13 @@ public final class HorologiumBoss extends BattleScene {
 			} else if (this.leftWing.angle > 3 * PI / 2
 					&& this.leftWing.angle - this.leftWing.angularSpeed * scaleDelta < 3 * PI / 2) {
 				// The hand just passed three quarters of a turn
-				if (this.phase5 == 1) {
+				if (this.subPhase == 1) {
 
 					// An orb attack needs difficulty 2 or more, an elapsed cooldown and no pending
 					// slam; otherwise a dash is drawn from attackPool.
 					if (GameRenderer.difficulty >= 2 && this.cooldown <= 0 && !this.isSlamming) {
-						if (this.phase5 == 1) {
-							this.phase5 = 3;
+						if (this.subPhase == 1) {
+							this.subPhase = 3;
 							this.currentSpeed = dashSpeed;
 							this.firstStrike = true;
 							this.isMoving = true;
@@ -754,7 +754,7 @@ public final class HorologiumBoss extends BattleScene {
 						}
 
 						aimAt(topPoint.x, topPoint.y);
-						phase5 = 2;
+						subPhase = 2;
 						attackSound.play(BattleScreen.effectsVolume * 0.5f);
 						this.currentSpeed = dashSpeed;
 						firstStrike = true;
@@ -881,7 +881,7 @@ public final class HorologiumBoss extends BattleScene {
 			}
 		}
 		this.swingTick = this.tension * this.maxTick / 45;
-		switch (LevelUtil.phaseKind(phase5)) {
+		switch (LevelUtil.phaseKind(subPhase)) {
 			case 0 : {
 				if (this.isMoving) {
 					if (pow(this.aimPoint.x - this.orbit.position.x, 2) + pow(aimPoint.y - orbit.position.y, 2) < this.currentSpeed
@@ -916,7 +916,7 @@ public final class HorologiumBoss extends BattleScene {
 				if (pow(this.aimPoint.x - this.orbit.position.x, 2) + pow(this.aimPoint.y - this.orbit.position.y, 2) < this.currentSpeed * scaleDelta
 						* this.currentSpeed * scaleDelta) {
 					// From the top, the head lunges at the player's current position after a 0.1 s
-					// hold. On the next arrival it returns to the top and phase5 goes back to 1.
+					// hold. On the next arrival it returns to the top and subPhase goes back to 1.
 					if (this.firstStrike) {
 						aimAt(player.position.x, player.position.y);
 
@@ -925,7 +925,7 @@ public final class HorologiumBoss extends BattleScene {
 						this.isFacingForward = false;
 					} else {
 						this.aimAt(topPoint.x, topPoint.y);
-						this.phase5 = 1;
+						this.subPhase = 1;
 						this.firstStrike = true;
 						this.isFacingForward = true;
 					}
@@ -990,7 +990,7 @@ public final class HorologiumBoss extends BattleScene {
 								this.pauseTimer = 1;
 								this.aimTargetPointAt(orbs.get(attackOrder.get(this.targetIndex)).position.x,
 										orbs.get(attackOrder.get(this.targetIndex)).position.y);
-								this.phase5 = 1;
+								this.subPhase = 1;
 								this.aimAt(restPosition.x, restPosition.y - 115);
 								this.isIdle = false;
 								this.currentSpeed = this.baseSpeed;
@@ -1021,9 +1021,9 @@ public final class HorologiumBoss extends BattleScene {
 		if (this.stunTimer > 0) {
 			this.stunTimer -= scaleDelta;
 			if (this.stunTimer <= 0) {
-				// Ends the 0.1 s hold at an arrival. The head resumes at chaseSpeed while phase5
+				// Ends the 0.1 s hold at an arrival. The head resumes at chaseSpeed while subPhase
 				// is 3, and at baseSpeed otherwise.
-				currentSpeed = (phase5 != 3 ? baseSpeed : this.chaseSpeed);
+				currentSpeed = (subPhase != 3 ? baseSpeed : this.chaseSpeed);
 			}
 		}
 
@@ -1065,7 +1065,7 @@ public final class HorologiumBoss extends BattleScene {
 		// difficulty 3.
 		this.baseSpeed = clampedLerp(1f, 5f, 750f, 1500f, difficulty);
 		this.currentSpeed = baseSpeed;
-		this.phase5 = 1;
+		this.subPhase = 1;
 		this.center = new PoolPoint(400, 474);
 		this.restPosition = new PoolPoint(400, 474);
 		this.tension = 27.5f;
@@ -1351,7 +1351,7 @@ public final class HorologiumBoss extends BattleScene {
 		float difficulty = GameRenderer.difficulty;
 		this.baseSpeed = clampedLerp(1f, 5f, 750f, 1500f, difficulty);
 		this.currentSpeed = baseSpeed;
-		this.phase5 = 1;
+		this.subPhase = 1;
 		this.center = new PoolPoint(400, 474);
 		this.restPosition = new PoolPoint(400, 474);
 		this.tension = 27.5f;
@@ -1397,7 +1397,7 @@ public final class HorologiumBoss extends BattleScene {
 		this.aimPoint = other.aimPoint.canonicalize();
 		this.aimDirection = other.aimDirection.canonicalize();
 		this.currentSpeed = other.currentSpeed;
-		this.phase5 = other.phase5;
+		this.subPhase = other.subPhase;
 		this.tension = other.tension;
 		for (int i = 0; i < other.particles.size(); i += 1) {
 			this.particles.add(((Marker) other.particles.get(i)).copy());

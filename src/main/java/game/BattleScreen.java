@@ -4050,12 +4050,12 @@ public final class BattleScreen extends GameRenderer {
                 // quadVertices starts with four null slots, which the loop further down fills.
                 // That loop must keep the same count of 4.
                 scene.quadVertices = new Point2[4];
-                scene.tint2 = new com.badlogic.gdx.graphics.Color(1.0F, 1.0F, 1.0F, 1.0F);
+                scene.pylonTint = new com.badlogic.gdx.graphics.Color(1.0F, 1.0F, 1.0F, 1.0F);
                 scene.fadingProjectiles = new ArrayList();
                 scene.fadeDelay = Geometry.clampedLerp(1.0F, 5.0F, 0.76F, 0.38F, GameRenderer.difficulty);
-                // fadeTimer3 starts at the full fadeDelay, so it must follow that assignment. The
+                // trailTimer starts at the full fadeDelay, so it must follow that assignment. The
                 // delay endpoints fall from 0.76 to 0.38 across the 1..5 range.
-                scene.fadeTimer3 = scene.fadeDelay;
+                scene.trailTimer = scene.fadeDelay;
                 scene.pulse = scene.game.getTexture("CepAtlas.png");
                 scene.shadowRegion = new TextureRegion(scene.pulse, 0, 0, 335, 540);
                 scene.dotRegion = new TextureRegion(scene.pulse, 0, 960, 262, 64);
@@ -4068,9 +4068,9 @@ public final class BattleScreen extends GameRenderer {
                 scene.rightSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, false, 0);
                 scene.pulse.setFilter(7, 2);
                 scene.ambientSound = scene.game.loadAtlas("CepheusHandsWave.ogg");
-                scene.soundPlayer = scene.game.loadAtlas("CepheusWink.ogg");
+                scene.winkSound = scene.game.loadAtlas("CepheusWink.ogg");
                 scene.registerEntity(scene.ambientSound);
-                scene.registerEntity(scene.soundPlayer);
+                scene.registerEntity(scene.winkSound);
                 scene.health = Geometry.clampedLerp(1.0F, 5.0F, 4793.0F, 16860.0F, GameRenderer.difficulty);
                 // maxHealth copies health only after health is computed from difficulty. Swapping
                 // the two lines would copy the old value.
@@ -4187,7 +4187,7 @@ public final class BattleScreen extends GameRenderer {
                 b.extraDash = true;
                 b.stateTimer = 0.0F;
                 b.blinkTimer = 0.2F;
-                b.phase4 = 1;
+                b.subPhase = 1;
                 b.cooldown = 0.0F;
                 b.playerBody = new Actor(new PoolPoint(0.0F, 0.0F), 400.0F);
                 b.effects = new ArrayList();

@@ -9,7 +9,7 @@ public class AquilaTest {
     /** Stage 2: orbs created, moves, charges, lightning, then the storm. */
     @Test
     public void fightFromTheStart() {
-        Fight.start(2, 1).playUntilEnd(300, stage -> ((AquilaBoss) stage).phase2)
+        Fight.start(2, 1).playUntilEnd(300, stage -> ((AquilaBoss) stage).attackPhase)
                 .assertFought((Object[]) AquilaPhase.values());
     }
 }

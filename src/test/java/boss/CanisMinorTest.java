@@ -14,10 +14,10 @@ public class CanisMinorTest {
         float[] countdown = {0};
         Fight.start(7, 1).playUntilEnd(240, stage -> {
             BattleState pack = (BattleState) stage;
-            if (pack.phase4 == 6) {
+            if (pack.subPhase == 6) {
                 countdown[0] = Math.max(countdown[0], pack.stateTimer);
             }
-            return pack.phase4;
+            return pack.subPhase;
         }).assertFought(1, 2, 3, 4, 5, 6);
         assertEquals(10, countdown[0], 0);
     }

@@ -12,6 +12,6 @@ public class HorologiumTest {
      */
     @Test
     public void fightFromTheStart() {
-        Fight.start(6, 2).playUntilEnd(240, stage -> ((HorologiumBoss) stage).phase5).assertFought(1, 2, 3);
+        Fight.start(6, 2).playUntilEnd(240, stage -> ((HorologiumBoss) stage).subPhase).assertFought(1, 2, 3);
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PavoTest {
     static final float FRAME = Phone.FRAME_MS / 1000f;
-    static final Fight.StateReader PHASE = stage -> ((BossLevel) stage).phase6;
+    static final Fight.StateReader PHASE = stage -> ((BossLevel) stage).subPhase;
 
     /**
      * Plays until the spike's timer is done, and gives the time the boss ran it: the frames in
@@ -42,7 +42,7 @@ public class PavoTest {
         Spike[] fired = {null};
         fight.playUntil(120, () -> {
             for (Object spike : pavo.spikes) {
-                if (pavo.phase6 == 3 && ((Spike) spike).timer < 0) {
+                if (pavo.subPhase == 3 && ((Spike) spike).timer < 0) {
                     fired[0] = (Spike) spike;
                 }
             }
