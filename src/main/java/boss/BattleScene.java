@@ -130,7 +130,7 @@ public abstract class BattleScene {
         bossKeys[7] = GameRenderer.bundle.lookup("ThePrey");
     }
 
-    public BattleScene(byte constellation, AnglePresets starField, BattleScreen orbit2) {
+    public BattleScene(byte constellation, AnglePresets starField, BattleScreen screen) {
         int difficultyIndex = GameRenderer.difficulty - 1;
         // Both health fields start from this table, indexed by difficulty - 1, so difficulty must
         // be 1 to 5.
@@ -159,7 +159,7 @@ public abstract class BattleScene {
         orbit = new Actor(new PoolPoint(400.0F, 100.0F), 100.0F);
         Math.pow(GameRenderer.difficulty, 2.0);
 
-        game = orbit2;
+        game = screen;
         constellationIndex = constellation;
         phase = GameMode.STARS;
         // duration is stored on the shared GameMode constants, so these values hold for every
@@ -290,79 +290,79 @@ public abstract class BattleScene {
         }
 
         Vessel[] ships = playerShips;
-        Vessel p1 = new Vessel();
-        p1.speed = 0.0F;
-        p1.drag = 0.13F;
-        p1.counter = 3;
-        p1.bodies = new ArrayList();
-        p1.particles = new ArrayList<>();
-        p1.hullPoints = new Point2[14];
-        p1.deckPoints = new Point2[15];
-        p1.cabinPoints = new Point2[15];
-        p1.lifetime = 0.03125F;
-        p1.width = 0.03125F;
-        p1.gridWidth = 0;
-        p1.gridHeight = 1;
-        p1.depth = 0.0F;
+        Vessel ship = new Vessel();
+        ship.speed = 0.0F;
+        ship.drag = 0.13F;
+        ship.counter = 3;
+        ship.bodies = new ArrayList();
+        ship.particles = new ArrayList<>();
+        ship.hullPoints = new Point2[14];
+        ship.deckPoints = new Point2[15];
+        ship.cabinPoints = new Point2[15];
+        ship.lifetime = 0.03125F;
+        ship.width = 0.03125F;
+        ship.gridWidth = 0;
+        ship.gridHeight = 1;
+        ship.depth = 0.0F;
         // One slot per boss phase. On defeat, takeDamage reads every slot, so all of them must be
         // filled by then.
-        p1.segments = new Wave[BattleHand.bossPhase];
-        p1.links = new ArrayList<>();
-        p1.hits = new ArrayList<>();
-        p1.bubbles = new ArrayList<>();
-        p1.waves = new ArrayList<>();
-        p1.origin = new PoolPoint();
-        p1.position = new PoolPoint(400.0F, 1066.5F);
-        p1.prevPosition = new PoolPoint(400.0F, 1066.5F);
-        p1.bodies.clear();
+        ship.segments = new Wave[BattleHand.bossPhase];
+        ship.links = new ArrayList<>();
+        ship.hits = new ArrayList<>();
+        ship.bubbles = new ArrayList<>();
+        ship.waves = new ArrayList<>();
+        ship.origin = new PoolPoint();
+        ship.position = new PoolPoint(400.0F, 1066.5F);
+        ship.prevPosition = new PoolPoint(400.0F, 1066.5F);
+        ship.bodies.clear();
         int i = 0;
         // The first point sits on the ship, the second 33 + hudOffset above it, and each later one
         // at hudOffset + i * 50. Example with hudOffset 0: y = 1066.5, 1099.5, 1166.5, 1216.5.
-        p1.hullPoints[i] = new Point2(p1.position.x, p1.position.y);
+        ship.hullPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
-        p1.hullPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
+        ship.hullPoints[i] =
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
-        for (i = 2; i < p1.hullPoints.length; ++i) {
-            p1.hullPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
+        for (i = 2; i < ship.hullPoints.length; ++i) {
+            ship.hullPoints[i] =
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         i = 0;
-        p1.deckPoints[i] = new Point2(p1.position.x, p1.position.y);
+        ship.deckPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
-        p1.deckPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
+        ship.deckPoints[i] =
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
-        for (i = 2; i < p1.deckPoints.length; ++i) {
-            p1.deckPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
+        for (i = 2; i < ship.deckPoints.length; ++i) {
+            ship.deckPoints[i] =
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         i = 0;
-        p1.cabinPoints[i] = new Point2(p1.position.x, p1.position.y);
+        ship.cabinPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
-        p1.cabinPoints[i] =
-                new Point2(p1.position.x, p1.position.y + 33.0F + BattleScreen.hudOffset);
+        ship.cabinPoints[i] =
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
         ++i;
 
-        for (i = 2; i < p1.cabinPoints.length; ++i) {
-            p1.cabinPoints[i] =
-                    new Point2(p1.position.x, p1.position.y + BattleScreen.hudOffset + i * 50);
+        for (i = 2; i < ship.cabinPoints.length; ++i) {
+            ship.cabinPoints[i] =
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
         }
 
         // Twenty markers with random values in 2..27 and 140..239, and an angle of 0..359 degrees
         // converted to radians.
         for (int j = 0; j < 20; ++j) {
-            p1.particles.add(Marker.obtain(p1.position, 0.0F, random.nextInt(26) + 2,
+            ship.particles.add(Marker.obtain(ship.position, 0.0F, random.nextInt(26) + 2,
                     0.0F, 0.0F, (float) Math.toRadians(random.nextInt(360)), random.nextInt(100) + 140));
         }
 
-        p1.emitter = Spark.obtainAt(p1.position, 240.0F, 0.0F);
+        ship.emitter = Spark.obtainAt(ship.position, 240.0F, 0.0F);
         Vessel.tilt = 0.0F;
-        ships[0] = p1;
+        ships[0] = ship;
         player = playerShips[0];
         if (starField != null) {
             // Exactly five lists, one per boss slot k, filled in that order below. bossSlots
@@ -375,7 +375,7 @@ public abstract class BattleScene {
             Vessel.registry.add(new ArrayList());
 
             for (int k = 0; k < 5; ++k) {
-                PoolPoint p2 = new PoolPoint();
+                PoolPoint p = new PoolPoint();
                 float left = Float.MAX_VALUE;
                 float bottom = Float.MAX_VALUE;
                 float right = Float.MIN_VALUE;
@@ -383,15 +383,15 @@ public abstract class BattleScene {
 
                 for (int m = 0; m < starField.stars.size(); ++m) {
                     if (((GameSprite) starField.stars.get(m)).frameCount == BattleHand.bossSlots[k] - 1) {
-                        p2.x = ((GameSprite) starField.stars.get(m)).sprite.x;
-                        p2.y = ((GameSprite) starField.stars.get(m)).sprite.y;
-                        p2.z = ((GameSprite) starField.stars.get(m)).sprite.z;
+                        p.x = ((GameSprite) starField.stars.get(m)).sprite.x;
+                        p.y = ((GameSprite) starField.stars.get(m)).sprite.y;
+                        p.z = ((GameSprite) starField.stars.get(m)).sprite.z;
                         Matrix4 trans = new Matrix4();
-                        trans.o(p2.x, p2.y, p2.z);
-                        trans.p(400.0F - p2.x, 640.0F - p2.y, 200.0F - p2.z);
+                        trans.o(p.x, p.y, p.z);
+                        trans.p(400.0F - p.x, 640.0F - p.y, 200.0F - p.z);
                         trans.e(1, 0, 0, -starField.positions[(BattleHand.bossSlots[k] - 1) * 2]);
                         trans.e(0, 1, 0, -starField.positions[(BattleHand.bossSlots[k] - 1) * 2 + 1]);
-                        trans.p(-(400.0F - p2.x), -(640.0F - p2.y), -(200.0F - p2.z));
+                        trans.p(-(400.0F - p.x), -(640.0F - p.y), -(200.0F - p.z));
                         Pointer newP = new Pointer(0, 0, 0);
                         newP.transform(trans);
                         PoolPoint starPoint = new PoolPoint(newP.x, newP.y);
@@ -463,10 +463,10 @@ public abstract class BattleScene {
      * The contains check keeps at most one entry per sound, and both lists are always added to
      * together.
      */
-    public final void registerEntity(Sound obj) {
-        if (!this.game.actors.contains(obj)) {
-            this.game.actors.add(obj);
-            this.game.animationList.add(obj);
+    public final void registerEntity(Sound sound) {
+        if (!this.game.actors.contains(sound)) {
+            this.game.actors.add(sound);
+            this.game.animationList.add(sound);
         }
 
     }
@@ -478,14 +478,14 @@ public abstract class BattleScene {
      * against each edge. A miss only ever lowers ship.depth, so depth keeps the nearest miss until
      * something resets it.
      */
-    public final boolean collidesWithPolygon(PoolPoint[] minutes, PoolPoint pos) {
-        Vessel s = player;
-        s.position.x -= pos.x;
-        s.position.y -= pos.y;
-        s.prevPosition.x -= pos.x;
-        s.prevPosition.y -= pos.y;
+    public final boolean collidesWithPolygon(PoolPoint[] points, PoolPoint pos) {
+        Vessel ship = player;
+        ship.position.x -= pos.x;
+        ship.position.y -= pos.y;
+        ship.prevPosition.x -= pos.x;
+        ship.prevPosition.y -= pos.y;
         boolean collides = false;
-        int i = minutes.length - 1;
+        int i = points.length - 1;
 
         float iterX;
         float iterY;
@@ -493,18 +493,18 @@ public abstract class BattleScene {
         float curY;
         int j;
         // Ray casting: is the ship inside the polygon?
-        for (j = 0; j < minutes.length; ++j) {
-            iterX = minutes[i].y;
-            curX = s.position.y;
-            iterY = minutes[j].y;
-            curY = s.position.y;
+        for (j = 0; j < points.length; ++j) {
+            iterX = points[i].y;
+            curX = ship.position.y;
+            iterY = points[j].y;
+            curY = ship.position.y;
             // Edges whose ends both lie on the same side of the ship's y are skipped. This also
             // means the division below never sees two equal y values.
             if (iterX > curX != iterY > curY) {
-                float minX = s.position.x;
-                iterX = minutes[i].x;
-                curX = minutes[j].x;
-                if (minX < (s.position.y - minutes[j].y) * (iterX - curX) / (minutes[i].y - minutes[j].y) + curX) {
+                float minX = ship.position.x;
+                iterX = points[i].x;
+                curX = points[j].x;
+                if (minX < (ship.position.y - points[j].y) * (iterX - curX) / (points[i].y - points[j].y) + curX) {
                     collides = !collides;
                 }
             }
@@ -513,26 +513,26 @@ public abstract class BattleScene {
         }
 
         if (!collides) {
-            j = minutes.length - 1;
+            j = points.length - 1;
 
             // Only reached when the ship is outside. A zero distance between the
             // previous-to-current path and an edge means the ship crossed that edge within one
             // frame.
-            for (i = 0; i < minutes.length; j = i++) {
-                float distanceSquareToStar =
-                        Geometry.segmentDistance(s.prevPosition, s.position, minutes[i], minutes[j]);
-                if (distanceSquareToStar == 0.0F) {
+            for (i = 0; i < points.length; j = i++) {
+                float distance =
+                        Geometry.segmentDistance(ship.prevPosition, ship.position, points[i], points[j]);
+                if (distance == 0.0F) {
                     collides = true;
-                } else if (distanceSquareToStar < s.depth) {
-                    s.depth = distanceSquareToStar;
+                } else if (distance < ship.depth) {
+                    ship.depth = distance;
                 }
             }
         }
 
-        s.position.x += pos.x;
-        s.position.y += pos.y;
-        s.prevPosition.x += pos.x;
-        s.prevPosition.y += pos.y;
+        ship.position.x += pos.x;
+        ship.position.y += pos.y;
+        ship.prevPosition.x += pos.x;
+        ship.prevPosition.y += pos.y;
         return collides;
     }
 
@@ -828,8 +828,8 @@ public abstract class BattleScene {
                     break;
                 case 7:
                     SpriteBatch batch = GameRenderer.batch;
-                    float n = 1.0F - this.fadeTimer / GameMode.COLOURING.duration;
-                    batch.setColor(n, n, n, 1.0F);
+                    float brightness = 1.0F - this.fadeTimer / GameMode.COLOURING.duration;
+                    batch.setColor(brightness, brightness, brightness, 1.0F);
             }
 
             GameRenderer.batch.B(this.frameRegion);
@@ -870,10 +870,10 @@ public abstract class BattleScene {
      * The direction is the unit vector from the orbit centre to the aim point. A point exactly on
      * the centre gives length 0 and NaN components.
      */
-    public void aimAt(float videoX, float videoY) {
-        this.aimPoint.x = videoX;
-        this.aimPoint.y = videoY;
-        float length = (float) Math.sqrt(Math.pow(videoX - this.orbit.position.x, 2.0D) +
+    public void aimAt(float x, float y) {
+        this.aimPoint.x = x;
+        this.aimPoint.y = y;
+        float length = (float) Math.sqrt(Math.pow(x - this.orbit.position.x, 2.0D) +
                 Math.pow(this.aimPoint.y - this.orbit.position.y, 2.0D));
         this.aimDirection.x = (this.aimPoint.x - this.orbit.position.x) / length;
         this.aimDirection.y = (this.aimPoint.y - this.orbit.position.y) / length;
