@@ -16,8 +16,6 @@ import android.opengl.GLES20;
 
 import android.content.SharedPreferences;
 
-import evvavex.spacebosses.AndroidLauncher;
-
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -541,7 +539,6 @@ public abstract class BattleScene {
         // timeScaled shots are scaled by the frame delta; other shots deal their full damage once
         // per call. The same amount comes off all 14 segments.
         this.health -= shot.duration * (shot.stopped ? delta : 1.0F);
-        BattleScene currentStage = BattleScreen.currentStage;
 
         for (int i = 0; i < 14; i++) {
             segmentHealth[i] -= shot.duration * (shot.stopped ? delta : 1.0F);
@@ -570,7 +567,6 @@ public abstract class BattleScene {
                 Encoder encoder = new Encoder();
                 BattleScreen.collectedIndices.clear();
                 int counter = ((int[]) scores.get(currentConstellation))[GameRenderer.difficulty - 1];
-                AndroidLauncher launcher = AndroidLauncher.instance;
 
                 // Adds one index per score step gained, with a stride of 3 per difficulty.
                 // Example: difficulty 2, old best 1 and new score 3 give indices 4 and 5.
@@ -578,7 +574,6 @@ public abstract class BattleScene {
                     ArrayList indices = BattleScreen.collectedIndices;
                     indices.add(Integer.valueOf(difficultyIndex * 3 + counter));
                     Objects.toString(indices.get(indices.size() - 1));
-                    launcher = AndroidLauncher.instance;
                 }
 
                 BattleScreen.flashTimer = 1.0F;
