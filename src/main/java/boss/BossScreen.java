@@ -187,8 +187,8 @@ public final class BossScreen extends BattleScene {
         ((ModelMaterial) bossModel.materials.get(0)).set(new FloatAttribute(FloatAttribute.SHININESS, 10f));
         ((ModelMaterial) bossModel.materials.get(1)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0, 0, 0, 1));
         modelInstance = new Kb(bossModel);
-        short[] temp = new short[((Mesh) bossModel.meshes.first()).indices.count()];
-        ((Mesh) bossModel.meshes.first()).readIndices(temp);
+        short[] indices = new short[((Mesh) bossModel.meshes.first()).indices.count()];
+        ((Mesh) bossModel.meshes.first()).readIndices(indices);
         Texture torsoAtlas = game.getTexture("CAAtlas.png");
         torsoSprite = new SpriteAnimation(new TextureRegion(torsoAtlas, 7, 124, 428, 606), 4, 6, 1.833f, 1.833f, false, 2);
 
@@ -265,14 +265,14 @@ public final class BossScreen extends BattleScene {
         } else if (GameRenderer.difficulty == 5) {
             this.thornPool.add((byte) 4);
         } else {
-            for (byte i2 = 0; i2 < 3; ++i2) {
-                this.thornPool.add(i2);
+            for (byte j = 0; j < 3; ++j) {
+                this.thornPool.add(j);
             }
         }
         // Bag of petal indices 0..3 for attacks; each is drawn without replacement and the bag
         // refills when empty.
-        for (byte i2 = 0; i2 < 4; ++i2) {
-            this.attackPool.add(i2);
+        for (byte j = 0; j < 4; ++j) {
+            this.attackPool.add(j);
         }
         // Difficulty 1 keeps only two random petals in the first round.
         if (GameRenderer.difficulty == 1) {
@@ -283,8 +283,8 @@ public final class BossScreen extends BattleScene {
         // and token 1 to state 8.
         byte hazardAmount = (byte) (GameRenderer.difficulty <= 3 ? 1 : 2);
 
-        for (byte i2 = 0; i2 < hazardAmount; ++i2) {
-            this.hazardPool.add((byte) i2);
+        for (byte j = 0; j < hazardAmount; ++j) {
+            this.hazardPool.add(j);
         }
     }
 
@@ -317,15 +317,15 @@ public final class BossScreen extends BattleScene {
                 // half a second per half swing.
                 if (petal.extension < petal.maxLength) {
                     petal.extension = petal.extension + (delta * petal.growSpeed);
-                    for (int i2 = 0; i2 < 8; i2++) {
+                    for (int j = 0; j < 8; j++) {
                         // Even thorns move with swing, odd ones go through Calc.addProduct with a
                         // factor of -1, so the two sets are driven with opposite signs.
-                        if (i2 % 2 == 0) {
-                            ((Marker) petal.thorns.get(i2)).length
-                                    = ((Marker) petal.thorns.get(i2)).length + (delta * petal.growSpeed) * petal.swing;
+                        if (j % 2 == 0) {
+                            ((Marker) petal.thorns.get(j)).length
+                                    = ((Marker) petal.thorns.get(j)).length + (delta * petal.growSpeed) * petal.swing;
                         } else {
-                            ((Marker) petal.thorns.get(i2)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
-                                    petal.swing, -1f, ((Marker) petal.thorns.get(i2)).length);
+                            ((Marker) petal.thorns.get(j)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
+                                    petal.swing, -1f, ((Marker) petal.thorns.get(j)).length);
                         }
                     }
                     clampThorns(petal);
@@ -369,9 +369,9 @@ public final class BossScreen extends BattleScene {
                     petal.swing *= -1;
                     petal.extension = 0f;
                 }
-                for (int i2 = 0; i2 < 8; i2++) {
-                    ((Marker) petal.thorns.get(i2)).length
-                            = ((Marker) petal.thorns.get(i2)).length + (delta * petal.growSpeed) * petal.swing;
+                for (int j = 0; j < 8; j++) {
+                    ((Marker) petal.thorns.get(j)).length
+                            = ((Marker) petal.thorns.get(j)).length + (delta * petal.growSpeed) * petal.swing;
                 }
                 break;
         }
@@ -384,9 +384,9 @@ public final class BossScreen extends BattleScene {
     public final boolean isFinished() {
         // Each thorn is tested against the segment from the petal centre to its tip.
         for (int i = petals.size() - 1; i >= 0; i--) {
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; i2--) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; j--) {
                 if (intersectsSegment(petals.get(i).body.position,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position,
                         8.25f)) {
                     return true;
                 }
@@ -490,8 +490,8 @@ public final class BossScreen extends BattleScene {
                         byte t = attackPool.get(i);
                         attackPool.remove(i);
                         if (attackPool.isEmpty()) {
-                            for (byte i2 = 0; i2 < 4; ++i2) {
-                                attackPool.add(i2);
+                            for (byte j = 0; j < 4; ++j) {
+                                attackPool.add(j);
                             }
                             // Difficulty 1 refills to two petals. From a shuffled [a, b, c, d],
                             // matching kinds for a and b give remove(1) then remove(2), leaving
@@ -516,10 +516,10 @@ public final class BossScreen extends BattleScene {
                                 pendingKind = thornPool.get(i).byteValue();
                                 thornPool.remove(i);
                                 if (thornPool.isEmpty()) {
-                                    for (byte i2 = 0; i2
+                                    for (byte j = 0; j
                                             < (GameRenderer.difficulty <= 2 ? 2
-                                            : (GameRenderer.difficulty >= 5 ? 4 : 3)); ++i2) {
-                                        thornPool.add(i2);
+                                            : (GameRenderer.difficulty >= 5 ? 4 : 3)); ++j) {
+                                        thornPool.add(j);
                                     }
                                 }
                             } else {
@@ -549,12 +549,12 @@ public final class BossScreen extends BattleScene {
                             t = hazardPool.get(i);
                             hazardPool.remove(i);
                             if (hazardPool.isEmpty()) {
-                                for (byte i2 = 0; i2
-                                        < (GameRenderer.difficulty <= 3 ? 1 : 2); ++i2) {
-                                    hazardPool.add(i2);
+                                for (byte j = 0; j
+                                        < (GameRenderer.difficulty <= 3 ? 1 : 2); ++j) {
+                                    hazardPool.add(j);
                                 }
                             }
-                            if ((byte) t == 0) {
+                            if (t == 0) {
                                 state = 4;
                                 break;
                             }
@@ -845,19 +845,19 @@ public final class BossScreen extends BattleScene {
                 }
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
                 float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y));
 
                 GameRenderer.drawRegionAlongLine(thornSegment, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, 60);
 
-                GameRenderer.drawRegionRotatedCentered(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
+                GameRenderer.drawRegionRotatedCentered(thornTip, ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, degrees);
             }
         }
         // The second pass runs after every first pass, so these sprites sit on top of all
@@ -882,17 +882,17 @@ public final class BossScreen extends BattleScene {
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
                 float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y));
                 GameRenderer.drawRegionAlongLine(thornSegmentBack, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
-                GameRenderer.drawRegionRotatedCentered(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, 60);
+                GameRenderer.drawRegionRotatedCentered(thornTipBack, ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, degrees);
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
@@ -941,24 +941,24 @@ public final class BossScreen extends BattleScene {
             for (int i = hazards.size() - 1; i >= 0; i--) {
                 float x = hazards.get(i).target.x;
                 float y = hazards.get(i).target.y;
-                float[] temp = GameRenderer.blackColor;
-                float[] temp2 = GameRenderer.transparentColor;
-                GameRenderer.setRgba(temp, 0, 0, 0, 0);
+                float[] innerColor = GameRenderer.blackColor;
+                float[] outerColor = GameRenderer.transparentColor;
+                GameRenderer.setRgba(innerColor, 0, 0, 0, 0);
                 // Alpha is min(1, 2 x life): full until life falls below 0.5; 0.25 left gives 0.5.
-                GameRenderer.setRgba(temp2, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
+                GameRenderer.setRgba(outerColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
                         (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
                                 : (hazards.get(i).decay * 2.0f));
-                GameRenderer.drawRingSegment(x, y, temp, temp2,
+                GameRenderer.drawRingSegment(x, y, innerColor, outerColor,
                         ((Actor) hazards.get(i).body).radius
                                 + (25),
                         (25 * 4), ((Actor) hazards.get(i).body).radius);
                 x = hazards.get(i).target.x;
                 y = hazards.get(i).target.y;
-                GameRenderer.setRgba(temp, 0, 0, 0, 0);
-                GameRenderer.setRgba(temp2, 0, 0, 0,
+                GameRenderer.setRgba(innerColor, 0, 0, 0, 0);
+                GameRenderer.setRgba(outerColor, 0, 0, 0,
                         (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
                                 : (hazards.get(i).decay * 2.0f));
-                GameRenderer.drawRingSegment(x, y, temp, temp2, ((Actor) hazards.get(i).body).radius,
+                GameRenderer.drawRingSegment(x, y, innerColor, outerColor, ((Actor) hazards.get(i).body).radius,
                         (25 * 3), 0);
             }
             GameRenderer.effectBatch.end();
@@ -1008,7 +1008,7 @@ public final class BossScreen extends BattleScene {
         }
         rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, currentSpeed, delta, rotation);
         for (int i = petals.size() - 1; i >= 0; i--) {
-            float invalidness;
+            float thornAngle;
             petals.get(i).phaseTime = petals.get(i).phaseTime + delta;
             switch (petals.get(i).phase.ordinal()) {
                 case 0:
@@ -1020,8 +1020,8 @@ public final class BossScreen extends BattleScene {
                     break;
                 case 1:
                     if (petals.get(i).phaseTime < GrowthPhase.GROWINGTHORNS.growthRate) {
-                        for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                            Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+                        for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                            Marker thorn = (Marker) petals.get(i).thorns.get(j);
                             // Kind 3 grows only even-indexed thorns; odd ones keep their length.
                             if (petals.get(i).kind != 3
                                     || (petals.get(i).thorns.indexOf(thorn) % 2 == 0)) {
@@ -1033,8 +1033,8 @@ public final class BossScreen extends BattleScene {
                             }
                         }
                     } else {
-                        for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                            Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+                        for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                            Marker thorn = (Marker) petals.get(i).thorns.get(j);
                             if (petals.get(i).kind != 3
                                     || (petals.get(i).thorns.indexOf(thorn) % 2 == 0)) {
                                 thorn.length = petals.get(i).maxLength;
@@ -1070,46 +1070,46 @@ public final class BossScreen extends BattleScene {
                         switch (LevelUtil.ordinal(petals.get(i).kind)) {
                             case 3:
                                 petals.get(i).length = 0;
-                                for (int i2 = 1; i2 < 6; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 6; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 1:
                                 petals.get(i).length = petalSpinSpeed * 2f * direction;
-                                for (int i2 = 1; i2 < 3; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 3; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI * 2f / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 0:
                                 petals.get(i).length = petalSpinSpeed * direction;
-                                for (int i2 = 1; i2 < 4; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 4; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 2f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 2:
                                 petals.get(i).length = petalSpinSpeed * direction;
                                 petals.get(i).minLength = 0f;
-                                for (int i2 = 1; i2 < 8; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 8; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 4:
                                 petals.get(i).length = 0;
-                                for (int i2 = 1; i2 < 8; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 8; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                         }
@@ -1145,8 +1145,8 @@ public final class BossScreen extends BattleScene {
                     + Math.cos(petals.get(i).angle) * petals.get(i).radius);
             petals.get(i).body.position.y = (float) (petals.get(i).origin.y
                     + Math.sin(petals.get(i).angle) * petals.get(i).radius);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                Marker thorn = (Marker) petals.get(i).thorns.get(j);
                 thorn.angle += petals.get(i).length * delta;
                 if (thorn.angle > (2.0f * Math.PI)) {
                     thorn.angle -= 2.0f * Math.PI;
