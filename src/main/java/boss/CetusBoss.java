@@ -226,12 +226,12 @@ public final class CetusBoss extends BattleScene
     }
 
     @Override
-    public final void handleCollision(Body b, DrawObject projectile, float ke)
+    public final void handleCollision(Body body, DrawObject projectile, float delta)
     {
         // Only hits on the boss body deal damage.
-        if (b == orbit)
+        if (body == orbit)
         {
-            takeDamage(projectile, ke);
+            takeDamage(projectile, delta);
             projectile.update();
         }
     }
@@ -285,13 +285,13 @@ public final class CetusBoss extends BattleScene
 
                 Spark spark = bubbleList.get(i);
 
-                float tempX = spark.body.position.x;
-                float tempY = spark.body.position.y;
+                float x = spark.body.position.x;
+                float y = spark.body.position.y;
 
                 GameRenderer.setRgba(GameRenderer.extraColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0f);
                 GameRenderer.drawGlow(
-                        tempX,
-                        tempY,
+                        x,
+                        y,
                         GameRenderer.internalColor,
                         GameRenderer.extraColor,
                         ((Actor) spark.body).radius + HAZARD_SIZE / 2f,
@@ -314,10 +314,10 @@ public final class CetusBoss extends BattleScene
 
                 for (int i = bulletList.size() - 1; i >= 0; i--)
                 {
-                    Spark temp = bulletList.get(i);
+                    Spark bullet = bulletList.get(i);
 
-                    float tempX = temp.body.position.x;
-                    float tempY = temp.body.position.y;
+                    float x = bullet.body.position.x;
+                    float y = bullet.body.position.y;
 
                     GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                     // Alpha is min(decay * 2, 1), so the ring fades only during the last 0.5 s of
@@ -325,14 +325,14 @@ public final class CetusBoss extends BattleScene
                     GameRenderer.setRgba(
                         GameRenderer.transparentColor,
                         GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
-                        temp.decay * 2f > 1f ? 1f : temp.decay * 2f
+                        bullet.decay * 2f > 1f ? 1f : bullet.decay * 2f
                     );
 
-                    float radius = ((Actor) temp.body).radius;
+                    float radius = ((Actor) bullet.body).radius;
 
                     GameRenderer.drawRingSegment(
-                        tempX,
-                            tempY,
+                        x,
+                            y,
                             GameRenderer.blackColor,
                             GameRenderer.transparentColor,
                             radius + 25f,
@@ -340,22 +340,22 @@ public final class CetusBoss extends BattleScene
                             radius
                     );
 
-                    tempX = temp.body.position.x;
-                    tempY = temp.body.position.y;
+                    x = bullet.body.position.x;
+                    y = bullet.body.position.y;
 
                     GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                     GameRenderer.setRgba(
                             GameRenderer.transparentColor,
                             0f, 0f, 0f,
-                            temp.decay * 2f > 1f ? 1f : temp.decay * 2f
+                            bullet.decay * 2f > 1f ? 1f : bullet.decay * 2f
                     );
 
                     GameRenderer.drawRingSegment(
-                            tempX,
-                            tempY,
+                            x,
+                            y,
                             GameRenderer.blackColor,
                             GameRenderer.transparentColor,
-                            ((Actor) temp.body).radius,
+                            ((Actor) bullet.body).radius,
                             75,
                             0f
                     );
@@ -832,71 +832,71 @@ public final class CetusBoss extends BattleScene
 
         for (int i = 0; i < bubbleList.size(); i++)
         {
-            Spark temp = bubbleList.get(i);
+            Spark bubble = bubbleList.get(i);
 
-            if (temp.decay <= 0f)
+            if (bubble.decay <= 0f)
             {
                 // The reference is dropped before recycling, so a pooled Spark reused later is not
                 // mistaken for the active bubble.
-                if (currentBubble == temp)
+                if (currentBubble == bubble)
                     currentBubble = null;
-                else if (secondaryBubble == temp)
+                else if (secondaryBubble == bubble)
                     secondaryBubble = null;
 
-                temp.recycle();
+                bubble.recycle();
                 // This steps back after removal so the next element is not skipped.
                 bubbleList.remove(i);
                 i--;
                 continue;
             }
 
-            Actor body = (Actor) temp.body;
+            Actor body = (Actor) bubble.body;
 
-            if (body.radius == temp.gravity)
+            if (body.radius == bubble.gravity)
             {
-                temp.decay -= delta;
+                bubble.decay -= delta;
             }
             else
             {
                 // The radius is clamped to land exactly on gravity. The equality tests here and in
                 // isFinished depend on that. If the radius were allowed to overshoot, decay would
                 // never start and a bullet would never stop hurting.
-                if (body.radius + temp.drag * delta >= temp.gravity)
-                    body.radius = temp.gravity;
+                if (body.radius + bubble.drag * delta >= bubble.gravity)
+                    body.radius = bubble.gravity;
                 else
-                    body.radius += temp.drag * delta;
+                    body.radius += bubble.drag * delta;
             }
         }
 
         for (int i = 0; i < projectileList.size(); i++)
         {
-            Spark temp = projectileList.get(i);
+            Spark bullet = projectileList.get(i);
 
-            if (temp.decay <= 0f)
+            if (bullet.decay <= 0f)
             {
-                if (currentBubble == temp)
+                if (currentBubble == bullet)
                     currentBubble = null;
-                else if (secondaryBubble == temp)
+                else if (secondaryBubble == bullet)
                     secondaryBubble = null;
 
-                temp.recycle();
+                bullet.recycle();
                 projectileList.remove(i);
                 i--;
                 continue;
             }
 
-            Actor body = (Actor) temp.body;
+            Actor body = (Actor) bullet.body;
 
-            if (body.radius == temp.gravity)
+            if (body.radius == bullet.gravity)
             {
-                temp.decay -= delta;
+                bullet.decay -= delta;
             }
             else
             {
-                if (body.radius + temp.drag * delta >= temp.gravity)
-                    body.radius = temp.gravity;
+                if (body.radius + bullet.drag * delta >= bullet.gravity)
+                    body.radius = bullet.gravity;
                 else
-                    body.radius += temp.drag * delta;
+                    body.radius += bullet.drag * delta;
             }
         }
 
