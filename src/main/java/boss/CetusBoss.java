@@ -590,7 +590,7 @@ public final class CetusBoss extends BattleScene
                     // attackLevel caps at 3.
                     if (attackLevel < 3) attackLevel++;
 
-                    for (int x = 0; x < HAZARD_COUNT; x++)
+                    for (int attempt = 0; attempt < HAZARD_COUNT; attempt++)
                     {
                         // Spots range SPAWN_AREA_RADIUS beyond each side of the 800 x 1422 field,
                         // here x in -25..824 and y in -25..1446.
@@ -599,12 +599,12 @@ public final class CetusBoss extends BattleScene
 
                         boolean canSpawn = true;
 
-                        for (int y = 0; y < hazardList.size(); y++)
+                        for (int j = 0; j < hazardList.size(); j++)
                         {
-                            Dust spark = hazardList.get(y);
+                            Dust hazard = hazardList.get(j);
 
                             // If there are any hazards nearby, do not create this one.
-                            if (Geometry.distanceXY(centerX, centerY, spark.body.position.x, spark.body.position.y) < spawnSafeDist)
+                            if (Geometry.distanceXY(centerX, centerY, hazard.body.position.x, hazard.body.position.y) < spawnSafeDist)
                             {
                                 canSpawn = false;
                                 break;
@@ -767,22 +767,22 @@ public final class CetusBoss extends BattleScene
 
             if (spark == currentBubble)
             {
-                for (int y = 0; y < hazardList.size(); y++)
+                for (int j = 0; j < hazardList.size(); j++)
                 {
-                    Dust circle = hazardList.get(y);
-                    float space = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                    Dust circle = hazardList.get(j);
+                    float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                     float radius = ((Actor) spark.body).radius;
 
                     // This is true when the hazard's centre lies within HAZARD_SIZE / 2 of the
                     // bubble's edge, on the expanding front. For example, at radius 500 it catches
                     // hazards between 460 and 540 away.
-                    if (radius - HAZARD_SIZE / 2f - space <= 0 && space - (HAZARD_SIZE / 2f + radius) <= 0)
+                    if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                     {
                         rings.add(circle);
                         hazardList.remove(circle);
 
-                        // This steps back so the element that shifted into index y is not skipped.
-                        y--;
+                        // This steps back so the element that shifted into index j is not skipped.
+                        j--;
                         // A captured hazard gets a 0.5 s grace time. isFinished ignores rings with
                         // fadeRate above 0, and the ring size eases from 4x to 2x the body radius
                         // as this runs out.
@@ -792,38 +792,38 @@ public final class CetusBoss extends BattleScene
             }
             else if (spark == secondaryBubble)
             {
-                for (int y = 0; y < rings.size(); y++)
+                for (int j = 0; j < rings.size(); j++)
                 {
-                    Dust circle = rings.get(y);
+                    Dust circle = rings.get(j);
 
                     // Only rings with timer 0 are cleared, the same ones drawn in the hazard
                     // colour in renderOverlay.
                     if (circle.delay != 0f)
                         continue;
 
-                    float outsideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                    float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                     float radius = ((Actor) spark.body).radius;
 
-                    if (radius - HAZARD_SIZE / 2f - outsideSpace <= 0 && outsideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
+                    if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                     {
-                        rings.get(y).recycle();
-                        rings.remove(y);
-                        y--;
+                        rings.get(j).recycle();
+                        rings.remove(j);
+                        j--;
                     }
                 }
 
-                for (int y = 0; y < hazardList.size(); y++)
+                for (int j = 0; j < hazardList.size(); j++)
                 {
-                    Dust circle = hazardList.get(y);
+                    Dust circle = hazardList.get(j);
 
                     // Only a hazard still at full life gets this one-frame nudge. After it, the
                     // loop above takes over the countdown, so a hazard is never nudged twice.
                     if (!(circle.fadeRate < hazardLifeTime))
                     {
-                        float insideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                        float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                         float radius = ((Actor) spark.body).radius;
 
-                        if (radius - HAZARD_SIZE / 2f - insideSpace <= 0 && insideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
+                        if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                             circle.fadeRate -= delta;
                     }
                 }
