@@ -431,18 +431,18 @@ public abstract class BattleScene {
                 }
 
                 // Scale the points (by at most 2) relative to the constellation centre
-                for (int z = 0; z < ((List) Vessel.registry.get(k)).size(); ++z) {
-                    PoolPoint starPoint = (PoolPoint) ((List) Vessel.registry.get(k)).get(z);
+                for (int j = 0; j < ((List) Vessel.registry.get(k)).size(); ++j) {
+                    PoolPoint starPoint = (PoolPoint) ((List) Vessel.registry.get(k)).get(j);
                     float centreY = centre.y;
-                    float dy = centreY - ((PoolPoint) ((List) Vessel.registry.get(k)).get(z)).y;
+                    float dy = centreY - ((PoolPoint) ((List) Vessel.registry.get(k)).get(j)).y;
                     // Same fit with radius 135, but here the centre terms cancel, so each point
                     // ends up relative to (0, 0): y' = (centre.y - y) * scale and x' = (x -
                     // centre.x) * scale.
                     float scale = 135.0F / maxDist;
                     starPoint.y = dy * (scale < 1.0F || !(scale > 2.0F) ? scale : 2.0F) + centreY - centre.y;
-                    starPoint = (PoolPoint) ((List) Vessel.registry.get(k)).get(z);
+                    starPoint = (PoolPoint) ((List) Vessel.registry.get(k)).get(j);
                     float centreX = centre.x;
-                    float dx = centreX - ((PoolPoint) ((List) Vessel.registry.get(k)).get(z)).x;
+                    float dx = centreX - ((PoolPoint) ((List) Vessel.registry.get(k)).get(j)).x;
                     if (!(scale < 1.0F) && scale > 2.0F) {
                         scale = 2.0F;
                     }
