@@ -164,12 +164,9 @@ public final class BossLevel extends BattleScene
 		final long shininessType = FloatAttribute.SHININESS;
 		material.set(new FloatAttribute(shininessType, 3.0f));
 		final ModelMaterial material2 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
-		final long diffuseType2 = ColorAttribute.DIFFUSE;
-		material2.set(new ColorAttribute(diffuseType2, 0.0f, 0.0f, 0.0f, 1.0f));
-		final ModelMaterial material3 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
-		final long specularType2 = ColorAttribute.SPECULAR;
-		material3.set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
-		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
+		material2.set(new ColorAttribute(diffuseType, 0.0f, 0.0f, 0.0f, 1.0f));
+		material2.set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
+		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = ((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
 		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
@@ -184,9 +181,8 @@ public final class BossLevel extends BattleScene
 		lightsAttribute.lights.add(light);
 		final Environment environment = new Environment();
 		environment.set(lightsAttribute);
-		final long ambientType;
-		final long ambientType2 = ambientType = ColorAttribute.AMBIENT_LIGHT;
-		environment.set(new ColorAttribute(ambientType2, 0.9f, 0.9f, 0.9f, 1.0f));
+		final long ambientType = ColorAttribute.AMBIENT_LIGHT;
+		environment.set(new ColorAttribute(ambientType, 0.9f, 0.9f, 0.9f, 1.0f));
 		(this.startSequence = new ModelController(this.featherInstance)).setAnimation("Start2.0", 1);
 		final ModelController startSequence = this.startSequence;
 		final AnimationState current = startSequence.current;
@@ -216,7 +212,6 @@ public final class BossLevel extends BattleScene
 		// point pushed that far along a unit direction leaves the screen from any point on it.
 		this.stepCount = (int)Math.sqrt(2.662084E06);
 		// Spikes fan out around the body in 15 rows of 5
-		final ArrayList spikes2 = this.spikes;
 		// The fan starts at 3π/2 minus seven steps of 16.5°, so of the 15 rows the middle one (row
 		// 7) sits at 3π/2, with 115.5° on each side. The 7 used in the loop below is that middle
 		// index.
@@ -261,22 +256,22 @@ public final class BossLevel extends BattleScene
 				final Color color = Color.WHITE;
 				spike.hits = 1;
 				spike.origin = origin;
-				spikes2.add(spike);
+				this.spikes.add(spike);
 			}
 			angle = (float)(angle + Math.toRadians(16.5));
 		}
 		for (int k = 0; k < this.spikes.size(); ++k)
 		{
-			final Spike spike = (Spike)spikes2.get(k);
+			final Spike spike = (Spike)this.spikes.get(k);
 			final PoolPoint aimPoint = this.aimPoint;
 			final Random random = BattleScene.random;
 			// Initial aims land at x 0..799 and y 1065..1419.
 			aimPoint.x = (float)random.nextInt(800);
 			this.aimPoint.y = (float)(random.nextInt(355) + 1065);
-			final double pow = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
+			final double dxSquared = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
 			final float y = this.aimPoint.y;
 			final PoolPoint origin = spike.origin;
-			final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+			final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 			spike.direction.x = (this.aimPoint.x - origin.x) / length;
 			spike.direction.y = (this.aimPoint.y - origin.y) / length;
 			// The tip sits 27 units along the aim; the end is pushed a full stepCount so the beam
@@ -426,12 +421,10 @@ public final class BossLevel extends BattleScene
 		// g and b are recomputed from r and elapsed every frame, so values written to them
 		// elsewhere do not persist.
 		bodyTint.g = Geometry.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.shakeTimer);
-		final Color bodyTint2 = this.bodyColor.color;
-		bodyTint2.b = Geometry.clampedLerp(0.0f, 0.43f, bodyTint2.r, 0.0f, this.shakeTimer);
+		bodyTint.b = Geometry.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.shakeTimer);
 		final Color accentTint = this.accentColor.color;
 		accentTint.g = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
-		final Color accentTint2 = this.accentColor.color;
-		accentTint2.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint2.r, 0.0f, this.shakeTimer);
+		accentTint.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
 		if (this.subPhase == 1)
 		{
 			GameRenderer.internalColor[0] = 0.0f;
@@ -485,8 +478,8 @@ public final class BossLevel extends BattleScene
 		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int j = 0; j < this.hitMarkers.size(); ++j)
 		{
-			final Dust dust2 = (Dust)this.hitMarkers.get(j);
-			GameRenderer.drawRegionScaled(this.game.backgroundRegion, dust2.body.position.x, dust2.body.position.y, ((Actor)dust2.body).radius);
+			final Dust marker = (Dust)this.hitMarkers.get(j);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, marker.body.position.x, marker.body.position.y, ((Actor)marker.body).radius);
 		}
 		if (this.subPhase != 1)
 		{
@@ -598,13 +591,13 @@ public final class BossLevel extends BattleScene
 		}
 		for (int j = 0; j < this.spikes.size(); ++j)
 		{
-			final Spike spike2 = (Spike)this.spikes.get(j);
-			if (spike2.timer <= 0.0f)
+			final Spike spike = (Spike)this.spikes.get(j);
+			if (spike.timer <= 0.0f)
 			{
 				continue;
 			}
 			GameRenderer.batch.setColor(Color.BLACK);
-			GameRenderer.drawRegionAlongLine(this.game.background2, spike2.origin.x, spike2.origin.y, spike2.end.x, spike2.end.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.background2, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
 		}
 		if (this.beamCharge <= 0.0f)
 		{
@@ -620,42 +613,42 @@ public final class BossLevel extends BattleScene
 		{
 			for (int k = 0; k < this.spikes.size(); ++k)
 			{
-				final Spike spike3 = (Spike)this.spikes.get(k);
+				final Spike spike = (Spike)this.spikes.get(k);
 				// Charging spikes outside a burst's second round show their origin and tip. When a
 				// second shot is pending (hits > 1), dots are added a third and two thirds of the
 				// way to the tip.
-				if (spike3.timer < 0.0f && (!spike3.burst || spike3.hits >= 2))
+				if (spike.timer < 0.0f && (!spike.burst || spike.hits >= 2))
 				{
 					GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
-					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x, spike3.origin.y, 40.0f);
-					if (spike3.hits > 1)
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x, spike.origin.y, 40.0f);
+					if (spike.hits > 1)
 					{
 						GameRenderer.batch.setColor(Color.BLACK);
-						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f, 31.0f);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x + (spike.tip.x - spike.origin.x) / 3.0f, spike.origin.y + (spike.tip.y - spike.origin.y) / 3.0f, 31.0f);
 						GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
-						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f * 2.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f * 2.0f, 22.0f);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x + (spike.tip.x - spike.origin.x) / 3.0f * 2.0f, spike.origin.y + (spike.tip.y - spike.origin.y) / 3.0f * 2.0f, 22.0f);
 					}
 					GameRenderer.batch.setColor(Color.BLACK);
-					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.tip.x, spike3.tip.y, 13.0f);
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.tip.x, spike.tip.y, 13.0f);
 				}
-				else if (spike3.timer < 0.0f && spike3.burst && spike3.hits < 2)
+				else if (spike.timer < 0.0f && spike.burst && spike.hits < 2)
 				{
 					GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
-					GameRenderer.drawRegionScaled(this.game.dotIcon, spike3.origin.x, spike3.origin.y, 65.0f);
+					GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
 					GameRenderer.batch.setColor(Color.BLACK);
-					GameRenderer.drawRegionScaled(this.game.beamRegion, spike3.origin.x, spike3.origin.y, 26.0f);
+					GameRenderer.drawRegionScaled(this.game.beamRegion, spike.origin.x, spike.origin.y, 26.0f);
 				}
 			}
 		}
 		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int l = 0; l < this.spikes.size(); ++l)
 		{
-			final Spike spike4 = (Spike)this.spikes.get(l);
-			if (spike4.timer <= 0.0f)
+			final Spike spike = (Spike)this.spikes.get(l);
+			if (spike.timer <= 0.0f)
 			{
 				continue;
 			}
-			GameRenderer.drawRegionScaled(this.game.dotIcon, spike4.origin.x, spike4.origin.y, 23.4f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 23.4f);
 		}
 		GameRenderer.batch.t();
 	}
@@ -869,10 +862,10 @@ public final class BossLevel extends BattleScene
 				this.anchorPos.y = (float)(110 + 405);
 				this.aimPoint.x = this.player.position.x;
 				this.aimPoint.y = this.player.position.y;
-				final double pow = Math.pow(this.aimPoint.x - this.anchorPos.x, 2.0);
+				final double dxSquared = Math.pow(this.aimPoint.x - this.anchorPos.x, 2.0);
 				final float y = this.aimPoint.y;
 				final PoolPoint anchorPos = this.anchorPos;
-				final float length = (float)Math.sqrt(pow + Math.pow(y - anchorPos.y, 2.0));
+				final float length = (float)Math.sqrt(dxSquared + Math.pow(y - anchorPos.y, 2.0));
 				this.anchorDir.x = (this.aimPoint.x - anchorPos.x) / length;
 				this.anchorDir.y = (this.aimPoint.y - anchorPos.y) / length;
 				this.targetPos.x = anchorPos.x + this.stepCount * this.anchorDir.x;
@@ -904,10 +897,10 @@ public final class BossLevel extends BattleScene
 						}
 						this.rightEyeAnchor.x = this.player.position.x;
 						this.rightEyeAnchor.y = targetY;
-						final double pow = Math.pow(this.rightEyeAnchor.x - this.leftEyeAnchor.x, 2.0);
+						final double dxSquared = Math.pow(this.rightEyeAnchor.x - this.leftEyeAnchor.x, 2.0);
 						final float y = this.rightEyeAnchor.y;
 						final PoolPoint leftEyeAnchor = this.leftEyeAnchor;
-						final float length = (float)Math.sqrt(pow + Math.pow(y - leftEyeAnchor.y, 2.0));
+						final float length = (float)Math.sqrt(dxSquared + Math.pow(y - leftEyeAnchor.y, 2.0));
 						this.eyeDir.x = (this.rightEyeAnchor.x - leftEyeAnchor.x) / length;
 						this.eyeDir.y = (this.rightEyeAnchor.y - leftEyeAnchor.y) / length;
 						// rightEyeAnchor becomes the far end of the beam, stepCount (1631) from
@@ -960,10 +953,10 @@ public final class BossLevel extends BattleScene
 				{
 					this.aimPoint.x = this.player.position.x;
 					this.aimPoint.y = this.player.position.y;
-					final double pow = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
+					final double dxSquared = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
 					final float y = this.aimPoint.y;
 					final PoolPoint origin = spike.origin;
-					final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+					final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 					spike.direction.x = (this.aimPoint.x - origin.x) / length;
 					spike.direction.y = (this.aimPoint.y - origin.y) / length;
 					spike.end.x = origin.x + this.stepCount * spike.direction.x;
@@ -1016,10 +1009,10 @@ public final class BossLevel extends BattleScene
 					{
 						this.aimPoint.x = 800.0f - this.player.position.x;
 						this.aimPoint.y = this.player.position.y;
-						final double pow = Math.pow(this.aimPoint.x - mirror.origin.x, 2.0);
+						final double dxSquared = Math.pow(this.aimPoint.x - mirror.origin.x, 2.0);
 						final float y = this.aimPoint.y;
 						final PoolPoint origin = mirror.origin;
-						final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+						final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 						mirror.direction.x = (this.aimPoint.x - origin.x) / length;
 						mirror.direction.y = (this.aimPoint.y - origin.y) / length;
 						mirror.end.x = origin.x + this.stepCount * mirror.direction.x;
