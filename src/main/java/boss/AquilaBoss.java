@@ -222,11 +222,11 @@ public final class AquilaBoss extends BattleScene {
    }
 
    @Override
-   public final void handleCollision(Body body, DrawObject bullet, float damage) {
+   public final void handleCollision(Body body, DrawObject bullet, float delta) {
       // && binds tighter than ||, so chargeOrb is only dereferenced while the fold animation is
       // current.
       if (body == this.orbit || this.animController.current == this.foldState && body == this.chargeOrb.body) {
-         this.takeDamage(bullet, damage);
+         this.takeDamage(bullet, delta);
          bullet.update();
       }
    }

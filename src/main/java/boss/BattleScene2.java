@@ -164,17 +164,17 @@ public final class BattleScene2 extends BattleScene {
                     active.frameOffset = active.cycleLength - arm.progress * active.cycleLength / 0.5f;
             }
         }
-        // x is the midpoint between the limbs and x2 the leading limb's position. For side -1 both
+        // x is the midpoint between the limbs and leadX the leading limb's position. For side -1 both
         // are mirrored about 800, so the same test works from the right.
         float x = (left.position.x + right.position.x) / 2.0f;
-        float x2;
+        float leadX;
         if (arm.side == -1) {
-            x2 = 800.0f - right.position.x;
+            leadX = 800.0f - right.position.x;
             x = 800.0f - x;
         } else {
-            x2 = left.position.x;
+            leadX = left.position.x;
         }
-        float distance = x - (x2 - leftAnim.frameWidth / 2.0f);
+        float distance = x - (leadX - leftAnim.frameWidth / 2.0f);
         // When the gap is at least one frame wide, both gauges draw whole. Otherwise each one is
         // drawn clipped by distance.
         if (distance >= leftAnim.frameWidth) {
@@ -200,17 +200,17 @@ public final class BattleScene2 extends BattleScene {
         // inside that box gets the polygon test.
         if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
                 && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
-            SpriteAnimation grs = this.leftGauge;
+            SpriteAnimation gauge = this.leftGauge;
             // layoutGauges can set frameOffset to exactly cycleLength, so the index is clamped to
             // the last frame rather than running past the array.
-            int n = (int) (grs.frameOffset / grs.frameDuration);
-            if (n >= grs.frames.length)
-                n = grs.frames.length - 1;
+            int frame = (int) (gauge.frameOffset / gauge.frameDuration);
+            if (frame >= gauge.frames.length)
+                frame = gauge.frames.length - 1;
             // The hitbox arrays are shared by both arms' limbs on one side, so the point must be
             // moved to this limb before every test.
-            hitboxes[n].position.x = part.x;
-            hitboxes[n].position.y = part.y;
-            if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
+            hitboxes[frame].position.x = part.x;
+            hitboxes[frame].position.y = part.y;
+            if (collidesWithPolygon(hitboxes[frame].points, hitboxes[frame].position)) return true;
         }
         // player hit the right arm
         part = arm.secondLimb.position;
@@ -218,13 +218,13 @@ public final class BattleScene2 extends BattleScene {
         hitboxes = this.rightHitboxes;
         if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
                 && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
-            SpriteAnimation grs = this.rightGauge;
-            int n = (int) (grs.frameOffset / grs.frameDuration);
-            if (n >= grs.frames.length)
-                n = grs.frames.length - 1;
-            hitboxes[n].position.x = part.x;
-            hitboxes[n].position.y = part.y;
-            if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
+            SpriteAnimation gauge = this.rightGauge;
+            int frame = (int) (gauge.frameOffset / gauge.frameDuration);
+            if (frame >= gauge.frames.length)
+                frame = gauge.frames.length - 1;
+            hitboxes[frame].position.x = part.x;
+            hitboxes[frame].position.y = part.y;
+            if (collidesWithPolygon(hitboxes[frame].points, hitboxes[frame].position)) return true;
         }
         if (GameRenderer.difficulty >= 5) {
             // player hit left special arm
@@ -236,13 +236,13 @@ public final class BattleScene2 extends BattleScene {
             hitboxes = this.leftHitboxes;
             if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
                     && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
-                SpriteAnimation grs = this.leftSpecialGauge;
-                int n = (int) (grs.frameOffset / grs.frameDuration);
-                if (n >= grs.frames.length)
-                    n = grs.frames.length - 1;
-                hitboxes[n].position.x = part.x;
-                hitboxes[n].position.y = part.y;
-                if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
+                SpriteAnimation gauge = this.leftSpecialGauge;
+                int frame = (int) (gauge.frameOffset / gauge.frameDuration);
+                if (frame >= gauge.frames.length)
+                    frame = gauge.frames.length - 1;
+                hitboxes[frame].position.x = part.x;
+                hitboxes[frame].position.y = part.y;
+                if (collidesWithPolygon(hitboxes[frame].points, hitboxes[frame].position)) return true;
             }
             // player hit right special arm
             part = arm.secondLimb.position;
@@ -250,22 +250,22 @@ public final class BattleScene2 extends BattleScene {
             hitboxes = this.rightHitboxes;
             if (part.x - 40.0f - 50.0f < player.x && player.x < part.x + 40.0f + 50.0f // bounds check first
                     && part.y - 150.0f - 50.0f < player.y && player.y < part.y + 150.0f + 50.0f) {
-                SpriteAnimation grs = this.rightSpecialGauge;
-                int n = (int) (grs.frameOffset / grs.frameDuration);
-                if (n >= grs.frames.length)
-                    n = grs.frames.length - 1;
-                hitboxes[n].position.x = part.x;
-                hitboxes[n].position.y = part.y;
-                if (collidesWithPolygon(hitboxes[n].points, hitboxes[n].position)) return true;
+                SpriteAnimation gauge = this.rightSpecialGauge;
+                int frame = (int) (gauge.frameOffset / gauge.frameDuration);
+                if (frame >= gauge.frames.length)
+                    frame = gauge.frames.length - 1;
+                hitboxes[frame].position.x = part.x;
+                hitboxes[frame].position.y = part.y;
+                if (collidesWithPolygon(hitboxes[frame].points, hitboxes[frame].position)) return true;
             }
         }
         // player hit the sparks
         for (int i = 0; i < this.sparks.size(); ++i) {
-            Spark s = (Spark) this.sparks.get(i);
+            Spark spark = (Spark) this.sparks.get(i);
             // A spark only hurts while it is still growing. Once update has capped its size at
             // exactly gravity it is harmless, which is why an exact float comparison works here.
-            if (((Actor) s.body).radius == s.gravity) continue;
-            if (intersectsCircle(s.body.position, ((Actor) s.body).radius))
+            if (((Actor) spark.body).radius == spark.gravity) continue;
+            if (intersectsCircle(spark.body.position, ((Actor) spark.body).radius))
                 return true;
         }
         // player hit the projectiles
@@ -282,11 +282,11 @@ public final class BattleScene2 extends BattleScene {
     }
 
     @Override
-    public final void handleCollision(Body a, DrawObject b, float theta) {
-        // Only hits by a CircleBody apply damage; any other body type is ignored.
-        if (a instanceof Actor) {
-            takeDamage(b, theta);
-            b.update();
+    public final void handleCollision(Body body, DrawObject shot, float delta) {
+        // Only hits on an Actor body apply damage; any other body type is ignored.
+        if (body instanceof Actor) {
+            takeDamage(shot, delta);
+            shot.update();
         }
     }
 
@@ -295,23 +295,23 @@ public final class BattleScene2 extends BattleScene {
     }
 
     @Override
-    public final void update(float theta) {
-        this.leftArm.update(theta);
-        if (GameRenderer.difficulty >= 5) this.rightArm.update(theta);
+    public final void update(float delta) {
+        this.leftArm.update(delta);
+        if (GameRenderer.difficulty >= 5) this.rightArm.update(delta);
 
         final ArrayList allProjectiles = this.projectiles;
 
         // movement of the main body and firing
         if (isMoving) { // move toward the aim point
             // Only x is compared because the aim point always shares the body's y. Stopping once
-            // less than one step (scale * theta) remains keeps the body from overshooting and
+            // less than one step (scale * delta) remains keeps the body from overshooting and
             // jittering around the target.
-            if (Math.abs(this.orbit.position.x - aimPoint.x) < scale * theta) { // stop the movement
+            if (Math.abs(this.orbit.position.x - aimPoint.x) < scale * delta) { // stop the movement
                 isMoving = false;
             } else {
                 final PoolPoint position = this.orbit.position;
-                final float x = position.x = EnumMappings.multiplyAdd(aimDirection.x, scale, theta, position.x);
-                position.y = EnumMappings.multiplyAdd(aimDirection.y, scale, theta, position.y);
+                final float x = position.x = EnumMappings.multiplyAdd(aimDirection.x, scale, delta, position.x);
+                position.y = EnumMappings.multiplyAdd(aimDirection.y, scale, delta, position.y);
                 // The partner follows the body's x only.
                 partner.position.x = x;
             }
@@ -367,10 +367,10 @@ public final class BattleScene2 extends BattleScene {
                 // i-- keeps the element that slides into this slot from being skipped.
                 allProjectiles.remove(i--);
             } else {
-                p.body.position.y = p.body.position.y + p.delay * theta;
+                p.body.position.y = p.body.position.y + p.delay * delta;
             }
         }
-        this.trailTimer -= theta;
+        this.trailTimer -= delta;
         final ArrayList trails = this.fadingProjectiles;
         // Every fadeDelay, a trail copy is spawned at each live projectile's current position.
         if (this.trailTimer < 0.0f) {
@@ -384,10 +384,10 @@ public final class BattleScene2 extends BattleScene {
             final Arrow old = (Arrow) trails.get(i);
             // Trail copies move slower than projectiles (0.8 for small, 0.6 for large), so they
             // fall behind and stretch into a trail.
-            old.body.position.y = old.body.position.y + old.delay * theta * (old.variant == 0 ? 0.8f : 0.6f);
+            old.body.position.y = old.body.position.y + old.delay * delta * (old.variant == 0 ? 0.8f : 0.6f);
             // life drops at a rate set by difficulty, and the copy is removed once life reaches
             // zero.
-            old.intensity -= Geometry.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, GameRenderer.difficulty) * theta;
+            old.intensity -= Geometry.clampedLerp(1.0f, 5.0f, 0.25f, 0.5f, GameRenderer.difficulty) * delta;
             if (old.intensity <= 0.0f) {
                 old.recycle();
                 trails.remove(i--);
@@ -395,11 +395,11 @@ public final class BattleScene2 extends BattleScene {
         }
 
         for (int i = 0; i < this.sparks.size(); ++i) {
-            final Spark s = (Spark) this.sparks.get(i);
+            final Spark spark = (Spark) this.sparks.get(i);
             // Removal is checked before growth, so a spark is dropped on the frame after its decay
             // reaches zero.
-            if (s.decay <= 0.0f) {
-                s.recycle();
+            if (spark.decay <= 0.0f) {
+                spark.recycle();
                 this.sparks.remove(i--);
                 continue;
             }
@@ -407,17 +407,17 @@ public final class BattleScene2 extends BattleScene {
             // Growth is capped by assigning gravity itself rather than adding the last step, so
             // size == gravity is an exact test here and in isFinished. Decay only counts down once
             // the cap is reached.
-            if (((Actor) s.body).radius == s.gravity)
-                s.decay -= theta;
-            else if (((Actor) s.body).radius + s.drag * theta >= s.gravity)
-                ((Actor) s.body).radius = s.gravity;
+            if (((Actor) spark.body).radius == spark.gravity)
+                spark.decay -= delta;
+            else if (((Actor) spark.body).radius + spark.drag * delta >= spark.gravity)
+                ((Actor) spark.body).radius = spark.gravity;
             else
-                ((Actor) s.body).radius += s.drag * theta;
+                ((Actor) spark.body).radius += spark.drag * delta;
         }
         // Flash values keep decreasing below zero. Rendering only draws them while they are
-        // positive, so setting 1.0 gives a flash that fades over 1.0 of accumulated theta.
-        this.leftFlash -= theta;
-        this.rightFlash -= theta;
+        // positive, so setting 1.0 gives a flash that fades over 1.0 of accumulated delta.
+        this.leftFlash -= delta;
+        this.rightFlash -= delta;
     }
 
     @Override
@@ -432,20 +432,20 @@ public final class BattleScene2 extends BattleScene {
 
             GameRenderer.effectBatch.f();
             for (int i = 0; i < swirls.size(); ++i) {
-                final Spark s = (Spark) swirls.get(i);
+                final Spark spark = (Spark) swirls.get(i);
 
-                final float x = s.body.position.x;
-                final float y = s.body.position.y;
+                final float x = spark.body.position.x;
+                final float y = spark.body.position.y;
                 GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                 // Alpha is min(1, decay * 2), so a spark fades out only during its last 0.5 of
                 // decay.
-                GameRenderer.setRgba(GameRenderer.transparentColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], s.decay * 2 > 1 ? 1 : s.decay * 2);
+                GameRenderer.setRgba(GameRenderer.transparentColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], spark.decay * 2 > 1 ? 1 : spark.decay * 2);
                 // This is the tinted outer ring. The black disc drawn next covers the spark's own
                 // radius.
-                GameRenderer.drawRingSegment(x, y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) s.body).radius + 25, 100, ((Actor) s.body).radius);
+                GameRenderer.drawRingSegment(x, y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) spark.body).radius + 25, 100, ((Actor) spark.body).radius);
                 GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
-                GameRenderer.setRgba(GameRenderer.transparentColor, 0, 0, 0, s.decay * 2 > 1 ? 1 : s.decay * 2);
-                GameRenderer.drawRingSegment(s.body.position.x, s.body.position.y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) s.body).radius, 75, 0);
+                GameRenderer.setRgba(GameRenderer.transparentColor, 0, 0, 0, spark.decay * 2 > 1 ? 1 : spark.decay * 2);
+                GameRenderer.drawRingSegment(spark.body.position.x, spark.body.position.y, GameRenderer.blackColor, GameRenderer.transparentColor, ((Actor) spark.body).radius, 75, 0);
             }
             GameRenderer.effectBatch.t();
             GLES20.glDisable(GLES20.GL_BLEND);

@@ -1103,16 +1103,16 @@ final public class BattleState extends BattleScene
     }
 
     @Override
-    public final void handleCollision(Body player, DrawObject bullet, float delta) {
+    public final void handleCollision(Body body, DrawObject bullet, float delta) {
 
         // damage the boss or the enemy whose body was hit
-        if(this.orbit == player) {
+        if(this.orbit == body) {
             takeDamage(bullet, delta);
         } else {
             for(int i = 0; i < this.enemies.size(); ++i) {
                 // Positions are compared by reference, so this matches only the ring whose body
                 // object was hit, not a ring that happens to sit at the same coordinates.
-                if(player.position == ((Ring) this.enemies.get(i)).body.position) {
+                if(body.position == ((Ring) this.enemies.get(i)).body.position) {
                     ((Ring) this.enemies.get(i)).flash = 0.73f;
                     ((Ring) this.enemies.get(i)).spin -= bullet.duration
                             * (bullet.stopped ? delta : 1.0f);

@@ -213,11 +213,11 @@ public final class HorologiumBoss extends BattleScene {
 	}
 
 	@Override
-	public void handleCollision(Body other, DrawObject obj, float delta) {
+	public void handleCollision(Body body, DrawObject shot, float delta) {
 		// Only the head and the slam head take damage.
-		if (other == this.orbit || other == this.lastTarget) {
-			takeDamage(obj, delta);
-			obj.update();
+		if (body == this.orbit || body == this.lastTarget) {
+			takeDamage(shot, delta);
+			shot.update();
 		}
 	}
 
