@@ -10,7 +10,6 @@ import game.EnumMappings;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
 import anim.AnimationSpec;
@@ -492,9 +491,9 @@ public final class AquilaBoss extends BattleScene {
          this.animController.update(this.attackPhase == AquilaPhase.CREATING ? 0.5F * delta : delta);
          GameRenderer.modelBatch.begin(GameRenderer.camera);
          Kb modelInstance = this.modelInstance;
-         ((Matrix4) modelInstance.g).h(this.orbit.position.x, modelY, -250.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-         ((Matrix4) modelInstance.g).e(1.0F, 0.0F, 0.0F, -30.0F);
-         ((Matrix4) modelInstance.g).g(scale, scale, scale);
+         modelInstance.g.h(this.orbit.position.x, modelY, -250.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+         modelInstance.g.e(1.0F, 0.0F, 0.0F, -30.0F);
+         modelInstance.g.g(scale, scale, scale);
          ObjectArray materials = (ObjectArray) modelInstance.d;
          // During STARTINGSTORM, darkColor and flashColor are rewritten every frame. They lerp
          // from the resting baseColor and accentColor at the start to internalColor with no

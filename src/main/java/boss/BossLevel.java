@@ -520,18 +520,18 @@ public final class BossLevel extends BattleScene
 		}
 		GameRenderer.batch.t();
 		GameRenderer.modelBatch.begin(GameRenderer.camera);
-		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.subPhase == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
-		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
+		this.featherInstance.g.h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.subPhase == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
+		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = false;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
 		// The same instance is drawn twice, so its transform and part flags must be set again
 		// before each render.
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
-		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
-		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
+		this.featherInstance.g.h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
+		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;

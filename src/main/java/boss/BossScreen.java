@@ -26,7 +26,6 @@ import core.ObjectArray;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
 import graphics.ArrayIterator;
@@ -685,10 +684,10 @@ public final class BossScreen extends BattleScene {
         // Model y is flipped from screen space: a bossBody y of 180 gives 1280 - 180 - 220 = 880.
         // The 0.37 scale is mirrored in x by facing.
         GameRenderer.modelBatch.begin(GameRenderer.camera);
-        ((Matrix4) modelInstance.g).h(orbit.position.x,
+        modelInstance.g.h(orbit.position.x,
                 1280.0f - orbit.position.y - 220.0f, -250.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-        ((Matrix4) modelInstance.g).e(1f, 0f, 0f, 30f);
-        ((Matrix4) modelInstance.g).g(facing * 0.37f, 0.37f, 0.37f);
+        modelInstance.g.e(1f, 0f, 0f, 30f);
+        modelInstance.g.g(facing * 0.37f, 0.37f, 0.37f);
         // Material 1 takes the current tint as its diffuse colour every frame.
         shadowColor.color.r = GameRenderer.internalColor[0];
         shadowColor.color.g = GameRenderer.internalColor[1];

@@ -25,7 +25,6 @@ import scene.ModelMaterial;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
 import geom.Pointer;
@@ -443,9 +442,9 @@ public final class CetusBoss extends BattleScene
 
             if (state == AnimatedSprite.JUMPING)
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -4800f, 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, -4800f, 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                     0f,
                     0f,
                     1f,
@@ -461,9 +460,9 @@ public final class CetusBoss extends BattleScene
             }
             else if (state == AnimatedSprite.SUBMERGE)
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                         0f,
                         0f,
                         1f,
@@ -479,9 +478,9 @@ public final class CetusBoss extends BattleScene
             }
             else
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -1800f, 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, -1800f, 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                     0f,
                     0f,
                     1f,
@@ -496,8 +495,8 @@ public final class CetusBoss extends BattleScene
                 );
             }
 
-            ((Matrix4) modelHolder.g).e(1f, 0f, 0f, 90f);
-            ((Matrix4) modelHolder.g).g(1f, 1f, 1f);
+            modelHolder.g.e(1f, 0f, 0f, 90f);
+            modelHolder.g.g(1f, 1f, 1f);
 
             tintColor.color.r = GameRenderer.internalColor[0];
             tintColor.color.g = GameRenderer.internalColor[1];
