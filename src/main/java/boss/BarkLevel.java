@@ -73,9 +73,9 @@ public final class BarkLevel extends BattleScene
 			controlPoints[i] = new Point2();
 		}
 		final Texture catTexture = parent.getTexture("CMa5.png");
-        final TextureRegion tmpRegion = new TextureRegion(catTexture);
-        catSprite = new SpriteAnimation(tmpRegion, 7, 4, 1, 1, false, 0);
-        tmpRegion.a.y(2, 2);
+        final TextureRegion catRegion = new TextureRegion(catTexture);
+        catSprite = new SpriteAnimation(catRegion, 7, 4, 1, 1, false, 0);
+        catRegion.a.y(2, 2);
 		eyesTexture = parent.getTexture("CMaEyes2.png");
 		barkSound = parent.getAtlas("Bark2.ogg");
 		registerEntity(barkSound);

@@ -290,8 +290,8 @@ public final class BattleScene2 extends BattleScene {
         }
     }
 
-    public BattleScene2(byte rabbitType, AnglePresets starfield, BattleScreen game) {
-        super(rabbitType, starfield, game);
+    public BattleScene2(byte constellation, AnglePresets starField, BattleScreen game) {
+        super(constellation, starField, game);
     }
 
     @Override

@@ -87,9 +87,9 @@ final public class BattleState extends BattleScene
 
     public static final int ZERO_STATE = 0;
 
-    public BattleState(byte ships, AnglePresets background,
+    public BattleState(byte constellation, AnglePresets starField,
                        BattleScreen screen) {
-        super(ships, background, screen);
+        super(constellation, starField, screen);
     }
 
     @Override

@@ -118,8 +118,8 @@ public final class BossScreen extends BattleScene {
     public int pendingKind;
     public int direction;
 
-    public BossScreen(byte levelId, AnglePresets host, BattleScreen game) {
-        super(levelId, host, game);
+    public BossScreen(byte constellation, AnglePresets starField, BattleScreen game) {
+        super(constellation, starField, game);
 
         this.petals = new ArrayList<>();
         this.direction = random.nextBoolean() ? 1 : -1;

@@ -91,9 +91,9 @@ public final class CetusBoss extends BattleScene
     public final ModelController animationController;
     public final Environment environment;
 
-    public CetusBoss(byte difficulty, AnglePresets stars, BattleScreen screen)
+    public CetusBoss(byte constellation, AnglePresets starField, BattleScreen screen)
     {
-        super(difficulty, stars, screen);
+        super(constellation, starField, screen);
 
         AnimatedSprite state = AnimatedSprite.JUMPING;
         // These durations live on the shared AnimatedSprite constants, so every construction
