@@ -58,7 +58,7 @@ public final class BossLevel extends BattleScene
 	/**
 	 * 1 while the start animation plays, 2 while the spike tint fades, 3 for the fight.
 	 */
-	public int phase6;
+	public int subPhase;
 	public final float bossScale;
 	public final Quaternion rotation;
 	public float phaseTimer;
@@ -98,7 +98,7 @@ public final class BossLevel extends BattleScene
 	public final float laserOffset;
 	public final float laserRest;
 	public final float beamLength;
-	public float isPassive;
+	public float beamCharge;
 	public final float beamRest;
 	public float beamTimer;
 	public final Sound startSound;
@@ -117,7 +117,7 @@ public final class BossLevel extends BattleScene
 		this.pivotY = -40.0f;
 		this.spikes = new ArrayList();
 		this.laserCount = 1;
-		this.phase6 = 1;
+		this.subPhase = 1;
 		this.bossScale = 1.0f;
 		this.rotation = new Quaternion();
 		this.phaseTimer = 1.5f;
@@ -164,12 +164,9 @@ public final class BossLevel extends BattleScene
 		final long shininessType = FloatAttribute.SHININESS;
 		material.set(new FloatAttribute(shininessType, 3.0f));
 		final ModelMaterial material2 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
-		final long diffuseType2 = ColorAttribute.DIFFUSE;
-		material2.set(new ColorAttribute(diffuseType2, 0.0f, 0.0f, 0.0f, 1.0f));
-		final ModelMaterial material3 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
-		final long specularType2 = ColorAttribute.SPECULAR;
-		material3.set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
-		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType2, 0.0f, 0.0f, 0.0f, 0.0f));
+		material2.set(new ColorAttribute(diffuseType, 0.0f, 0.0f, 0.0f, 1.0f));
+		material2.set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
+		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = ((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
 		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
@@ -184,9 +181,8 @@ public final class BossLevel extends BattleScene
 		lightsAttribute.lights.add(light);
 		final Environment environment = new Environment();
 		environment.set(lightsAttribute);
-		final long ambientType;
-		final long ambientType2 = ambientType = ColorAttribute.AMBIENT_LIGHT;
-		environment.set(new ColorAttribute(ambientType2, 0.9f, 0.9f, 0.9f, 1.0f));
+		final long ambientType = ColorAttribute.AMBIENT_LIGHT;
+		environment.set(new ColorAttribute(ambientType, 0.9f, 0.9f, 0.9f, 1.0f));
 		(this.startSequence = new ModelController(this.featherInstance)).setAnimation("Start2.0", 1);
 		final ModelController startSequence = this.startSequence;
 		final AnimationState current = startSequence.current;
@@ -216,7 +212,6 @@ public final class BossLevel extends BattleScene
 		// point pushed that far along a unit direction leaves the screen from any point on it.
 		this.stepCount = (int)Math.sqrt(2.662084E06);
 		// Spikes fan out around the body in 15 rows of 5
-		final ArrayList spikes2 = this.spikes;
 		// The fan starts at 3π/2 minus seven steps of 16.5°, so of the 15 rows the middle one (row
 		// 7) sits at 3π/2, with 115.5° on each side. The 7 used in the loop below is that middle
 		// index.
@@ -261,22 +256,22 @@ public final class BossLevel extends BattleScene
 				final Color color = Color.WHITE;
 				spike.hits = 1;
 				spike.origin = origin;
-				spikes2.add(spike);
+				this.spikes.add(spike);
 			}
 			angle = (float)(angle + Math.toRadians(16.5));
 		}
 		for (int k = 0; k < this.spikes.size(); ++k)
 		{
-			final Spike spike = (Spike)spikes2.get(k);
+			final Spike spike = (Spike)this.spikes.get(k);
 			final PoolPoint aimPoint = this.aimPoint;
 			final Random random = BattleScene.random;
 			// Initial aims land at x 0..799 and y 1065..1419.
 			aimPoint.x = (float)random.nextInt(800);
 			this.aimPoint.y = (float)(random.nextInt(355) + 1065);
-			final double pow = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
+			final double dxSquared = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
 			final float y = this.aimPoint.y;
 			final PoolPoint origin = spike.origin;
-			final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+			final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 			spike.direction.x = (this.aimPoint.x - origin.x) / length;
 			spike.direction.y = (this.aimPoint.y - origin.y) / length;
 			// The tip sits 27 units along the aim; the end is pushed a full stepCount so the beam
@@ -338,7 +333,7 @@ public final class BossLevel extends BattleScene
 		this.laserOffset = -1.5f * Spike.baseInterval;
 		this.laserRest = this.laserHalf;
 		this.beamLength = 4.0f * Spike.baseInterval;
-		this.isPassive = this.beamLength;
+		this.beamCharge = this.beamLength;
 		this.beamRest = this.laserRest;
 		this.beamTimer = this.beamRest;
 		this.player.position.y = 800.0f;
@@ -381,7 +376,7 @@ public final class BossLevel extends BattleScene
 			}
 			this.headPos.y += 23.0f;
 		}
-		if (this.isPassive <= 0.0f && this.intersectsSegment(this.leftEyeAnchor, this.rightEyeAnchor, this.shieldRadius))
+		if (this.beamCharge <= 0.0f && this.intersectsSegment(this.leftEyeAnchor, this.rightEyeAnchor, this.shieldRadius))
 		{
 			return true;
 		}
@@ -389,7 +384,7 @@ public final class BossLevel extends BattleScene
 		{
 			return true;
 		}
-		if (this.phase6 == 3 && this.collidesWithPolygon(this.pathSpline.points, this.pathSpline.position))
+		if (this.subPhase == 3 && this.collidesWithPolygon(this.pathSpline.points, this.pathSpline.position))
 		{
 			return true;
 		}
@@ -412,7 +407,7 @@ public final class BossLevel extends BattleScene
 	public final void renderWorld(final float delta)
 	{
 		GameRenderer.useBatch(GameRenderer.spareBatch);
-		if (this.phase == GameMode.BATTLE && this.phase6 != 1)
+		if (this.phase == GameMode.BATTLE && this.subPhase != 1)
 		{
 			this.game.playerEffect.body.position.x = this.orbit.position.x - this.pivotX;
 			this.game.playerEffect.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
@@ -426,13 +421,11 @@ public final class BossLevel extends BattleScene
 		// g and b are recomputed from r and elapsed every frame, so values written to them
 		// elsewhere do not persist.
 		bodyTint.g = Geometry.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.shakeTimer);
-		final Color bodyTint2 = this.bodyColor.color;
-		bodyTint2.b = Geometry.clampedLerp(0.0f, 0.43f, bodyTint2.r, 0.0f, this.shakeTimer);
+		bodyTint.b = Geometry.clampedLerp(0.0f, 0.43f, bodyTint.r, 0.0f, this.shakeTimer);
 		final Color accentTint = this.accentColor.color;
 		accentTint.g = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
-		final Color accentTint2 = this.accentColor.color;
-		accentTint2.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint2.r, 0.0f, this.shakeTimer);
-		if (this.phase6 == 1)
+		accentTint.b = Geometry.clampedLerp(0.0f, 0.43f, accentTint.r, 0.0f, this.shakeTimer);
+		if (this.subPhase == 1)
 		{
 			GameRenderer.internalColor[0] = 0.0f;
 			GameRenderer.internalColor[1] = 0.0f;
@@ -460,7 +453,7 @@ public final class BossLevel extends BattleScene
 		float frameDelta;
 		// The right tail animates only while the laser is idle in phase 3; otherwise its frame is
 		// held.
-		if (this.laserLength == this.laserFullLength && this.phase6 == 3)
+		if (this.laserLength == this.laserFullLength && this.subPhase == 3)
 		{
 			frameDelta = delta;
 		}
@@ -485,10 +478,10 @@ public final class BossLevel extends BattleScene
 		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int j = 0; j < this.hitMarkers.size(); ++j)
 		{
-			final Dust dust2 = (Dust)this.hitMarkers.get(j);
-			GameRenderer.drawRegionScaled(this.game.backgroundRegion, dust2.body.position.x, dust2.body.position.y, ((Actor)dust2.body).radius);
+			final Dust marker = (Dust)this.hitMarkers.get(j);
+			GameRenderer.drawRegionScaled(this.game.backgroundRegion, marker.body.position.x, marker.body.position.y, ((Actor)marker.body).radius);
 		}
-		if (this.phase6 != 1)
+		if (this.subPhase != 1)
 		{
 			GameRenderer.batch.setColor(this.tintColor[0], this.tintColor[1], this.tintColor[2], this.tintColor[3]);
 			for (int k = 0; k < this.spikes.size(); ++k)
@@ -527,24 +520,24 @@ public final class BossLevel extends BattleScene
 		}
 		GameRenderer.batch.t();
 		GameRenderer.modelBatch.begin(GameRenderer.camera);
-		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.phase6 == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
-		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
+		this.featherInstance.g.h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.subPhase == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
+		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = false;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
 		// The same instance is drawn twice, so its transform and part flags must be set again
 		// before each render.
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
-		((Matrix4)this.featherInstance.g).h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		((Matrix4)this.featherInstance.g).e(1.0f, 0.0f, 0.0f, 15.0f);
-		((Matrix4)this.featherInstance.g).g(this.bossScale * 0.63f, 0.63f, 0.63f);
+		this.featherInstance.g.h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
+		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
 		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		GameRenderer.modelBatch.end();
-		if (this.isPassive != this.beamLength)
+		if (this.beamCharge != this.beamLength)
 		{
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
@@ -565,7 +558,7 @@ public final class BossLevel extends BattleScene
 	public final void renderOverlay(final float delta)
 	{
 		GameRenderer.useBatch(GameRenderer.spareBatch);
-		if (GameRenderer.difficulty >= 5 && this.isPassive != this.beamLength)
+		if (GameRenderer.difficulty >= 5 && this.beamCharge != this.beamLength)
 		{
 			GameRenderer.batch.setColor(Color.BLACK);
 			GameRenderer.drawRegionScaled(this.game.backgroundRegion, this.eyeTarget.x, this.eyeTarget.y, 13.0f);
@@ -586,7 +579,7 @@ public final class BossLevel extends BattleScene
 			GameRenderer.drawRegionAlongLine(this.game.barBackground, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 60.0f);
 			GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
 		}
-		if (this.isPassive < this.beamLength && this.isPassive <= 0.0f)
+		if (this.beamCharge < this.beamLength && this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionAlongLine(this.game.barBackground, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, 3.0f * this.shieldRadius);
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 213.0f);
@@ -598,15 +591,15 @@ public final class BossLevel extends BattleScene
 		}
 		for (int j = 0; j < this.spikes.size(); ++j)
 		{
-			final Spike spike2 = (Spike)this.spikes.get(j);
-			if (spike2.timer <= 0.0f)
+			final Spike spike = (Spike)this.spikes.get(j);
+			if (spike.timer <= 0.0f)
 			{
 				continue;
 			}
 			GameRenderer.batch.setColor(Color.BLACK);
-			GameRenderer.drawRegionAlongLine(this.game.background2, spike2.origin.x, spike2.origin.y, spike2.end.x, spike2.end.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.background2, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
 		}
-		if (this.isPassive <= 0.0f)
+		if (this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
 			GameRenderer.drawRegionAlongLine(this.game.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
@@ -616,46 +609,46 @@ public final class BossLevel extends BattleScene
 			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
 			GameRenderer.drawRegionAlongLine(this.game.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
 		}
-		if (this.phase6 != 1)
+		if (this.subPhase != 1)
 		{
 			for (int k = 0; k < this.spikes.size(); ++k)
 			{
-				final Spike spike3 = (Spike)this.spikes.get(k);
+				final Spike spike = (Spike)this.spikes.get(k);
 				// Charging spikes outside a burst's second round show their origin and tip. When a
 				// second shot is pending (hits > 1), dots are added a third and two thirds of the
 				// way to the tip.
-				if (spike3.timer < 0.0f && (!spike3.burst || spike3.hits >= 2))
+				if (spike.timer < 0.0f && (!spike.burst || spike.hits >= 2))
 				{
 					GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
-					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x, spike3.origin.y, 40.0f);
-					if (spike3.hits > 1)
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x, spike.origin.y, 40.0f);
+					if (spike.hits > 1)
 					{
 						GameRenderer.batch.setColor(Color.BLACK);
-						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f, 31.0f);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x + (spike.tip.x - spike.origin.x) / 3.0f, spike.origin.y + (spike.tip.y - spike.origin.y) / 3.0f, 31.0f);
 						GameRenderer.batch.setColor(GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f);
-						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.origin.x + (spike3.tip.x - spike3.origin.x) / 3.0f * 2.0f, spike3.origin.y + (spike3.tip.y - spike3.origin.y) / 3.0f * 2.0f, 22.0f);
+						GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.origin.x + (spike.tip.x - spike.origin.x) / 3.0f * 2.0f, spike.origin.y + (spike.tip.y - spike.origin.y) / 3.0f * 2.0f, 22.0f);
 					}
 					GameRenderer.batch.setColor(Color.BLACK);
-					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike3.tip.x, spike3.tip.y, 13.0f);
+					GameRenderer.drawRegionScaled(this.game.backgroundRegion, spike.tip.x, spike.tip.y, 13.0f);
 				}
-				else if (spike3.timer < 0.0f && spike3.burst && spike3.hits < 2)
+				else if (spike.timer < 0.0f && spike.burst && spike.hits < 2)
 				{
 					GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 1.0f);
-					GameRenderer.drawRegionScaled(this.game.dotIcon, spike3.origin.x, spike3.origin.y, 65.0f);
+					GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 65.0f);
 					GameRenderer.batch.setColor(Color.BLACK);
-					GameRenderer.drawRegionScaled(this.game.beamRegion, spike3.origin.x, spike3.origin.y, 26.0f);
+					GameRenderer.drawRegionScaled(this.game.beamRegion, spike.origin.x, spike.origin.y, 26.0f);
 				}
 			}
 		}
 		GameRenderer.batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		for (int l = 0; l < this.spikes.size(); ++l)
 		{
-			final Spike spike4 = (Spike)this.spikes.get(l);
-			if (spike4.timer <= 0.0f)
+			final Spike spike = (Spike)this.spikes.get(l);
+			if (spike.timer <= 0.0f)
 			{
 				continue;
 			}
-			GameRenderer.drawRegionScaled(this.game.dotIcon, spike4.origin.x, spike4.origin.y, 23.4f);
+			GameRenderer.drawRegionScaled(this.game.dotIcon, spike.origin.x, spike.origin.y, 23.4f);
 		}
 		GameRenderer.batch.t();
 	}
@@ -709,9 +702,9 @@ public final class BossLevel extends BattleScene
 		{
 			this.shotTimer = 0.5f;
 		}
-		// The cases move phase6 from 1 to 2 (case 0) and from 2 to 3 (case 1); nothing moves it
+		// The cases move subPhase from 1 to 2 (case 0) and from 2 to 3 (case 1); nothing moves it
 		// back. The fight logic runs only in case 2.
-		switch (LevelUtil.ordinalOf(this.phase6))
+		switch (LevelUtil.ordinalOf(this.subPhase))
 		{
 		case 0:
 		{
@@ -719,7 +712,7 @@ public final class BossLevel extends BattleScene
 			// setAnimation was given a count of 1, so loopCount reaching 0 ends the intro.
 			if (this.startSequence.current.loopCount == 0)
 			{
-				this.phase6 = 2;
+				this.subPhase = 2;
 				this.startSound.play(BattleScreen.effectsVolume);
 				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				this.speed = 600.0f;
@@ -786,7 +779,7 @@ public final class BossLevel extends BattleScene
 			this.phaseTimer -= delta;
 			if (this.phaseTimer <= 0.0f)
 			{
-				this.phase6 = 3;
+				this.subPhase = 3;
 				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				final float[] tintColor = this.tintColor;
 				this.tintColor[2] = (tintColor[1] = (tintColor[0] = 0.0f));
@@ -869,10 +862,10 @@ public final class BossLevel extends BattleScene
 				this.anchorPos.y = (float)(110 + 405);
 				this.aimPoint.x = this.player.position.x;
 				this.aimPoint.y = this.player.position.y;
-				final double pow = Math.pow(this.aimPoint.x - this.anchorPos.x, 2.0);
+				final double dxSquared = Math.pow(this.aimPoint.x - this.anchorPos.x, 2.0);
 				final float y = this.aimPoint.y;
 				final PoolPoint anchorPos = this.anchorPos;
-				final float length = (float)Math.sqrt(pow + Math.pow(y - anchorPos.y, 2.0));
+				final float length = (float)Math.sqrt(dxSquared + Math.pow(y - anchorPos.y, 2.0));
 				this.anchorDir.x = (this.aimPoint.x - anchorPos.x) / length;
 				this.anchorDir.y = (this.aimPoint.y - anchorPos.y) / length;
 				this.targetPos.x = anchorPos.x + this.stepCount * this.anchorDir.x;
@@ -882,14 +875,14 @@ public final class BossLevel extends BattleScene
 			}
 			if (GameRenderer.difficulty >= 5 && this.activePattern == 3 && this.patternCooldown <= 0.0f)
 			{
-				// The eye beam uses the same scheme. isPassive equal to beamLength means idle, a
+				// The eye beam uses the same scheme. beamCharge equal to beamLength means idle, a
 				// positive value below it is the charge, and at or below zero the beam is live for
 				// beamRest.
-				if (this.isPassive == this.beamLength)
+				if (this.beamCharge == this.beamLength)
 				{
 					if (Spike.cooldown <= 0.0f)
 					{
-						this.isPassive -= delta;
+						this.beamCharge -= delta;
 						this.faceRadius -= delta;
 						float targetY;
 						// With the target's y at least 474 and leftEyeAnchor at y 341, the two
@@ -904,10 +897,10 @@ public final class BossLevel extends BattleScene
 						}
 						this.rightEyeAnchor.x = this.player.position.x;
 						this.rightEyeAnchor.y = targetY;
-						final double pow = Math.pow(this.rightEyeAnchor.x - this.leftEyeAnchor.x, 2.0);
+						final double dxSquared = Math.pow(this.rightEyeAnchor.x - this.leftEyeAnchor.x, 2.0);
 						final float y = this.rightEyeAnchor.y;
 						final PoolPoint leftEyeAnchor = this.leftEyeAnchor;
-						final float length = (float)Math.sqrt(pow + Math.pow(y - leftEyeAnchor.y, 2.0));
+						final float length = (float)Math.sqrt(dxSquared + Math.pow(y - leftEyeAnchor.y, 2.0));
 						this.eyeDir.x = (this.rightEyeAnchor.x - leftEyeAnchor.x) / length;
 						this.eyeDir.y = (this.rightEyeAnchor.y - leftEyeAnchor.y) / length;
 						// rightEyeAnchor becomes the far end of the beam, stepCount (1631) from
@@ -918,11 +911,11 @@ public final class BossLevel extends BattleScene
 						this.eyeTarget.y = leftEyeAnchor.y + 40.0f * this.eyeDir.y;
 					}
 				}
-				else if (this.isPassive > 0.0f)
+				else if (this.beamCharge > 0.0f)
 				{
-					this.isPassive -= delta;
+					this.beamCharge -= delta;
 					this.faceRadius -= delta;
-					if (this.isPassive < 0.0f)
+					if (this.beamCharge < 0.0f)
 					{
 						this.laserSound.play(BattleScreen.effectsVolume);
 					}
@@ -933,7 +926,7 @@ public final class BossLevel extends BattleScene
 					if (this.beamTimer <= 0.0f)
 					{
 						this.patternCooldown = this.patternInterval;
-						this.isPassive = this.beamLength;
+						this.beamCharge = this.beamLength;
 						this.beamTimer = this.beamRest;
 						this.faceRadius = 0.5f;
 					}
@@ -960,10 +953,10 @@ public final class BossLevel extends BattleScene
 				{
 					this.aimPoint.x = this.player.position.x;
 					this.aimPoint.y = this.player.position.y;
-					final double pow = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
+					final double dxSquared = Math.pow(this.aimPoint.x - spike.origin.x, 2.0);
 					final float y = this.aimPoint.y;
 					final PoolPoint origin = spike.origin;
-					final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+					final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 					spike.direction.x = (this.aimPoint.x - origin.x) / length;
 					spike.direction.y = (this.aimPoint.y - origin.y) / length;
 					spike.end.x = origin.x + this.stepCount * spike.direction.x;
@@ -1016,10 +1009,10 @@ public final class BossLevel extends BattleScene
 					{
 						this.aimPoint.x = 800.0f - this.player.position.x;
 						this.aimPoint.y = this.player.position.y;
-						final double pow = Math.pow(this.aimPoint.x - mirror.origin.x, 2.0);
+						final double dxSquared = Math.pow(this.aimPoint.x - mirror.origin.x, 2.0);
 						final float y = this.aimPoint.y;
 						final PoolPoint origin = mirror.origin;
-						final float length = (float)Math.sqrt(pow + Math.pow(y - origin.y, 2.0));
+						final float length = (float)Math.sqrt(dxSquared + Math.pow(y - origin.y, 2.0));
 						mirror.direction.x = (this.aimPoint.x - origin.x) / length;
 						mirror.direction.y = (this.aimPoint.y - origin.y) / length;
 						mirror.end.x = origin.x + this.stepCount * mirror.direction.x;

@@ -26,7 +26,6 @@ import core.ObjectArray;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
 import graphics.ArrayIterator;
@@ -93,7 +92,7 @@ public final class BossScreen extends BattleScene {
     public final Kb modelInstance;
     public final SpriteAnimation torsoSprite;
     public final ModelController animator;
-    public final Environment modelBatch;
+    public final Environment environment;
     public final float minTorsoSpeed;
     public final float maxTorsoSpeed;
     public final ColorAttribute shadowColor;
@@ -103,8 +102,8 @@ public final class BossScreen extends BattleScene {
     public final Color rainbowColor2;
     public final Color rainbowColor3;
     public final Color rainbowColor4;
-    public float speed2;
-    public float phaseScale2;
+    public float currentSpeed;
+    public float currentScale;
     public float scaleStep;
     public final float scaleStepRest;
     public float rotation;
@@ -119,16 +118,16 @@ public final class BossScreen extends BattleScene {
     public int pendingKind;
     public int direction;
 
-    public BossScreen(byte levelId, AnglePresets host, BattleScreen game) {
-        super(levelId, host, game);
+    public BossScreen(byte constellation, AnglePresets starField, BattleScreen game) {
+        super(constellation, starField, game);
 
         this.petals = new ArrayList<>();
         this.direction = random.nextBoolean() ? 1 : -1;
         this.attackRadius = 80;
         this.baseSpeed = 2;
-        this.speed2 = baseSpeed;
+        this.currentSpeed = baseSpeed;
         this.phaseScale = 3;
-        this.phaseScale2 = phaseScale;
+        this.currentScale = phaseScale;
         this.scaleStep = -0.4f;
         this.scaleStepRest = scaleStep;
         this.retreating = false;
@@ -187,8 +186,8 @@ public final class BossScreen extends BattleScene {
         ((ModelMaterial) bossModel.materials.get(0)).set(new FloatAttribute(FloatAttribute.SHININESS, 10f));
         ((ModelMaterial) bossModel.materials.get(1)).set(new ColorAttribute(ColorAttribute.SPECULAR, 0, 0, 0, 1));
         modelInstance = new Kb(bossModel);
-        short[] temp = new short[((Mesh) bossModel.meshes.first()).indices.count()];
-        ((Mesh) bossModel.meshes.first()).readIndices(temp);
+        short[] indices = new short[((Mesh) bossModel.meshes.first()).indices.count()];
+        ((Mesh) bossModel.meshes.first()).readIndices(indices);
         Texture torsoAtlas = game.getTexture("CAAtlas.png");
         torsoSprite = new SpriteAnimation(new TextureRegion(torsoAtlas, 7, 124, 428, 606), 4, 6, 1.833f, 1.833f, false, 2);
 
@@ -206,9 +205,9 @@ public final class BossScreen extends BattleScene {
                 new Pointer(0f, 0f, -1f));
         LightsAttribute lightsAttr = new LightsAttribute();
         lightsAttr.lights.add(light);
-        modelBatch = new Environment();
-        modelBatch.set(lightsAttr);
-        modelBatch.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
+        environment = new Environment();
+        environment.set(lightsAttr);
+        environment.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
         clapSound = game.getAtlas("ClapSFX3.ogg");
         registerEntity(clapSound);
 
@@ -229,13 +228,13 @@ public final class BossScreen extends BattleScene {
         float flowerScale = Geometry.clampedLerp(1, 5, 0.24f, 0.48f, GameRenderer.difficulty);
         // Four petals at 45, 135, 225 and 315 degrees on a ring of 3 x 400 = 1200, all spinning
         // with direction.
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 0.7853982f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 0.7853982f));
         ((Flower) petals.get(0)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 2.3561945f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 2.3561945f));
         ((Flower) petals.get(1)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 3.9269907f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 3.9269907f));
         ((Flower) petals.get(2)).length = direction * petalSpinSpeed;
-        petals.add(Flower.obtain(center, phaseScale2 * 400.0f, flowerScale, 5.497787f));
+        petals.add(Flower.obtain(center, currentScale * 400.0f, flowerScale, 5.497787f));
         ((Flower) petals.get(3)).length = petalSpinSpeed * direction;
 
         // The charge time is derived from the length of the clap animation.
@@ -265,14 +264,14 @@ public final class BossScreen extends BattleScene {
         } else if (GameRenderer.difficulty == 5) {
             this.thornPool.add((byte) 4);
         } else {
-            for (byte i2 = 0; i2 < 3; ++i2) {
-                this.thornPool.add(i2);
+            for (byte j = 0; j < 3; ++j) {
+                this.thornPool.add(j);
             }
         }
         // Bag of petal indices 0..3 for attacks; each is drawn without replacement and the bag
         // refills when empty.
-        for (byte i2 = 0; i2 < 4; ++i2) {
-            this.attackPool.add(i2);
+        for (byte j = 0; j < 4; ++j) {
+            this.attackPool.add(j);
         }
         // Difficulty 1 keeps only two random petals in the first round.
         if (GameRenderer.difficulty == 1) {
@@ -283,8 +282,8 @@ public final class BossScreen extends BattleScene {
         // and token 1 to state 8.
         byte hazardAmount = (byte) (GameRenderer.difficulty <= 3 ? 1 : 2);
 
-        for (byte i2 = 0; i2 < hazardAmount; ++i2) {
-            this.hazardPool.add((byte) i2);
+        for (byte j = 0; j < hazardAmount; ++j) {
+            this.hazardPool.add(j);
         }
     }
 
@@ -317,15 +316,15 @@ public final class BossScreen extends BattleScene {
                 // half a second per half swing.
                 if (petal.extension < petal.maxLength) {
                     petal.extension = petal.extension + (delta * petal.growSpeed);
-                    for (int i2 = 0; i2 < 8; i2++) {
+                    for (int j = 0; j < 8; j++) {
                         // Even thorns move with swing, odd ones go through Calc.addProduct with a
                         // factor of -1, so the two sets are driven with opposite signs.
-                        if (i2 % 2 == 0) {
-                            ((Marker) petal.thorns.get(i2)).length
-                                    = ((Marker) petal.thorns.get(i2)).length + (delta * petal.growSpeed) * petal.swing;
+                        if (j % 2 == 0) {
+                            ((Marker) petal.thorns.get(j)).length
+                                    = ((Marker) petal.thorns.get(j)).length + (delta * petal.growSpeed) * petal.swing;
                         } else {
-                            ((Marker) petal.thorns.get(i2)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
-                                    petal.swing, -1f, ((Marker) petal.thorns.get(i2)).length);
+                            ((Marker) petal.thorns.get(j)).length = EnumMappings.multiplyAdd(delta * petal.growSpeed,
+                                    petal.swing, -1f, ((Marker) petal.thorns.get(j)).length);
                         }
                     }
                     clampThorns(petal);
@@ -369,9 +368,9 @@ public final class BossScreen extends BattleScene {
                     petal.swing *= -1;
                     petal.extension = 0f;
                 }
-                for (int i2 = 0; i2 < 8; i2++) {
-                    ((Marker) petal.thorns.get(i2)).length
-                            = ((Marker) petal.thorns.get(i2)).length + (delta * petal.growSpeed) * petal.swing;
+                for (int j = 0; j < 8; j++) {
+                    ((Marker) petal.thorns.get(j)).length
+                            = ((Marker) petal.thorns.get(j)).length + (delta * petal.growSpeed) * petal.swing;
                 }
                 break;
         }
@@ -384,17 +383,17 @@ public final class BossScreen extends BattleScene {
     public final boolean isFinished() {
         // Each thorn is tested against the segment from the petal centre to its tip.
         for (int i = petals.size() - 1; i >= 0; i--) {
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; i2--) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; j--) {
                 if (intersectsSegment(petals.get(i).body.position,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position,
                         8.25f)) {
                     return true;
                 }
             }
         }
-        // Ring radius is 400 x phaseScale2 with attackRadius scaled the same way: 1200 and 240 at
+        // Ring radius is 400 x currentScale with attackRadius scaled the same way: 1200 and 240 at
         // full size, 400 and 80 once shrunk to 1.
-        if (isHitByBeam(center, 400.0f * phaseScale2, attackRadius * phaseScale2)) {
+        if (isHitByBeam(center, 400.0f * currentScale, attackRadius * currentScale)) {
             return true;
         }
         for (int i = hazards.size() - 1; i >= 0; i--) {
@@ -436,10 +435,10 @@ public final class BossScreen extends BattleScene {
         GameRenderer.batch.t();
         switch (LevelUtil.ordinal(state)) {
             case 0: {
-                // Torso speed follows the arena shrink: at phaseScale2 = 3 it is 2.5 + 0.75 - 1 =
-                // 2.25, at phaseScale2 = 1 it is 3.25 - 2.5 = 0.75.
+                // Torso speed follows the arena shrink: at currentScale = 3 it is 2.5 + 0.75 - 1 =
+                // 2.25, at currentScale = 1 it is 3.25 - 2.5 = 0.75.
                 float torsoSpeed = minTorsoSpeed + 0.75f
-                        - ((phaseScale - phaseScale2) * (minTorsoSpeed - maxTorsoSpeed) / (phaseScale - 1.0f) + maxTorsoSpeed);
+                        - ((phaseScale - currentScale) * (minTorsoSpeed - maxTorsoSpeed) / (phaseScale - 1.0f) + maxTorsoSpeed);
                 // Negative for direction 1, so that side plays the track backwards.
                 animator.track.speed = torsoSpeed * (direction * -1);
                 if (direction == 1) {
@@ -456,9 +455,9 @@ public final class BossScreen extends BattleScene {
                     }
                 }
                 animator.update(delta);
-                // updateArena clamps phaseScale2 to exactly 1.0, so this equality is reached once
+                // updateArena clamps currentScale to exactly 1.0, so this equality is reached once
                 // the shrink ends.
-                if (phaseScale2 == 1.0f) {
+                if (currentScale == 1.0f) {
                     state = 2;
                 }
                 break;
@@ -477,7 +476,7 @@ public final class BossScreen extends BattleScene {
                 // Leaving the arena radius (400 once shrunk) stops attacks; the boss goes to state
                 // 4, which later restores the full arena.
                 if (Math.sqrt((float) (Math.pow(player.position.y - center.y, 2.0)
-                        + Math.pow(player.position.x - center.x, 2.0))) > phaseScale2 * 400.0f) {
+                        + Math.pow(player.position.x - center.x, 2.0))) > currentScale * 400.0f) {
                     retreating = true;
                     state = 4;
                 } else {
@@ -490,8 +489,8 @@ public final class BossScreen extends BattleScene {
                         byte t = attackPool.get(i);
                         attackPool.remove(i);
                         if (attackPool.isEmpty()) {
-                            for (byte i2 = 0; i2 < 4; ++i2) {
-                                attackPool.add(i2);
+                            for (byte j = 0; j < 4; ++j) {
+                                attackPool.add(j);
                             }
                             // Difficulty 1 refills to two petals. From a shuffled [a, b, c, d],
                             // matching kinds for a and b give remove(1) then remove(2), leaving
@@ -516,10 +515,10 @@ public final class BossScreen extends BattleScene {
                                 pendingKind = thornPool.get(i).byteValue();
                                 thornPool.remove(i);
                                 if (thornPool.isEmpty()) {
-                                    for (byte i2 = 0; i2
+                                    for (byte j = 0; j
                                             < (GameRenderer.difficulty <= 2 ? 2
-                                            : (GameRenderer.difficulty >= 5 ? 4 : 3)); ++i2) {
-                                        thornPool.add(i2);
+                                            : (GameRenderer.difficulty >= 5 ? 4 : 3)); ++j) {
+                                        thornPool.add(j);
                                     }
                                 }
                             } else {
@@ -549,12 +548,12 @@ public final class BossScreen extends BattleScene {
                             t = hazardPool.get(i);
                             hazardPool.remove(i);
                             if (hazardPool.isEmpty()) {
-                                for (byte i2 = 0; i2
-                                        < (GameRenderer.difficulty <= 3 ? 1 : 2); ++i2) {
-                                    hazardPool.add(i2);
+                                for (byte j = 0; j
+                                        < (GameRenderer.difficulty <= 3 ? 1 : 2); ++j) {
+                                    hazardPool.add(j);
                                 }
                             }
-                            if ((byte) t == 0) {
+                            if (t == 0) {
                                 state = 4;
                                 break;
                             }
@@ -615,8 +614,8 @@ public final class BossScreen extends BattleScene {
                         // A retreat restores scale 3 and the base speed, so the shrink in
                         // updateArena starts over.
                         if (retreating) {
-                            phaseScale2 = phaseScale;
-                            speed2 = baseSpeed;
+                            currentScale = phaseScale;
+                            currentSpeed = baseSpeed;
                             retreating = false;
                         }
                         state = 6;
@@ -685,16 +684,16 @@ public final class BossScreen extends BattleScene {
         // Model y is flipped from screen space: a bossBody y of 180 gives 1280 - 180 - 220 = 880.
         // The 0.37 scale is mirrored in x by facing.
         GameRenderer.modelBatch.begin(GameRenderer.camera);
-        ((Matrix4) modelInstance.g).h(orbit.position.x,
+        modelInstance.g.h(orbit.position.x,
                 1280.0f - orbit.position.y - 220.0f, -250.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-        ((Matrix4) modelInstance.g).e(1f, 0f, 0f, 30f);
-        ((Matrix4) modelInstance.g).g(facing * 0.37f, 0.37f, 0.37f);
+        modelInstance.g.e(1f, 0f, 0f, 30f);
+        modelInstance.g.g(facing * 0.37f, 0.37f, 0.37f);
         // Material 1 takes the current tint as its diffuse colour every frame.
         shadowColor.color.r = GameRenderer.internalColor[0];
         shadowColor.color.g = GameRenderer.internalColor[1];
         shadowColor.color.b = GameRenderer.internalColor[2];
         ((ModelMaterial) ((ObjectArray) modelInstance.d).get(1)).set(shadowColor);
-        GameRenderer.modelBatch.render(modelInstance, modelBatch);
+        GameRenderer.modelBatch.render(modelInstance, environment);
         GameRenderer.modelBatch.end();
 
         GameRenderer.camera.position.set(GameRenderer.camera.position.x + -200.0f,
@@ -785,7 +784,7 @@ public final class BossScreen extends BattleScene {
                 GameRenderer.internalColor[3]);
         // The shadow scales with the arena and turns with rotation, which follows petal 0's orbit.
         GameRenderer.drawRegionScaledCentered(shadowTexture, center.x, center.y,
-                phaseScale2,
+                currentScale,
                 (float) Math.toDegrees(rotation));
         for (int i = petals.size() - 1; i >= 0; i--) {
             switch (petals.get(i).kind) {
@@ -845,19 +844,19 @@ public final class BossScreen extends BattleScene {
                 }
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b, 1f);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
                 float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y));
 
                 GameRenderer.drawRegionAlongLine(thornSegment, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, 60);
 
-                GameRenderer.drawRegionRotatedCentered(thornTip, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
+                GameRenderer.drawRegionRotatedCentered(thornTip, ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, degrees);
             }
         }
         // The second pass runs after every first pass, so these sprites sit on top of all
@@ -882,17 +881,17 @@ public final class BossScreen extends BattleScene {
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
                 float degrees = (float) Math.toDegrees(Geometry.angle(
                         petals.get(i).body.position.x, petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y));
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y));
                 GameRenderer.drawRegionAlongLine(thornSegmentBack, petals.get(i).body.position.x,
                         petals.get(i).body.position.y,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, 60);
-                GameRenderer.drawRegionRotatedCentered(thornTipBack, ((Marker) petals.get(i).thorns.get(i2)).body.position.x,
-                        ((Marker) petals.get(i).thorns.get(i2)).body.position.y, degrees);
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, 60);
+                GameRenderer.drawRegionRotatedCentered(thornTipBack, ((Marker) petals.get(i).thorns.get(j)).body.position.x,
+                        ((Marker) petals.get(i).thorns.get(j)).body.position.y, degrees);
             }
             GameRenderer.batch.setColor(currentColor.r, currentColor.g, currentColor.b,
                     1);
@@ -941,24 +940,24 @@ public final class BossScreen extends BattleScene {
             for (int i = hazards.size() - 1; i >= 0; i--) {
                 float x = hazards.get(i).target.x;
                 float y = hazards.get(i).target.y;
-                float[] temp = GameRenderer.blackColor;
-                float[] temp2 = GameRenderer.transparentColor;
-                GameRenderer.setRgba(temp, 0, 0, 0, 0);
+                float[] innerColor = GameRenderer.blackColor;
+                float[] outerColor = GameRenderer.transparentColor;
+                GameRenderer.setRgba(innerColor, 0, 0, 0, 0);
                 // Alpha is min(1, 2 x life): full until life falls below 0.5; 0.25 left gives 0.5.
-                GameRenderer.setRgba(temp2, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
+                GameRenderer.setRgba(outerColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
                         (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
                                 : (hazards.get(i).decay * 2.0f));
-                GameRenderer.drawRingSegment(x, y, temp, temp2,
+                GameRenderer.drawRingSegment(x, y, innerColor, outerColor,
                         ((Actor) hazards.get(i).body).radius
                                 + (25),
                         (25 * 4), ((Actor) hazards.get(i).body).radius);
                 x = hazards.get(i).target.x;
                 y = hazards.get(i).target.y;
-                GameRenderer.setRgba(temp, 0, 0, 0, 0);
-                GameRenderer.setRgba(temp2, 0, 0, 0,
+                GameRenderer.setRgba(innerColor, 0, 0, 0, 0);
+                GameRenderer.setRgba(outerColor, 0, 0, 0,
                         (hazards.get(i).decay * 2.0f) > 1.0f ? 1.0f
                                 : (hazards.get(i).decay * 2.0f));
-                GameRenderer.drawRingSegment(x, y, temp, temp2, ((Actor) hazards.get(i).body).radius,
+                GameRenderer.drawRingSegment(x, y, innerColor, outerColor, ((Actor) hazards.get(i).body).radius,
                         (25 * 3), 0);
             }
             GameRenderer.effectBatch.end();
@@ -995,20 +994,20 @@ public final class BossScreen extends BattleScene {
             }
         }
         // Shrinks the arena from 3 at 0.4 per second, reaching 1 after 5 s; speed follows in
-        // proportion, 2 x 2 / 3 = 1.33 at scale 2. At the clamp speed2 becomes 1.0 and scaleStep
+        // proportion, 2 x 2 / 3 = 1.33 at scale 2. At the clamp currentSpeed becomes 1.0 and scaleStep
         // its resting value.
-        if (phaseScale2 > 1.0f) {
-            phaseScale2 = phaseScale2 + (scaleStep * delta);
-            speed2 = baseSpeed * phaseScale2 / phaseScale;
-            if (phaseScale2 < 1.0f) {
-                phaseScale2 = 1.0f;
-                speed2 = 1.0f;
+        if (currentScale > 1.0f) {
+            currentScale = currentScale + (scaleStep * delta);
+            currentSpeed = baseSpeed * currentScale / phaseScale;
+            if (currentScale < 1.0f) {
+                currentScale = 1.0f;
+                currentSpeed = 1.0f;
                 scaleStep = scaleStepRest;
             }
         }
-        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, speed2, delta, rotation);
+        rotation = EnumMappings.multiplyAdd(((Flower) petals.get(0)).angularSpeed * direction, currentSpeed, delta, rotation);
         for (int i = petals.size() - 1; i >= 0; i--) {
-            float invalidness;
+            float thornAngle;
             petals.get(i).phaseTime = petals.get(i).phaseTime + delta;
             switch (petals.get(i).phase.ordinal()) {
                 case 0:
@@ -1020,8 +1019,8 @@ public final class BossScreen extends BattleScene {
                     break;
                 case 1:
                     if (petals.get(i).phaseTime < GrowthPhase.GROWINGTHORNS.growthRate) {
-                        for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                            Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+                        for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                            Marker thorn = (Marker) petals.get(i).thorns.get(j);
                             // Kind 3 grows only even-indexed thorns; odd ones keep their length.
                             if (petals.get(i).kind != 3
                                     || (petals.get(i).thorns.indexOf(thorn) % 2 == 0)) {
@@ -1033,8 +1032,8 @@ public final class BossScreen extends BattleScene {
                             }
                         }
                     } else {
-                        for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                            Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+                        for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                            Marker thorn = (Marker) petals.get(i).thorns.get(j);
                             if (petals.get(i).kind != 3
                                     || (petals.get(i).thorns.indexOf(thorn) % 2 == 0)) {
                                 thorn.length = petals.get(i).maxLength;
@@ -1070,46 +1069,46 @@ public final class BossScreen extends BattleScene {
                         switch (LevelUtil.ordinal(petals.get(i).kind)) {
                             case 3:
                                 petals.get(i).length = 0;
-                                for (int i2 = 1; i2 < 6; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 6; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 1:
                                 petals.get(i).length = petalSpinSpeed * 2f * direction;
-                                for (int i2 = 1; i2 < 3; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 3; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI * 2f / 3f) + ((Marker) petals.get(i).thorns.get(0)).angle);
-                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                    petals.get(i).thorns.add(Marker.obtain(petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 0:
                                 petals.get(i).length = petalSpinSpeed * direction;
-                                for (int i2 = 1; i2 < 4; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 4; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 2f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 2:
                                 petals.get(i).length = petalSpinSpeed * direction;
                                 petals.get(i).minLength = 0f;
-                                for (int i2 = 1; i2 < 8; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 8; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                             case 4:
                                 petals.get(i).length = 0;
-                                for (int i2 = 1; i2 < 8; ++i2) {
-                                    invalidness = (float) (i2
+                                for (int j = 1; j < 8; ++j) {
+                                    thornAngle = (float) (j
                                             * (Math.PI / 4f) + ((Marker) petals.get(i).thorns.get(0)).angle);
                                     petals.get(i).thorns.add(Marker.obtain(
-                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, invalidness, 0));
+                                            petals.get(i).body.position, 0f, 0f, 0.01f, 0f, thornAngle, 0));
                                 }
                                 break;
                         }
@@ -1132,10 +1131,10 @@ public final class BossScreen extends BattleScene {
                     break;
             }
             // Radius tracks the arena: 1200 at scale 3, 400 at scale 1.
-            petals.get(i).radius = phaseScale2 * 400.0f;
+            petals.get(i).radius = currentScale * 400.0f;
             petals.get(i).angle = EnumMappings.multiplyAdd(
                     petals.get(i).angularSpeed * direction,
-                    speed2, delta, petals.get(i).angle);
+                    currentSpeed, delta, petals.get(i).angle);
             // Only the upper bound wraps; with direction -1 the angle goes negative, which cos and
             // sin accept.
             if (petals.get(i).angle > (2.0f * Math.PI)) {
@@ -1145,8 +1144,8 @@ public final class BossScreen extends BattleScene {
                     + Math.cos(petals.get(i).angle) * petals.get(i).radius);
             petals.get(i).body.position.y = (float) (petals.get(i).origin.y
                     + Math.sin(petals.get(i).angle) * petals.get(i).radius);
-            for (int i2 = petals.get(i).thorns.size() - 1; i2 >= 0; --i2) {
-                Marker thorn = (Marker) petals.get(i).thorns.get(i2);
+            for (int j = petals.get(i).thorns.size() - 1; j >= 0; --j) {
+                Marker thorn = (Marker) petals.get(i).thorns.get(j);
                 thorn.angle += petals.get(i).length * delta;
                 if (thorn.angle > (2.0f * Math.PI)) {
                     thorn.angle -= 2.0f * Math.PI;

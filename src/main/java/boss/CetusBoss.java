@@ -25,7 +25,6 @@ import scene.ModelMaterial;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.math.Matrix4;
 import com.google.android.gms.internal.ads.Kb;
 
 import geom.Pointer;
@@ -92,9 +91,9 @@ public final class CetusBoss extends BattleScene
     public final ModelController animationController;
     public final Environment environment;
 
-    public CetusBoss(byte difficulty, AnglePresets stars, BattleScreen screen)
+    public CetusBoss(byte constellation, AnglePresets starField, BattleScreen screen)
     {
-        super(difficulty, stars, screen);
+        super(constellation, starField, screen);
 
         AnimatedSprite state = AnimatedSprite.JUMPING;
         // These durations live on the shared AnimatedSprite constants, so every construction
@@ -226,12 +225,12 @@ public final class CetusBoss extends BattleScene
     }
 
     @Override
-    public final void handleCollision(Body b, DrawObject projectile, float ke)
+    public final void handleCollision(Body body, DrawObject projectile, float delta)
     {
         // Only hits on the boss body deal damage.
-        if (b == orbit)
+        if (body == orbit)
         {
-            takeDamage(projectile, ke);
+            takeDamage(projectile, delta);
             projectile.update();
         }
     }
@@ -285,13 +284,13 @@ public final class CetusBoss extends BattleScene
 
                 Spark spark = bubbleList.get(i);
 
-                float tempX = spark.body.position.x;
-                float tempY = spark.body.position.y;
+                float x = spark.body.position.x;
+                float y = spark.body.position.y;
 
                 GameRenderer.setRgba(GameRenderer.extraColor, GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0f);
                 GameRenderer.drawGlow(
-                        tempX,
-                        tempY,
+                        x,
+                        y,
                         GameRenderer.internalColor,
                         GameRenderer.extraColor,
                         ((Actor) spark.body).radius + HAZARD_SIZE / 2f,
@@ -314,10 +313,10 @@ public final class CetusBoss extends BattleScene
 
                 for (int i = bulletList.size() - 1; i >= 0; i--)
                 {
-                    Spark temp = bulletList.get(i);
+                    Spark bullet = bulletList.get(i);
 
-                    float tempX = temp.body.position.x;
-                    float tempY = temp.body.position.y;
+                    float x = bullet.body.position.x;
+                    float y = bullet.body.position.y;
 
                     GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                     // Alpha is min(decay * 2, 1), so the ring fades only during the last 0.5 s of
@@ -325,14 +324,14 @@ public final class CetusBoss extends BattleScene
                     GameRenderer.setRgba(
                         GameRenderer.transparentColor,
                         GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2],
-                        temp.decay * 2f > 1f ? 1f : temp.decay * 2f
+                        bullet.decay * 2f > 1f ? 1f : bullet.decay * 2f
                     );
 
-                    float radius = ((Actor) temp.body).radius;
+                    float radius = ((Actor) bullet.body).radius;
 
                     GameRenderer.drawRingSegment(
-                        tempX,
-                            tempY,
+                        x,
+                            y,
                             GameRenderer.blackColor,
                             GameRenderer.transparentColor,
                             radius + 25f,
@@ -340,22 +339,22 @@ public final class CetusBoss extends BattleScene
                             radius
                     );
 
-                    tempX = temp.body.position.x;
-                    tempY = temp.body.position.y;
+                    x = bullet.body.position.x;
+                    y = bullet.body.position.y;
 
                     GameRenderer.setRgba(GameRenderer.blackColor, 0, 0, 0, 0);
                     GameRenderer.setRgba(
                             GameRenderer.transparentColor,
                             0f, 0f, 0f,
-                            temp.decay * 2f > 1f ? 1f : temp.decay * 2f
+                            bullet.decay * 2f > 1f ? 1f : bullet.decay * 2f
                     );
 
                     GameRenderer.drawRingSegment(
-                            tempX,
-                            tempY,
+                            x,
+                            y,
                             GameRenderer.blackColor,
                             GameRenderer.transparentColor,
-                            ((Actor) temp.body).radius,
+                            ((Actor) bullet.body).radius,
                             75,
                             0f
                     );
@@ -443,9 +442,9 @@ public final class CetusBoss extends BattleScene
 
             if (state == AnimatedSprite.JUMPING)
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -4800f, 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, -4800f, 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                     0f,
                     0f,
                     1f,
@@ -461,9 +460,9 @@ public final class CetusBoss extends BattleScene
             }
             else if (state == AnimatedSprite.SUBMERGE)
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, Geometry.clampedLerp(AnimatedSprite.SUBMERGE.duration, 0f, -4800f, -6800f, stateTimer), 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                         0f,
                         0f,
                         1f,
@@ -479,9 +478,9 @@ public final class CetusBoss extends BattleScene
             }
             else
             {
-                ((Matrix4) modelHolder.g).h(orbit.position.x, 1422f - orbit.position.y, -1800f, 0f, 0f, 0f, 0f);
+                modelHolder.g.h(orbit.position.x, 1422f - orbit.position.y, -1800f, 0f, 0f, 0f, 0f);
 
-                ((Matrix4) modelHolder.g).e(
+                modelHolder.g.e(
                     0f,
                     0f,
                     1f,
@@ -496,8 +495,8 @@ public final class CetusBoss extends BattleScene
                 );
             }
 
-            ((Matrix4) modelHolder.g).e(1f, 0f, 0f, 90f);
-            ((Matrix4) modelHolder.g).g(1f, 1f, 1f);
+            modelHolder.g.e(1f, 0f, 0f, 90f);
+            modelHolder.g.g(1f, 1f, 1f);
 
             tintColor.color.r = GameRenderer.internalColor[0];
             tintColor.color.g = GameRenderer.internalColor[1];
@@ -590,7 +589,7 @@ public final class CetusBoss extends BattleScene
                     // attackLevel caps at 3.
                     if (attackLevel < 3) attackLevel++;
 
-                    for (int x = 0; x < HAZARD_COUNT; x++)
+                    for (int attempt = 0; attempt < HAZARD_COUNT; attempt++)
                     {
                         // Spots range SPAWN_AREA_RADIUS beyond each side of the 800 x 1422 field,
                         // here x in -25..824 and y in -25..1446.
@@ -599,12 +598,12 @@ public final class CetusBoss extends BattleScene
 
                         boolean canSpawn = true;
 
-                        for (int y = 0; y < hazardList.size(); y++)
+                        for (int j = 0; j < hazardList.size(); j++)
                         {
-                            Dust spark = hazardList.get(y);
+                            Dust hazard = hazardList.get(j);
 
                             // If there are any hazards nearby, do not create this one.
-                            if (Geometry.distanceXY(centerX, centerY, spark.body.position.x, spark.body.position.y) < spawnSafeDist)
+                            if (Geometry.distanceXY(centerX, centerY, hazard.body.position.x, hazard.body.position.y) < spawnSafeDist)
                             {
                                 canSpawn = false;
                                 break;
@@ -767,22 +766,22 @@ public final class CetusBoss extends BattleScene
 
             if (spark == currentBubble)
             {
-                for (int y = 0; y < hazardList.size(); y++)
+                for (int j = 0; j < hazardList.size(); j++)
                 {
-                    Dust circle = hazardList.get(y);
-                    float space = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                    Dust circle = hazardList.get(j);
+                    float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                     float radius = ((Actor) spark.body).radius;
 
                     // This is true when the hazard's centre lies within HAZARD_SIZE / 2 of the
                     // bubble's edge, on the expanding front. For example, at radius 500 it catches
                     // hazards between 460 and 540 away.
-                    if (radius - HAZARD_SIZE / 2f - space <= 0 && space - (HAZARD_SIZE / 2f + radius) <= 0)
+                    if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                     {
                         rings.add(circle);
                         hazardList.remove(circle);
 
-                        // This steps back so the element that shifted into index y is not skipped.
-                        y--;
+                        // This steps back so the element that shifted into index j is not skipped.
+                        j--;
                         // A captured hazard gets a 0.5 s grace time. isFinished ignores rings with
                         // fadeRate above 0, and the ring size eases from 4x to 2x the body radius
                         // as this runs out.
@@ -792,38 +791,38 @@ public final class CetusBoss extends BattleScene
             }
             else if (spark == secondaryBubble)
             {
-                for (int y = 0; y < rings.size(); y++)
+                for (int j = 0; j < rings.size(); j++)
                 {
-                    Dust circle = rings.get(y);
+                    Dust circle = rings.get(j);
 
                     // Only rings with timer 0 are cleared, the same ones drawn in the hazard
                     // colour in renderOverlay.
                     if (circle.speed != 0f)
                         continue;
 
-                    float outsideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                    float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                     float radius = ((Actor) spark.body).radius;
 
-                    if (radius - HAZARD_SIZE / 2f - outsideSpace <= 0 && outsideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
+                    if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                     {
-                        rings.get(y).recycle();
-                        rings.remove(y);
-                        y--;
+                        rings.get(j).recycle();
+                        rings.remove(j);
+                        j--;
                     }
                 }
 
-                for (int y = 0; y < hazardList.size(); y++)
+                for (int j = 0; j < hazardList.size(); j++)
                 {
-                    Dust circle = hazardList.get(y);
+                    Dust circle = hazardList.get(j);
 
                     // Only a hazard still at full life gets this one-frame nudge. After it, the
                     // loop above takes over the countdown, so a hazard is never nudged twice.
                     if (!(circle.fadeRate < hazardLifeTime))
                     {
-                        float insideSpace = Geometry.distanceBetween(circle.body.position, spark.body.position);
+                        float distance = Geometry.distanceBetween(circle.body.position, spark.body.position);
                         float radius = ((Actor) spark.body).radius;
 
-                        if (radius - HAZARD_SIZE / 2f - insideSpace <= 0 && insideSpace - (HAZARD_SIZE / 2f + radius) <= 0)
+                        if (radius - HAZARD_SIZE / 2f - distance <= 0 && distance - (HAZARD_SIZE / 2f + radius) <= 0)
                             circle.fadeRate -= delta;
                     }
                 }
@@ -832,71 +831,71 @@ public final class CetusBoss extends BattleScene
 
         for (int i = 0; i < bubbleList.size(); i++)
         {
-            Spark temp = bubbleList.get(i);
+            Spark bubble = bubbleList.get(i);
 
-            if (temp.decay <= 0f)
+            if (bubble.decay <= 0f)
             {
                 // The reference is dropped before recycling, so a pooled Spark reused later is not
                 // mistaken for the active bubble.
-                if (currentBubble == temp)
+                if (currentBubble == bubble)
                     currentBubble = null;
-                else if (secondaryBubble == temp)
+                else if (secondaryBubble == bubble)
                     secondaryBubble = null;
 
-                temp.recycle();
+                bubble.recycle();
                 // This steps back after removal so the next element is not skipped.
                 bubbleList.remove(i);
                 i--;
                 continue;
             }
 
-            Actor body = (Actor) temp.body;
+            Actor body = (Actor) bubble.body;
 
-            if (body.radius == temp.gravity)
+            if (body.radius == bubble.gravity)
             {
-                temp.decay -= delta;
+                bubble.decay -= delta;
             }
             else
             {
                 // The radius is clamped to land exactly on gravity. The equality tests here and in
                 // isFinished depend on that. If the radius were allowed to overshoot, decay would
                 // never start and a bullet would never stop hurting.
-                if (body.radius + temp.drag * delta >= temp.gravity)
-                    body.radius = temp.gravity;
+                if (body.radius + bubble.drag * delta >= bubble.gravity)
+                    body.radius = bubble.gravity;
                 else
-                    body.radius += temp.drag * delta;
+                    body.radius += bubble.drag * delta;
             }
         }
 
         for (int i = 0; i < projectileList.size(); i++)
         {
-            Spark temp = projectileList.get(i);
+            Spark bullet = projectileList.get(i);
 
-            if (temp.decay <= 0f)
+            if (bullet.decay <= 0f)
             {
-                if (currentBubble == temp)
+                if (currentBubble == bullet)
                     currentBubble = null;
-                else if (secondaryBubble == temp)
+                else if (secondaryBubble == bullet)
                     secondaryBubble = null;
 
-                temp.recycle();
+                bullet.recycle();
                 projectileList.remove(i);
                 i--;
                 continue;
             }
 
-            Actor body = (Actor) temp.body;
+            Actor body = (Actor) bullet.body;
 
-            if (body.radius == temp.gravity)
+            if (body.radius == bullet.gravity)
             {
-                temp.decay -= delta;
+                bullet.decay -= delta;
             }
             else
             {
-                if (body.radius + temp.drag * delta >= temp.gravity)
-                    body.radius = temp.gravity;
+                if (body.radius + bullet.drag * delta >= bullet.gravity)
+                    body.radius = bullet.gravity;
                 else
-                    body.radius += temp.drag * delta;
+                    body.radius += bullet.drag * delta;
             }
         }
 
