@@ -284,8 +284,8 @@ public final class BattleHand extends GameRenderer {
 
 
    public short frameIndex;
-   public float rotation;
-   public float scale;
+   public float tapX;
+   public float tapY;
    public final float[] particleLife = new float[20];
    public short slotScroll;
    public short bossShopScroll;
@@ -808,16 +808,16 @@ public final class BattleHand extends GameRenderer {
       Sound scrollSound = coloringButton;
       float startX = paletteStartX;
       // Screen y is flipped so that it grows upward.
-      this.rotation = touch.x;
-      this.scale = 1422.0F - touch.y;
+      this.tapX = touch.x;
+      this.tapY = 1422.0F - touch.y;
 
       // Music and effects volume sliders.
       if (this.currentTab == 3 && this.selectedIndex == 0) {
-         if (Geometry.pointInRect(this.rotation, this.scale, 150.0F, 1042.0F, 600.0F, 80.0F)) {
+         if (Geometry.pointInRect(this.tapX, this.tapY, 150.0F, 1042.0F, 600.0F, 80.0F)) {
             // The hit area spans x 150 to 750, but only 380 to 640 maps to volume, so touches past
             // either end give 0 or 1. Example: x = 510 gives 0.5. Music plays at half the slider
             // value.
-            BattleScreen.musicVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.rotation);
+            BattleScreen.musicVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.tapX);
             float volume = BattleScreen.musicVolume * 0.5F;
             MediaPlayer player = this.musicPlayer.player;
             if (player != null) {
@@ -828,8 +828,8 @@ public final class BattleHand extends GameRenderer {
             return;
          }
 
-         if (Geometry.pointInRect(this.rotation, this.scale, 150.0F, 1135.0F, 600.0F, 80.0F)) {
-            BattleScreen.effectsVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.rotation);
+         if (Geometry.pointInRect(this.tapX, this.tapY, 150.0F, 1135.0F, 600.0F, 80.0F)) {
+            BattleScreen.effectsVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.tapX);
             return;
          }
       }
@@ -839,25 +839,25 @@ public final class BattleHand extends GameRenderer {
          float halfStep = this.barStep / 2.0F;
          float top = this.barTop - halfStep;
          float bottom = this.barStep * 2.0F + this.barTop + halfStep;
-         if (top < this.scale && this.scale < bottom) {
+         if (top < this.tapY && this.tapY < bottom) {
             // Three rows, each barStep tall, centered on barTop, barTop + barStep and barTop + 2 *
             // barStep.
-            int row = (int)Geometry.clampedLerp(top, bottom, 0.0F, 3.0F, this.scale);
+            int row = (int)Geometry.clampedLerp(top, bottom, 0.0F, 3.0F, this.tapY);
             float left = sliderCenterX - sliderWidth / 2.0F;
             float right = sliderWidth / 2.0F + sliderCenterX;
             switch(row) {
                case 0:
                   // Hue runs from 0 to 359, and saturation and value from 0 to 1, the ranges
                   // HSVToColor expects.
-                  baseColor[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.rotation);
+                  baseColor[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.tapX);
                   break;
                case 1:
-                  baseColor[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.rotation);
+                  baseColor[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   break;
                case 2:
                   // The value slider is ignored while the stroke color is being edited.
                   if (this.activeColors != Vessel.strokeColor) {
-                     baseColor[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.rotation);
+                     baseColor[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   }
             }
 
@@ -874,11 +874,11 @@ public final class BattleHand extends GameRenderer {
       if (dragged) {
          // Drags that start over sliders, lists or bar areas don't turn the preview. The y limits
          // differ per tab.
-         if (this.currentTab == 1 && 850.0F < this.scale
-            || this.currentTab == 2 && this.mode == 1 && (this.scale < 120.0F || 375.0F < this.scale)
-            || this.currentTab == 3 && this.selectedIndex == 0 && (this.scale < 120.0F || this.buttonY2 - 90.0F < this.scale)
-            || this.scale < 120.0F
-            || 1000.0F < this.scale) {
+         if (this.currentTab == 1 && 850.0F < this.tapY
+            || this.currentTab == 2 && this.mode == 1 && (this.tapY < 120.0F || 375.0F < this.tapY)
+            || this.currentTab == 3 && this.selectedIndex == 0 && (this.tapY < 120.0F || this.buttonY2 - 90.0F < this.tapY)
+            || this.tapY < 120.0F
+            || 1000.0F < this.tapY) {
             return;
          }
 
@@ -925,8 +925,8 @@ public final class BattleHand extends GameRenderer {
       // Consent page shown before the menu is usable.
       if (!touchDown && !App.initialized) {
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.leftButtonX - this.leftButtonWidth / 2.0F,
             this.leftButtonY - this.leftButtonHeight / 2.0F,
             this.leftButtonWidth,
@@ -937,8 +937,8 @@ public final class BattleHand extends GameRenderer {
          }
 
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.rightButtonX - this.rightButtonWidth / 2.0F,
             this.rightButtonY - this.rightButtonHeight / 2.0F,
             this.rightButtonWidth,
@@ -949,8 +949,8 @@ public final class BattleHand extends GameRenderer {
          }
 
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.startButtonX - this.startButtonWidth / 2.0F,
             this.startButtonY - this.startButtonHeight / 2.0F,
             this.startButtonWidth,
@@ -978,12 +978,12 @@ public final class BattleHand extends GameRenderer {
             if (bossState != 1 || slots[0] != 0) {
                if (!touchDown) {
                   // Level buttons.
-                  if (base - 7.5 < this.scale && this.scale < base + 77.5 && 150.0F < this.rotation && this.rotation < 650.0F) {
+                  if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
                      // Five buttons, each 100 wide, starting at x = 150. Example: x = 420 gives
                      // 2.7, which is button 2 and difficulty 3. Difficulty is one-based, and only
                      // buttons below unlockLimit respond.
-                     float level = (this.rotation - 150.0F) / 100.0F;
-                     this.rotation = level;
+                     float level = (this.tapX - 150.0F) / 100.0F;
+                     this.tapX = level;
                      if ((byte)(int)level < bossLevel) {
                         byte picked = (byte)(int)(level + 1.0F);
                         if (GameRenderer.difficulty != picked) {
@@ -998,13 +998,13 @@ public final class BattleHand extends GameRenderer {
                   }
 
                   // Arrows that switch the selected boss.
-                  if (this.scale > base - 60.0F
-                     && this.scale < 40.0F + base
+                  if (this.tapY > base - 60.0F
+                     && this.tapY < 40.0F + base
                      && (
-                        this.rotation > 35.0F && this.rotation < 135.0F && selectedBoss > 1
-                           || this.rotation > 665.0F && this.rotation < 765.0F && selectedBoss < bossState + 1 && selectedBoss < 8
+                        this.tapX > 35.0F && this.tapX < 135.0F && selectedBoss > 1
+                           || this.tapX > 665.0F && this.tapX < 765.0F && selectedBoss < bossState + 1 && selectedBoss < 8
                      )) {
-                     if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                     if (this.tapX > 35.0F && this.tapX < 135.0F) {
                         selectedBoss--;
                      } else {
                         selectedBoss++;
@@ -1040,7 +1040,7 @@ public final class BattleHand extends GameRenderer {
                }
 
                // Start button.
-               if (base - 120.0F < this.scale && this.scale < base - 20.0F && 292.0F < this.rotation && this.rotation < 508.0F) {
+               if (base - 120.0F < this.tapY && this.tapY < base - 20.0F && 292.0F < this.tapX && this.tapX < 508.0F) {
                   // An exitTimer of NaN means no exit is counting. A release on the start button
                   // after it was armed starts the timer at 0, and a timer already running isn't
                   // restarted.
@@ -1056,15 +1056,15 @@ public final class BattleHand extends GameRenderer {
             break;
          case 1:
             if (!touchDown) {
-               if (this.scale > base - 210.0F
-                  && this.scale < base - 110.0F
+               if (this.tapY > base - 210.0F
+                  && this.tapY < base - 110.0F
                   && (
-                     this.rotation > 35.0F && this.rotation < 135.0F && this.bossScrollOffset > 0
-                        || this.rotation > 665.0F && this.rotation < 765.0F && this.bossScrollOffset < bossState - 4
+                     this.tapX > 35.0F && this.tapX < 135.0F && this.bossScrollOffset > 0
+                        || this.tapX > 665.0F && this.tapX < 765.0F && this.bossScrollOffset < bossState - 4
                   )) {
                   // With four or fewer bosses the list doesn't scroll.
                   if (bossState > 4) {
-                     if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                     if (this.tapX > 35.0F && this.tapX < 135.0F) {
                         this.bossScrollOffset--;
                      } else {
                         this.bossScrollOffset++;
@@ -1072,24 +1072,24 @@ public final class BattleHand extends GameRenderer {
 
                      scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                   }
-               } else if (base - 250.0F < this.scale && this.scale < base - 150.0F && 150.0F < this.rotation && this.rotation < 650.0F) {
+               } else if (base - 250.0F < this.tapY && this.tapY < base - 150.0F && 150.0F < this.tapX && this.tapX < 650.0F) {
                   // Gives the cell index in a row of five cells, each 100 wide, from x = 150.
                   // Adding bossScrollOffset gives the boss number, with 0 meaning an empty slot.
                   // Example: offset 2 and x = 380 give 2.3, which is boss 4.
-                  this.rotation = (this.rotation - 150.0F) / 100.0F;
-                  if ((byte)(int)(this.bossScrollOffset + this.rotation) != 0) {
+                  this.tapX = (this.tapX - 150.0F) / 100.0F;
+                  if ((byte)(int)(this.bossScrollOffset + this.tapX) != 0) {
                      Random random = BattleScene.random;
 
                      // A boss already placed in another slot swaps places with the current one.
                      for (int i = 0; i < 5; i++) {
-                        if (slots[i] == (byte)(int)(this.bossScrollOffset + this.rotation)) {
+                        if (slots[i] == (byte)(int)(this.bossScrollOffset + this.tapX)) {
                            slots[i] = slots[this.ammo];
                            break;
                         }
                      }
                   }
 
-                  float picked = this.bossScrollOffset + this.rotation;
+                  float picked = this.bossScrollOffset + this.tapX;
                   byte boss = (byte)(int)picked;
                   // A boss whose total from computeBossTotals is zero can't be placed. Boss 0
                   // always can, and placing it clears the slot.
@@ -1110,38 +1110,38 @@ public final class BattleHand extends GameRenderer {
             if (!touchDown) {
                switch(this.mode) {
                   case 0:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.bossShopScroll > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.bossShopScroll < 5
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.bossShopScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.bossShopScroll < 5
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
                            this.bossShopScroll--;
                         } else {
                            this.bossShopScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
                         // Shop cells are 133.33 wide from x = 150. The strip from 135 to 150 gives
                         // a small negative value that int casting truncates to cell 0. Example:
                         // bossShopScroll 2 and x = 420 give 2.03, which is item 2.
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.bossShopScroll + this.rotation;
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.bossShopScroll + this.tapX;
                         if (index < 10.0F) {
                            // Owned items are equipped at no cost. Others cost 5 coins and are
                            // equipped once bought.
                            if (boughtItems.contains((int)index)) {
-                              bossStep = (short)(int)(this.bossShopScroll + this.rotation);
+                              bossStep = (short)(int)(this.bossShopScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            } else if (coins >= 5) {
-                              boughtItems.add(Integer.valueOf((int)(this.bossShopScroll + this.rotation)));
+                              boughtItems.add(Integer.valueOf((int)(this.bossShopScroll + this.tapX)));
                               coins -= 5;
                               // coinLabel is rebuilt after every coin change so the shown balance
                               // matches coins.
                               coinLabel = "" + coins;
-                              bossStep = (short)(int)(this.bossShopScroll + this.rotation);
+                              bossStep = (short)(int)(this.bossShopScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            }
                         }
@@ -1150,10 +1150,10 @@ public final class BattleHand extends GameRenderer {
                   case 1:
                      if (colorChangeUnlocked) {
                         float halfSwatch = this.swatchSize / 2.0F;
-                        if (this.scale > this.swatchRowY - halfSwatch && this.scale < halfSwatch + this.swatchRowY) {
+                        if (this.tapY > this.swatchRowY - halfSwatch && this.tapY < halfSwatch + this.swatchRowY) {
                            float halfRow = this.swatchSize * 8.0F / 2.0F;
                            // Eight swatches, each swatchSize wide, centered on x = 400.
-                           int swatch = (int)Geometry.clampedLerp(400.0F - halfRow, halfRow + 400.0F, 0.0F, 8.0F, this.rotation);
+                           int swatch = (int)Geometry.clampedLerp(400.0F - halfRow, halfRow + 400.0F, 0.0F, 8.0F, this.tapX);
                            // The last palette color can't be chosen for the stroke color.
                            if (swatch == colorPalette.length - 1 && this.activeColors == Vessel.strokeColor) {
                               return;
@@ -1173,13 +1173,13 @@ public final class BattleHand extends GameRenderer {
                            }
                         } else {
                            float halfStep = step / 2.0F;
-                           if (this.scale > this.paletteY - halfStep
-                              && this.scale < this.paletteY + halfStep
-                              && this.rotation > startX - halfStep
-                              && this.rotation < step * 3.0F + startX + halfStep) {
+                           if (this.tapY > this.paletteY - halfStep
+                              && this.tapY < this.paletteY + halfStep
+                              && this.tapX > startX - halfStep
+                              && this.tapX < step * 3.0F + startX + halfStep) {
                               // Chooses which of the four Vessel color arrays the sliders and
                               // swatches edit. paletteEndX moves to the chosen target.
-                              int target = (int)Geometry.clampedLerp(100.0F, 550.0F, 0.0F, 4.0F, this.rotation);
+                              int target = (int)Geometry.clampedLerp(100.0F, 550.0F, 0.0F, 4.0F, this.tapX);
                               switch(target) {
                                  case 0:
                                     this.activeColors = Vessel.fillColor;
@@ -1205,10 +1205,10 @@ public final class BattleHand extends GameRenderer {
                            } else {
                               float halfWidth = this.resetButtonWidth / 2.0F;
                               float halfHeight = this.resetButtonHeight / 2.0F;
-                              if (this.resetButtonX - halfWidth < this.rotation
-                                 && this.rotation < halfWidth + this.resetButtonX
-                                 && this.resetButtonY - halfHeight < this.scale
-                                 && this.scale < halfHeight + this.resetButtonY) {
+                              if (this.resetButtonX - halfWidth < this.tapX
+                                 && this.tapX < halfWidth + this.resetButtonX
+                                 && this.resetButtonY - halfHeight < this.tapY
+                                 && this.tapY < halfHeight + this.resetButtonY) {
                                  // Restores the default colors.
                                  GameRenderer.setRgba(Vessel.fillColor, 1.0F, 1.0F, 1.0F, 1.0F);
                                  GameRenderer.setRgba(Vessel.strokeColor, 0.5F, 0.0F, 1.0F, 1.0F);
@@ -1226,10 +1226,10 @@ public final class BattleHand extends GameRenderer {
                      } else {
                         float halfWidth = this.unlockButtonWidth / 2.0F;
                         float halfHeight = this.unlockButtonHeight / 2.0F;
-                        if (this.unlockButtonX - halfWidth < this.rotation
-                           && this.rotation < halfWidth + this.unlockButtonX
-                           && this.unlockButtonY - halfHeight < this.scale
-                           && this.scale < halfHeight + this.unlockButtonY
+                        if (this.unlockButtonX - halfWidth < this.tapX
+                           && this.tapX < halfWidth + this.unlockButtonX
+                           && this.unlockButtonY - halfHeight < this.tapY
+                           && this.tapY < halfHeight + this.unlockButtonY
                            && 18 <= coins) {
                            colorChangeUnlocked = true;
                            coins -= 18;
@@ -1239,54 +1239,54 @@ public final class BattleHand extends GameRenderer {
                      }
                      break;
                   case 2:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.frameIndex > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.frameIndex < formCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.frameIndex > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.frameIndex < formCount - 4
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
                            this.frameIndex--;
                         } else {
                            this.frameIndex++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.rotation + this.frameIndex;
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.tapX + this.frameIndex;
                         // Each form costs formPrice and can't be bought twice. Scrolling stops at
                         // formCount - 4.
                         if (index < formCount && !FireworkData.unlockedForms.contains((int)index) && coins >= formPrice) {
                            coins -= formPrice;
                            coinLabel = "" + coins;
-                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.rotation + this.frameIndex)));
+                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.tapX + this.frameIndex)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
                      break;
                   case 3:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.slotScroll > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.slotScroll < spriteCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.slotScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.slotScroll < spriteCount - 4
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
                            this.slotScroll--;
                         } else {
                            this.slotScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.rotation + this.slotScroll;
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.tapX + this.slotScroll;
                         // Each sprite costs 1 coin. Indexes stop below failCount.
                         if (index < spriteCount && !GameSprite.spriteIdList.contains((int)index) && coins >= 1) {
                            coins--;
                            coinLabel = "" + coins;
-                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.rotation + this.slotScroll)));
+                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.tapX + this.slotScroll)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
@@ -1296,10 +1296,10 @@ public final class BattleHand extends GameRenderer {
                if (BattleScreen.frameRate > 60.0F) {
                   float halfWidth = this.adButtonWidth / 2.0F;
                   float halfHeight = this.adButtonHeight / 2.0F;
-                  if (this.adButtonX - halfWidth < this.rotation
-                     && this.rotation < halfWidth + this.adButtonX
-                     && this.normalY - halfHeight < this.scale
-                     && this.scale < halfHeight + this.normalY) {
+                  if (this.adButtonX - halfWidth < this.tapX
+                     && this.tapX < halfWidth + this.adButtonX
+                     && this.normalY - halfHeight < this.tapY
+                     && this.tapY < halfHeight + this.normalY) {
                      AdManager ads = gameHost.host;
                      // canShowAd is cleared before the task is posted, so repeated taps post at
                      // most one task. The task runs on the UI thread, where Android requires UI
@@ -1316,13 +1316,13 @@ public final class BattleHand extends GameRenderer {
          case 3:
             if (!touchDown) {
                if (this.selectedIndex == 0) {
-                  if (225.0F < this.rotation && this.rotation < 575.0F && 910.0F < this.scale && this.scale < 990.0F) {
+                  if (225.0F < this.tapX && this.tapX < 575.0F && 910.0F < this.tapY && this.tapY < 990.0F) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.confirmLabel)));
                   }
                } else if (this.selectedIndex == 1) {
                   if (Geometry.pointInRect(
-                     this.rotation,
-                     this.scale,
+                     this.tapX,
+                     this.tapY,
                      this.privacyButtonX - this.cardY / 2.0F,
                      this.bottomY - this.privacyButtonHeight / 2.0F,
                      this.cardY,
@@ -1330,8 +1330,8 @@ public final class BattleHand extends GameRenderer {
                   )) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/privacy")));
                   } else if (Geometry.pointInRect(
-                     this.rotation,
-                     this.scale,
+                     this.tapX,
+                     this.tapY,
                      this.primaryX - this.primaryBarX / 2.0F,
                      this.primaryY - this.primaryBarY / 2.0F,
                      this.primaryBarX,
@@ -1341,10 +1341,10 @@ public final class BattleHand extends GameRenderer {
                   }
                }
 
-               if (this.developerLinkY - this.developerLinkHeight / 2.0F < this.scale
-                  && this.scale < this.developerLinkHeight / 2.0F + this.developerLinkY
-                  && this.developerLinkX - this.developerLinkWidth / 2.0F < this.rotation
-                  && this.rotation < this.developerLinkWidth / 2.0F + this.developerLinkX) {
+               if (this.developerLinkY - this.developerLinkHeight / 2.0F < this.tapY
+                  && this.tapY < this.developerLinkHeight / 2.0F + this.developerLinkY
+                  && this.developerLinkX - this.developerLinkWidth / 2.0F < this.tapX
+                  && this.tapX < this.developerLinkWidth / 2.0F + this.developerLinkX) {
                   AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                }
             }
@@ -1355,48 +1355,48 @@ public final class BattleHand extends GameRenderer {
          case 0:
             if (!touchDown
                && bossState > 0
-               && 160.0F + base - 50.0F < this.scale
-               && this.scale < 1422.0F
-               && 25.0F < this.rotation
-               && this.rotation < 245.0F) {
+               && 160.0F + base - 50.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 25.0F < this.tapX
+               && this.tapX < 245.0F) {
                this.currentTab = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
                && bossState > 0
                && (bossState != 1 || slots[0] != 0)
-               && base + 160.0F - 50.0F < this.scale
-               && this.scale < 1422.0F
-               && this.leftX2 - 50.0F < this.rotation
-               && this.rotation < this.leftX2 + 50.0F) {
+               && base + 160.0F - 50.0F < this.tapY
+               && this.tapY < 1422.0F
+               && this.leftX2 - 50.0F < this.tapX
+               && this.tapX < this.leftX2 + 50.0F) {
                this.currentTab = 2;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && this.cardX - 50.0F < this.rotation
-               && this.rotation < this.cardX + 50.0F
-               && this.rowY - 50.0F < this.scale
-               && this.scale < this.rowY + 50.0F) {
+               && this.cardX - 50.0F < this.tapX
+               && this.tapX < this.cardX + 50.0F
+               && this.rowY - 50.0F < this.tapY
+               && this.tapY < this.rowY + 50.0F) {
                this.currentTab = 3;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             }
             break;
          case 1:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
                // Leaving the slot tab closes gaps in bossSlots and updates filledSlots.
                compactSlots();
             } else if (!touchDown
-               && 1327.0F < this.scale
-               && this.scale < 1427.0F
-               && 150.0F < this.rotation
-               && this.rotation < 650.0F) {
+               && 1327.0F < this.tapY
+               && this.tapY < 1427.0F
+               && 150.0F < this.tapX
+               && this.tapX < 650.0F) {
                // Uses the same five-cell layout as the level buttons. Only slots below unlockLimit
                // can be chosen for editing.
-               float slot = (this.rotation - 150.0F) / 100.0F;
+               float slot = (this.tapX - 150.0F) / 100.0F;
                if (slot < bossLevel) {
                   this.ammo = (short)(int)slot;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
@@ -1405,32 +1405,32 @@ public final class BattleHand extends GameRenderer {
             break;
          case 2:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
             } else {
                if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 150.0F < this.rotation
-                  && this.rotation < 250.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 150.0F < this.tapX
+                  && this.tapX < 250.0F) {
                   this.mode = 0;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                } else if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 250.0F < this.rotation
-                  && this.rotation < 350.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 250.0F < this.tapX
+                  && this.tapX < 350.0F) {
                   this.mode = 1;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                } else if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 350.0F < this.rotation
-                  && this.rotation < 450.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 350.0F < this.tapX
+                  && this.tapX < 450.0F) {
                   this.mode = 2;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
@@ -1443,24 +1443,24 @@ public final class BattleHand extends GameRenderer {
             break;
          case 3:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
             } else if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 150.0F < this.rotation
-               && this.rotation < 250.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 150.0F < this.tapX
+               && this.tapX < 250.0F) {
                this.selectedIndex = 0;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 250.0F < this.rotation
-               && this.rotation < 350.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 250.0F < this.tapX
+               && this.tapX < 350.0F) {
                this.selectedIndex = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             }
