@@ -89,9 +89,9 @@ public final class BattleHand extends GameRenderer {
     public static short bossStep;
     public static boolean fireReady;
    public static ArrayList boughtItems;
-    public final String bossTitle;
-    public final String title;
-    public final String subtitle;
+    public final String startLabel;
+    public final String restoreLabel;
+    public final String viewAdLabel;
     public final float baseY = 1137.6F;
     public final float panelY = 85.32F;
     public final float barTop = 610.0F;
@@ -128,10 +128,10 @@ public final class BattleHand extends GameRenderer {
 
     public final String damageLabel;
     public final String cooldownLabel;
-    public final String nameHint;
-    public final String bossName;
+    public final String unlockedSlotLabel;
+    public final String tryEquippingLabel;
 
-    public final String message = "18";
+    public final String colorPriceText = "18";
     public final float unlockButtonX = 400.0F;
     public final float unlockButtonY = 890.0F;
     public final float unlockButtonWidth = 240.0F;
@@ -159,13 +159,13 @@ public final class BattleHand extends GameRenderer {
     public short selectedIndex = 0;
     public final float rowTop = 1217.6F;
 
-    public final String titleText = "5";
-    public final String subtitleText = "1";
+    public final String shipPriceText = "5";
+    public final String spritePriceText = "1";
     public final String skillsLabel;
     public final String audioLabel;
     public final String termsLabel;
     public final String songCreditLabel;
-    public final String confirmLabel = "https://music.example";
+    public final String songUrl = "https://music.example";
     public final float buttonY2 = 922.6F;
     public final float cardX = 600.0F;
     public final float rowY = 1347.0F;
@@ -183,9 +183,9 @@ public final class BattleHand extends GameRenderer {
     public final String coloringLabel;
     public final String fireworkPatternsLabel;
     /**
-     * Built from defaultLevel at field initialization, before the constructor body runs.
+     * Built from formPrice at field initialization, before the constructor body runs.
      */
-    public final String footer = "" + (int) formPrice;
+    public final String formPriceText = "" + (int) formPrice;
     public final float privacyButtonX = 400.0F;
     public final float bottomY = 1200.0F;
     public final float cardY = 450.0F;
@@ -195,7 +195,7 @@ public final class BattleHand extends GameRenderer {
     public final float primaryBarX = 450.0F;
     public final float primaryBarY = 90.0F;
     public final String privacyPolicyLabel;
-    public final String primaryLabel;
+    public final String termsConditionsLabel;
 
     public final float panelX = 400.0F;
     public final float gapSize = 1137.6F;
@@ -214,11 +214,11 @@ public final class BattleHand extends GameRenderer {
     public final float rightButtonWidth = 350.0F;
     public final float rightButtonHeight = 80.0F;
 
-    public final String textFooter = "OK";
+    public final String okLabel = "OK";
     public final String textMenuOne = bundle.get("AcceptMenu1a");
     public final String textMenuTwo = bundle.get("AcceptMenu1b");
     public final String textMenuThree = bundle.get("AcceptMenu2a");
-    public final String supportUrl = bundle.get("AcceptMenu2b");
+    public final String textMenuFour = bundle.get("AcceptMenu2b");
     public final String textMenuFive = bundle.get("AcceptMenu3");
 
     public final float headerY = 912.6F;
@@ -277,8 +277,8 @@ public final class BattleHand extends GameRenderer {
 
     public float cooldown;
 
-    public final String nameLabel;
-    public final String nameText;
+    public final String piecesLabel;
+    public final String unlockedPhaseText;
 
     public final AnglePresets anglePresets;
 
@@ -401,19 +401,19 @@ public final class BattleHand extends GameRenderer {
     }
 
     /**
-     * The order matters here. Progress counts are summed before rebuildLayout, nameLabel and
+     * The order matters here. Progress counts are summed before rebuildLayout, piecesLabel and
      * anglePresets, which all depend on cooldown or maxUnlockedBoss. Slots are validated before
      * compactSlots.
      */
     public BattleHand(AssetLoader loader) {
         super(loader);
-        bossTitle = bundle.get("Start");
-        title = bundle.get("Restore");
-        subtitle = bundle.get("ViewAd");
+        startLabel = bundle.get("Start");
+        restoreLabel = bundle.get("Restore");
+        viewAdLabel = bundle.get("ViewAd");
         damageLabel = bundle.get("Damage");
         cooldownLabel = bundle.get("Cooldown");
-        nameHint = bundle.get("UnlockedSlot");
-        bossName = bundle.get("TryEquipping");
+        unlockedSlotLabel = bundle.get("UnlockedSlot");
+        tryEquippingLabel = bundle.get("TryEquipping");
         bundle.get("SavingMessage");
         bundle.get("SavedMessage");
         skillsLabel = bundle.get("Skills");
@@ -427,7 +427,7 @@ public final class BattleHand extends GameRenderer {
         bundle.get("SignOut");
         bundle.get("Website");
         privacyPolicyLabel = bundle.get("PrivacyPolicy");
-        primaryLabel = bundle.get("TermsAndConditions");
+        termsConditionsLabel = bundle.get("TermsAndConditions");
         bundle.get("Title");
         cosmeticsLabel = bundle.get("Cosmetics");
         spaceshipsLabel = bundle.get("Spaceships");
@@ -572,7 +572,7 @@ public final class BattleHand extends GameRenderer {
         computeBossTotals();
 
         // The float sum is truncated to an int for display, against a fixed total of 120.
-        nameLabel = (int) cooldown + " / 120";
+        piecesLabel = (int) cooldown + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
         bossLevel = ((SharedPreferences) App.adHelper.preferences).getInt("UnlockedDifficulty", 1);
@@ -701,7 +701,7 @@ public final class BattleHand extends GameRenderer {
             // is returned.
             phaseText = changed ? buffer.toString() : phasePattern;
         }
-        nameText = phaseText;
+        unlockedPhaseText = phaseText;
 
         // The count is capped at 7 even though 8 bosses are scanned above.
         anglePresets = new AnglePresets(bossState <= 7 ? bossState : 7);
@@ -1317,7 +1317,7 @@ public final class BattleHand extends GameRenderer {
             if (!touchDown) {
                if (this.selectedIndex == 0) {
                   if (225.0F < this.tapX && this.tapX < 575.0F && 910.0F < this.tapY && this.tapY < 990.0F) {
-                     AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.confirmLabel)));
+                     AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.songUrl)));
                   }
                } else if (this.selectedIndex == 1) {
                   if (Geometry.pointInRect(
@@ -1489,7 +1489,7 @@ public final class BattleHand extends GameRenderer {
         // figures and dots are skipped.
         if (bossState == 1 && bossSlots[0] == 0) {
             setFontSmoothing(0.62f);
-            drawStackedText(bossName, 400.0f, this.baseY);
+            drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
         } else {
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 231.0f, 100.0f, 100.0f, false);
@@ -1560,7 +1560,7 @@ public final class BattleHand extends GameRenderer {
             }
             batch.setColor(Color.WHITE);
             setFontColors(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
-            drawStackedText(this.bossTitle, 400.0f, this.baseY - 70.0f);
+            drawStackedText(this.startLabel, 400.0f, this.baseY - 70.0f);
             for (int nameIndex = 0; nameIndex < 5; nameIndex++) {
                 if (nameIndex != difficulty - 1 && nameIndex + 1 <= bossLevel) {
                     drawStackedText(bossNumbers[nameIndex], (nameIndex * 100) + 200, this.baseY + 30.0f);
@@ -1575,7 +1575,7 @@ public final class BattleHand extends GameRenderer {
         drawRegionScaled(this.dotImage, 495.0f, this.baseY + 210.0f, 9.0f);
         setFontColors(1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f);
         setFontSmoothing(0.6f);
-        drawStackedText(this.nameLabel, 377.0f, this.baseY + 210.0f);
+        drawStackedText(this.piecesLabel, 377.0f, this.baseY + 210.0f);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
         // This button is hidden when bossState is 0, and in the same case that showed only the
         // name above.
@@ -1751,8 +1751,8 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             setFontSmoothing(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-            drawStackedText(this.subtitle, measureLeftX(midX, this.subtitle, 20.0F, 70.0F), normalY);
-            drawRegionScaled(this.crossIcon, measureCenteredX(midX, this.subtitle, 20.0F, 70.0F), normalY, 35.0F);
+            drawStackedText(this.viewAdLabel, measureLeftX(midX, this.viewAdLabel, 20.0F, 70.0F), normalY);
+            drawRegionScaled(this.crossIcon, measureCenteredX(midX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
         }
 
         // Price, owned list and scroll position of the current tab
@@ -1767,7 +1767,7 @@ public final class BattleHand extends GameRenderer {
         } else {
             price = 1;
         }
-        String priceText = shownTab == 0 ? titleText : shownTab == 2 ? this.footer : subtitleText;
+        String priceText = shownTab == 0 ? shipPriceText : shownTab == 2 ? this.formPriceText : spritePriceText;
         ArrayList owned;
         if (shownTab == 0) {
             owned = BattleHand.boughtItems;
@@ -1942,7 +1942,7 @@ public final class BattleHand extends GameRenderer {
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 float boxX = this.resetButtonX;
                 float boxY = this.resetButtonY;
-                drawStackedText(this.title, boxX, boxY);
+                drawStackedText(this.restoreLabel, boxX, boxY);
                 setFontSmoothing(0.8125F);
 
                 // Inner, darker pointer quad
@@ -2161,12 +2161,12 @@ public final class BattleHand extends GameRenderer {
                         drawCapsule(corner, fill, 400.0F, 890.0F, 230.0F, 140.0F, 35.0F, false);
                         batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 220.0F, 130.0F, 30.0F, true);
-                        String unlock = this.message;
+                        String unlock = this.colorPriceText;
                         drawStackedText(unlock, measureLeftX(400.0F, unlock, 10.0F, 80.0F), 890.0F);
                         batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 36.0F);
+                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 38.0F);
+                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 38.0F);
                     } else {
                         batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 240.0F, 150.0F, 40.0F, false);
@@ -2174,12 +2174,12 @@ public final class BattleHand extends GameRenderer {
                         batch.setColor(lockedDark[0], lockedDark[1], lockedDark[2], 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 230.0F, 140.0F, 40.0F, true);
                         setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-                        String unlock = this.message;
+                        String unlock = this.colorPriceText;
                         drawStackedText(unlock, measureLeftX(400.0F, unlock, 10.0F, 80.0F), 890.0F);
                         batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 36.0F);
+                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 40.0F);
+                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 40.0F);
                     }
                 }
 
@@ -2584,7 +2584,7 @@ public final class BattleHand extends GameRenderer {
 
             setFontSmoothing(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.confirmLabel, 400f, playBtnY);
+            drawStackedText(this.songUrl, 400f, playBtnY);
         } else if (this.selectedIndex == 1) {
             GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
@@ -2609,7 +2609,7 @@ public final class BattleHand extends GameRenderer {
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.primaryLabel, this.primaryX, this.primaryY);
+            drawStackedText(this.termsConditionsLabel, this.primaryX, this.primaryY);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
             GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY, privacyButtonHeight, 100f, false);
@@ -2926,7 +2926,7 @@ public final class BattleHand extends GameRenderer {
 		float[] shadow = GameRenderer.whiteColor;
 		Kb model = adView;
 		BodyState aura = this.auraEffect;
-		String digits = nameText;
+		String digits = unlockedPhaseText;
 		AssetLoader game = resources;
 		GlyphLayout layout = GameRenderer.glyphLayout;
 		float infoY = headerY;
@@ -3332,7 +3332,7 @@ public final class BattleHand extends GameRenderer {
 			drawStackedText(textMenuOne, 400.0F, infoY);
 			drawStackedText(textMenuTwo, 400.0F, infoY + 40.0F);
 			drawStackedText(textMenuThree, 400.0F, infoY + 120.0F);
-			drawStackedText(supportUrl, 400.0F, infoY + 160.0F);
+			drawStackedText(textMenuFour, 400.0F, infoY + 160.0F);
 			drawStackedText(textMenuFive, leftX, leftY - 70.0F);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float leftOuterHeight = leftButtonHeight;
@@ -3367,7 +3367,7 @@ public final class BattleHand extends GameRenderer {
 			GameRenderer.drawCapsule(corner, edge, rightButtonX, rightButtonY, rightWidth - 20.0F, rightHeight - 20.0F, rightHeight / 2.0F, true);
 			float rightX = rightButtonX;
 			float rightY = rightButtonY;
-			drawStackedText(primaryLabel, rightX, rightY);
+			drawStackedText(termsConditionsLabel, rightX, rightY);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float startOuterHeight = this.startButtonHeight;
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, this.startButtonWidth, startOuterHeight, startOuterHeight / 2.0F, false);
@@ -3384,7 +3384,7 @@ public final class BattleHand extends GameRenderer {
 			setFontSmoothing(0.8F);
 			float startX = this.startButtonX;
 			float startY = this.startButtonY;
-			drawStackedText(textFooter, startX, startY);
+			drawStackedText(okLabel, startX, startY);
 			GameRenderer.batch.end();
 			super.update(step);
 			return;
@@ -3513,7 +3513,7 @@ public final class BattleHand extends GameRenderer {
 				GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
 				GameRenderer.drawRegionScaled(circle, 400.0F - layout.width / 2.0F + markerX, 885.0F, 32.0F);
 				drawStackedText(digits, 400.0F, 885.0F);
-				drawStackedText(nameHint, 400.0F, 970.0F);
+				drawStackedText(unlockedSlotLabel, 400.0F, 970.0F);
 			} else {
 				Random random = BattleScene.random;
 			}
