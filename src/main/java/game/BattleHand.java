@@ -222,7 +222,7 @@ public final class BattleHand extends GameRenderer {
     public final String textMenuFive = bundle.get("AcceptMenu3");
 
     public final float headerY = 912.6F;
-    public final ArrayList menuButtons = new ArrayList();
+    public final ArrayList menuSounds = new ArrayList();
 
     public final String moreGamesLabel = bundle.get("MoreGames");
     public final float developerLinkX = 675.0F;
@@ -265,14 +265,14 @@ public final class BattleHand extends GameRenderer {
     public final TextureRegion tileBack;
     public final TextureRegion tileSmall;
 
-    public final Kb adView;
+    public final Kb celestialMap;
 
-    public final Sound clickSound;
-    public final Sound audioButton;
-    public final Sound dragSound;
-    public final Sound cosmeticsButton;
-    public final Sound coloringButton;
-    public final Sound moreGamesButton;
+    public final Sound skillSfx;
+    public final Sound slotSfx;
+    public final Sound startSfx;
+    public final Sound arrowSfx;
+    public final Sound skillArrowSfx;
+    public final Sound coinSfx;
     public final MusicTrack musicPlayer;
 
     public float cooldown;
@@ -510,36 +510,36 @@ public final class BattleHand extends GameRenderer {
         texture5.setWrap(2, 2);
         tileSmall = new TextureRegion(texture5, 0, 0, 100, 100);
 
-        EffectModel tempEffect = loadEffect(celestialMapFile);
-        ArrayIterator iterator = tempEffect.layers.iterator();
+        EffectModel mapModel = loadEffect(celestialMapFile);
+        ArrayIterator iterator = mapModel.layers.iterator();
         // Every layer gets the default tint first. Layer 0 then also receives a dark grey colour
         // at 0.25 per channel.
         while (iterator.hasNext()) {
             ((ModelMaterial) iterator.next()).setTint(ColorAttribute.defaultMode);
         }
-        ((ModelMaterial) tempEffect.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
-        adView = new Kb(tempEffect);
-        Matrix4 mat = (Matrix4) adView.g;
+        ((ModelMaterial) mapModel.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
+        celestialMap = new Kb(mapModel);
+        Matrix4 mat = (Matrix4) celestialMap.g;
         // In a column-major 4x4 matrix, elements 12 to 14 are the translation. This places the
         // model at (400, 711, 200).
         mat.d[12] = 400.0F;
         mat.d[13] = 711.0F;
         mat.d[14] = 200.0F;
 
-        clickSound = getAtlas(skillSfxFile);
-        audioButton = getAtlas(slotSfxFile);
-        dragSound = getAtlas(startSfxFile);
+        skillSfx = getAtlas(skillSfxFile);
+        slotSfx = getAtlas(slotSfxFile);
+        startSfx = getAtlas(startSfxFile);
 
-        cosmeticsButton = loadAtlas(arrowSfxFile);
-        coloringButton = loadAtlas(skillArrowSfxFile);
-        moreGamesButton = loadAtlas(coinSfxFile);
+        arrowSfx = loadAtlas(arrowSfxFile);
+        skillArrowSfx = loadAtlas(skillArrowSfxFile);
+        coinSfx = loadAtlas(coinSfxFile);
 
-        menuButtons.add(clickSound);
-        menuButtons.add(audioButton);
-        menuButtons.add(dragSound);
-        menuButtons.add(cosmeticsButton);
-        menuButtons.add(coloringButton);
-        menuButtons.add(moreGamesButton);
+        menuSounds.add(skillSfx);
+        menuSounds.add(slotSfx);
+        menuSounds.add(startSfx);
+        menuSounds.add(arrowSfx);
+        menuSounds.add(skillArrowSfx);
+        menuSounds.add(coinSfx);
         musicPlayer = loadSound(menuSongFile);
         // The media player may be absent, so looping and volume are applied only when it exists.
         // prepare() is called either way.
@@ -805,7 +805,7 @@ public final class BattleHand extends GameRenderer {
       float sliderWidth = barWidth;
       short[] slots = bossSlots;
       float step = paletteStep;
-      Sound scrollSound = coloringButton;
+      Sound scrollSound = skillArrowSfx;
       float startX = paletteStartX;
       // Screen y is flipped so that it grows upward.
       this.tapX = touch.x;
@@ -921,7 +921,7 @@ public final class BattleHand extends GameRenderer {
          return;
       }
 
-      Sound tapSound = this.audioButton;
+      Sound tapSound = this.slotSfx;
       // Consent page shown before the menu is usable.
       if (!touchDown && !App.initialized) {
          if (Geometry.pointInRect(
@@ -968,7 +968,7 @@ public final class BattleHand extends GameRenderer {
          return;
       }
 
-      Sound buySound = this.clickSound;
+      Sound buySound = this.skillSfx;
       float base = this.baseY;
       // The current tab's content handles the touch first, and the tab bar below then sees the
       // same touch.
@@ -1010,7 +1010,7 @@ public final class BattleHand extends GameRenderer {
                         selectedBoss++;
                      }
 
-                     this.cosmeticsButton.play(BattleScreen.effectsVolume * 0.5F);
+                     this.arrowSfx.play(BattleScreen.effectsVolume * 0.5F);
                      if (selectedBoss > 0 && selectedBoss <= 8) {
                         this.pathTimer = 1.0F;
                         this.cameraTransition = 0.0F;
@@ -1047,7 +1047,7 @@ public final class BattleHand extends GameRenderer {
                   if (this.active && Float.isNaN(this.exitTimer)) {
                      this.exitTimer = 0.0F;
                   } else if (touchDown) {
-                     this.dragSound.play(BattleScreen.effectsVolume * 0.5F);
+                     this.startSfx.play(BattleScreen.effectsVolume * 0.5F);
                      this.active = true;
                      fireReady = false;
                   }
@@ -1699,7 +1699,7 @@ public final class BattleHand extends GameRenderer {
             // delta fires on the 30th frame, at half the sound volume.
             if (cooldown > 0.0F && (BattleHand.bonusCooldown = cooldown - delta) <= 0.0F) {
                 float volume = BattleScreen.effectsVolume * 0.5F;
-                moreGamesButton.play(volume);
+                coinSfx.play(volume);
             }
             // Clamping at zero stops this block on the next frame and keeps the alpha below from
             // going negative.
@@ -2912,7 +2912,7 @@ public final class BattleHand extends GameRenderer {
 
 	@Override
 	public final void update(float delta) {
-		ArrayList clips = menuButtons;
+		ArrayList clips = menuSounds;
 		TextureRegion circle = arrowIcon;
 		float startHeight = this.startButtonHeight;
 		float startWidth = this.startButtonWidth;
@@ -2924,7 +2924,7 @@ public final class BattleHand extends GameRenderer {
 		float leftY = leftButtonY;
 		float[] panel = GameRenderer.blueColor;
 		float[] shadow = GameRenderer.whiteColor;
-		Kb model = adView;
+		Kb model = celestialMap;
 		BodyState aura = this.auraEffect;
 		String digits = unlockedPhaseText;
 		AssetLoader game = resources;
