@@ -120,11 +120,11 @@ public final class BattleHand extends GameRenderer {
     public final Matrix4 projectionMatrix = new Matrix4();
     public final Matrix4 projection = new Matrix4();
     public float fadeIn = 1.0F;
-    public PoolPoint cameraShake = new PoolPoint();
-    public float pathTimer = 1.0F;
-    public boolean active = false;
+    public PoolPoint viewPosition = new PoolPoint();
+    public float idleTimer = 1.0F;
+    public boolean startPressed = false;
     public float exitTimer = Float.NaN;
-    public short ammo = 0;
+    public short editedSlot = 0;
 
     public final String damageLabel;
     public final String cooldownLabel;
@@ -151,7 +151,7 @@ public final class BattleHand extends GameRenderer {
     public float paletteEndX = 255.0F;
 
     public short bossScrollOffset = 0;
-    public final byte failCount = 12;
+    public final byte spriteItemCount = 12;
 
     public final float leftX2 = 700.0F;
     public short currentTab = 0;
@@ -230,7 +230,7 @@ public final class BattleHand extends GameRenderer {
     public final float developerLinkWidth = 230.0F;
     public final float developerLinkHeight = 92.4F;
 
-    public final ArrayList effects = new ArrayList();
+    public final ArrayList starPoints = new ArrayList();
 
     public final Texture mainAtlas;
     public final TextureRegion arrowIcon;
@@ -275,7 +275,7 @@ public final class BattleHand extends GameRenderer {
     public final Sound coinSfx;
     public final MusicTrack musicPlayer;
 
-    public float cooldown;
+    public float collectedPieces;
 
     public final String piecesLabel;
     public final String unlockedPhaseText;
@@ -283,12 +283,12 @@ public final class BattleHand extends GameRenderer {
     public final AnglePresets anglePresets;
 
 
-   public short frameIndex;
+   public short formScroll;
    public float tapX;
    public float tapY;
-   public final float[] particleLife = new float[20];
-   public short slotScroll;
-   public short bossShopScroll;
+   public final float[] quadVertices = new float[20];
+   public short spriteScroll;
+   public short shipScroll;
 	public float targetPitch;
 	public float targetYaw;
 	public float startPitch;
@@ -402,7 +402,7 @@ public final class BattleHand extends GameRenderer {
 
     /**
      * The order matters here. Progress counts are summed before rebuildLayout, piecesLabel and
-     * anglePresets, which all depend on cooldown or maxUnlockedBoss. Slots are validated before
+     * anglePresets, which all depend on collectedPieces or maxUnlockedBoss. Slots are validated before
      * compactSlots.
      */
     public BattleHand(AssetLoader loader) {
@@ -558,9 +558,9 @@ public final class BattleHand extends GameRenderer {
         for (int boss = 0; boss < 8; ++boss) {
             bossPieceCounts[boss] = (int[])App.cache.get(BattleScene.constellationNames[boss]);
             for (int level = 0; level < 5; ++level) {
-                // cooldown is an instance field, so it starts at 0 and ends as the sum of all 40
+                // collectedPieces is an instance field, so it starts at 0 and ends as the sum of all 40
                 // counts. The label below shows that sum.
-                cooldown += bossPieceCounts[boss][level];
+                collectedPieces += bossPieceCounts[boss][level];
                 // Because boss only increases, maxUnlockedBoss ends as one more than the highest
                 // boss with any nonzero count. It is left unchanged when every count is 0.
                 if (bossPieceCounts[boss][level] > 0) {
@@ -572,7 +572,7 @@ public final class BattleHand extends GameRenderer {
         computeBossTotals();
 
         // The float sum is truncated to an int for display, against a fixed total of 120.
-        piecesLabel = (int) cooldown + " / 120";
+        piecesLabel = (int) collectedPieces + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
         bossLevel = ((SharedPreferences) App.adHelper.preferences).getInt("UnlockedDifficulty", 1);
@@ -712,14 +712,14 @@ public final class BattleHand extends GameRenderer {
         // selectedBoss 3 reads positions[4], positions[5] and sizes[2].
         yaw = anglePresets.positions[(selectedBoss - 1) * 2 + 1];
         zoom = anglePresets.sizes[selectedBoss - 1];
-        // Adds one Pointer per star to effects, in the same order as anglePresets.stars.
+        // Adds one Pointer per star to starPoints, in the same order as anglePresets.stars.
         for (int i = 0; i < anglePresets.stars.size(); ++i) {
             Pointer v = new Pointer(
                     ((GameSprite)anglePresets.stars.get(i)).sprite.x,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.y,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.z);
             camera.setViewport(v, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
-            effects.add(v);
+            starPoints.add(v);
         }
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // RGBToHSV takes 0–255 channels, so each 0–1 component is scaled and truncated; 0.5
@@ -799,7 +799,7 @@ public final class BattleHand extends GameRenderer {
    @Override
    public final void onSceneTransition(Pointer touch, Pointer delta, boolean dragged, boolean touchDown) {
       byte formCount = maxBossSlots;
-      byte spriteCount = failCount;
+      byte spriteCount = spriteItemCount;
       AssetLoader gameHost = resources;
       float sliderCenterX = centerX;
       float sliderWidth = barWidth;
@@ -882,7 +882,7 @@ public final class BattleHand extends GameRenderer {
             return;
          }
 
-         this.active = false;
+         this.startPressed = false;
          float dx = delta.x;
          float dy = delta.y;
          // Only the larger axis of the drag is kept, so one drag step turns either pitch or yaw,
@@ -917,7 +917,7 @@ public final class BattleHand extends GameRenderer {
 
          // Zeroing these cancels any boss-switch animation in progress, so the drag takes over the
          // pose.
-         this.cameraTransition = this.targetPitch = this.targetYaw = this.targetZoom = this.fadeIn = this.pathTimer = 0.0F;
+         this.cameraTransition = this.targetPitch = this.targetYaw = this.targetZoom = this.fadeIn = this.idleTimer = 0.0F;
          return;
       }
 
@@ -993,7 +993,7 @@ public final class BattleHand extends GameRenderer {
                         }
                      }
 
-                     this.active = false;
+                     this.startPressed = false;
                      return;
                   }
 
@@ -1012,7 +1012,7 @@ public final class BattleHand extends GameRenderer {
 
                      this.arrowSfx.play(BattleScreen.effectsVolume * 0.5F);
                      if (selectedBoss > 0 && selectedBoss <= 8) {
-                        this.pathTimer = 1.0F;
+                        this.idleTimer = 1.0F;
                         this.cameraTransition = 0.0F;
                         this.fadeIn = 0.0F;
                         int index = selectedBoss - 1;
@@ -1034,7 +1034,7 @@ public final class BattleHand extends GameRenderer {
                         this.startPitch = this.pitch;
                         this.startYaw = this.yaw;
                         this.startZoom = this.zoom;
-                        this.active = false;
+                        this.startPressed = false;
                      }
                   }
                }
@@ -1044,11 +1044,11 @@ public final class BattleHand extends GameRenderer {
                   // An exitTimer of NaN means no exit is counting. A release on the start button
                   // after it was armed starts the timer at 0, and a timer already running isn't
                   // restarted.
-                  if (this.active && Float.isNaN(this.exitTimer)) {
+                  if (this.startPressed && Float.isNaN(this.exitTimer)) {
                      this.exitTimer = 0.0F;
                   } else if (touchDown) {
                      this.startSfx.play(BattleScreen.effectsVolume * 0.5F);
-                     this.active = true;
+                     this.startPressed = true;
                      fireReady = false;
                   }
                }
@@ -1083,7 +1083,7 @@ public final class BattleHand extends GameRenderer {
                      // A boss already placed in another slot swaps places with the current one.
                      for (int i = 0; i < 5; i++) {
                         if (slots[i] == (byte)(int)(this.bossScrollOffset + this.tapX)) {
-                           slots[i] = slots[this.ammo];
+                           slots[i] = slots[this.editedSlot];
                            break;
                         }
                      }
@@ -1099,8 +1099,8 @@ public final class BattleHand extends GameRenderer {
 
                   // Only bosses up to slotCount can be placed, and picking the boss already in the
                   // slot does nothing.
-                  if (picked < bossState + 1 && slots[this.ammo] != boss) {
-                     slots[this.ammo] = (short)boss;
+                  if (picked < bossState + 1 && slots[this.editedSlot] != boss) {
+                     slots[this.editedSlot] = (short)boss;
                      buySound.play(BattleScreen.effectsVolume * 0.5F);
                   }
                }
@@ -1113,35 +1113,35 @@ public final class BattleHand extends GameRenderer {
                      if (this.tapY > base - 60.0F
                         && this.tapY < 40.0F + base
                         && (
-                           this.tapX > 35.0F && this.tapX < 135.0F && this.bossShopScroll > 0
-                              || this.tapX > 665.0F && this.tapX < 765.0F && this.bossShopScroll < 5
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.shipScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.shipScroll < 5
                         )) {
                         if (this.tapX > 35.0F && this.tapX < 135.0F) {
-                           this.bossShopScroll--;
+                           this.shipScroll--;
                         } else {
-                           this.bossShopScroll++;
+                           this.shipScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                      } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
                         // Shop cells are 133.33 wide from x = 150. The strip from 135 to 150 gives
                         // a small negative value that int casting truncates to cell 0. Example:
-                        // bossShopScroll 2 and x = 420 give 2.03, which is item 2.
+                        // shipScroll 2 and x = 420 give 2.03, which is item 2.
                         this.tapX = (this.tapX - 150.0F) / 133.33F;
-                        float index = this.bossShopScroll + this.tapX;
+                        float index = this.shipScroll + this.tapX;
                         if (index < 10.0F) {
                            // Owned items are equipped at no cost. Others cost 5 coins and are
                            // equipped once bought.
                            if (boughtItems.contains((int)index)) {
-                              bossStep = (short)(int)(this.bossShopScroll + this.tapX);
+                              bossStep = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            } else if (coins >= 5) {
-                              boughtItems.add(Integer.valueOf((int)(this.bossShopScroll + this.tapX)));
+                              boughtItems.add(Integer.valueOf((int)(this.shipScroll + this.tapX)));
                               coins -= 5;
                               // coinLabel is rebuilt after every coin change so the shown balance
                               // matches coins.
                               coinLabel = "" + coins;
-                              bossStep = (short)(int)(this.bossShopScroll + this.tapX);
+                              bossStep = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            }
                         }
@@ -1242,25 +1242,25 @@ public final class BattleHand extends GameRenderer {
                      if (this.tapY > base - 60.0F
                         && this.tapY < 40.0F + base
                         && (
-                           this.tapX > 35.0F && this.tapX < 135.0F && this.frameIndex > 0
-                              || this.tapX > 665.0F && this.tapX < 765.0F && this.frameIndex < formCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.formScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.formScroll < formCount - 4
                         )) {
                         if (this.tapX > 35.0F && this.tapX < 135.0F) {
-                           this.frameIndex--;
+                           this.formScroll--;
                         } else {
-                           this.frameIndex++;
+                           this.formScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                      } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
                         this.tapX = (this.tapX - 150.0F) / 133.33F;
-                        float index = this.tapX + this.frameIndex;
+                        float index = this.tapX + this.formScroll;
                         // Each form costs formPrice and can't be bought twice. Scrolling stops at
                         // formCount - 4.
                         if (index < formCount && !FireworkData.unlockedForms.contains((int)index) && coins >= formPrice) {
                            coins -= formPrice;
                            coinLabel = "" + coins;
-                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.tapX + this.frameIndex)));
+                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.tapX + this.formScroll)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
@@ -1269,24 +1269,24 @@ public final class BattleHand extends GameRenderer {
                      if (this.tapY > base - 60.0F
                         && this.tapY < 40.0F + base
                         && (
-                           this.tapX > 35.0F && this.tapX < 135.0F && this.slotScroll > 0
-                              || this.tapX > 665.0F && this.tapX < 765.0F && this.slotScroll < spriteCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.spriteScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.spriteScroll < spriteCount - 4
                         )) {
                         if (this.tapX > 35.0F && this.tapX < 135.0F) {
-                           this.slotScroll--;
+                           this.spriteScroll--;
                         } else {
-                           this.slotScroll++;
+                           this.spriteScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                      } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
                         this.tapX = (this.tapX - 150.0F) / 133.33F;
-                        float index = this.tapX + this.slotScroll;
-                        // Each sprite costs 1 coin. Indexes stop below failCount.
+                        float index = this.tapX + this.spriteScroll;
+                        // Each sprite costs 1 coin. Indexes stop below spriteItemCount.
                         if (index < spriteCount && !GameSprite.spriteIdList.contains((int)index) && coins >= 1) {
                            coins--;
                            coinLabel = "" + coins;
-                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.tapX + this.slotScroll)));
+                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.tapX + this.spriteScroll)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
@@ -1398,7 +1398,7 @@ public final class BattleHand extends GameRenderer {
                // can be chosen for editing.
                float slot = (this.tapX - 150.0F) / 100.0F;
                if (slot < bossLevel) {
-                  this.ammo = (short)(int)slot;
+                  this.editedSlot = (short)(int)slot;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
             }
@@ -1777,7 +1777,7 @@ public final class BattleHand extends GameRenderer {
             owned = GameSprite.spriteIdList;
         }
         // Scroll is the index of the leftmost visible item, so slot k shows item scroll + k.
-        short scroll = shownTab == 0 ? bossShopScroll : shownTab == 2 ? this.frameIndex : this.slotScroll;
+        short scroll = shownTab == 0 ? shipScroll : shownTab == 2 ? this.formScroll : this.spriteScroll;
         // The font scale read here is written back after the slot loop, since the price labels are
         // drawn at 0.5.
         float fontScale = resources.fontLarge.getData().n;
@@ -1802,7 +1802,7 @@ public final class BattleHand extends GameRenderer {
                     // On the icon tab, an owned icon other than the selected one shows a plain
                     // accent button. The selected icon, and every owned item on the other tabs,
                     // shows a check mark instead.
-                    if (this.mode == 0 && BattleHand.bossStep != bossShopScroll + slot) {
+                    if (this.mode == 0 && BattleHand.bossStep != shipScroll + slot) {
                         batch.setColor(slotOutline[0], slotOutline[1], slotOutline[2], 1.0F);
                         drawCapsule(corner, fill, slotX, this.rowTop, 120.0F, 75.0F, 40.0F, false);
                         float[] slotAccent = violetColor;
@@ -1887,7 +1887,7 @@ public final class BattleHand extends GameRenderer {
                 // Each corner takes five floats: x, y, packed colour, u, v, giving 4 × 5 = 20
                 // entries. The UVs are the four corners of panelFill, so the quad samples the same
                 // texture as the rounded panels.
-                float[] vertices = this.particleLife;
+                float[] vertices = this.quadVertices;
                 vertices[0] = pointerLeft;
                 // Quad y values are written as 1422 minus a layout offset, while the helper calls
                 // take layout coordinates directly. With rowTop at 700, the pointerX ± 60 corners
@@ -2208,13 +2208,13 @@ public final class BattleHand extends GameRenderer {
                 if (contentTab == 3) {
                     useBatch(uiBatch);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    if (this.failCount > 0) {
+                    if (this.spriteItemCount > 0) {
                         throw null;
                     }
                     useBatch(defaultBatch);
 
                     // Left scroll arrow
-                    if (this.slotScroll == 0) {
+                    if (this.spriteScroll == 0) {
                         float[] arrowColor = whiteColor;
                         batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                         drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2234,8 +2234,8 @@ public final class BattleHand extends GameRenderer {
                     // Right scroll arrow
                     float[] extraOutline = whiteColor;
                     batch.setColor(extraOutline[0], extraOutline[1], extraOutline[2], 1.0F);
-                    short shownScroll = this.slotScroll;
-                    byte itemCount = this.failCount;
+                    short shownScroll = this.spriteScroll;
+                    byte itemCount = this.spriteItemCount;
                     // The right arrow animates unless the last four items are already showing
                     // (scroll == count − 4) or there are fewer than four items. With 10 items, it
                     // stops at scroll 6.
@@ -2282,7 +2282,7 @@ public final class BattleHand extends GameRenderer {
                 // slots empty.
                 for (int slot = 0; slot < 4 && slot < BattleHand.maxBossSlots; slot++) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    int pattern = this.frameIndex + slot;
+                    int pattern = this.formScroll + slot;
                     tileSmall.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
                     drawRegionScaledCentered(tileSmall, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
                 }
@@ -2290,7 +2290,7 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
                 // Left scroll arrow
-                if (this.frameIndex == 0) {
+                if (this.formScroll == 0) {
                     float[] arrowColor = whiteColor;
                     batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                     drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2310,7 +2310,7 @@ public final class BattleHand extends GameRenderer {
                 // Right scroll arrow
                 float[] patternOutline = whiteColor;
                 batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
-                short shownScroll = this.frameIndex;
+                short shownScroll = this.formScroll;
                 byte itemCount = BattleHand.maxBossSlots;
                 if (shownScroll != itemCount - 4 && itemCount >= 4) {
                     batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
@@ -2347,25 +2347,25 @@ public final class BattleHand extends GameRenderer {
         } else {
             // Icon tab
             useBatch(uiBatch);
-            // The icon row has no count check here. The visible icons are iconScroll to iconScroll
+            // The icon row has no count check here. The visible icons are shipScroll to shipScroll
             // + 3.
             for (int slot = 0; slot < 4; slot++) {
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                int icon = bossShopScroll + slot;
+                int icon = shipScroll + slot;
                 tileFront.setRegion(icon % 10 * 100, icon / 10 * 100, 100, 100);
                 float slotX = slot * 126.67F + 210.0F;
                 float slotY = rowTop - 50.0F;
                 drawRegionScaledCentered(tileFront, slotX, slotY, 1.1F, 1.1F);
                 // Icon detail in the row is tinted a fixed colour instead of a player colour.
                 batch.setColor(0.13F, 0.12F, 0.5F, 1.0F);
-                int detail = bossShopScroll + slot;
+                int detail = shipScroll + slot;
                 tileBack.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
                 drawRegionScaledCentered(tileBack, slotX, slotY, 1.1F, 1.1F);
             }
             useBatch(defaultBatch);
 
             // Left scroll arrow
-            if (bossShopScroll == 0) {
+            if (shipScroll == 0) {
                 float[] arrowColor = whiteColor;
                 batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                 drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2387,7 +2387,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
             // The icon list's last scroll position is 5, where icons 5 to 8 are visible. There the
             // right arrow stops animating.
-            if (bossShopScroll == 5) {
+            if (shipScroll == 5) {
                 drawRegionScaledCentered(bannerImage, 704.0F, rowTop - 10.0F, 0.6F, 0.6F);
             } else {
                 batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
@@ -2741,42 +2741,42 @@ public final class BattleHand extends GameRenderer {
     // Value 0 is an empty entry and shows only its name. Non-zero values also index bossIcons,
     // bossPieceCounts and subCaptions minus one, which is why those paths sit behind the != 0
     // checks.
-    if (bossSlots[this.ammo] == 0) {
-      drawStackedText(skillNames[bossSlots[this.ammo]], 400.0F, this.baseY);
+    if (bossSlots[this.editedSlot] == 0) {
+      drawStackedText(skillNames[bossSlots[this.editedSlot]], 400.0F, this.baseY);
     } else {
-      drawStackedText(skillNames[bossSlots[this.ammo]], 300.0F, this.baseY - 70.0F);
+      drawStackedText(skillNames[bossSlots[this.editedSlot]], 300.0F, this.baseY - 70.0F);
       setFontSmoothing(0.5F);
       drawStackedText(this.damageLabel, 220.0F, this.baseY);
       drawStackedText(this.cooldownLabel, 220.0F, this.baseY + 70.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-      drawStackedText(skillValues[bossSlots[this.ammo]], 400.0F, this.baseY);
-      drawStackedText(skillDurations[bossSlots[this.ammo]], 400.0F, this.baseY + 70.0F);
+      drawStackedText(skillValues[bossSlots[this.editedSlot]], 400.0F, this.baseY);
+      drawStackedText(skillDurations[bossSlots[this.editedSlot]], 400.0F, this.baseY + 70.0F);
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
     // The card sheet has 10 cells of 100 px per row. For example, value 23 takes the cell at x
     // 300, y 200.
     this.cardCell.setRegion(
-        bossSlots[this.ammo] % 10 * 100, bossSlots[this.ammo] / 10 * 100, 100, 100);
+        bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
     // The window shows entries bossScrollOffset to bossScrollOffset + 4. The selected entry gets
     // its ring only when it lies inside that window. For example, offset 3 and value 5 draw it at
     // x 400.
-    if (this.bossScrollOffset <= bossSlots[this.ammo] && this.bossScrollOffset > bossSlots[this.ammo] - 5) {
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100,
+    if (this.bossScrollOffset <= bossSlots[this.editedSlot] && this.bossScrollOffset > bossSlots[this.editedSlot] - 5) {
+      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
           this.baseY - 200.0F, 46.2F);
       batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100,
+      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
           this.baseY - 200.0F, 41.8F);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       drawRegionScaledCentered(
-          this.cardCell, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100, this.baseY - 200.0F, 0.75F,
+          this.cardCell, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100, this.baseY - 200.0F, 0.75F,
           0.75F);
     }
 
     int slot;
     for (slot = 0; slot < 5 && slot < bossState + 1; ++slot) {
       // The selected entry was already drawn above with its own colours.
-      if (this.bossScrollOffset + slot != bossSlots[this.ammo]) {
+      if (this.bossScrollOffset + slot != bossSlots[this.editedSlot]) {
         // This pulses the second card only while there are two entries and the first hand slot is
         // still empty.
         if (bossState == 1 && bossSlots[0] == 0 && slot == 1) {
@@ -2814,26 +2814,26 @@ public final class BattleHand extends GameRenderer {
       }
     }
 
-    if (bossSlots[this.ammo] != 0) {
+    if (bossSlots[this.editedSlot] != 0) {
       useBatch(overlayBatch);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       setRgba(blackColor, 1.0F, 1.0F, 1.0F, 1.0F);
       updateHueColor(blackColor, 1.0F, false);
-      drawRegionScaledCentered(this.bossIcons[bossSlots[this.ammo] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
+      drawRegionScaledCentered(this.bossIcons[bossSlots[this.editedSlot] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
       useBatch(defaultBatch);
       setFontSmoothing(0.4F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       drawStackedText(powerLabel, 630.0F, this.baseY + 30.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
       // For a non-zero entry, bossTotals must be at least 1 or this index goes negative.
-      drawStackedText(multiplierLabels[bossTotals[bossSlots[this.ammo]] - 1], 630.0F, this.baseY + 60.0F);
+      drawStackedText(multiplierLabels[bossTotals[bossSlots[this.editedSlot]] - 1], 630.0F, this.baseY + 60.0F);
       batch.setColor(Color.WHITE);
 
       // Pieces sit on a circle of radius 100 around the icon, 24 degrees apart.
       for (slot = 0; slot < 5; ++slot) {
         // A count above 3 runs into the next slot's angles, so each entry of bossPieceCounts is
         // expected to be 0..3.
-        for (int piece = 0; piece < bossPieceCounts[bossSlots[this.ammo] - 1][slot]; ++piece) {
+        for (int piece = 0; piece < bossPieceCounts[bossSlots[this.editedSlot] - 1][slot]; ++piece) {
           TextureRegion dot = this.dotImage;
           int pieceIndex = slot * 3 + piece;
           // 0.41887902047863906 rad is 24 degrees (2π/15), so the 15 indices of five slots times
@@ -2868,7 +2868,7 @@ public final class BattleHand extends GameRenderer {
     // Only the first bossLevel hand slots are shown, five at most. The selected slot is skipped
     // here and drawn last at 230 so it sits on top with the dark fill.
     for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
-      if (slot != this.ammo) {
+      if (slot != this.editedSlot) {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
         drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 46.2F);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
@@ -2883,19 +2883,19 @@ public final class BattleHand extends GameRenderer {
     batch.setColor(Color.BLACK);
 
     for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
-      if (slot != this.ammo) {
+      if (slot != this.editedSlot) {
         this.cardCell.setRegion(bossSlots[slot] % 10 * 100, bossSlots[slot] / 10 * 100, 100, 100);
         drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
       }
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.ammo * 100, this.baseY + 210.0F, 46.2F);
+    drawRegionScaled(this.arrowIcon, 200 + this.editedSlot * 100, this.baseY + 210.0F, 46.2F);
     batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.ammo * 100, this.baseY + 210.0F, 41.8F);
+    drawRegionScaled(this.arrowIcon, 200 + this.editedSlot * 100, this.baseY + 210.0F, 41.8F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    this.cardCell.setRegion(bossSlots[this.ammo] % 10 * 100, bossSlots[this.ammo] / 10 * 100, 100, 100);
-    drawRegionScaledCentered(this.cardCell, 200 + this.ammo * 100, this.baseY + 210.0F, 0.75F, 0.75F);
+    this.cardCell.setRegion(bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
+    drawRegionScaledCentered(this.cardCell, 200 + this.editedSlot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
     drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 63.8F);
     batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
@@ -3056,14 +3056,14 @@ public final class BattleHand extends GameRenderer {
 								targetZoom = 0.0F;
 							}
 						} else {
-							float idle = pathTimer;
+							float idle = idleTimer;
 							// idleTimer counts to 1 second only once. The nearest-boss search runs
 							// on the single frame where it crosses 1, and later frames only
 							// advance fadeIn.
 							if (idle < 1.0F) {
-								if ((pathTimer = idle + step) > 1.0F) {
+								if ((idleTimer = idle + step) > 1.0F) {
 									// snap to the boss nearest to the current view direction
-									cameraShake = Geometry.orbitPosition(pitch, yaw);
+									viewPosition = Geometry.orbitPosition(pitch, yaw);
 									float nearestDistance = Float.MAX_VALUE;
 									int index = 0;
 									int nearest = 0;
@@ -3076,7 +3076,7 @@ public final class BattleHand extends GameRenderer {
 											break;
 										}
 										PoolPoint position = positions[index];
-										PoolPoint view = cameraShake;
+										PoolPoint view = viewPosition;
 										double dxSquared = Math.pow(position.x - view.x, 2.0);
 										double dxySquared = Math.pow(position.y - view.y, 2.0) + dxSquared;
 										float distance = (float) Math.sqrt(Math.pow(position.z - view.z, 2.0) + dxySquared);
@@ -3284,7 +3284,7 @@ public final class BattleHand extends GameRenderer {
 		int starIndex = 0;
 		ArrayList projected;
 		while (true) {
-			projected = effects;
+			projected = starPoints;
 			if (starIndex >= projected.size()) {
 				break;
 			}

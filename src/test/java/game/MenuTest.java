@@ -148,9 +148,9 @@ public class MenuTest {
         phone.tap(300, 940);
         assertEquals("locked skill", 3, BattleHand.bossSlots[0]);
         phone.tap(400, 1380);
-        assertEquals("slot 3 is locked", 0, menu.ammo);
+        assertEquals("slot 3 is locked", 0, menu.editedSlot);
         phone.tap(300, 1380);
-        assertEquals(1, menu.ammo);
+        assertEquals(1, menu.editedSlot);
         phone.tap(400, 940);
         phone.tap(500, 940);
         assertArrayEquals("swapped", new short[] {2, 3, 0, 0, 0}, BattleHand.bossSlots);
