@@ -153,7 +153,7 @@ public final class BattleHand extends GameRenderer {
     public short bossScrollOffset = 0;
     public final byte spriteItemCount = 12;
 
-    public final float leftX2 = 700.0F;
+    public final float cosmeticsButtonX = 700.0F;
     public short currentTab = 0;
     public short mode = 0;
     public short selectedIndex = 0;
@@ -166,18 +166,18 @@ public final class BattleHand extends GameRenderer {
     public final String termsLabel;
     public final String songCreditLabel;
     public final String songUrl = "https://music.example";
-    public final float buttonY2 = 922.6F;
-    public final float cardX = 600.0F;
+    public final float creditBoxY = 922.6F;
+    public final float settingsButtonX = 600.0F;
     public final float rowY = 1347.0F;
     public final float leftX = 400.0F;
-    public final float boxRight = 300.0F;
+    public final float coinBoxWidth = 300.0F;
     public final float adButtonHeight = 100.0F;
     public float highlightY = 807.6F;
     public final float adButtonX = 400.0F;
-    public final float midX = 500.0F;
+    public final float viewAdBoxX = 500.0F;
     public float normalY = 937.6F;
     public final float adButtonWidth = 600.0F;
-    public final float panelWidth = 400.0F;
+    public final float viewAdBoxWidth = 400.0F;
     public final String cosmeticsLabel;
     public final String spaceshipsLabel;
     public final String coloringLabel;
@@ -187,20 +187,20 @@ public final class BattleHand extends GameRenderer {
      */
     public final String formPriceText = "" + (int) formPrice;
     public final float privacyButtonX = 400.0F;
-    public final float bottomY = 1200.0F;
-    public final float cardY = 450.0F;
+    public final float privacyButtonY = 1200.0F;
+    public final float privacyButtonWidth = 450.0F;
     public final float privacyButtonHeight = 90.0F;
-    public final float primaryX = 400.0F;
-    public final float primaryY = 1075.0F;
-    public final float primaryBarX = 450.0F;
-    public final float primaryBarY = 90.0F;
+    public final float termsButtonX = 400.0F;
+    public final float termsButtonY = 1075.0F;
+    public final float termsButtonWidth = 450.0F;
+    public final float termsButtonHeight = 90.0F;
     public final String privacyPolicyLabel;
     public final String termsConditionsLabel;
 
-    public final float panelX = 400.0F;
-    public final float gapSize = 1137.6F;
-    public final float sliderX = 770.0F;
-    public final float sliderY = 550.0F;
+    public final float infoPanelX = 400.0F;
+    public final float infoPanelY = 1137.6F;
+    public final float infoPanelWidth = 770.0F;
+    public final float infoPanelHeight = 550.0F;
     public final float startButtonX = 600.0F;
     public final float startButtonY = 1287.6F;
     public final float startButtonWidth = 200.0F;
@@ -876,7 +876,7 @@ public final class BattleHand extends GameRenderer {
          // differ per tab.
          if (this.currentTab == 1 && 850.0F < this.tapY
             || this.currentTab == 2 && this.mode == 1 && (this.tapY < 120.0F || 375.0F < this.tapY)
-            || this.currentTab == 3 && this.selectedIndex == 0 && (this.tapY < 120.0F || this.buttonY2 - 90.0F < this.tapY)
+            || this.currentTab == 3 && this.selectedIndex == 0 && (this.tapY < 120.0F || this.creditBoxY - 90.0F < this.tapY)
             || this.tapY < 120.0F
             || 1000.0F < this.tapY) {
             return;
@@ -1323,19 +1323,19 @@ public final class BattleHand extends GameRenderer {
                   if (Geometry.pointInRect(
                      this.tapX,
                      this.tapY,
-                     this.privacyButtonX - this.cardY / 2.0F,
-                     this.bottomY - this.privacyButtonHeight / 2.0F,
-                     this.cardY,
+                     this.privacyButtonX - this.privacyButtonWidth / 2.0F,
+                     this.privacyButtonY - this.privacyButtonHeight / 2.0F,
+                     this.privacyButtonWidth,
                      this.privacyButtonHeight
                   )) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/privacy")));
                   } else if (Geometry.pointInRect(
                      this.tapX,
                      this.tapY,
-                     this.primaryX - this.primaryBarX / 2.0F,
-                     this.primaryY - this.primaryBarY / 2.0F,
-                     this.primaryBarX,
-                     this.primaryBarY
+                     this.termsButtonX - this.termsButtonWidth / 2.0F,
+                     this.termsButtonY - this.termsButtonHeight / 2.0F,
+                     this.termsButtonWidth,
+                     this.termsButtonHeight
                   )) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/terms")));
                   }
@@ -1366,13 +1366,13 @@ public final class BattleHand extends GameRenderer {
                && (bossState != 1 || slots[0] != 0)
                && base + 160.0F - 50.0F < this.tapY
                && this.tapY < 1422.0F
-               && this.leftX2 - 50.0F < this.tapX
-               && this.tapX < this.leftX2 + 50.0F) {
+               && this.cosmeticsButtonX - 50.0F < this.tapX
+               && this.tapX < this.cosmeticsButtonX + 50.0F) {
                this.currentTab = 2;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && this.cardX - 50.0F < this.tapX
-               && this.tapX < this.cardX + 50.0F
+               && this.settingsButtonX - 50.0F < this.tapX
+               && this.tapX < this.settingsButtonX + 50.0F
                && this.rowY - 50.0F < this.tapY
                && this.tapY < this.rowY + 50.0F) {
                this.currentTab = 3;
@@ -1583,27 +1583,27 @@ public final class BattleHand extends GameRenderer {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
             if (resources.host.loading && BattleScreen.frameRate > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                drawRegionScaled(this.arrowIcon, this.leftX2, this.baseY + 210.0f, 60.0f);
+                drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 46.2f);
+            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 46.2f);
             batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 41.8f);
+            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 41.8f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 37.4f);
+            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 37.4f);
             batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.baseY + 210.0f, 29.0f);
+            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.baseY + 210.0f, 29.0f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-            drawRegionScaled(checkRegion, this.leftX2, this.baseY + 210.0f, 31.0f);
+            drawRegionScaled(checkRegion, this.cosmeticsButtonX, this.baseY + 210.0f, 31.0f);
         }
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 46.2f);
+        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 46.2f);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 41.8f);
+        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 41.8f);
         batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 37.4f);
+        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 37.4f);
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-        drawRegionScaled(this.crossRegion, this.cardX, this.rowY, 30.0f);
+        drawRegionScaled(this.crossRegion, this.settingsButtonX, this.rowY, 30.0f);
         if (bossState > 0) {
             // Draws max(bossPhase, 1) slots from slot 4 leftwards, so a bossPhase of 0 still shows
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
@@ -1674,10 +1674,10 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
         // raisedHeaderY whenever the button occupies headerY. Keep the two conditions identical.
-        drawCapsule(corner, fill, leftX, coinsY, boxRight, adButtonHeight, 50.0F, false);
+        drawCapsule(corner, fill, leftX, coinsY, coinBoxWidth, adButtonHeight, 50.0F, false);
         float[] dark = blueColor;
         batch.setColor(dark[0], dark[1], dark[2], 1.0F);
-        float innerWidth = boxRight - 10.0F;
+        float innerWidth = coinBoxWidth - 10.0F;
         float innerHeight = adButtonHeight - 10.0F;
         drawCapsule(corner, fill, leftX, coinsY, innerWidth, innerHeight, 50.0F, true);
         String coinText = BattleHand.coinLabel;
@@ -1737,11 +1737,11 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(dark[0], dark[1], dark[2], 1.0F);
             drawCapsule(corner, fill, adButtonX, normalY, adButtonWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, true);
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth, adButtonHeight, 50.0F, false);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth, adButtonHeight, 50.0F, false);
             batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, false);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]), EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]), EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]), 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth - 20.0F, adButtonHeight - 20.0F, 50.0F, true);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth - 20.0F, adButtonHeight - 20.0F, 50.0F, true);
             String reward = BattleHand.rewardLabel;
             drawStackedText(reward, measureLeftX(200.0F, reward, 10.0F, 70.0F), normalY);
             batch.setColor(accent[0], accent[1], accent[2], 1.0F);
@@ -1751,8 +1751,8 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             setFontSmoothing(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-            drawStackedText(this.viewAdLabel, measureLeftX(midX, this.viewAdLabel, 20.0F, 70.0F), normalY);
-            drawRegionScaled(this.crossIcon, measureCenteredX(midX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
+            drawStackedText(this.viewAdLabel, measureLeftX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY);
+            drawRegionScaled(this.crossIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
         }
 
         // Price, owned list and scroll position of the current tab
@@ -2023,8 +2023,8 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(0.5F, 0.5F, 0.5F, 1.0F);
                 float halfWidth = this.barWidth / 2.0F;
                 // Tracks are 1.5 % wider and 10 % thicker than the bars, so a grey border shows
-                // around each bar. Three tracks are spaced sliderSpacing apart, starting at
-                // sliderY.
+                // around each bar. Three tracks are spaced barStep apart, starting at
+                // barTop.
                 float trackHalf = 1.015F * halfWidth;
                 float centerX = this.centerX;
                 float trackThickness = this.barHeight * 1.1F;
@@ -2514,9 +2514,9 @@ public final class BattleHand extends GameRenderer {
             
             // Header box
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, buttonY2, 690f, 180f, 55f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, creditBoxY, 690f, 180f, 55f, false);
             GameRenderer.batch.setColor(GameRenderer.blueColor[0], GameRenderer.blueColor[1], GameRenderer.blueColor[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, buttonY2, 680f, 170f, 50f, true);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, creditBoxY, 680f, 170f, 50f, true);
 
             // Volume sliders
             float volY = 1092f;
@@ -2592,40 +2592,40 @@ public final class BattleHand extends GameRenderer {
             
             // Primary and privacy buttons
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, this.primaryBarX, this.primaryBarY, 100f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, this.termsButtonWidth, this.termsButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
             // barWidth and barHeight hold the 10-unit inset for the middle layer. The inner layer
             // applies its 20-unit inset inline.
-            float barWidth = this.primaryBarX - 10f;
-            float barHeight = this.primaryBarY - 10f;
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, barWidth, barHeight, 100f, false);
+            float barWidth = this.termsButtonWidth - 10f;
+            float barHeight = this.termsButtonHeight - 10f;
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, barWidth, barHeight, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, this.primaryBarX - 20f, this.primaryBarY - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.termsConditionsLabel, this.primaryX, this.primaryY);
+            drawStackedText(this.termsConditionsLabel, this.termsButtonX, this.termsButtonY);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY, privacyButtonHeight, 100f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth, privacyButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY - 10f, privacyButtonHeight - 10f, 100f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 10f, privacyButtonHeight - 10f, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY - 20f, privacyButtonHeight - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.bottomY);
+            drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.privacyButtonY);
         }
         
         // 4. Link button
@@ -3320,13 +3320,13 @@ public final class BattleHand extends GameRenderer {
 		if (!menuOpen) {
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
-			GameRenderer.drawCapsule(corner, edge, panelX, this.gapSize, sliderX, sliderY, 150.0F, false);
+			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, infoPanelWidth, infoPanelHeight, 150.0F, false);
 			GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 			// Each inner layer is 10 smaller than the one behind it, leaving a 5-unit border per
 			// side. The highlight layer is 20 smaller.
-			float innerWidth = sliderX - 10.0F;
-			float innerHeight = sliderY - 10.0F;
-			GameRenderer.drawCapsule(corner, edge, panelX, this.gapSize, innerWidth, innerHeight, 150.0F, true);
+			float innerWidth = infoPanelWidth - 10.0F;
+			float innerHeight = infoPanelHeight - 10.0F;
+			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, innerWidth, innerHeight, 150.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
 			setFontSmoothing(0.5F);
 			drawStackedText(textMenuOne, 400.0F, infoY);
