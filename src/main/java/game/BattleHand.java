@@ -497,18 +497,18 @@ public final class BattleHand extends GameRenderer {
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
-        Texture texture2 = getTexture(starBackgroundFile);
-        markerRegion = new TextureRegion(texture2, 0, 0, 256, 256);
-        texture2.setWrap(7, 2);
-        Texture texture3 = getTexture(thumbnailsAtlasFile);
-        texture3.setWrap(2, 2);
-        tileFront = new TextureRegion(texture3, 0, 0, 100, 100);
-        Texture texture4 = getTexture(cabinAtlasFile);
-        texture4.setWrap(2, 2);
-        tileBack = new TextureRegion(texture4, 0, 0, 100, 100);
-        Texture texture5 = getTexture(formsThumbnailAtlasFile);
-        texture5.setWrap(2, 2);
-        tileSmall = new TextureRegion(texture5, 0, 0, 100, 100);
+        Texture starTexture = getTexture(starBackgroundFile);
+        markerRegion = new TextureRegion(starTexture, 0, 0, 256, 256);
+        starTexture.setWrap(7, 2);
+        Texture thumbnailsTexture = getTexture(thumbnailsAtlasFile);
+        thumbnailsTexture.setWrap(2, 2);
+        tileFront = new TextureRegion(thumbnailsTexture, 0, 0, 100, 100);
+        Texture cabinTexture = getTexture(cabinAtlasFile);
+        cabinTexture.setWrap(2, 2);
+        tileBack = new TextureRegion(cabinTexture, 0, 0, 100, 100);
+        Texture formsTexture = getTexture(formsThumbnailAtlasFile);
+        formsTexture.setWrap(2, 2);
+        tileSmall = new TextureRegion(formsTexture, 0, 0, 100, 100);
 
         EffectModel mapModel = loadEffect(celestialMapFile);
         ArrayIterator iterator = mapModel.layers.iterator();
@@ -519,12 +519,12 @@ public final class BattleHand extends GameRenderer {
         }
         ((ModelMaterial) mapModel.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
         celestialMap = new Kb(mapModel);
-        Matrix4 mat = (Matrix4) celestialMap.g;
+        Matrix4 mapTransform = (Matrix4) celestialMap.g;
         // In a column-major 4x4 matrix, elements 12 to 14 are the translation. This places the
         // model at (400, 711, 200).
-        mat.d[12] = 400.0F;
-        mat.d[13] = 711.0F;
-        mat.d[14] = 200.0F;
+        mapTransform.d[12] = 400.0F;
+        mapTransform.d[13] = 711.0F;
+        mapTransform.d[14] = 200.0F;
 
         skillSfx = getAtlas(skillSfxFile);
         slotSfx = getAtlas(slotSfxFile);
@@ -547,9 +547,9 @@ public final class BattleHand extends GameRenderer {
             musicPlayer.mediaPlayer.setLooping(true);
         }
         // Menu music plays at half the music setting. A setting of 0.8 gives 0.4 per channel.
-        float vol = BattleScreen.musicVolume*0.5F;
+        float volume = BattleScreen.musicVolume*0.5F;
         if(musicPlayer.mediaPlayer != null) {
-            musicPlayer.mediaPlayer.setVolume(vol, vol);
+            musicPlayer.mediaPlayer.setVolume(volume, volume);
         }
         musicPlayer.prepare();
 
