@@ -1481,10 +1481,10 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
         drawCapsule(panel, frame, 400.0f, baseY, 720.0f, 250.0f, 250.0f, false);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        float y1Offset = baseY + 210.0f;
-        drawCapsule(panel, frame, 400.0f, y1Offset, 260.0f, 90.0f, 80.0f, false);
+        float topRowY = baseY + 210.0f;
+        drawCapsule(panel, frame, 400.0f, topRowY, 260.0f, 90.0f, 80.0f, false);
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
-        drawCapsule(panel, frame, 400.0f, y1Offset, 250.0f, 80.0f, 80.0f, false);
+        drawCapsule(panel, frame, 400.0f, topRowY, 250.0f, 80.0f, 80.0f, false);
         // In state 1 with the first slot still empty, only the boss name is shown. The level row,
         // figures and dots are skipped.
         if (bossState == 1 && bossSlots[0] == 0) {
@@ -1524,8 +1524,8 @@ public final class BattleHand extends GameRenderer {
             }
             // difficulty must lie in 1..5 to index the five boss names. Its name is drawn here and
             // skipped in the loop further down.
-            String t = bossNumbers[difficulty - 1];
-            drawStackedText(t, (((difficulty - 1) * 100) + 200), this.baseY + 30.0f);
+            String number = bossNumbers[difficulty - 1];
+            drawStackedText(number, (((difficulty - 1) * 100) + 200), this.baseY + 30.0f);
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             // The left figure is static at x 101 for the first boss and animated otherwise. Its
             // negative x scale mirrors it.
@@ -1655,12 +1655,12 @@ public final class BattleHand extends GameRenderer {
      * 2 patterns, 3 extras. The method leaves batch colour, shader and font scale changed.
      */
     public final void drawMenu(float delta) {
-        short currentTab = this.mode;
+        short shopMode = this.mode;
         TextureRegion corner = panelFrame;
         TextureRegion fill = frameRegionAlt;
         // The colour tab skips this row panel because it draws its own rounded panel at rowY with
         // a smaller corner radius.
-        if (currentTab != 1) {
+        if (shopMode != 1) {
             drawCapsule(corner, fill, 400.0F, this.baseY, 730.0F, 260.0F, 250.0F, false);
             batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
             // The inner fill is 10 smaller in each dimension, leaving a 5-unit outline on every
@@ -2453,39 +2453,39 @@ public final class BattleHand extends GameRenderer {
             if (i != this.selectedIndex) {
                 // Tab centers step by 100: tab 0 is at x 200 and tab 1 at x 300. The icon
                 // positions drawn below (200 and 300) must follow the same step.
-                final float backIconX = 200 + i * 100;
-                final float backIconY = this.rowY;
+                final float tabX = 200 + i * 100;
+                final float tabY = this.rowY;
                 icon = arrowIcon;
                 GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
                 // The three sizes shrink by 4.4 each time (46.2, 41.8, 37.4). Each smaller draw
                 // covers the middle of the one before, so the result is a white ring, a violet
                 // ring and a shaded center. Reordering these draws would hide the rings.
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 46.2f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 46.2f);
                 GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 41.8f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 41.8f);
                 GameRenderer.batch.setColor(
                     EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                     EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                     EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                     1f
                 );
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 37.4f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 37.4f);
             }
         }
 
         // 2. Selected tab
         icon = arrowIcon;
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-        final float selectedBackX = 200 + this.selectedIndex * 100;
+        final float selectedTabX = 200 + this.selectedIndex * 100;
         // The selected tab is drawn at baseY + 210 instead of rowY.
-        final float selectedBackY = this.baseY + 210f;
-        GameRenderer.drawRegionScaled(icon, selectedBackX, selectedBackY, 46.2f);
+        final float selectedTabY = this.baseY + 210f;
+        GameRenderer.drawRegionScaled(icon, selectedTabX, selectedTabY, 46.2f);
         
         // Selection Highlight (Dark purple)
         float highlightColor = 0.125f;
         // This fill (0.125, 0, 0.25) is the same color as the inner layer of the content panel.
         GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-        GameRenderer.drawRegionScaled(icon, 200 + this.selectedIndex * 100, selectedBackY, 41.8f);
+        GameRenderer.drawRegionScaled(icon, 200 + this.selectedIndex * 100, selectedTabY, 41.8f);
         
         // Tab icons, the selected one drawn in white
         for (i = 0; i < 2; i++) {
@@ -2497,9 +2497,9 @@ public final class BattleHand extends GameRenderer {
             
             // The icons are drawn after both tab backgrounds, so neither background covers them.
             if (i == 0) {
-                GameRenderer.drawRegionScaled(arrowRegion, 200f, selectedBackY, 26f);
+                GameRenderer.drawRegionScaled(arrowRegion, 200f, selectedTabY, 26f);
             } else if (i == 1) {
-                GameRenderer.drawRegionScaled(pickerRegion, 300f, selectedBackY, 34f);
+                GameRenderer.drawRegionScaled(pickerRegion, 300f, selectedTabY, 34f);
             }
         }
 
@@ -2527,19 +2527,19 @@ public final class BattleHand extends GameRenderer {
             GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 510f, volY + 93f, 260f, 15f, 8f, false);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            float drawCircleIcon = 30f;
+            float knobOuter = 30f;
             // Maps volume 0..1 onto the track span 380..640. For example, a volume of 0.5 puts the
             // knob at 510, the center of the track. Keep these bounds in step with the track
             // geometry above.
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, drawCircleIcon);
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, drawCircleIcon);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, knobOuter);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, knobOuter);
             
             // Same three-layer knob as the tabs (30, 25, 20), drawn at the same x values so the
             // layers stay concentric.
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            float holeInner = 25f;
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, holeInner);
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, holeInner);
+            float knobMiddle = 25f;
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, knobMiddle);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, knobMiddle);
             
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
@@ -2555,36 +2555,36 @@ public final class BattleHand extends GameRenderer {
             // own colors.
             GameRenderer.batch.setColor(Color.WHITE);
             setFontSmoothing(0.6f);
-            float labelTX = 230f;
-            drawStackedText(musicKey, labelTX, volY);
-            drawStackedText(soundsKey, labelTX, volY + 93f);
+            float labelX = 230f;
+            drawStackedText(musicKey, labelX, volY);
+            drawStackedText(soundsKey, labelX, volY + 93f);
 
-            // Label above the confirm button
-            float songCred = 0.47f;
-            float songCredY = 870f;
+            // Song credit above the song link button
+            float creditScale = 0.47f;
+            float creditY = 870f;
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            setFontSmoothing(songCred);
-            drawStackedText(this.songCreditLabel, 400f, songCredY);
+            setFontSmoothing(creditScale);
+            drawStackedText(this.songCreditLabel, 400f, creditY);
 
-            // Confirm button
+            // Song link button
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            float playBtnY = 950f;
+            float songButtonY = 950f;
             // Button layers shrink by 10 and then 20 in width and height, the same layering scheme
             // used for every button on this screen.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f, 80f, 80f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f, 80f, 80f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f - 10f, 80f - 10f, 80f, false);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f - 10f, 80f - 10f, 80f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f - 20f, 80f - 20f, 80f, true);
+            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
 
             setFontSmoothing(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.songUrl, 400f, playBtnY);
+            drawStackedText(this.songUrl, 400f, songButtonY);
         } else if (this.selectedIndex == 1) {
             GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
@@ -2632,8 +2632,8 @@ public final class BattleHand extends GameRenderer {
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
         // The seventh argument is half the link's height and does not shrink with the inner
         // layers. Changing developerLinkHeight changes all three layers together.
-        float linkY = developerLinkHeight;
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth, linkY, linkY/2f, false);
+        float linkHeight = developerLinkHeight;
+        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth, linkHeight, linkHeight/2f, false);
         GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
         GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth - 10f, developerLinkHeight - 10f, developerLinkHeight/2f, false);
         GameRenderer.batch.setColor(
