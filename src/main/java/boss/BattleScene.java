@@ -304,9 +304,9 @@ public abstract class BattleScene {
         p1.gridWidth = 0;
         p1.gridHeight = 1;
         p1.depth = 0.0F;
-        // One slot per boss phase. On defeat, takeDamage reads every slot, so all of them must be
+        // One segment per filled skill slot. On defeat, takeDamage reads every slot, so all of them must be
         // filled by then.
-        p1.segments = new Wave[BattleHand.bossPhase];
+        p1.segments = new Wave[BattleHand.filledSlots];
         p1.links = new ArrayList<>();
         p1.hits = new ArrayList<>();
         p1.bubbles = new ArrayList<>();

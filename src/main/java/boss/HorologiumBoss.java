@@ -1250,7 +1250,7 @@ public final class HorologiumBoss extends BattleScene {
 		vessel.gridHeight = 1;
 		vessel.depth = 0;
 		// Left empty; a restore puts the live player's segments in.
-		vessel.segments = new Wave[BattleHand.bossPhase];
+		vessel.segments = new Wave[BattleHand.filledSlots];
 		vessel.links = new ArrayList<>();
 		vessel.hits = new ArrayList<>();
 		vessel.bubbles = new ArrayList<>();

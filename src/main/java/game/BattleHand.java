@@ -75,7 +75,7 @@ public final class BattleHand extends GameRenderer {
     public static boolean colorChangeUnlocked = ((SharedPreferences) App.adHelper.preferences).getBoolean("colorChangeUnlocked", false);
     public static final float colorPalette[][] = new float[8][3];
     public static final short bossTotals[] = new short[9];
-    public static short bossPhase;
+    public static short filledSlots;
     public static int coins;
     public static String coinLabel;
     public static final String rewardLabel = "+";
@@ -369,7 +369,7 @@ public final class BattleHand extends GameRenderer {
         colorPalette[5] = new float[]{1.0F, 0.0F, 1.0F};
         colorPalette[6] = new float[]{1.0F, 1.0F, 1.0F};
         colorPalette[7] = new float[]{0.0F, 0.0F, 0.0F};
-        bossPhase = 0;
+        filledSlots = 0;
         // The preference keys, including "ChosenNave", must match what existing saves use.
         // Renaming one resets that value to its default for current players.
         bossStep = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
@@ -752,11 +752,11 @@ public final class BattleHand extends GameRenderer {
          }
       }
 
-      bossPhase = 0;
+      filledSlots = 0;
 
       for (int i = 0; i < 5; i++) {
          if (bossSlots[i] != 0) {
-            bossPhase++;
+            filledSlots++;
          }
       }
    }
@@ -1605,9 +1605,9 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
         drawRegionScaled(this.crossRegion, this.settingsButtonX, this.rowY, 30.0f);
         if (bossState > 0) {
-            // Draws max(bossPhase, 1) slots from slot 4 leftwards, so a bossPhase of 0 still shows
+            // Draws max(filledSlots, 1) slots from slot 4 leftwards, so a filledSlots of 0 still shows
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
-            for (int slot = 4; slot > 4 - (bossPhase != 0 ? bossPhase : (short) 1); slot--) {
+            for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 int levelIndex = 0;
                 // Scans the first bossLevel entries of bossSlots. If any of them is zero, it draws
                 // one pulsing highlight for this slot and stops. The highlight is twice as wide
@@ -1624,7 +1624,7 @@ public final class BattleHand extends GameRenderer {
                     }
                 }
             }
-            for (int slot = 4; slot > 4 - (bossPhase != 0 ? bossPhase : (short) 1); slot--) {
+            for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x2 = (slot * 31.25f) + 75.0f;
                 drawRegionScaled(this.arrowIcon, x2, this.rowY, 46.2f);
@@ -1636,14 +1636,14 @@ public final class BattleHand extends GameRenderer {
                 // The slot value picks the sheet cell: units give the column, tens the row
                 TextureRegion textureRegion = this.cardCell;
                 // Maps the slot drawn at position slot to an entry of bossSlots, counting back
-                // from the right. With bossPhase 3, slot 4 reads entry 2, slot 3 reads entry 1 and
-                // slot 2 reads entry 0. When bossPhase is 0 the result is negative and is clamped
+                // from the right. With filledSlots 3, slot 4 reads entry 2, slot 3 reads entry 1 and
+                // slot 2 reads entry 0. When filledSlots is 0 the result is negative and is clamped
                 // to entry 0.
-                int slotIndex = ((bossPhase - 1) - (4 - slot)) < 0 ? 0 : (bossPhase - 1) - (4 - slot);
+                int slotIndex = ((filledSlots - 1) - (4 - slot)) < 0 ? 0 : (filledSlots - 1) - (4 - slot);
                 short[] slots = bossSlots;
                 // A stored value of 23 selects the 100x100 cell at x 300, y 200 of the sheet. The
                 // row index repeats the same clamped calculation inline.
-                textureRegion.setRegion((slots[slotIndex] % 10) * 100, (slots[(bossPhase - 1) - (4 - slot) < 0 ? 0 : (bossPhase - 1) - (4 - slot)] / 10) * 100, 100, 100);
+                textureRegion.setRegion((slots[slotIndex] % 10) * 100, (slots[(filledSlots - 1) - (4 - slot) < 0 ? 0 : (filledSlots - 1) - (4 - slot)] / 10) * 100, 100, 100);
                 drawRegionScaledCentered(this.cardCell, x2, this.baseY + 210.0f, 0.75f, 0.75f);
             }
         }

@@ -159,7 +159,7 @@ public class MenuTest {
         phone.tap(60, 1360);
         assertEquals(0, menu.currentTab);
         assertArrayEquals("compacted", new short[] {3, 0, 0, 0, 0}, BattleHand.bossSlots);
-        assertEquals(1, BattleHand.bossPhase);
+        assertEquals(1, BattleHand.filledSlots);
         phone.pause();
         assertEquals(3, saved().getInt("SelectedSign1", 0));
         assertEquals(0, saved().getInt("SelectedSign2", -1));
