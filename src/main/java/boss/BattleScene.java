@@ -619,7 +619,7 @@ public abstract class BattleScene {
                             unlockPreferences.f = null;
                         }
 
-                        BattleHand.fireReady = true;
+                        BattleHand.difficultyUnlocked = true;
                     }
                 }
 

@@ -87,7 +87,7 @@ public final class BattleHand extends GameRenderer {
   public static int bossLevel;
   public static int bossState;
     public static short bossStep;
-    public static boolean fireReady;
+    public static boolean difficultyUnlocked;
    public static ArrayList boughtItems;
     public final String startLabel;
     public final String restoreLabel;
@@ -384,7 +384,7 @@ public final class BattleHand extends GameRenderer {
             // The first ship is always unlocked.
             (boughtItems = new ArrayList<>()).add(Integer.valueOf(0));
         }
-        fireReady = false;
+        difficultyUnlocked = false;
         bundle.get("SaveFiles");
         bundle.get("Explanation");
         bundle.get("Explanation2");
@@ -1049,7 +1049,7 @@ public final class BattleHand extends GameRenderer {
                   } else if (touchDown) {
                      this.startSfx.play(BattleScreen.effectsVolume * 0.5F);
                      this.startPressed = true;
-                     fireReady = false;
+                     difficultyUnlocked = false;
                   }
                }
             }
@@ -1497,7 +1497,7 @@ public final class BattleHand extends GameRenderer {
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 221.0f, 90.0f, 100.0f, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 211.0f, 80.0f, 100.0f, false);
-            if (fireReady && bossLevel != difficulty) {
+            if (difficultyUnlocked && bossLevel != difficulty) {
                 // Alpha is driven by elapsed time in seconds, so the pulse needs no per-frame
                 // state.
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
@@ -3483,7 +3483,7 @@ public final class BattleHand extends GameRenderer {
 			} else {
 				drawBossPanel();
 			}
-			if (fireReady && this.currentTab == 0) {
+			if (difficultyUnlocked && this.currentTab == 0) {
 				setFontSmoothing(0.7F);
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 600.0F, 90.0F, 250.0F, false);
