@@ -86,7 +86,7 @@ public final class BattleHand extends GameRenderer {
     public final static String silhouetteAtlasFile = "SilhouetteAtlas.png", starBackgroundFile = "BackgroundStarPointed.png", shotsAtlasFile = "DisparosAtlas.png", thumbnailsAtlasFile = "NavesThumbnailsAtlas.png", cabinAtlasFile = "NaveCabinAtlas.png", celestialMapFile = "CelestialMap.g3db", skillSfxFile = "SkillButtonSFX3.ogg", slotSfxFile = "SlotButtonSFX2.ogg", startSfxFile = "StartButtonSFX2.ogg", arrowSfxFile = "ArrowButtonSFX.ogg", skillArrowSfxFile = "SkillArrowSFX.ogg", menuSongFile = "MainMenuSong.ogg", formsThumbnailAtlasFile = "FFormsThumbnailAtlas.png", coinSfxFile = "Coin.ogg";
   public static int bossLevel;
   public static int bossState;
-    public static short bossStep;
+    public static short chosenShip;
     public static boolean difficultyUnlocked;
    public static ArrayList boughtItems;
     public final String startLabel;
@@ -372,7 +372,7 @@ public final class BattleHand extends GameRenderer {
         filledSlots = 0;
         // The preference keys, including "ChosenNave", must match what existing saves use.
         // Renaming one resets that value to its default for current players.
-        bossStep = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
+        chosenShip = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
         Encoder decoder = new Encoder();
         // An empty stored string means no unlock list has been saved yet.
         if (!App.adHelper.readString("unlockedSpaceships").isEmpty()) {
@@ -1133,7 +1133,7 @@ public final class BattleHand extends GameRenderer {
                            // Owned items are equipped at no cost. Others cost 5 coins and are
                            // equipped once bought.
                            if (boughtItems.contains((int)index)) {
-                              bossStep = (short)(int)(this.shipScroll + this.tapX);
+                              chosenShip = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            } else if (coins >= 5) {
                               boughtItems.add(Integer.valueOf((int)(this.shipScroll + this.tapX)));
@@ -1141,7 +1141,7 @@ public final class BattleHand extends GameRenderer {
                               // coinLabel is rebuilt after every coin change so the shown balance
                               // matches coins.
                               coinLabel = "" + coins;
-                              bossStep = (short)(int)(this.shipScroll + this.tapX);
+                              chosenShip = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            }
                         }
@@ -1802,7 +1802,7 @@ public final class BattleHand extends GameRenderer {
                     // On the icon tab, an owned icon other than the selected one shows a plain
                     // accent button. The selected icon, and every owned item on the other tabs,
                     // shows a check mark instead.
-                    if (this.mode == 0 && BattleHand.bossStep != shipScroll + slot) {
+                    if (this.mode == 0 && BattleHand.chosenShip != shipScroll + slot) {
                         batch.setColor(slotOutline[0], slotOutline[1], slotOutline[2], 1.0F);
                         drawCapsule(corner, fill, slotX, this.rowTop, 120.0F, 75.0F, 40.0F, false);
                         float[] slotAccent = violetColor;
@@ -2137,11 +2137,11 @@ public final class BattleHand extends GameRenderer {
                 // The icon sheets are grids of 100 × 100 cells, ten per row. Icon 23 maps to
                 // column 3, row 2, a region at (300, 200). setRegion changes the shared region, so
                 // every draw from these sheets sets it first.
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 drawRegionScaled(tileFront, iconX, iconY + 20.0F, 40.0F);
                 float[] iconDetailColor = Vessel.cabinColor;
                 batch.setColor(iconDetailColor[0], iconDetailColor[1], iconDetailColor[2], 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 drawRegionScaled(tileBack, iconX, iconY + 20.0F, 40.0F);
                 useBatch(defaultBatch);
 
@@ -2185,13 +2185,13 @@ public final class BattleHand extends GameRenderer {
 
                 // Tab icons row
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 // The tab icon row sits 210 below rowTop. Icons are at x = 200, the palette at 300
                 // and the third tab at 400, which match the tab button positions.
                 float tabRowY = rowTop + 210.0F;
                 drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 cardCell.setRegion(100, 0, 100, 100);
@@ -2255,12 +2255,12 @@ public final class BattleHand extends GameRenderer {
 
                     // Tab icons row
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                    tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                    tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                     float tabRowY = rowTop + 210.0F;
                     drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
                     float[] rowAccent = violetColor;
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                    tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                    tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                     drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
                     drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
@@ -2330,11 +2330,11 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 float tabRowY = rowTop + 210.0F;
                 drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
                 float[] rowAccent = violetColor;
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
                 batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
                 drawRegionScaled(circleRegion, 400.0F, tabRowY, 46.2F);
@@ -2413,12 +2413,12 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
             drawRegionScaled(circleRegion, 200.0F, tabRowY, 42.5F);
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
-            tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+            tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
             drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
             // On the icon tab, the selected icon's detail in the tab row is tinted with darkColor.
             float[] detailColor = blueColor;
             batch.setColor(detailColor[0], detailColor[1], detailColor[2], 1.0F);
-            tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+            tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
             drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
         }
 

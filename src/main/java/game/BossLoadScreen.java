@@ -91,9 +91,9 @@ public final class BossLoadScreen extends GameRenderer {
       mode3Params.mode = 3;
       TextureParams mipmapParams = new TextureParams();
       mipmapParams.mipmap = true;
-      // Any bossStep outside 1 to 8, including 0 and negatives, takes the default atlas with
+      // Any chosenShip outside 1 to 8, including 0 and negatives, takes the default atlas with
       // hudOffset 5.
-      switch(BattleHand.bossStep) {
+      switch(BattleHand.chosenShip) {
       default:
          BattleScreen.atlasFile = "NaveRotation5.png";
          BattleScreen.hudOffset = 5.0F;

@@ -1132,7 +1132,7 @@ implements Updatable {
         App.adHelper.m("SelectedSign3", bossSlots[2]);
         App.adHelper.m("SelectedSign4", bossSlots[3]);
         App.adHelper.m("SelectedSign5", bossSlots[4]);
-        App.adHelper.m("ChosenNave", BattleHand.bossStep);
+        App.adHelper.m("ChosenNave", BattleHand.chosenShip);
         bh = App.adHelper;
         long l2 = App.lastTime;
         bh.g();

@@ -26,10 +26,10 @@ public class ShopTest {
         // ships: buy the second for 5 coins, which equips it; an owned one is equipped for free
         phone.tap(350, 1200);
         assertEquals(List.of(0, 1), BattleHand.boughtItems);
-        assertEquals(1, BattleHand.bossStep);
+        assertEquals(1, BattleHand.chosenShip);
         assertEquals(19, BattleHand.coins);
         phone.tap(216, 1200);
-        assertEquals(0, BattleHand.bossStep);
+        assertEquals(0, BattleHand.chosenShip);
         assertEquals(19, BattleHand.coins);
 
         // colouring: unlock for 18, then a swatch and the hue slider colour the ship's fill; reset
