@@ -181,9 +181,9 @@ public abstract class BattleScene {
 
         if (starField != null) {
             phase = GameMode.STARS;
-            // bossState 0 starts with MOTIONSENSORINFO instead of STARS; fadeTimer takes the
+            // highestBeatenBoss 0 starts with MOTIONSENSORINFO instead of STARS; fadeTimer takes the
             // duration of whichever phase was chosen.
-            if (BattleHand.bossState == 0) {
+            if (BattleHand.highestBeatenBoss == 0) {
                 phase = GameMode.MOTIONSENSORINFO;
             }
 

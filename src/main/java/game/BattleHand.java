@@ -85,7 +85,7 @@ public final class BattleHand extends GameRenderer {
     public static int reviewRequests;
     public final static String silhouetteAtlasFile = "SilhouetteAtlas.png", starBackgroundFile = "BackgroundStarPointed.png", shotsAtlasFile = "DisparosAtlas.png", thumbnailsAtlasFile = "NavesThumbnailsAtlas.png", cabinAtlasFile = "NaveCabinAtlas.png", celestialMapFile = "CelestialMap.g3db", skillSfxFile = "SkillButtonSFX3.ogg", slotSfxFile = "SlotButtonSFX2.ogg", startSfxFile = "StartButtonSFX2.ogg", arrowSfxFile = "ArrowButtonSFX.ogg", skillArrowSfxFile = "SkillArrowSFX.ogg", menuSongFile = "MainMenuSong.ogg", formsThumbnailAtlasFile = "FFormsThumbnailAtlas.png", coinSfxFile = "Coin.ogg";
   public static int bossLevel;
-  public static int bossState;
+  public static int highestBeatenBoss;
     public static short chosenShip;
     public static boolean difficultyUnlocked;
    public static ArrayList boughtItems;
@@ -402,7 +402,7 @@ public final class BattleHand extends GameRenderer {
 
     /**
      * The order matters here. Progress counts are summed before rebuildLayout, piecesLabel and
-     * anglePresets, which all depend on collectedPieces or maxUnlockedBoss. Slots are validated before
+     * anglePresets, which all depend on collectedPieces or highestBeatenBoss. Slots are validated before
      * compactSlots.
      */
     public BattleHand(AssetLoader loader) {
@@ -561,10 +561,10 @@ public final class BattleHand extends GameRenderer {
                 // collectedPieces is an instance field, so it starts at 0 and ends as the sum of all 40
                 // counts. The label below shows that sum.
                 collectedPieces += bossPieceCounts[boss][level];
-                // Because boss only increases, maxUnlockedBoss ends as one more than the highest
+                // Because boss only increases, highestBeatenBoss ends as one more than the highest
                 // boss with any nonzero count. It is left unchanged when every count is 0.
                 if (bossPieceCounts[boss][level] > 0) {
-                    bossState = boss + 1;
+                    highestBeatenBoss = boss + 1;
                 }
             }
         }
@@ -704,7 +704,7 @@ public final class BattleHand extends GameRenderer {
         unlockedPhaseText = phaseText;
 
         // The count is capped at 7 even though 8 bosses are scanned above.
-        anglePresets = new AnglePresets(bossState <= 7 ? bossState : 7);
+        anglePresets = new AnglePresets(highestBeatenBoss <= 7 ? highestBeatenBoss : 7);
 
         // position pair and size of the selected ship
         pitch = anglePresets.positions[(selectedBoss - 1) * 2];
@@ -975,7 +975,7 @@ public final class BattleHand extends GameRenderer {
       switch(this.currentTab) {
          case 0:
             // The play tab responds unless the only slot is empty.
-            if (bossState != 1 || slots[0] != 0) {
+            if (highestBeatenBoss != 1 || slots[0] != 0) {
                if (!touchDown) {
                   // Level buttons.
                   if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
@@ -1002,7 +1002,7 @@ public final class BattleHand extends GameRenderer {
                      && this.tapY < 40.0F + base
                      && (
                         this.tapX > 35.0F && this.tapX < 135.0F && selectedBoss > 1
-                           || this.tapX > 665.0F && this.tapX < 765.0F && selectedBoss < bossState + 1 && selectedBoss < 8
+                           || this.tapX > 665.0F && this.tapX < 765.0F && selectedBoss < highestBeatenBoss + 1 && selectedBoss < 8
                      )) {
                      if (this.tapX > 35.0F && this.tapX < 135.0F) {
                         selectedBoss--;
@@ -1060,10 +1060,10 @@ public final class BattleHand extends GameRenderer {
                   && this.tapY < base - 110.0F
                   && (
                      this.tapX > 35.0F && this.tapX < 135.0F && this.bossScrollOffset > 0
-                        || this.tapX > 665.0F && this.tapX < 765.0F && this.bossScrollOffset < bossState - 4
+                        || this.tapX > 665.0F && this.tapX < 765.0F && this.bossScrollOffset < highestBeatenBoss - 4
                   )) {
                   // With four or fewer bosses the list doesn't scroll.
-                  if (bossState > 4) {
+                  if (highestBeatenBoss > 4) {
                      if (this.tapX > 35.0F && this.tapX < 135.0F) {
                         this.bossScrollOffset--;
                      } else {
@@ -1097,9 +1097,9 @@ public final class BattleHand extends GameRenderer {
                      return;
                   }
 
-                  // Only bosses up to slotCount can be placed, and picking the boss already in the
+                  // Only bosses up to highestBeatenBoss can be placed, and picking the boss already in the
                   // slot does nothing.
-                  if (picked < bossState + 1 && slots[this.editedSlot] != boss) {
+                  if (picked < highestBeatenBoss + 1 && slots[this.editedSlot] != boss) {
                      slots[this.editedSlot] = (short)boss;
                      buySound.play(BattleScreen.effectsVolume * 0.5F);
                   }
@@ -1354,7 +1354,7 @@ public final class BattleHand extends GameRenderer {
       switch(this.currentTab) {
          case 0:
             if (!touchDown
-               && bossState > 0
+               && highestBeatenBoss > 0
                && 160.0F + base - 50.0F < this.tapY
                && this.tapY < 1422.0F
                && 25.0F < this.tapX
@@ -1362,8 +1362,8 @@ public final class BattleHand extends GameRenderer {
                this.currentTab = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && bossState > 0
-               && (bossState != 1 || slots[0] != 0)
+               && highestBeatenBoss > 0
+               && (highestBeatenBoss != 1 || slots[0] != 0)
                && base + 160.0F - 50.0F < this.tapY
                && this.tapY < 1422.0F
                && this.cosmeticsButtonX - 50.0F < this.tapX
@@ -1485,9 +1485,9 @@ public final class BattleHand extends GameRenderer {
         drawCapsule(panel, frame, 400.0f, topRowY, 260.0f, 90.0f, 80.0f, false);
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
         drawCapsule(panel, frame, 400.0f, topRowY, 250.0f, 80.0f, 80.0f, false);
-        // In state 1 with the first slot still empty, only the boss name is shown. The level row,
-        // figures and dots are skipped.
-        if (bossState == 1 && bossSlots[0] == 0) {
+        // With highestBeatenBoss 1 and the first slot still empty, only the equipping hint is shown.
+        // The level row, figures and dots are skipped.
+        if (highestBeatenBoss == 1 && bossSlots[0] == 0) {
             setFontSmoothing(0.62f);
             drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
         } else {
@@ -1540,8 +1540,8 @@ public final class BattleHand extends GameRenderer {
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             // The right figure is static at x 699 for boss 8, or when selectedBoss equals
-            // bossState + 1.
-            if (selectedBoss == 8 || selectedBoss == bossState + 1) {
+            // highestBeatenBoss + 1.
+            if (selectedBoss == 8 || selectedBoss == highestBeatenBoss + 1) {
                 drawRegionScaledCentered(headRegion, 699.0f, this.baseY - 10.0f, 0.7f, 0.7f);
             } else {
                 drawRegionScaledCentered(headRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
@@ -1577,9 +1577,9 @@ public final class BattleHand extends GameRenderer {
         setFontSmoothing(0.6f);
         drawStackedText(this.piecesLabel, 377.0f, this.baseY + 210.0f);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        // This button is hidden when bossState is 0, and in the same case that showed only the
+        // This button is hidden when highestBeatenBoss is 0, and in the same case that showed only the
         // name above.
-        if (bossState > 0 && (bossState != 1 || bossSlots[0] != 0)) {
+        if (highestBeatenBoss > 0 && (highestBeatenBoss != 1 || bossSlots[0] != 0)) {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
             if (resources.host.loading && BattleScreen.frameRate > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
@@ -1604,20 +1604,20 @@ public final class BattleHand extends GameRenderer {
         drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 37.4f);
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
         drawRegionScaled(this.crossRegion, this.settingsButtonX, this.rowY, 30.0f);
-        if (bossState > 0) {
+        if (highestBeatenBoss > 0) {
             // Draws max(filledSlots, 1) slots from slot 4 leftwards, so a filledSlots of 0 still shows
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
             for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 int levelIndex = 0;
                 // Scans the first bossLevel entries of bossSlots. If any of them is zero, it draws
                 // one pulsing highlight for this slot and stops. The highlight is twice as wide
-                // while bossState is 1.
+                // while highestBeatenBoss is 1.
                 while (true) {
                     if (levelIndex >= bossLevel) {
                         break;
                     } else if (bossSlots[levelIndex] == 0) {
                         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                        drawRegionScaled(this.highlightImage, (slot * 31.25f) + 75.0f, this.baseY + 210.0f, bossState == 1 ? 150.0f : 75.0f);
+                        drawRegionScaled(this.highlightImage, (slot * 31.25f) + 75.0f, this.baseY + 210.0f, highestBeatenBoss == 1 ? 150.0f : 75.0f);
                         break;
                     } else {
                         levelIndex++;
@@ -2712,10 +2712,10 @@ public final class BattleHand extends GameRenderer {
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    // The window holds bossState + 1 entries, five at a time, so bossState - 4 is the last offset.
+    // The window holds highestBeatenBoss + 1 entries, five at a time, so highestBeatenBoss - 4 is the last offset.
     // The right banner stays still there or when all entries fit. The left banner at 66 likewise
     // stays still at offset 0.
-    if (this.bossScrollOffset == bossState - 4 || bossState < 5) {
+    if (this.bossScrollOffset == highestBeatenBoss - 4 || highestBeatenBoss < 5) {
       drawRegionScaledCentered(this.bannerImage, 699.0F, this.baseY - 160.0F, 0.7F, 0.7F);
     } else {
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
@@ -2774,12 +2774,12 @@ public final class BattleHand extends GameRenderer {
     }
 
     int slot;
-    for (slot = 0; slot < 5 && slot < bossState + 1; ++slot) {
+    for (slot = 0; slot < 5 && slot < highestBeatenBoss + 1; ++slot) {
       // The selected entry was already drawn above with its own colours.
       if (this.bossScrollOffset + slot != bossSlots[this.editedSlot]) {
         // This pulses the second card only while there are two entries and the first hand slot is
         // still empty.
-        if (bossState == 1 && bossSlots[0] == 0 && slot == 1) {
+        if (highestBeatenBoss == 1 && bossSlots[0] == 0 && slot == 1) {
           batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
               (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0D, 6.0D, 0.5D, 0.5D));
           drawRegionScaled(this.highlightImage, 300.0F, this.baseY - 200.0F, 150.0F);
