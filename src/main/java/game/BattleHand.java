@@ -401,8 +401,8 @@ public final class BattleHand extends GameRenderer {
     }
 
     /**
-     * The order matters here. Progress counts are summed before rebuildLayout, piecesLabel and
-     * anglePresets, which all depend on collectedPieces or highestBeatenBoss. Slots are validated before
+     * The order matters here. Progress counts are summed before piecesLabel and
+     * anglePresets, which depend on collectedPieces or highestBeatenBoss. Slots are validated before
      * compactSlots.
      */
     public BattleHand(AssetLoader loader) {
@@ -576,7 +576,7 @@ public final class BattleHand extends GameRenderer {
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
         bossLevel = ((SharedPreferences) App.adHelper.preferences).getInt("UnlockedDifficulty", 1);
-        // Every slot value must be a valid index into bossUnlocked. A slot that points at a zero
+        // Every slot value must be a valid index into bossTotals. A slot that points at a zero
         // entry is reset to 0, and compactSlots then runs on the result.
         if (bossTotals[bossSlots[0]] == 0) {
             bossSlots[0] = 0;
@@ -981,7 +981,7 @@ public final class BattleHand extends GameRenderer {
                   if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
                      // Five buttons, each 100 wide, starting at x = 150. Example: x = 420 gives
                      // 2.7, which is button 2 and difficulty 3. Difficulty is one-based, and only
-                     // buttons below unlockLimit respond.
+                     // buttons below bossLevel respond.
                      float level = (this.tapX - 150.0F) / 100.0F;
                      this.tapX = level;
                      if ((byte)(int)level < bossLevel) {
@@ -1394,7 +1394,7 @@ public final class BattleHand extends GameRenderer {
                && this.tapY < 1427.0F
                && 150.0F < this.tapX
                && this.tapX < 650.0F) {
-               // Uses the same five-cell layout as the level buttons. Only slots below unlockLimit
+               // Uses the same five-cell layout as the level buttons. Only slots below bossLevel
                // can be chosen for editing.
                float slot = (this.tapX - 150.0F) / 100.0F;
                if (slot < bossLevel) {
@@ -1673,7 +1673,7 @@ public final class BattleHand extends GameRenderer {
         float[] outline = whiteColor;
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
-        // raisedHeaderY whenever the button occupies headerY. Keep the two conditions identical.
+        // highlightY whenever the button occupies normalY. Keep the two conditions identical.
         drawCapsule(corner, fill, leftX, coinsY, coinBoxWidth, adButtonHeight, 50.0F, false);
         float[] dark = blueColor;
         batch.setColor(dark[0], dark[1], dark[2], 1.0F);
@@ -1681,8 +1681,8 @@ public final class BattleHand extends GameRenderer {
         float innerHeight = adButtonHeight - 10.0F;
         drawCapsule(corner, fill, leftX, coinsY, innerWidth, innerHeight, 50.0F, true);
         String coinText = BattleHand.coinLabel;
-        // textX and iconX get identical arguments so the coin icon stays aligned with its label.
-        // Change both calls together.
+        // measureLeftX and measureCenteredX get identical arguments so the coin icon stays aligned
+        // with its label. Change both calls together.
         drawStackedText(coinText, measureLeftX(leftX, coinText, 20.0F, 84.0F), coinsY);
         float[] accent = violetColor;
         batch.setColor(accent[0], accent[1], accent[2], 1.0F);
@@ -1706,7 +1706,7 @@ public final class BattleHand extends GameRenderer {
             if ((bonusTimer -= delta) < 0.0F) {
                 bonusTimer = 0.0F;
             }
-            // remap(4, 0, 1, 0, t) gives alpha = t / 4: the notice is opaque at 4 s left, half
+            // clampedLerp(4, 0, 1, 0, t) gives alpha = t / 4: the notice is opaque at 4 s left, half
             // faded at 2 s, and gone at 0.
             setFontColors(1.0F, 1.0F, 1.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer), 0.5F, 0.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
             float rewardX = leftX + 250.0F;
@@ -1723,7 +1723,7 @@ public final class BattleHand extends GameRenderer {
 
         // Pulsing bonus button
         if (resources.host.loading && BattleScreen.frameRate > 60.0F) {
-            // The glow alpha follows Anim.wave of wall-clock seconds from System.nanoTime, so the
+            // The glow alpha follows a sine wave of wall-clock seconds from System.nanoTime, so the
             // pulse runs independently of delta and frame rate.
             batch.setColor(outline[0], outline[1], outline[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5));
             float glowY = normalY;
@@ -1757,7 +1757,7 @@ public final class BattleHand extends GameRenderer {
 
         // Price, owned list and scroll position of the current tab
         short shownTab = this.mode;
-        // Per-tab price: icons cost 5, patterns patternPrice, and every other tab 1. priceText and
+        // Per-tab price: icons cost 5, patterns formPrice, and every other tab 1. priceText and
         // the owned list below are chosen by the same tab test and must stay in step with this.
         byte price;
         if (shownTab == 0) {
@@ -1885,12 +1885,12 @@ public final class BattleHand extends GameRenderer {
                 // Pointer quad joining the panel to the preview box
                 float pointerLeft = paletteEndX - 60.0F;
                 // Each corner takes five floats: x, y, packed colour, u, v, giving 4 × 5 = 20
-                // entries. The UVs are the four corners of panelFill, so the quad samples the same
+                // entries. The UVs are the four corners of fill, so the quad samples the same
                 // texture as the rounded panels.
                 float[] vertices = this.quadVertices;
                 vertices[0] = pointerLeft;
                 // Quad y values are written as 1422 minus a layout offset, while the helper calls
-                // take layout coordinates directly. With rowTop at 700, the pointerX ± 60 corners
+                // take layout coordinates directly. With rowTop at 700, the paletteEndX ± 60 corners
                 // sit at 822, the second corner at 782 and the fourth at 542.
                 float pointerSideY = vertices[1] = 1422.0F - (rowTop - 100.0F);
                 vertices[2] = Color.toFloatBits(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1971,7 +1971,7 @@ public final class BattleHand extends GameRenderer {
                 // The four player colour slots
                 batch.setColor(panelOutline[0], panelOutline[1], panelOutline[2], 1.0F);
                 float slotRowY = this.paletteY;
-                // The four colour slots sit at colorSlotX + k × colorSlotSpacing for k = 0 to 3.
+                // The four colour slots sit at paletteStartX + k × paletteStep for k = 0 to 3.
                 // Each gets a 46.2 outline disc, then a 42.5 disc in primary, secondary, tertiary
                 // and quaternary order.
                 drawRegionScaled(circleRegion, paletteStartX, slotRowY, 46.2F);
@@ -2005,7 +2005,7 @@ public final class BattleHand extends GameRenderer {
                     float size = this.swatchSize;
                     float radius = size / 2.0F;
                     // Only the column comes from the index (swatch % 8); every swatch shares
-                    // swatchY.
+                    // swatchRowY.
                     float column = swatch % 8;
                     // The row of eight is centred on x = 400: x = 400 − 4 × size + size / 2 +
                     // column × size. With size 80 the centres run from 120 to 680.
@@ -2039,7 +2039,7 @@ public final class BattleHand extends GameRenderer {
                 drawRegionAlongLine(fill, trackLeft, thirdY, trackRight, thirdY, this.barHeight * 1.1F);
                 // The top bar is drawn with overlayBatch, tinted by the current value and
                 // saturation. The shader must be switched back to defaultBatch before the
-                // sliderGradient bars.
+                // barSegment bars.
                 useBatch(overlayBatch);
                 overlayBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 float value = this.baseColor[2];
@@ -2075,7 +2075,7 @@ public final class BattleHand extends GameRenderer {
                 float[] shownColors = this.activeColors;
                 float[] secondaryColor = Vessel.strokeColor;
                 // This is a reference comparison, so activeColors must hold the very array in
-                // PlayerColors.secondary, not a copy of it. While it does, the value slider and
+                // Vessel.strokeColor, not a copy of it. While it does, the value slider and
                 // the eighth swatch (column 7) get a lock icon.
                 if (shownColors == secondaryColor) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -2278,7 +2278,7 @@ public final class BattleHand extends GameRenderer {
                 // The pattern shader is fed the primary and secondary colours, so the previews
                 // follow the player's current colours.
                 setEffectColors(Vessel.fillColor, Vessel.strokeColor);
-                // This loop stops at patternCount, so fewer than four patterns leave the remaining
+                // This loop stops at maxBossSlots, so fewer than four patterns leave the remaining
                 // slots empty.
                 for (int slot = 0; slot < 4 && slot < BattleHand.maxBossSlots; slot++) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -2415,7 +2415,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
             tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
             drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
-            // On the icon tab, the selected icon's detail in the tab row is tinted with darkColor.
+            // On the icon tab, the selected icon's detail in the tab row is tinted with blueColor.
             float[] detailColor = blueColor;
             batch.setColor(detailColor[0], detailColor[1], detailColor[2], 1.0F);
             tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
@@ -2739,7 +2739,7 @@ public final class BattleHand extends GameRenderer {
     float previousFontScale = resources.fontLarge.getData().n;
     setFontSmoothing(0.7F);
     // Value 0 is an empty entry and shows only its name. Non-zero values also index bossIcons,
-    // bossPieceCounts and subCaptions minus one, which is why those paths sit behind the != 0
+    // bossPieceCounts and multiplierLabels minus one, which is why those paths sit behind the != 0
     // checks.
     if (bossSlots[this.editedSlot] == 0) {
       drawStackedText(skillNames[bossSlots[this.editedSlot]], 400.0F, this.baseY);
@@ -3069,8 +3069,8 @@ public final class BattleHand extends GameRenderer {
 									int nearest = 0;
 									while (true) {
 										// Entry i of positions pairs with angles[2i] (pitch),
-										// angles[2i + 1] (yaw) and zooms[i]. The chosen index is
-										// stored 1-based in selected.
+										// angles[2i + 1] (yaw) and sizes[i]. The chosen index is
+										// stored 1-based in selectedBoss.
 										PoolPoint[] positions = field.points;
 										if (index >= positions.length) {
 											break;
@@ -3198,10 +3198,10 @@ public final class BattleHand extends GameRenderer {
 							if (mainAtlas != null) {
 								GameRenderer.useBatch(GameRenderer.overlayBatch);
 								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
-								// spread is glowSpread / 4 - 1, so the icon is hidden exactly when
-								// glowSpread is 4.
+								// glowSpread is selectedDifficulty / 4 - 1, so the icon is hidden exactly when
+								// selectedDifficulty is 4.
 								if (glow.alpha != 0.0F) {
-									// selected is 1-based and must be 1..8 to index the eight boss
+									// selectedBoss is 1-based and must be 1..8 to index the eight boss
 									// icons.
 									int icon = selectedBoss - 1;
 									GameRenderer.drawRegionScaledCentered(bossIcons[icon], 400.0F, 600.0F, 2.0F, 2.0F);
@@ -3494,7 +3494,7 @@ public final class BattleHand extends GameRenderer {
 				layout.setText(game.fontSmall, digits);
 				// horizontal position of the selected digit inside the row
 				float advance = 0.0F;
-				// selectedDigit + 48 is the character code of that digit. In a libGDX glyph run,
+				// bossLevel + 48 is the character code of that digit. In a libGDX glyph run,
 				// xAdvances[0] is the offset before the first glyph and xAdvances[i + 1] is the
 				// advance of glyph i, so summing entries 0..index gives the left edge of the
 				// digit. If the digit is not in the row, indexOf gives -1 and the loop adds
@@ -3519,7 +3519,7 @@ public final class BattleHand extends GameRenderer {
 			}
 			setFontSmoothing(0.8125F);
 			GameRenderer.batch.end();
-			// NaN in exitFade means no exit is under way.
+			// NaN in exitTimer means no exit is under way.
 			if (!Float.isNaN(exitTimer)) {
 				float fade = exitTimer;
 				if (fade > 1.1F) {
@@ -3538,7 +3538,7 @@ public final class BattleHand extends GameRenderer {
 						((Sound) clips.get(i)).stop();
 					}
 					game.unloadAll();
-					// The battle screen takes the boss as a 0-based index, so selected is reduced
+					// The battle screen takes the boss as a 0-based index, so selectedBoss is reduced
 					// by one. Returning here skips the frame drawing and super.render for this
 					// last frame.
 					App.instance.setScreen(new BossLoadScreen(game, (byte) (selectedBoss - 1), field));
