@@ -2,7 +2,6 @@ package game;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.opengl.GLES20;
@@ -56,13 +55,13 @@ public final class BattleHand extends GameRenderer {
      * These static fields read App.adHelper.preferences when the class loads, so it has to be set
      * up before anything touches this class. A missing key falls back to the given default.
      */
-    public static int selectedBoss = ((SharedPreferences) App.adHelper.preferences).getInt("SelectedBoss", 1);
+    public static int selectedBoss = App.adHelper.preferences.getInt("SelectedBoss", 1);
     public static final int bossPieceCounts[][] = new int[8][5];
     /**
      * Five stored selections under the keys SelectedSign1 to SelectedSign5, each narrowed to short
      * and defaulting to 0.
      */
-    public static final short bossSlots[] = { (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign1", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign2", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign3", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign4", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign5", 0) };
+    public static final short bossSlots[] = { (short) App.adHelper.preferences.getInt("SelectedSign1", 0), (short) App.adHelper.preferences.getInt("SelectedSign2", 0), (short) App.adHelper.preferences.getInt("SelectedSign3", 0), (short) App.adHelper.preferences.getInt("SelectedSign4", 0), (short) App.adHelper.preferences.getInt("SelectedSign5", 0) };
     /**
      * skillNames, skillValues and skillDurations are parallel arrays of nine. The same index
      * describes one skill in all three, and index 0 means no equipment.
@@ -372,7 +371,7 @@ public final class BattleHand extends GameRenderer {
         filledSlots = 0;
         // The preference keys, including "ChosenNave", must match what existing saves use.
         // Renaming one resets that value to its default for current players.
-        chosenShip = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
+        chosenShip = (short) App.adHelper.preferences.getInt("ChosenNave", 0);
         Encoder decoder = new Encoder();
         // An empty stored string means no unlock list has been saved yet.
         if (!App.adHelper.readString("unlockedSpaceships").isEmpty()) {
@@ -397,7 +396,7 @@ public final class BattleHand extends GameRenderer {
         coinLabel = "" + coins;
         bonusTimer = 0.0F;
         bonusCooldown = 0.2F;
-        reviewRequests = ((SharedPreferences) App.adHelper.preferences).getInt("AskedReview", 0);
+        reviewRequests = App.adHelper.preferences.getInt("AskedReview", 0);
     }
 
     /**
@@ -490,10 +489,10 @@ public final class BattleHand extends GameRenderer {
         // Both fonts load the same .fnt file with glyphs taken from different 333-pixel-high
         // regions of the shots atlas.
         if (loader.fontLarge == null) {
-            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
+            loader.fontLarge = new BitmapFont(new AssetFile(CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
             loader.fontLarge.setColor(Color.WHITE);
             loader.fontLarge.getData().o = loader.fontLarge.getData().n = 0.8125F;
-            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
+            loader.fontSmall = new BitmapFont(new AssetFile(CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
@@ -519,7 +518,7 @@ public final class BattleHand extends GameRenderer {
         }
         ((ModelMaterial) mapModel.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
         celestialMap = new Kb(mapModel);
-        Matrix4 mapTransform = (Matrix4) celestialMap.g;
+        Matrix4 mapTransform = celestialMap.g;
         // In a column-major 4x4 matrix, elements 12 to 14 are the translation. This places the
         // model at (400, 711, 200).
         mapTransform.d[12] = 400.0F;
@@ -575,7 +574,7 @@ public final class BattleHand extends GameRenderer {
         piecesLabel = (int) collectedPieces + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
-        bossLevel = ((SharedPreferences) App.adHelper.preferences).getInt("UnlockedDifficulty", 1);
+        bossLevel = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
         // Every slot value must be a valid index into bossTotals. A slot that points at a zero
         // entry is reset to 0, and compactSlots then runs on the result.
         if (bossTotals[bossSlots[0]] == 0) {
@@ -598,8 +597,8 @@ public final class BattleHand extends GameRenderer {
         Object[] phaseArgs = {bossLevel};
         iB formatter = bundle.textFormatter;
         String phasePattern = bundle.get("UnlockedPhase");
-        MessageFormat messageFormat = (MessageFormat) formatter.d;
-        TextBuffer buffer = (TextBuffer) formatter.e;
+        MessageFormat messageFormat = formatter.d;
+        TextBuffer buffer = formatter.e;
         String phaseText;
         if (messageFormat != null) {
             // quote apostrophes and doubled braces before handing the pattern to MessageFormat
@@ -864,9 +863,9 @@ public final class BattleHand extends GameRenderer {
             // activeColors is one of the Vessel color arrays, so writing the converted RGB here
             // changes that color directly.
             int color = android.graphics.Color.HSVToColor(this.baseColor);
-            this.activeColors[0] = (float)android.graphics.Color.red(color) / 255.0F;
-            this.activeColors[1] = (float)android.graphics.Color.green(color) / 255.0F;
-            this.activeColors[2] = (float)android.graphics.Color.blue(color) / 255.0F;
+            this.activeColors[0] = android.graphics.Color.red(color) / 255.0F;
+            this.activeColors[1] = android.graphics.Color.green(color) / 255.0F;
+            this.activeColors[2] = android.graphics.Color.blue(color) / 255.0F;
          }
       }
 
@@ -3130,8 +3129,8 @@ public final class BattleHand extends GameRenderer {
 						GameRenderer.camera.update();
 						projection.n(yaw);
 						GameRenderer.modelBatch.begin(GameRenderer.camera);
-						((Matrix4) model.g).h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-						Matrix4 transform = (Matrix4) model.g;
+						model.g.h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+						Matrix4 transform = model.g;
 						float scale = zoom;
 						transform.g(scale, scale, scale);
 						SceneBatch batch = GameRenderer.modelBatch;
@@ -3139,7 +3138,7 @@ public final class BattleHand extends GameRenderer {
 						// firstNew marks where this model's draw items begin, so only newly added
 						// items get a shader assigned.
 						int firstNew = items.size;
-						ArrayIterator nodes = ((ObjectArray) model.e).iterator();
+						ArrayIterator nodes = model.e.iterator();
 						while (nodes.hasNext()) {
 							model.c((SceneNode) nodes.next(), items, batch.pool);
 						}
