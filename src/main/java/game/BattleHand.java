@@ -42,7 +42,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Settings and menu screen. Its static state holds the player's saved choices, loaded from
@@ -1077,8 +1076,6 @@ public final class BattleHand extends GameRenderer {
                   // Example: offset 2 and x = 380 give 2.3, which is boss 4.
                   this.tapX = (this.tapX - 150.0F) / 100.0F;
                   if ((byte)(int)(this.bossScrollOffset + this.tapX) != 0) {
-                     Random random = BattleScene.random;
-
                      // A boss already placed in another slot swaps places with the current one.
                      for (int i = 0; i < 5; i++) {
                         if (slots[i] == (byte)(int)(this.bossScrollOffset + this.tapX)) {
@@ -1463,10 +1460,6 @@ public final class BattleHand extends GameRenderer {
                this.selectedIndex = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             }
-      }
-
-      if (!touchDown) {
-         BattleScene stage = BattleScreen.currentStage;
       }
    }
 
@@ -3147,7 +3140,6 @@ public final class BattleHand extends GameRenderer {
 							item.shader = batch.shaders.shaderFor(item);
 						}
 						GameRenderer.modelBatch.end();
-						Random random = BattleScene.random;
 						// fadeIn stays 0 until the idle timer has passed one second. Until then no
 						// effects or boss icon are drawn.
 						if (fadeIn != 0.0F) {
@@ -3298,7 +3290,6 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		for (int i = 0; i < projected.size(); i++) {
 			if (((Pointer) projected.get(i)).z > 0.0F) {
-				Random random = BattleScene.random;
 				// Projected y counts up from the bottom of the 1422-high viewport. Subtracting it
 				// from 1422 converts to the top-down coordinates of the sprite layer.
 				GameRenderer.drawRegionScaled(markerRegion, ((Pointer) projected.get(i)).x, 1422.0F - ((Pointer) projected.get(i)).y, ((GameSprite) field.stars.get(i)).height);
@@ -3389,20 +3380,11 @@ public final class BattleHand extends GameRenderer {
 			return;
 		}
 		GameRenderer.useBatch(GameRenderer.defaultBatch);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 600.0F, 90.0F, 250.0F, false);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 590.0F, 80.0F, 250.0F, false);
 		setFontSmoothing(0.8125F);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
 		short currentPage = this.currentTab;
 		float titleTop = this.panelY;
@@ -3513,8 +3495,6 @@ public final class BattleHand extends GameRenderer {
 				GameRenderer.drawRegionScaled(circle, 400.0F - layout.width / 2.0F + markerX, 885.0F, 32.0F);
 				drawStackedText(digits, 400.0F, 885.0F);
 				drawStackedText(unlockedSlotLabel, 400.0F, 970.0F);
-			} else {
-				Random random = BattleScene.random;
 			}
 			setFontSmoothing(0.8125F);
 			GameRenderer.batch.end();
