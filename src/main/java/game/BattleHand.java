@@ -231,10 +231,10 @@ public final class BattleHand extends GameRenderer {
     public final ArrayList starPoints = new ArrayList();
 
     public final Texture mainAtlas;
-    public final TextureRegion arrowIcon;
-    public final TextureRegion legRegion;
-    public final TextureRegion armRegion;
-    public final TextureRegion headRegion;
+    public final TextureRegion discImage;
+    public final TextureRegion bossArrowGlow;
+    public final TextureRegion bossArrowShadow;
+    public final TextureRegion bossArrowImage;
     public final TextureRegion dotImage;
     public final TextureRegion panelFrame;
     public final TextureRegion frameRegionAlt;
@@ -447,10 +447,10 @@ public final class BattleHand extends GameRenderer {
         bossIcons[7] = new TextureRegion(mainAtlas, 483, 0, 292, 292);
         mainAtlas.setWrap(2, 2);
         Texture texture = getTexture(shotsAtlasFile);
-        arrowIcon = new TextureRegion(texture, 0, 1248, 800, 800);
-        legRegion = new TextureRegion(texture, 0, 1001, 128, 128);
-        armRegion = new TextureRegion(texture, 128, 1001, 128, 128);
-        headRegion = new TextureRegion(texture, 256, 997, 128, 128);
+        discImage = new TextureRegion(texture, 0, 1248, 800, 800);
+        bossArrowGlow = new TextureRegion(texture, 0, 1001, 128, 128);
+        bossArrowShadow = new TextureRegion(texture, 128, 1001, 128, 128);
+        bossArrowImage = new TextureRegion(texture, 256, 997, 128, 128);
         dotImage = new TextureRegion(texture, 800, 1900, 150, 150);
         panelFrame = new TextureRegion(texture, 0, 1248, 400, 400);
         frameRegionAlt = new TextureRegion(texture, 300, 1600, 10, 10);
@@ -1478,7 +1478,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
         drawCapsule(panel, frame, 400.0f, topRowY, 250.0f, 80.0f, 80.0f, false);
         // With highestBeatenBoss 1 and the first slot still empty, only the equipping hint is shown.
-        // The level row, figures and dots are skipped.
+        // The level row, arrows and dots are skipped.
         if (highestBeatenBoss == 1 && bossSlots[0] == 0) {
             setFontSmoothing(0.62f);
             drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
@@ -1501,17 +1501,17 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x = (i * 100) + 200;
                 float y = this.baseY + 35.0f;
-                drawRegionScaled(this.arrowIcon, x, y, 46.2f);
+                drawRegionScaled(this.discImage, x, y, 46.2f);
                 // The current difficulty's column and any column above bossLevel get a flat blue
                 // button. All other columns get the layered violet one.
                 if (i == difficulty - 1 || i + 1 > bossLevel) {
                     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 41.8f);
+                    drawRegionScaled(this.discImage, x, y, 41.8f);
                 } else {
                     batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 41.8f);
+                    drawRegionScaled(this.discImage, x, y, 41.8f);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 37.4f);
+                    drawRegionScaled(this.discImage, x, y, 37.4f);
                 }
             }
             // difficulty must lie in 1..5 to index the five boss names. Its name is drawn here and
@@ -1519,28 +1519,28 @@ public final class BattleHand extends GameRenderer {
             String number = bossNumbers[difficulty - 1];
             drawStackedText(number, (((difficulty - 1) * 100) + 200), this.baseY + 30.0f);
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            // The left figure is static at x 101 for the first boss and animated otherwise. Its
+            // The left arrow is static at x 101 for the first boss and animated otherwise. Its
             // negative x scale mirrors it.
             if (selectedBoss == 1) {
-                drawRegionScaledCentered(headRegion, 101.0f, this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, 101.0f, this.baseY - 10.0f, -0.7f, 0.7f);
             } else {
-                drawRegionScaledCentered(headRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaledCentered(armRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowShadow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaledCentered(legRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowGlow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            // The right figure is static at x 699 for boss 8, or when selectedBoss equals
+            // The right arrow is static at x 699 for boss 8, or when selectedBoss equals
             // highestBeatenBoss + 1.
             if (selectedBoss == 8 || selectedBoss == highestBeatenBoss + 1) {
-                drawRegionScaledCentered(headRegion, 699.0f, this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, 699.0f, this.baseY - 10.0f, 0.7f, 0.7f);
             } else {
-                drawRegionScaledCentered(headRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaledCentered(armRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowShadow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaledCentered(legRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowGlow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             for (int column = 0; column < 5; column++) {
@@ -1575,25 +1575,25 @@ public final class BattleHand extends GameRenderer {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
             if (resources.host.loading && BattleScreen.frameRate > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
+                drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 46.2f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 46.2f);
             batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 41.8f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 41.8f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.rowY, 37.4f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 37.4f);
             batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-            drawRegionScaled(this.arrowIcon, this.cosmeticsButtonX, this.baseY + 210.0f, 29.0f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 29.0f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
             drawRegionScaled(checkRegion, this.cosmeticsButtonX, this.baseY + 210.0f, 31.0f);
         }
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 46.2f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 46.2f);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 41.8f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 41.8f);
         batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-        drawRegionScaled(this.arrowIcon, this.settingsButtonX, this.rowY, 37.4f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 37.4f);
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
         drawRegionScaled(this.crossRegion, this.settingsButtonX, this.rowY, 30.0f);
         if (highestBeatenBoss > 0) {
@@ -1619,11 +1619,11 @@ public final class BattleHand extends GameRenderer {
             for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x2 = (slot * 31.25f) + 75.0f;
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 46.2f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 46.2f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 41.8f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 41.8f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 37.4f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 37.4f);
                 batch.setColor(Color.BLACK);
                 // The slot value picks the sheet cell: units give the column, tens the row
                 TextureRegion textureRegion = this.cardCell;
@@ -1678,7 +1678,7 @@ public final class BattleHand extends GameRenderer {
         drawStackedText(coinText, measureLeftX(leftX, coinText, 20.0F, 84.0F), coinsY);
         float[] accent = violetColor;
         batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-        TextureRegion circleRegion = arrowIcon;
+        TextureRegion circleRegion = discImage;
         drawRegionScaled(circleRegion, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         drawRegionScaled(this.labelIcon, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
@@ -2447,7 +2447,7 @@ public final class BattleHand extends GameRenderer {
                 // positions drawn below (200 and 300) must follow the same step.
                 final float tabX = 200 + i * 100;
                 final float tabY = this.rowY;
-                icon = arrowIcon;
+                icon = discImage;
                 GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
                 // The three sizes shrink by 4.4 each time (46.2, 41.8, 37.4). Each smaller draw
                 // covers the middle of the one before, so the result is a white ring, a violet
@@ -2466,7 +2466,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // 2. Selected tab
-        icon = arrowIcon;
+        icon = discImage;
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
         final float selectedTabX = 200 + this.selectedIndex * 100;
         // The selected tab is drawn at baseY + 210 instead of rowY.
@@ -2754,10 +2754,10 @@ public final class BattleHand extends GameRenderer {
     // its ring only when it lies inside that window. For example, offset 3 and value 5 draw it at
     // x 400.
     if (this.bossScrollOffset <= bossSlots[this.editedSlot] && this.bossScrollOffset > bossSlots[this.editedSlot] - 5) {
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
           this.baseY - 200.0F, 46.2F);
       batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
           this.baseY - 200.0F, 41.8F);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       drawRegionScaledCentered(
@@ -2783,21 +2783,21 @@ public final class BattleHand extends GameRenderer {
         if (this.bossScrollOffset + slot != 0 && bossTotals[this.bossScrollOffset + slot] == 0) {
           // These rings are 46.2, 41.8 and 37.4, each 4.4 smaller, and they stack as concentric
           // bands.
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
           batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
           batch.setColor(Color.WHITE);
           this.cardCell.setRegion(100, 900, 100, 100);
           drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY - 200.0F, 0.75F, 0.75F);
         } else {
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
           batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
           batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
               EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
               EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]),
               1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 37.4F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 37.4F);
           batch.setColor(Color.BLACK);
           this.cardCell.setRegion((this.bossScrollOffset + slot) % 10 * 100,
               (this.bossScrollOffset + slot) / 10 * 100, 100, 100);
@@ -2862,13 +2862,13 @@ public final class BattleHand extends GameRenderer {
     for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
       if (slot != this.editedSlot) {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 46.2F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 46.2F);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 41.8F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 41.8F);
         batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
             EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
             EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]), 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 37.4F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 37.4F);
       }
     }
 
@@ -2882,21 +2882,21 @@ public final class BattleHand extends GameRenderer {
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.editedSlot * 100, this.baseY + 210.0F, 46.2F);
+    drawRegionScaled(this.discImage, 200 + this.editedSlot * 100, this.baseY + 210.0F, 46.2F);
     batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.editedSlot * 100, this.baseY + 210.0F, 41.8F);
+    drawRegionScaled(this.discImage, 200 + this.editedSlot * 100, this.baseY + 210.0F, 41.8F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
     this.cardCell.setRegion(bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
     drawRegionScaledCentered(this.cardCell, 200 + this.editedSlot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 63.8F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 63.8F);
     batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 59.4F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 59.4F);
     batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
         EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
         EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]),
         1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 55.0F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 55.0F);
     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
     // The negative x scale mirrors the cursor icon inside the corner button.
     drawRegionScaledCentered(this.cursorIcon, 75.0F, 1352.0F, -0.6F, 0.6F);
@@ -2905,7 +2905,7 @@ public final class BattleHand extends GameRenderer {
 	@Override
 	public final void update(float delta) {
 		ArrayList clips = menuSounds;
-		TextureRegion circle = arrowIcon;
+		TextureRegion circle = discImage;
 		float startHeight = this.startButtonHeight;
 		float startWidth = this.startButtonWidth;
 		float rightHeight = rightButtonHeight;
