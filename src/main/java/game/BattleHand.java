@@ -236,10 +236,10 @@ public final class BattleHand extends GameRenderer {
     public final TextureRegion bossArrowShadow;
     public final TextureRegion bossArrowImage;
     public final TextureRegion dotImage;
-    public final TextureRegion panelFrame;
-    public final TextureRegion frameRegionAlt;
+    public final TextureRegion panelCorner;
+    public final TextureRegion panelFill;
     public final TextureRegion highlightImage;
-    public final TextureRegion cursorIcon;
+    public final TextureRegion backArrow;
     public final TextureRegion bannerShadow;
     public final TextureRegion bannerGlow;
     public final TextureRegion bannerImage;
@@ -249,19 +249,19 @@ public final class BattleHand extends GameRenderer {
     public final TextureRegion ribbonIcon;
     public final TextureRegion barSegment;
     public final TextureRegion dialIcon;
-    public final TextureRegion crossIcon;
+    public final TextureRegion viewAdIcon;
     public final TextureRegion checkRegion;
-    public final TextureRegion labelIcon;
+    public final TextureRegion coinIcon;
     public final TextureRegion arrowRegion;
-    public final TextureRegion crossRegion;
+    public final TextureRegion settingsIcon;
     public final TextureRegion pickerRegion;
     public final TextureRegion cursorRegion;
     public final TextureRegion cardCell;
     public final TextureRegion markerRegion;
 
-    public final TextureRegion tileFront;
-    public final TextureRegion tileBack;
-    public final TextureRegion tileSmall;
+    public final TextureRegion shipThumbnail;
+    public final TextureRegion cabinThumbnail;
+    public final TextureRegion formThumbnail;
 
     public final Kb celestialMap;
 
@@ -452,10 +452,10 @@ public final class BattleHand extends GameRenderer {
         bossArrowShadow = new TextureRegion(texture, 128, 1001, 128, 128);
         bossArrowImage = new TextureRegion(texture, 256, 997, 128, 128);
         dotImage = new TextureRegion(texture, 800, 1900, 150, 150);
-        panelFrame = new TextureRegion(texture, 0, 1248, 400, 400);
-        frameRegionAlt = new TextureRegion(texture, 300, 1600, 10, 10);
+        panelCorner = new TextureRegion(texture, 0, 1248, 400, 400);
+        panelFill = new TextureRegion(texture, 300, 1600, 10, 10);
         highlightImage = new TextureRegion(texture, 1298, 0, 750, 750);
-        cursorIcon = new TextureRegion(texture, 384, 999, 128, 128);
+        backArrow = new TextureRegion(texture, 384, 999, 128, 128);
         bannerShadow = new TextureRegion(texture, 0, 1128, 128, 84);
         bannerGlow = new TextureRegion(texture, 128, 1128, 116, 72);
         bannerImage = new TextureRegion(texture, 250, 1127, 128, 84);
@@ -469,11 +469,11 @@ public final class BattleHand extends GameRenderer {
         new TextureRegion(texture, 514, 1149, 98, 73);
         pickerRegion = new TextureRegion(texture, 843, 1128, 100, 100);
         new TextureRegion(texture, 640, 1001, 100, 100);
-        crossIcon = new TextureRegion(texture, 636, 1128, 90, 35);
+        viewAdIcon = new TextureRegion(texture, 636, 1128, 90, 35);
         checkRegion = new TextureRegion(texture, 740, 1001, 100, 100);
-        labelIcon = new TextureRegion(texture, 940, 1001, 100, 100);
+        coinIcon = new TextureRegion(texture, 940, 1001, 100, 100);
         arrowRegion = new TextureRegion(texture, 1039, 1001, 100, 100);
-        crossRegion = new TextureRegion(texture, 1139, 1001, 100, 100);
+        settingsIcon = new TextureRegion(texture, 1139, 1001, 100, 100);
         cursorRegion = new TextureRegion(texture, 1240, 1001, 100, 100);
         new TextureRegion(texture, 1346, 1001, 100, 100);
         new TextureRegion(texture, 1113, 884, 100, 100);
@@ -500,13 +500,13 @@ public final class BattleHand extends GameRenderer {
         starTexture.setWrap(7, 2);
         Texture thumbnailsTexture = getTexture(thumbnailsAtlasFile);
         thumbnailsTexture.setWrap(2, 2);
-        tileFront = new TextureRegion(thumbnailsTexture, 0, 0, 100, 100);
+        shipThumbnail = new TextureRegion(thumbnailsTexture, 0, 0, 100, 100);
         Texture cabinTexture = getTexture(cabinAtlasFile);
         cabinTexture.setWrap(2, 2);
-        tileBack = new TextureRegion(cabinTexture, 0, 0, 100, 100);
+        cabinThumbnail = new TextureRegion(cabinTexture, 0, 0, 100, 100);
         Texture formsTexture = getTexture(formsThumbnailAtlasFile);
         formsTexture.setWrap(2, 2);
-        tileSmall = new TextureRegion(formsTexture, 0, 0, 100, 100);
+        formThumbnail = new TextureRegion(formsTexture, 0, 0, 100, 100);
 
         EffectModel mapModel = loadEffect(celestialMapFile);
         ArrayIterator iterator = mapModel.layers.iterator();
@@ -1464,8 +1464,8 @@ public final class BattleHand extends GameRenderer {
    }
 
     public final void drawBossPanel() {
-        TextureRegion panel = this.panelFrame;
-        TextureRegion frame = this.frameRegionAlt;
+        TextureRegion panel = this.panelCorner;
+        TextureRegion frame = this.panelFill;
         float baseY = this.baseY;
         // Each frame is drawn twice, the second 10 units smaller on top of the first, leaving a
         // 5-unit rim. The first pass uses whatever colour the batch already holds.
@@ -1595,7 +1595,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
         drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 37.4f);
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-        drawRegionScaled(this.crossRegion, this.settingsButtonX, this.rowY, 30.0f);
+        drawRegionScaled(this.settingsIcon, this.settingsButtonX, this.rowY, 30.0f);
         if (highestBeatenBoss > 0) {
             // Draws max(filledSlots, 1) slots from slot 4 leftwards, so a filledSlots of 0 still shows
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
@@ -1648,8 +1648,8 @@ public final class BattleHand extends GameRenderer {
      */
     public final void drawMenu(float delta) {
         short shopMode = this.mode;
-        TextureRegion corner = panelFrame;
-        TextureRegion fill = frameRegionAlt;
+        TextureRegion corner = panelCorner;
+        TextureRegion fill = panelFill;
         // The colour tab skips this row panel because it draws its own rounded panel at rowY with
         // a smaller corner radius.
         if (shopMode != 1) {
@@ -1681,7 +1681,7 @@ public final class BattleHand extends GameRenderer {
         TextureRegion circleRegion = discImage;
         drawRegionScaled(circleRegion, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-        drawRegionScaled(this.labelIcon, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
+        drawRegionScaled(this.coinIcon, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
 
         // Fading reward notice after a bonus was collected
         if (bonusTimer > 0.0F) {
@@ -1707,7 +1707,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(accent[0], accent[1], accent[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
             drawRegionScaled(circleRegion, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 34.0F);
             batch.setColor(outline[0], outline[1], outline[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            drawRegionScaled(this.labelIcon, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
+            drawRegionScaled(this.coinIcon, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
             // This restores opaque text colours so later labels are not drawn with the fading
             // alpha.
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
@@ -1739,12 +1739,12 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(accent[0], accent[1], accent[2], 1.0F);
             drawRegionScaled(circleRegion, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 34.0F);
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-            drawRegionScaled(this.labelIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
+            drawRegionScaled(this.coinIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             setFontSmoothing(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
             drawStackedText(this.viewAdLabel, measureLeftX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY);
-            drawRegionScaled(this.crossIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
+            drawRegionScaled(this.viewAdIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
         }
 
         // Price, owned list and scroll position of the current tab
@@ -1824,7 +1824,7 @@ public final class BattleHand extends GameRenderer {
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                     drawRegionScaled(circleRegion, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 23.0F);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, slotAccent[0], 0.75F, slotAccent[0]), EnumMappings.scaleAndOffset(1.0F, slotAccent[1], 0.75F, slotAccent[1]), EnumMappings.scaleAndOffset(1.0F, slotAccent[2], 0.75F, slotAccent[2]), 1.0F);
-                    drawRegionScaled(this.labelIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
+                    drawRegionScaled(this.coinIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
                 } else {
                     setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
                     batch.setColor(slotOutline[0], slotOutline[1], slotOutline[2], 1.0F);
@@ -1837,7 +1837,7 @@ public final class BattleHand extends GameRenderer {
                     batch.setColor(slotAccent[0], slotAccent[1], slotAccent[2], 1.0F);
                     drawRegionScaled(circleRegion, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 23.0F);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    drawRegionScaled(this.labelIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
+                    drawRegionScaled(this.coinIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
                 }
             }
         }
@@ -2129,12 +2129,12 @@ public final class BattleHand extends GameRenderer {
                 // The icon sheets are grids of 100 × 100 cells, ten per row. Icon 23 maps to
                 // column 3, row 2, a region at (300, 200). setRegion changes the shared region, so
                 // every draw from these sheets sets it first.
-                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                drawRegionScaled(tileFront, iconX, iconY + 20.0F, 40.0F);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(shipThumbnail, iconX, iconY + 20.0F, 40.0F);
                 float[] iconDetailColor = Vessel.cabinColor;
                 batch.setColor(iconDetailColor[0], iconDetailColor[1], iconDetailColor[2], 1.0F);
-                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, iconX, iconY + 20.0F, 40.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, iconX, iconY + 20.0F, 40.0F);
                 useBatch(defaultBatch);
 
                 // Locked overlay with the unlock button
@@ -2158,7 +2158,7 @@ public final class BattleHand extends GameRenderer {
                         batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                         drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 38.0F);
+                        drawRegionScaled(this.coinIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 38.0F);
                     } else {
                         batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 240.0F, 150.0F, 40.0F, false);
@@ -2171,20 +2171,20 @@ public final class BattleHand extends GameRenderer {
                         batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
                         drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 40.0F);
+                        drawRegionScaled(this.coinIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 40.0F);
                     }
                 }
 
                 // Tab icons row
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 // The tab icon row sits 210 below rowTop. Icons are at x = 200, the palette at 300
                 // and the third tab at 400, which match the tab button positions.
                 float tabRowY = rowTop + 210.0F;
-                drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 cardCell.setRegion(100, 0, 100, 100);
                 drawRegionScaledCentered(cardCell, 400.0F, tabRowY, 0.75F, 0.75F);
@@ -2247,13 +2247,13 @@ public final class BattleHand extends GameRenderer {
 
                     // Tab icons row
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                    tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                    shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                     float tabRowY = rowTop + 210.0F;
-                    drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                    drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                     float[] rowAccent = violetColor;
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                    tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                    drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                    cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                    drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                     drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                     cardCell.setRegion(100, 0, 100, 100);
@@ -2275,8 +2275,8 @@ public final class BattleHand extends GameRenderer {
                 for (int slot = 0; slot < 4 && slot < BattleHand.maxBossSlots; slot++) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                     int pattern = this.formScroll + slot;
-                    tileSmall.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
-                    drawRegionScaledCentered(tileSmall, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
+                    formThumbnail.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
+                    drawRegionScaledCentered(formThumbnail, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
                 }
                 useBatch(defaultBatch);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -2322,12 +2322,12 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 float tabRowY = rowTop + 210.0F;
                 drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
-                tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                 float[] rowAccent = violetColor;
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
                 drawRegionScaled(circleRegion, 400.0F, tabRowY, 46.2F);
                 batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
@@ -2344,15 +2344,15 @@ public final class BattleHand extends GameRenderer {
             for (int slot = 0; slot < 4; slot++) {
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 int icon = shipScroll + slot;
-                tileFront.setRegion(icon % 10 * 100, icon / 10 * 100, 100, 100);
+                shipThumbnail.setRegion(icon % 10 * 100, icon / 10 * 100, 100, 100);
                 float slotX = slot * 126.67F + 210.0F;
                 float slotY = rowTop - 50.0F;
-                drawRegionScaledCentered(tileFront, slotX, slotY, 1.1F, 1.1F);
+                drawRegionScaledCentered(shipThumbnail, slotX, slotY, 1.1F, 1.1F);
                 // Icon detail in the row is tinted a fixed colour instead of a player colour.
                 batch.setColor(0.13F, 0.12F, 0.5F, 1.0F);
                 int detail = shipScroll + slot;
-                tileBack.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
-                drawRegionScaledCentered(tileBack, slotX, slotY, 1.1F, 1.1F);
+                cabinThumbnail.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
+                drawRegionScaledCentered(cabinThumbnail, slotX, slotY, 1.1F, 1.1F);
             }
             useBatch(defaultBatch);
 
@@ -2405,13 +2405,13 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
             drawRegionScaled(circleRegion, 200.0F, tabRowY, 42.5F);
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
-            tileFront.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-            drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+            shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+            drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
             // On the icon tab, the selected icon's detail in the tab row is tinted with blueColor.
             float[] detailColor = blueColor;
             batch.setColor(detailColor[0], detailColor[1], detailColor[2], 1.0F);
-            tileBack.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
-            drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+            cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+            drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
         }
 
         // Back button
@@ -2426,7 +2426,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(EnumMappings.scaleAndOffset(1.0F, backAccent[0], 0.75F, backAccent[0]), EnumMappings.scaleAndOffset(1.0F, backAccent[1], 0.75F, backAccent[1]), EnumMappings.scaleAndOffset(1.0F, backAccent[2], 0.75F, backAccent[2]), 1.0F);
         drawRegionScaled(circleRegion, 75.0F, 1352.0F, 55.0F);
         batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-        drawRegionScaledCentered(cursorIcon, 75.0F, 1352.0F, -0.6F, 0.6F);
+        drawRegionScaledCentered(backArrow, 75.0F, 1352.0F, -0.6F, 0.6F);
     }
 
     /**
@@ -2500,23 +2500,23 @@ public final class BattleHand extends GameRenderer {
         if (this.selectedIndex == 0) {
             // The outer layer is 10 larger in width and height than the filled layer that follows,
             // which leaves an outline around it.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 720f, 250f, 250f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 720f, 250f, 250f, true);
             
             // Header box
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, creditBoxY, 690f, 180f, 55f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, creditBoxY, 690f, 180f, 55f, false);
             GameRenderer.batch.setColor(GameRenderer.blueColor[0], GameRenderer.blueColor[1], GameRenderer.blueColor[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, creditBoxY, 680f, 170f, 50f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, creditBoxY, 680f, 170f, 50f, true);
 
             // Volume sliders
             float volY = 1092f;
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
             // Both tracks are 260 wide and centered on x 510, so they span 380 to 640. The second
             // slider row is 93 below the first.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 510f, volY, 260f, 15f, 8f, false);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 510f, volY + 93f, 260f, 15f, 8f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 510f, volY, 260f, 15f, 8f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 510f, volY + 93f, 260f, 15f, 8f, false);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
             float knobOuter = 30f;
@@ -2563,57 +2563,57 @@ public final class BattleHand extends GameRenderer {
             float songButtonY = 950f;
             // Button layers shrink by 10 and then 20 in width and height, the same layering scheme
             // used for every button on this screen.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f, 80f, 80f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f, 80f, 80f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f - 10f, 80f - 10f, 80f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 10f, 80f - 10f, 80f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
 
             setFontSmoothing(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.songUrl, 400f, songButtonY);
         } else if (this.selectedIndex == 1) {
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 720f, 250f, 250f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 720f, 250f, 250f, true);
             
             // Primary and privacy buttons
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, this.termsButtonWidth, this.termsButtonHeight, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth, this.termsButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
             // barWidth and barHeight hold the 10-unit inset for the middle layer. The inner layer
             // applies its 20-unit inset inline.
             float barWidth = this.termsButtonWidth - 10f;
             float barHeight = this.termsButtonHeight - 10f;
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, barWidth, barHeight, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, barWidth, barHeight, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.termsConditionsLabel, this.termsButtonX, this.termsButtonY);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth, privacyButtonHeight, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth, privacyButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 10f, privacyButtonHeight - 10f, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 10f, privacyButtonHeight - 10f, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
@@ -2625,22 +2625,22 @@ public final class BattleHand extends GameRenderer {
         // The seventh argument is half the link's height and does not shrink with the inner
         // layers. Changing developerLinkHeight changes all three layers together.
         float linkHeight = developerLinkHeight;
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth, linkHeight, linkHeight/2f, false);
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth, linkHeight, linkHeight/2f, false);
         GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth - 10f, developerLinkHeight - 10f, developerLinkHeight/2f, false);
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 10f, developerLinkHeight - 10f, developerLinkHeight/2f, false);
         GameRenderer.batch.setColor(
             EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
             EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
             EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
             1f
         );
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
         
         setFontSmoothing(0.44f);
         setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
         drawStackedText(this.moreGamesLabel, developerLinkX, developerLinkY);
 
-        // 5. Corner button with mirrored cursor icon
+        // 5. Back button with mirrored back arrow
         float bottomBackY = 1352f;
         float bottomBackX = 75f; 
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
@@ -2655,10 +2655,10 @@ public final class BattleHand extends GameRenderer {
         );
         GameRenderer.drawRegionScaled(icon, bottomBackX, bottomBackY, 55f);
         GameRenderer.batch.setColor(Color.BLACK);
-        float cursorScale = 0.6f;
-        // The cursor is drawn black on top of the shaded center. This is the only draw on the
+        float backArrowScale = 0.6f;
+        // The back arrow is drawn black on top of the shaded center. This is the only draw on the
         // screen that passes a negative value.
-        GameRenderer.drawRegionScaledCentered(cursorIcon, bottomBackX, bottomBackY, -0.6f, cursorScale);
+        GameRenderer.drawRegionScaledCentered(backArrow, bottomBackX, bottomBackY, -0.6f, backArrowScale);
     }
 
     /**
@@ -2670,18 +2670,18 @@ public final class BattleHand extends GameRenderer {
 
   // Draws the panels, the card slots, the selected entry's details and the corner button.
   public final void drawCardHand() {
-    TextureRegion frame = this.panelFrame;
-    TextureRegion frameAlt = this.frameRegionAlt;
+    TextureRegion frame = this.panelCorner;
+    TextureRegion frameAlt = this.panelFill;
     float topPanelY = this.baseY - 65.0F;
     // Each panel is drawn 10 units larger in white and then smaller in blue, which leaves a 5-unit
     // border.
     drawCapsule(frame, frameAlt, 400.0F, topPanelY, 730.0F, 390.0F, 130.0F, false);
     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, topPanelY, 720.0F, 380.0F, 125.0F, true);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, topPanelY, 720.0F, 380.0F, 125.0F, true);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, this.baseY, 730.0F, 260.0F, 130.0F, false);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, this.baseY, 730.0F, 260.0F, 130.0F, false);
     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, this.baseY, 720.0F, 250.0F, 125.0F, true);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, this.baseY, 720.0F, 250.0F, 125.0F, true);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
     if (this.bossScrollOffset == 0) {
       // The negative x scale mirrors the left banner.
@@ -2898,8 +2898,8 @@ public final class BattleHand extends GameRenderer {
         1.0F);
     drawRegionScaled(this.discImage, 75.0F, 1352.0F, 55.0F);
     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-    // The negative x scale mirrors the cursor icon inside the corner button.
-    drawRegionScaledCentered(this.cursorIcon, 75.0F, 1352.0F, -0.6F, 0.6F);
+    // The negative x scale mirrors the back arrow inside the back button.
+    drawRegionScaledCentered(this.backArrow, 75.0F, 1352.0F, -0.6F, 0.6F);
   }
 
 	@Override
@@ -3303,8 +3303,8 @@ public final class BattleHand extends GameRenderer {
 		menuUp.z = 0.0F;
 		menuCamera.update();
 		boolean menuOpen = App.initialized;
-		TextureRegion corner = panelFrame;
-		TextureRegion edge = frameRegionAlt;
+		TextureRegion corner = panelCorner;
+		TextureRegion edge = panelFill;
 		// Outside the menu, only the info panel and the three buttons are drawn before returning.
 		// The exit fade and frame drawing below are not processed on this path.
 		if (!menuOpen) {
