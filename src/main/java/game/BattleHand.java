@@ -1646,7 +1646,7 @@ public final class BattleHand extends GameRenderer {
      * The delta argument (seconds) only advances the bonus timers. Tabs: 0 icons, 1 colour editor,
      * 2 patterns, 3 extras. The method leaves batch colour, shader and font scale changed.
      */
-    public final void drawMenu(float delta) {
+    public final void drawCosmeticsTab(float delta) {
         short shopMode = this.mode;
         TextureRegion corner = panelCorner;
         TextureRegion fill = panelFill;
@@ -2434,7 +2434,7 @@ public final class BattleHand extends GameRenderer {
      * layer sets its own color right before drawing. selectedIndex is expected to be 0 or 1; any
      * other value draws no content panel and leaves both tabs in the unselected style.
      */
-    public final void drawSelection() {
+    public final void drawSettingsTab() {
         int i;
         float[] violet = GameRenderer.violetColor;
         float[] white = GameRenderer.whiteColor;
@@ -2662,14 +2662,14 @@ public final class BattleHand extends GameRenderer {
     }
 
     /**
-     * Nothing here needs to be rebuilt when the screen is refreshed, because drawSelection reads
+     * Nothing here needs to be rebuilt when the screen is refreshed, because drawSettingsTab reads
      * the current state on every draw.
      */
     @Override
     public final void refresh() {}
 
   // Draws the panels, the card slots, the selected entry's details and the corner button.
-  public final void drawCardHand() {
+  public final void drawSkillsTab() {
     TextureRegion frame = this.panelCorner;
     TextureRegion frameAlt = this.panelFill;
     float topPanelY = this.baseY - 65.0F;
@@ -3453,13 +3453,13 @@ public final class BattleHand extends GameRenderer {
 				if (shownPage != 1) {
 					if (shownPage != 2) {
 						if (shownPage == 3) {
-							drawSelection();
+							drawSettingsTab();
 						}
 					} else {
-						drawMenu(step);
+						drawCosmeticsTab(step);
 					}
 				} else {
-					drawCardHand();
+					drawSkillsTab();
 				}
 			} else {
 				drawBossPanel();
