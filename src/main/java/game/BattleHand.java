@@ -148,7 +148,7 @@ public final class BattleHand extends GameRenderer {
     public final float paletteStep = 107.0F;
     public float paletteEndX = 255.0F;
 
-    public short bossScrollOffset = 0;
+    public short skillScroll = 0;
     public final byte spriteItemCount = 12;
 
     public final float cosmeticsButtonX = 700.0F;
@@ -1057,35 +1057,35 @@ public final class BattleHand extends GameRenderer {
                if (this.tapY > base - 210.0F
                   && this.tapY < base - 110.0F
                   && (
-                     this.tapX > 35.0F && this.tapX < 135.0F && this.bossScrollOffset > 0
-                        || this.tapX > 665.0F && this.tapX < 765.0F && this.bossScrollOffset < highestBeatenBoss - 4
+                     this.tapX > 35.0F && this.tapX < 135.0F && this.skillScroll > 0
+                        || this.tapX > 665.0F && this.tapX < 765.0F && this.skillScroll < highestBeatenBoss - 4
                   )) {
                   // With four or fewer bosses the list doesn't scroll.
                   if (highestBeatenBoss > 4) {
                      if (this.tapX > 35.0F && this.tapX < 135.0F) {
-                        this.bossScrollOffset--;
+                        this.skillScroll--;
                      } else {
-                        this.bossScrollOffset++;
+                        this.skillScroll++;
                      }
 
                      scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                   }
                } else if (base - 250.0F < this.tapY && this.tapY < base - 150.0F && 150.0F < this.tapX && this.tapX < 650.0F) {
                   // Gives the cell index in a row of five cells, each 100 wide, from x = 150.
-                  // Adding bossScrollOffset gives the boss number, with 0 meaning an empty slot.
+                  // Adding skillScroll gives the boss number, with 0 meaning an empty slot.
                   // Example: offset 2 and x = 380 give 2.3, which is boss 4.
                   this.tapX = (this.tapX - 150.0F) / 100.0F;
-                  if ((byte)(int)(this.bossScrollOffset + this.tapX) != 0) {
+                  if ((byte)(int)(this.skillScroll + this.tapX) != 0) {
                      // A boss already placed in another slot swaps places with the current one.
                      for (int i = 0; i < 5; i++) {
-                        if (slots[i] == (byte)(int)(this.bossScrollOffset + this.tapX)) {
+                        if (slots[i] == (byte)(int)(this.skillScroll + this.tapX)) {
                            slots[i] = slots[this.editedSlot];
                            break;
                         }
                      }
                   }
 
-                  float picked = this.bossScrollOffset + this.tapX;
+                  float picked = this.skillScroll + this.tapX;
                   byte boss = (byte)(int)picked;
                   // A boss whose total from computeBossTotals is zero can't be placed. Boss 0
                   // always can, and placing it clears the slot.
@@ -2683,7 +2683,7 @@ public final class BattleHand extends GameRenderer {
     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0F);
     drawCapsule(this.panelCorner, this.panelFill, 400.0F, this.baseY, 720.0F, 250.0F, 125.0F, true);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    if (this.bossScrollOffset == 0) {
+    if (this.skillScroll == 0) {
       // The negative x scale mirrors the left banner.
       drawRegionScaledCentered(this.bannerImage, 101.0F, this.baseY - 160.0F, -0.7F, 0.7F);
     } else {
@@ -2707,7 +2707,7 @@ public final class BattleHand extends GameRenderer {
     // The window holds highestBeatenBoss + 1 entries, five at a time, so highestBeatenBoss - 4 is the last offset.
     // The right banner stays still there or when all entries fit. The left banner at 66 likewise
     // stays still at offset 0.
-    if (this.bossScrollOffset == highestBeatenBoss - 4 || highestBeatenBoss < 5) {
+    if (this.skillScroll == highestBeatenBoss - 4 || highestBeatenBoss < 5) {
       drawRegionScaledCentered(this.bannerImage, 699.0F, this.baseY - 160.0F, 0.7F, 0.7F);
     } else {
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
@@ -2750,25 +2750,25 @@ public final class BattleHand extends GameRenderer {
     // 300, y 200.
     this.cardCell.setRegion(
         bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
-    // The window shows entries bossScrollOffset to bossScrollOffset + 4. The selected entry gets
+    // The window shows entries skillScroll to skillScroll + 4. The selected entry gets
     // its ring only when it lies inside that window. For example, offset 3 and value 5 draw it at
     // x 400.
-    if (this.bossScrollOffset <= bossSlots[this.editedSlot] && this.bossScrollOffset > bossSlots[this.editedSlot] - 5) {
-      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
+    if (this.skillScroll <= bossSlots[this.editedSlot] && this.skillScroll > bossSlots[this.editedSlot] - 5) {
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100,
           this.baseY - 200.0F, 46.2F);
       batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100,
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100,
           this.baseY - 200.0F, 41.8F);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       drawRegionScaledCentered(
-          this.cardCell, 200 + (bossSlots[this.editedSlot] - this.bossScrollOffset) * 100, this.baseY - 200.0F, 0.75F,
+          this.cardCell, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100, this.baseY - 200.0F, 0.75F,
           0.75F);
     }
 
     int slot;
     for (slot = 0; slot < 5 && slot < highestBeatenBoss + 1; ++slot) {
       // The selected entry was already drawn above with its own colours.
-      if (this.bossScrollOffset + slot != bossSlots[this.editedSlot]) {
+      if (this.skillScroll + slot != bossSlots[this.editedSlot]) {
         // This pulses the second card only while there are two entries and the first hand slot is
         // still empty.
         if (highestBeatenBoss == 1 && bossSlots[0] == 0 && slot == 1) {
@@ -2780,7 +2780,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
         // A zero in bossTotals shows the fixed cell at (100, 900) instead of the entry's own cell.
         // Entry 0 never gets this cell.
-        if (this.bossScrollOffset + slot != 0 && bossTotals[this.bossScrollOffset + slot] == 0) {
+        if (this.skillScroll + slot != 0 && bossTotals[this.skillScroll + slot] == 0) {
           // These rings are 46.2, 41.8 and 37.4, each 4.4 smaller, and they stack as concentric
           // bands.
           drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
@@ -2799,8 +2799,8 @@ public final class BattleHand extends GameRenderer {
               1.0F);
           drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 37.4F);
           batch.setColor(Color.BLACK);
-          this.cardCell.setRegion((this.bossScrollOffset + slot) % 10 * 100,
-              (this.bossScrollOffset + slot) / 10 * 100, 100, 100);
+          this.cardCell.setRegion((this.skillScroll + slot) % 10 * 100,
+              (this.skillScroll + slot) / 10 * 100, 100, 100);
           drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY - 200.0F, 0.75F, 0.75F);
         }
       }
