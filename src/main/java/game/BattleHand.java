@@ -115,8 +115,8 @@ public final class BattleHand extends GameRenderer {
             new float[]{0.0F, 0.0F, 0.0F, 1.0F}, new float[]{0.0F, 1.0F, 0.0F, 1.0F},
             200.0F, 1.0F, 15.0F);
 
-    public final Matrix4 projectionMatrix = new Matrix4();
-    public final Matrix4 projection = new Matrix4();
+    public final Matrix4 rotationMatrix = new Matrix4();
+    public final Matrix4 yawMatrix = new Matrix4();
     public float fadeIn = 1.0F;
     public PoolPoint viewPosition = new PoolPoint();
     public float idleTimer = 1.0F;
@@ -167,7 +167,7 @@ public final class BattleHand extends GameRenderer {
     public final float creditBoxY = 922.6F;
     public final float settingsButtonX = 600.0F;
     public final float rowY = 1347.0F;
-    public final float leftX = 400.0F;
+    public final float coinBoxX = 400.0F;
     public final float coinBoxWidth = 300.0F;
     public final float adButtonHeight = 100.0F;
     public float highlightY = 807.6F;
@@ -1666,22 +1666,22 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
         // highlightY whenever the button occupies normalY. Keep the two conditions identical.
-        drawCapsule(corner, fill, leftX, coinsY, coinBoxWidth, adButtonHeight, 50.0F, false);
+        drawCapsule(corner, fill, coinBoxX, coinsY, coinBoxWidth, adButtonHeight, 50.0F, false);
         float[] dark = blueColor;
         batch.setColor(dark[0], dark[1], dark[2], 1.0F);
         float innerWidth = coinBoxWidth - 10.0F;
         float innerHeight = adButtonHeight - 10.0F;
-        drawCapsule(corner, fill, leftX, coinsY, innerWidth, innerHeight, 50.0F, true);
+        drawCapsule(corner, fill, coinBoxX, coinsY, innerWidth, innerHeight, 50.0F, true);
         String coinText = BattleHand.coinLabel;
         // measureLeftX and measureCenteredX get identical arguments so the coin icon stays aligned
         // with its label. Change both calls together.
-        drawStackedText(coinText, measureLeftX(leftX, coinText, 20.0F, 84.0F), coinsY);
+        drawStackedText(coinText, measureLeftX(coinBoxX, coinText, 20.0F, 84.0F), coinsY);
         float[] accent = violetColor;
         batch.setColor(accent[0], accent[1], accent[2], 1.0F);
         TextureRegion circleRegion = discImage;
-        drawRegionScaled(circleRegion, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
+        drawRegionScaled(circleRegion, measureCenteredX(coinBoxX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-        drawRegionScaled(this.coinIcon, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
+        drawRegionScaled(this.coinIcon, measureCenteredX(coinBoxX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
 
         // Fading reward notice after a bonus was collected
         if (bonusTimer > 0.0F) {
@@ -1701,13 +1701,13 @@ public final class BattleHand extends GameRenderer {
             // clampedLerp(4, 0, 1, 0, t) gives alpha = t / 4: the notice is opaque at 4 s left, half
             // faded at 2 s, and gone at 0.
             setFontColors(1.0F, 1.0F, 1.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer), 0.5F, 0.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            float rewardX = leftX + 250.0F;
+            float rewardX = coinBoxX + 250.0F;
             String reward = BattleHand.rewardLabel;
             drawStackedText(reward, measureLeftX(rewardX, reward, 10.0F, 70.0F), coinsY);
             batch.setColor(accent[0], accent[1], accent[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            drawRegionScaled(circleRegion, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 34.0F);
+            drawRegionScaled(circleRegion, measureCenteredX(coinBoxX + 250.0F, reward, 10.0F, 70.0F), coinsY, 34.0F);
             batch.setColor(outline[0], outline[1], outline[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            drawRegionScaled(this.coinIcon, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
+            drawRegionScaled(this.coinIcon, measureCenteredX(coinBoxX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
             // This restores opaque text colours so later labels are not drawn with the fading
             // alpha.
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
@@ -3110,7 +3110,7 @@ public final class BattleHand extends GameRenderer {
 							}
 						}
 						float currentYaw = yaw;
-						Matrix4 matrix = projectionMatrix;
+						Matrix4 matrix = rotationMatrix;
 						matrix.n(currentYaw);
 						matrix.e(1.0F, 0.0F, 0.0F, pitch);
 						BaseCamera view = GameRenderer.camera;
@@ -3120,7 +3120,7 @@ public final class BattleHand extends GameRenderer {
 						view.direction.mul(matrix);
 						view.up.mul(matrix);
 						GameRenderer.camera.update();
-						projection.n(yaw);
+						yawMatrix.n(yaw);
 						GameRenderer.modelBatch.begin(GameRenderer.camera);
 						model.g.h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
 						Matrix4 transform = model.g;
