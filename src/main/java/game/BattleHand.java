@@ -3150,8 +3150,7 @@ public final class BattleHand extends GameRenderer {
 							up.y = 1.0F;
 							up.z = 0.0F;
 							uprightCamera.update();
-							// GL_CULL_FACE
-							GLES20.glDisable(2884);
+							GLES20.glDisable(GLES20.GL_CULL_FACE);
 							CoreHelper.glTextureImage.enableBlend();
 							CoreHelper.glTextureImage.applyBlendMode();
 							GameRenderer.hudBatch.begin();
@@ -3184,8 +3183,7 @@ public final class BattleHand extends GameRenderer {
 							emit[3] = alpha * highlight;
 							GameRenderer.drawRing(glow, step, false);
 							GameRenderer.hudBatch.end();
-							// GL_BLEND
-							GLES20.glDisable(3042);
+							GLES20.glDisable(GLES20.GL_BLEND);
 							if (mainAtlas != null) {
 								GameRenderer.useBatch(GameRenderer.overlayBatch);
 								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
@@ -3216,7 +3214,7 @@ public final class BattleHand extends GameRenderer {
 						GameRenderer.drawRing(this.introEffect, step, false);
 						GameRenderer.drawRing(introOverlay, step, true);
 						GameRenderer.hudBatch.end();
-						GLES20.glDisable(3042);
+						GLES20.glDisable(GLES20.GL_BLEND);
 						GameRenderer.drawGlow(600.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
 								200.0F, 100.0F);
 						GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
@@ -3247,7 +3245,7 @@ public final class BattleHand extends GameRenderer {
 					GameRenderer.drawRingSegment(200.0F, 1000.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
 							200.0F, 50, 200.0F);
 					GameRenderer.effectBatch.end();
-					GLES20.glDisable(3042);
+					GLES20.glDisable(GLES20.GL_BLEND);
 				}
 			} else {
 				CoreHelper.glTextureImage.enableBlend();
@@ -3268,7 +3266,7 @@ public final class BattleHand extends GameRenderer {
 				GameRenderer.drawRingSegment(600.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 0.0F, 1.0F, 1.0F}, 32.0F,
 						0, 32.0F);
 				GameRenderer.effectBatch.end();
-				GLES20.glDisable(3042);
+				GLES20.glDisable(GLES20.GL_BLEND);
 			}
 		}
 		// project every star of the field onto the screen
