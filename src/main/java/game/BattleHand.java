@@ -137,7 +137,7 @@ public final class BattleHand extends GameRenderer {
     public final float swatchSize = 80.0F;
     public final float swatchRowY = 882.6F;
     public float[] activeColors = Vessel.strokeColor;
-    public final float[] baseColor = new float[3];
+    public final float[] activeHsv = new float[3];
 
     public final float resetButtonX = 400.0F;
     public final float resetButtonY = 1200.0F;
@@ -712,17 +712,17 @@ public final class BattleHand extends GameRenderer {
         zoom = anglePresets.sizes[selectedBoss - 1];
         // Adds one Pointer per star to starPoints, in the same order as anglePresets.stars.
         for (int i = 0; i < anglePresets.stars.size(); ++i) {
-            Pointer v = new Pointer(
+            Pointer starPoint = new Pointer(
                     ((GameSprite)anglePresets.stars.get(i)).sprite.x,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.y,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.z);
-            camera.setViewport(v, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
-            starPoints.add(v);
+            camera.setViewport(starPoint, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
+            starPoints.add(starPoint);
         }
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // RGBToHSV takes 0–255 channels, so each 0–1 component is scaled and truncated; 0.5
-        // becomes 127. baseColor needs room for the three HSV values.
-        android.graphics.Color.RGBToHSV((int) (activeColors[0] * 255.0F), (int) (activeColors[1] * 255.0F), (int) (activeColors[2] * 255.0F), baseColor);
+        // becomes 127. activeHsv needs room for the three HSV values.
+        android.graphics.Color.RGBToHSV((int) (activeColors[0] * 255.0F), (int) (activeColors[1] * 255.0F), (int) (activeColors[2] * 255.0F), activeHsv);
         updateRewardLimit();
         // Static, so constructing a new settings screen also restarts the shared fade timer.
         bonusTimer = 0.0F;
@@ -847,21 +847,21 @@ public final class BattleHand extends GameRenderer {
                case 0:
                   // Hue runs from 0 to 359, and saturation and value from 0 to 1, the ranges
                   // HSVToColor expects.
-                  baseColor[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.tapX);
+                  activeHsv[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.tapX);
                   break;
                case 1:
-                  baseColor[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
+                  activeHsv[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   break;
                case 2:
                   // The value slider is ignored while the stroke color is being edited.
                   if (this.activeColors != Vessel.strokeColor) {
-                     baseColor[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
+                     activeHsv[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   }
             }
 
             // activeColors is one of the Vessel color arrays, so writing the converted RGB here
             // changes that color directly.
-            int color = android.graphics.Color.HSVToColor(this.baseColor);
+            int color = android.graphics.Color.HSVToColor(this.activeHsv);
             this.activeColors[0] = android.graphics.Color.red(color) / 255.0F;
             this.activeColors[1] = android.graphics.Color.green(color) / 255.0F;
             this.activeColors[2] = android.graphics.Color.blue(color) / 255.0F;
@@ -1164,7 +1164,7 @@ public final class BattleHand extends GameRenderer {
                                  (int)((colors[0] = swatchColor[0]) * 255.0F),
                                  (int)((colors[1] = swatchColor[1]) * 255.0F),
                                  (int)((colors[2] = swatchColor[2]) * 255.0F),
-                                 this.baseColor
+                                 this.activeHsv
                               );
                            }
                         } else {
@@ -1196,7 +1196,7 @@ public final class BattleHand extends GameRenderer {
 
                               tapSound.play(BattleScreen.effectsVolume * 0.4F);
                               android.graphics.Color.RGBToHSV(
-                                 (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.baseColor
+                                 (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.activeHsv
                               );
                            } else {
                               float halfWidth = this.resetButtonWidth / 2.0F;
@@ -1213,7 +1213,7 @@ public final class BattleHand extends GameRenderer {
                                  // Recomputes HSV from whichever array is active so the sliders
                                  // match the restored defaults.
                                  android.graphics.Color.RGBToHSV(
-                                    (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.baseColor
+                                    (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.activeHsv
                                  );
                                  buySound.play(BattleScreen.effectsVolume * 0.5F);
                               }
@@ -2034,10 +2034,10 @@ public final class BattleHand extends GameRenderer {
                 // barSegment bars.
                 useBatch(overlayBatch);
                 overlayBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                float value = this.baseColor[2];
+                float value = this.activeHsv[2];
                 float[] tint = tempColor;
                 setRgba(tint, value, value, value, 1.0F);
-                float[] hsv = this.baseColor;
+                float[] hsv = this.activeHsv;
                 updateHueColor(tint, 1.0F - hsv[1] * hsv[2], false);
                 TextureRegion white = pixelRegion;
                 float barLeft = centerX - halfWidth;
@@ -2082,35 +2082,35 @@ public final class BattleHand extends GameRenderer {
                 TextureRegion knob = dialIcon;
                 // Hue maps 0 to 360 across the bar; saturation and value map 0 to 1. A hue of 180
                 // puts the knob at the bar's centre.
-                float hueX = Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]);
+                float hueX = Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]);
                 // Knobs sit 20 above their track. Each of the three layers is shifted one unit
                 // further (−5, −6, −7), which gives the offset shading.
                 float knobY = topY - 20.0F;
                 drawRegionScaled(knob, hueX, knobY - 5.0F, 24.0F);
                 float[] knobAccent = violetColor;
                 batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]), knobY - 6.0F, 16.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]), knobY - 6.0F, 16.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]), knobY - 7.0F, 8.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]), knobY - 7.0F, 8.0F);
                 batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 5.0F, 24.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 5.0F, 24.0F);
                 batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 6.0F, 16.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 6.0F, 16.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 7.0F, 8.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 7.0F, 8.0F);
                 batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 5.0F, 24.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 5.0F, 24.0F);
                 // This branch uses the same reference test: while the secondary colour is edited,
                 // the value knob is drawn dark and without its highlight layer.
                 if (this.activeColors != secondaryColor) {
                     batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 7.0F, 8.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 7.0F, 8.0F);
                 } else {
                     float[] knobDark = blueColor;
                     batch.setColor(knobDark[0], knobDark[1], knobDark[2], 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
                 }
 
                 // Preview of the player's look
