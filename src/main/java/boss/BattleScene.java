@@ -179,9 +179,9 @@ public abstract class BattleScene {
 
         if (starField != null) {
             phase = GameMode.STARS;
-            // bossState 0 starts with MOTIONSENSORINFO instead of STARS; fadeTimer takes the
+            // highestBeatenBoss 0 starts with MOTIONSENSORINFO instead of STARS; fadeTimer takes the
             // duration of whichever phase was chosen.
-            if (BattleHand.bossState == 0) {
+            if (BattleHand.highestBeatenBoss == 0) {
                 phase = GameMode.MOTIONSENSORINFO;
             }
 
@@ -302,9 +302,9 @@ public abstract class BattleScene {
         ship.gridWidth = 0;
         ship.gridHeight = 1;
         ship.depth = 0.0F;
-        // One slot per boss phase. On defeat, takeDamage reads every slot, so all of them must be
+        // One segment per filled skill slot. On defeat, takeDamage reads every slot, so all of them must be
         // filled by then.
-        ship.segments = new Wave[BattleHand.bossPhase];
+        ship.segments = new Wave[BattleHand.filledSlots];
         ship.links = new ArrayList<>();
         ship.hits = new ArrayList<>();
         ship.bubbles = new ArrayList<>();
@@ -614,7 +614,7 @@ public abstract class BattleScene {
                             unlockPreferences.f = null;
                         }
 
-                        BattleHand.fireReady = true;
+                        BattleHand.difficultyUnlocked = true;
                     }
                 }
 

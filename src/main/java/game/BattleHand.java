@@ -2,7 +2,6 @@ package game;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.opengl.GLES20;
@@ -43,7 +42,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Settings and menu screen. Its static state holds the player's saved choices, loaded from
@@ -56,13 +54,13 @@ public final class BattleHand extends GameRenderer {
      * These static fields read App.adHelper.preferences when the class loads, so it has to be set
      * up before anything touches this class. A missing key falls back to the given default.
      */
-    public static int selectedBoss = ((SharedPreferences) App.adHelper.preferences).getInt("SelectedBoss", 1);
+    public static int selectedBoss = App.adHelper.preferences.getInt("SelectedBoss", 1);
     public static final int bossPieceCounts[][] = new int[8][5];
     /**
      * Five stored selections under the keys SelectedSign1 to SelectedSign5, each narrowed to short
      * and defaulting to 0.
      */
-    public static final short bossSlots[] = { (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign1", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign2", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign3", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign4", 0), (short) ((SharedPreferences) App.adHelper.preferences).getInt("SelectedSign5", 0) };
+    public static final short bossSlots[] = { (short) App.adHelper.preferences.getInt("SelectedSign1", 0), (short) App.adHelper.preferences.getInt("SelectedSign2", 0), (short) App.adHelper.preferences.getInt("SelectedSign3", 0), (short) App.adHelper.preferences.getInt("SelectedSign4", 0), (short) App.adHelper.preferences.getInt("SelectedSign5", 0) };
     /**
      * skillNames, skillValues and skillDurations are parallel arrays of nine. The same index
      * describes one skill in all three, and index 0 means no equipment.
@@ -75,7 +73,7 @@ public final class BattleHand extends GameRenderer {
     public static boolean colorChangeUnlocked = ((SharedPreferences) App.adHelper.preferences).getBoolean("colorChangeUnlocked", false);
     public static final float colorPalette[][] = new float[8][3];
     public static final short bossTotals[] = new short[9];
-    public static short bossPhase;
+    public static short filledSlots;
     public static int coins;
     public static String coinLabel;
     public static final String rewardLabel = "+";
@@ -85,13 +83,13 @@ public final class BattleHand extends GameRenderer {
     public static int reviewRequests;
     public final static String silhouetteAtlasFile = "SilhouetteAtlas.png", starBackgroundFile = "BackgroundStarPointed.png", shotsAtlasFile = "DisparosAtlas.png", thumbnailsAtlasFile = "NavesThumbnailsAtlas.png", cabinAtlasFile = "NaveCabinAtlas.png", celestialMapFile = "CelestialMap.g3db", skillSfxFile = "SkillButtonSFX3.ogg", slotSfxFile = "SlotButtonSFX2.ogg", startSfxFile = "StartButtonSFX2.ogg", arrowSfxFile = "ArrowButtonSFX.ogg", skillArrowSfxFile = "SkillArrowSFX.ogg", menuSongFile = "MainMenuSong.ogg", formsThumbnailAtlasFile = "FFormsThumbnailAtlas.png", coinSfxFile = "Coin.ogg";
   public static int bossLevel;
-  public static int bossState;
-    public static short bossStep;
-    public static boolean fireReady;
+  public static int highestBeatenBoss;
+    public static short chosenShip;
+    public static boolean difficultyUnlocked;
    public static ArrayList boughtItems;
-    public final String bossTitle;
-    public final String title;
-    public final String subtitle;
+    public final String startLabel;
+    public final String restoreLabel;
+    public final String viewAdLabel;
     public final float baseY = 1137.6F;
     public final float panelY = 85.32F;
     public final float barTop = 610.0F;
@@ -117,21 +115,21 @@ public final class BattleHand extends GameRenderer {
             new float[]{0.0F, 0.0F, 0.0F, 1.0F}, new float[]{0.0F, 1.0F, 0.0F, 1.0F},
             200.0F, 1.0F, 15.0F);
 
-    public final Matrix4 projectionMatrix = new Matrix4();
-    public final Matrix4 projection = new Matrix4();
+    public final Matrix4 rotationMatrix = new Matrix4();
+    public final Matrix4 yawMatrix = new Matrix4();
     public float fadeIn = 1.0F;
-    public PoolPoint cameraShake = new PoolPoint();
-    public float pathTimer = 1.0F;
-    public boolean active = false;
+    public PoolPoint viewPosition = new PoolPoint();
+    public float idleTimer = 1.0F;
+    public boolean startPressed = false;
     public float exitTimer = Float.NaN;
-    public short ammo = 0;
+    public short editedSlot = 0;
 
     public final String damageLabel;
     public final String cooldownLabel;
-    public final String nameHint;
-    public final String bossName;
+    public final String unlockedSlotLabel;
+    public final String tryEquippingLabel;
 
-    public final String message = "18";
+    public final String colorPriceText = "18";
     public final float unlockButtonX = 400.0F;
     public final float unlockButtonY = 890.0F;
     public final float unlockButtonWidth = 240.0F;
@@ -139,7 +137,7 @@ public final class BattleHand extends GameRenderer {
     public final float swatchSize = 80.0F;
     public final float swatchRowY = 882.6F;
     public float[] activeColors = Vessel.strokeColor;
-    public final float[] baseColor = new float[3];
+    public final float[] activeHsv = new float[3];
 
     public final float resetButtonX = 400.0F;
     public final float resetButtonY = 1200.0F;
@@ -150,57 +148,57 @@ public final class BattleHand extends GameRenderer {
     public final float paletteStep = 107.0F;
     public float paletteEndX = 255.0F;
 
-    public short bossScrollOffset = 0;
-    public final byte failCount = 12;
+    public short skillScroll = 0;
+    public final byte spriteItemCount = 12;
 
-    public final float leftX2 = 700.0F;
+    public final float cosmeticsButtonX = 700.0F;
     public short currentTab = 0;
     public short mode = 0;
     public short selectedIndex = 0;
     public final float rowTop = 1217.6F;
 
-    public final String titleText = "5";
-    public final String subtitleText = "1";
+    public final String shipPriceText = "5";
+    public final String spritePriceText = "1";
     public final String skillsLabel;
     public final String audioLabel;
     public final String termsLabel;
     public final String songCreditLabel;
-    public final String confirmLabel = "https://music.example";
-    public final float buttonY2 = 922.6F;
-    public final float cardX = 600.0F;
+    public final String songUrl = "https://music.example";
+    public final float creditBoxY = 922.6F;
+    public final float settingsButtonX = 600.0F;
     public final float rowY = 1347.0F;
-    public final float leftX = 400.0F;
-    public final float boxRight = 300.0F;
+    public final float coinBoxX = 400.0F;
+    public final float coinBoxWidth = 300.0F;
     public final float adButtonHeight = 100.0F;
     public float highlightY = 807.6F;
     public final float adButtonX = 400.0F;
-    public final float midX = 500.0F;
+    public final float viewAdBoxX = 500.0F;
     public float normalY = 937.6F;
     public final float adButtonWidth = 600.0F;
-    public final float panelWidth = 400.0F;
+    public final float viewAdBoxWidth = 400.0F;
     public final String cosmeticsLabel;
     public final String spaceshipsLabel;
     public final String coloringLabel;
     public final String fireworkPatternsLabel;
     /**
-     * Built from defaultLevel at field initialization, before the constructor body runs.
+     * Built from formPrice at field initialization, before the constructor body runs.
      */
-    public final String footer = "" + (int) formPrice;
+    public final String formPriceText = "" + (int) formPrice;
     public final float privacyButtonX = 400.0F;
-    public final float bottomY = 1200.0F;
-    public final float cardY = 450.0F;
+    public final float privacyButtonY = 1200.0F;
+    public final float privacyButtonWidth = 450.0F;
     public final float privacyButtonHeight = 90.0F;
-    public final float primaryX = 400.0F;
-    public final float primaryY = 1075.0F;
-    public final float primaryBarX = 450.0F;
-    public final float primaryBarY = 90.0F;
+    public final float termsButtonX = 400.0F;
+    public final float termsButtonY = 1075.0F;
+    public final float termsButtonWidth = 450.0F;
+    public final float termsButtonHeight = 90.0F;
     public final String privacyPolicyLabel;
-    public final String primaryLabel;
+    public final String termsConditionsLabel;
 
-    public final float panelX = 400.0F;
-    public final float gapSize = 1137.6F;
-    public final float sliderX = 770.0F;
-    public final float sliderY = 550.0F;
+    public final float infoPanelX = 400.0F;
+    public final float infoPanelY = 1137.6F;
+    public final float infoPanelWidth = 770.0F;
+    public final float infoPanelHeight = 550.0F;
     public final float startButtonX = 600.0F;
     public final float startButtonY = 1287.6F;
     public final float startButtonWidth = 200.0F;
@@ -214,15 +212,15 @@ public final class BattleHand extends GameRenderer {
     public final float rightButtonWidth = 350.0F;
     public final float rightButtonHeight = 80.0F;
 
-    public final String textFooter = "OK";
+    public final String okLabel = "OK";
     public final String textMenuOne = bundle.get("AcceptMenu1a");
     public final String textMenuTwo = bundle.get("AcceptMenu1b");
     public final String textMenuThree = bundle.get("AcceptMenu2a");
-    public final String supportUrl = bundle.get("AcceptMenu2b");
+    public final String textMenuFour = bundle.get("AcceptMenu2b");
     public final String textMenuFive = bundle.get("AcceptMenu3");
 
     public final float headerY = 912.6F;
-    public final ArrayList menuButtons = new ArrayList();
+    public final ArrayList menuSounds = new ArrayList();
 
     public final String moreGamesLabel = bundle.get("MoreGames");
     public final float developerLinkX = 675.0F;
@@ -230,18 +228,18 @@ public final class BattleHand extends GameRenderer {
     public final float developerLinkWidth = 230.0F;
     public final float developerLinkHeight = 92.4F;
 
-    public final ArrayList effects = new ArrayList();
+    public final ArrayList starPoints = new ArrayList();
 
     public final Texture mainAtlas;
-    public final TextureRegion arrowIcon;
-    public final TextureRegion legRegion;
-    public final TextureRegion armRegion;
-    public final TextureRegion headRegion;
+    public final TextureRegion discImage;
+    public final TextureRegion bossArrowGlow;
+    public final TextureRegion bossArrowShadow;
+    public final TextureRegion bossArrowImage;
     public final TextureRegion dotImage;
-    public final TextureRegion panelFrame;
-    public final TextureRegion frameRegionAlt;
+    public final TextureRegion panelCorner;
+    public final TextureRegion panelFill;
     public final TextureRegion highlightImage;
-    public final TextureRegion cursorIcon;
+    public final TextureRegion backArrow;
     public final TextureRegion bannerShadow;
     public final TextureRegion bannerGlow;
     public final TextureRegion bannerImage;
@@ -251,44 +249,44 @@ public final class BattleHand extends GameRenderer {
     public final TextureRegion ribbonIcon;
     public final TextureRegion barSegment;
     public final TextureRegion dialIcon;
-    public final TextureRegion crossIcon;
+    public final TextureRegion viewAdIcon;
     public final TextureRegion checkRegion;
-    public final TextureRegion labelIcon;
+    public final TextureRegion coinIcon;
     public final TextureRegion arrowRegion;
-    public final TextureRegion crossRegion;
+    public final TextureRegion settingsIcon;
     public final TextureRegion pickerRegion;
     public final TextureRegion cursorRegion;
     public final TextureRegion cardCell;
     public final TextureRegion markerRegion;
 
-    public final TextureRegion tileFront;
-    public final TextureRegion tileBack;
-    public final TextureRegion tileSmall;
+    public final TextureRegion shipThumbnail;
+    public final TextureRegion cabinThumbnail;
+    public final TextureRegion formThumbnail;
 
-    public final Kb adView;
+    public final Kb celestialMap;
 
-    public final Sound clickSound;
-    public final Sound audioButton;
-    public final Sound dragSound;
-    public final Sound cosmeticsButton;
-    public final Sound coloringButton;
-    public final Sound moreGamesButton;
+    public final Sound skillSfx;
+    public final Sound slotSfx;
+    public final Sound startSfx;
+    public final Sound arrowSfx;
+    public final Sound skillArrowSfx;
+    public final Sound coinSfx;
     public final MusicTrack musicPlayer;
 
-    public float cooldown;
+    public float collectedPieces;
 
-    public final String nameLabel;
-    public final String nameText;
+    public final String piecesLabel;
+    public final String unlockedPhaseText;
 
     public final AnglePresets anglePresets;
 
 
-   public short frameIndex;
-   public float rotation;
-   public float scale;
-   public final float[] particleLife = new float[20];
-   public short slotScroll;
-   public short bossShopScroll;
+   public short formScroll;
+   public float tapX;
+   public float tapY;
+   public final float[] quadVertices = new float[20];
+   public short spriteScroll;
+   public short shipScroll;
 	public float targetPitch;
 	public float targetYaw;
 	public float startPitch;
@@ -369,10 +367,10 @@ public final class BattleHand extends GameRenderer {
         colorPalette[5] = new float[]{1.0F, 0.0F, 1.0F};
         colorPalette[6] = new float[]{1.0F, 1.0F, 1.0F};
         colorPalette[7] = new float[]{0.0F, 0.0F, 0.0F};
-        bossPhase = 0;
+        filledSlots = 0;
         // The preference keys, including "ChosenNave", must match what existing saves use.
         // Renaming one resets that value to its default for current players.
-        bossStep = (short) ((SharedPreferences) App.adHelper.preferences).getInt("ChosenNave", 0);
+        chosenShip = (short) App.adHelper.preferences.getInt("ChosenNave", 0);
         Encoder decoder = new Encoder();
         // An empty stored string means no unlock list has been saved yet.
         if (!App.adHelper.readString("unlockedSpaceships").isEmpty()) {
@@ -384,7 +382,7 @@ public final class BattleHand extends GameRenderer {
             // The first ship is always unlocked.
             (boughtItems = new ArrayList<>()).add(Integer.valueOf(0));
         }
-        fireReady = false;
+        difficultyUnlocked = false;
         bundle.get("SaveFiles");
         bundle.get("Explanation");
         bundle.get("Explanation2");
@@ -397,23 +395,23 @@ public final class BattleHand extends GameRenderer {
         coinLabel = "" + coins;
         bonusTimer = 0.0F;
         bonusCooldown = 0.2F;
-        reviewRequests = ((SharedPreferences) App.adHelper.preferences).getInt("AskedReview", 0);
+        reviewRequests = App.adHelper.preferences.getInt("AskedReview", 0);
     }
 
     /**
-     * The order matters here. Progress counts are summed before rebuildLayout, nameLabel and
-     * anglePresets, which all depend on cooldown or maxUnlockedBoss. Slots are validated before
+     * The order matters here. Progress counts are summed before piecesLabel and
+     * anglePresets, which depend on collectedPieces or highestBeatenBoss. Slots are validated before
      * compactSlots.
      */
     public BattleHand(AssetLoader loader) {
         super(loader);
-        bossTitle = bundle.get("Start");
-        title = bundle.get("Restore");
-        subtitle = bundle.get("ViewAd");
+        startLabel = bundle.get("Start");
+        restoreLabel = bundle.get("Restore");
+        viewAdLabel = bundle.get("ViewAd");
         damageLabel = bundle.get("Damage");
         cooldownLabel = bundle.get("Cooldown");
-        nameHint = bundle.get("UnlockedSlot");
-        bossName = bundle.get("TryEquipping");
+        unlockedSlotLabel = bundle.get("UnlockedSlot");
+        tryEquippingLabel = bundle.get("TryEquipping");
         bundle.get("SavingMessage");
         bundle.get("SavedMessage");
         skillsLabel = bundle.get("Skills");
@@ -427,7 +425,7 @@ public final class BattleHand extends GameRenderer {
         bundle.get("SignOut");
         bundle.get("Website");
         privacyPolicyLabel = bundle.get("PrivacyPolicy");
-        primaryLabel = bundle.get("TermsAndConditions");
+        termsConditionsLabel = bundle.get("TermsAndConditions");
         bundle.get("Title");
         cosmeticsLabel = bundle.get("Cosmetics");
         spaceshipsLabel = bundle.get("Spaceships");
@@ -449,15 +447,15 @@ public final class BattleHand extends GameRenderer {
         bossIcons[7] = new TextureRegion(mainAtlas, 483, 0, 292, 292);
         mainAtlas.setWrap(2, 2);
         Texture texture = getTexture(shotsAtlasFile);
-        arrowIcon = new TextureRegion(texture, 0, 1248, 800, 800);
-        legRegion = new TextureRegion(texture, 0, 1001, 128, 128);
-        armRegion = new TextureRegion(texture, 128, 1001, 128, 128);
-        headRegion = new TextureRegion(texture, 256, 997, 128, 128);
+        discImage = new TextureRegion(texture, 0, 1248, 800, 800);
+        bossArrowGlow = new TextureRegion(texture, 0, 1001, 128, 128);
+        bossArrowShadow = new TextureRegion(texture, 128, 1001, 128, 128);
+        bossArrowImage = new TextureRegion(texture, 256, 997, 128, 128);
         dotImage = new TextureRegion(texture, 800, 1900, 150, 150);
-        panelFrame = new TextureRegion(texture, 0, 1248, 400, 400);
-        frameRegionAlt = new TextureRegion(texture, 300, 1600, 10, 10);
+        panelCorner = new TextureRegion(texture, 0, 1248, 400, 400);
+        panelFill = new TextureRegion(texture, 300, 1600, 10, 10);
         highlightImage = new TextureRegion(texture, 1298, 0, 750, 750);
-        cursorIcon = new TextureRegion(texture, 384, 999, 128, 128);
+        backArrow = new TextureRegion(texture, 384, 999, 128, 128);
         bannerShadow = new TextureRegion(texture, 0, 1128, 128, 84);
         bannerGlow = new TextureRegion(texture, 128, 1128, 116, 72);
         bannerImage = new TextureRegion(texture, 250, 1127, 128, 84);
@@ -471,11 +469,11 @@ public final class BattleHand extends GameRenderer {
         new TextureRegion(texture, 514, 1149, 98, 73);
         pickerRegion = new TextureRegion(texture, 843, 1128, 100, 100);
         new TextureRegion(texture, 640, 1001, 100, 100);
-        crossIcon = new TextureRegion(texture, 636, 1128, 90, 35);
+        viewAdIcon = new TextureRegion(texture, 636, 1128, 90, 35);
         checkRegion = new TextureRegion(texture, 740, 1001, 100, 100);
-        labelIcon = new TextureRegion(texture, 940, 1001, 100, 100);
+        coinIcon = new TextureRegion(texture, 940, 1001, 100, 100);
         arrowRegion = new TextureRegion(texture, 1039, 1001, 100, 100);
-        crossRegion = new TextureRegion(texture, 1139, 1001, 100, 100);
+        settingsIcon = new TextureRegion(texture, 1139, 1001, 100, 100);
         cursorRegion = new TextureRegion(texture, 1240, 1001, 100, 100);
         new TextureRegion(texture, 1346, 1001, 100, 100);
         new TextureRegion(texture, 1113, 884, 100, 100);
@@ -490,56 +488,56 @@ public final class BattleHand extends GameRenderer {
         // Both fonts load the same .fnt file with glyphs taken from different 333-pixel-high
         // regions of the shots atlas.
         if (loader.fontLarge == null) {
-            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
+            loader.fontLarge = new BitmapFont(new AssetFile(CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
             loader.fontLarge.setColor(Color.WHITE);
             loader.fontLarge.getData().o = loader.fontLarge.getData().n = 0.8125F;
-            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
+            loader.fontSmall = new BitmapFont(new AssetFile(CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
-        Texture texture2 = getTexture(starBackgroundFile);
-        markerRegion = new TextureRegion(texture2, 0, 0, 256, 256);
-        texture2.setWrap(7, 2);
-        Texture texture3 = getTexture(thumbnailsAtlasFile);
-        texture3.setWrap(2, 2);
-        tileFront = new TextureRegion(texture3, 0, 0, 100, 100);
-        Texture texture4 = getTexture(cabinAtlasFile);
-        texture4.setWrap(2, 2);
-        tileBack = new TextureRegion(texture4, 0, 0, 100, 100);
-        Texture texture5 = getTexture(formsThumbnailAtlasFile);
-        texture5.setWrap(2, 2);
-        tileSmall = new TextureRegion(texture5, 0, 0, 100, 100);
+        Texture starTexture = getTexture(starBackgroundFile);
+        markerRegion = new TextureRegion(starTexture, 0, 0, 256, 256);
+        starTexture.setWrap(7, 2);
+        Texture thumbnailsTexture = getTexture(thumbnailsAtlasFile);
+        thumbnailsTexture.setWrap(2, 2);
+        shipThumbnail = new TextureRegion(thumbnailsTexture, 0, 0, 100, 100);
+        Texture cabinTexture = getTexture(cabinAtlasFile);
+        cabinTexture.setWrap(2, 2);
+        cabinThumbnail = new TextureRegion(cabinTexture, 0, 0, 100, 100);
+        Texture formsTexture = getTexture(formsThumbnailAtlasFile);
+        formsTexture.setWrap(2, 2);
+        formThumbnail = new TextureRegion(formsTexture, 0, 0, 100, 100);
 
-        EffectModel tempEffect = loadEffect(celestialMapFile);
-        ArrayIterator iterator = tempEffect.layers.iterator();
+        EffectModel mapModel = loadEffect(celestialMapFile);
+        ArrayIterator iterator = mapModel.layers.iterator();
         // Every layer gets the default tint first. Layer 0 then also receives a dark grey colour
         // at 0.25 per channel.
         while (iterator.hasNext()) {
             ((ModelMaterial) iterator.next()).setTint(ColorAttribute.defaultMode);
         }
-        ((ModelMaterial) tempEffect.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
-        adView = new Kb(tempEffect);
-        Matrix4 mat = (Matrix4) adView.g;
+        ((ModelMaterial) mapModel.layers.get(0)).setColor(new ColorAttribute(ColorAttribute.shadeMode, 0.25F, 0.25F, 0.25F, 1.0F));
+        celestialMap = new Kb(mapModel);
+        Matrix4 mapTransform = celestialMap.g;
         // In a column-major 4x4 matrix, elements 12 to 14 are the translation. This places the
         // model at (400, 711, 200).
-        mat.d[12] = 400.0F;
-        mat.d[13] = 711.0F;
-        mat.d[14] = 200.0F;
+        mapTransform.d[12] = 400.0F;
+        mapTransform.d[13] = 711.0F;
+        mapTransform.d[14] = 200.0F;
 
-        clickSound = getAtlas(skillSfxFile);
-        audioButton = getAtlas(slotSfxFile);
-        dragSound = getAtlas(startSfxFile);
+        skillSfx = getAtlas(skillSfxFile);
+        slotSfx = getAtlas(slotSfxFile);
+        startSfx = getAtlas(startSfxFile);
 
-        cosmeticsButton = loadAtlas(arrowSfxFile);
-        coloringButton = loadAtlas(skillArrowSfxFile);
-        moreGamesButton = loadAtlas(coinSfxFile);
+        arrowSfx = loadAtlas(arrowSfxFile);
+        skillArrowSfx = loadAtlas(skillArrowSfxFile);
+        coinSfx = loadAtlas(coinSfxFile);
 
-        menuButtons.add(clickSound);
-        menuButtons.add(audioButton);
-        menuButtons.add(dragSound);
-        menuButtons.add(cosmeticsButton);
-        menuButtons.add(coloringButton);
-        menuButtons.add(moreGamesButton);
+        menuSounds.add(skillSfx);
+        menuSounds.add(slotSfx);
+        menuSounds.add(startSfx);
+        menuSounds.add(arrowSfx);
+        menuSounds.add(skillArrowSfx);
+        menuSounds.add(coinSfx);
         musicPlayer = loadSound(menuSongFile);
         // The media player may be absent, so looping and volume are applied only when it exists.
         // prepare() is called either way.
@@ -547,9 +545,9 @@ public final class BattleHand extends GameRenderer {
             musicPlayer.mediaPlayer.setLooping(true);
         }
         // Menu music plays at half the music setting. A setting of 0.8 gives 0.4 per channel.
-        float vol = BattleScreen.musicVolume*0.5F;
+        float volume = BattleScreen.musicVolume*0.5F;
         if(musicPlayer.mediaPlayer != null) {
-            musicPlayer.mediaPlayer.setVolume(vol, vol);
+            musicPlayer.mediaPlayer.setVolume(volume, volume);
         }
         musicPlayer.prepare();
 
@@ -558,13 +556,13 @@ public final class BattleHand extends GameRenderer {
         for (int boss = 0; boss < 8; ++boss) {
             bossPieceCounts[boss] = (int[])App.cache.get(BattleScene.constellationNames[boss]);
             for (int level = 0; level < 5; ++level) {
-                // cooldown is an instance field, so it starts at 0 and ends as the sum of all 40
+                // collectedPieces is an instance field, so it starts at 0 and ends as the sum of all 40
                 // counts. The label below shows that sum.
-                cooldown += bossPieceCounts[boss][level];
-                // Because boss only increases, maxUnlockedBoss ends as one more than the highest
+                collectedPieces += bossPieceCounts[boss][level];
+                // Because boss only increases, highestBeatenBoss ends as one more than the highest
                 // boss with any nonzero count. It is left unchanged when every count is 0.
                 if (bossPieceCounts[boss][level] > 0) {
-                    bossState = boss + 1;
+                    highestBeatenBoss = boss + 1;
                 }
             }
         }
@@ -572,11 +570,11 @@ public final class BattleHand extends GameRenderer {
         computeBossTotals();
 
         // The float sum is truncated to an int for display, against a fixed total of 120.
-        nameLabel = (int) cooldown + " / 120";
+        piecesLabel = (int) collectedPieces + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
-        bossLevel = ((SharedPreferences) App.adHelper.preferences).getInt("UnlockedDifficulty", 1);
-        // Every slot value must be a valid index into bossUnlocked. A slot that points at a zero
+        bossLevel = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
+        // Every slot value must be a valid index into bossTotals. A slot that points at a zero
         // entry is reset to 0, and compactSlots then runs on the result.
         if (bossTotals[bossSlots[0]] == 0) {
             bossSlots[0] = 0;
@@ -598,8 +596,8 @@ public final class BattleHand extends GameRenderer {
         Object[] phaseArgs = {bossLevel};
         iB formatter = bundle.textFormatter;
         String phasePattern = bundle.get("UnlockedPhase");
-        MessageFormat messageFormat = (MessageFormat) formatter.d;
-        TextBuffer buffer = (TextBuffer) formatter.e;
+        MessageFormat messageFormat = formatter.d;
+        TextBuffer buffer = formatter.e;
         String phaseText;
         if (messageFormat != null) {
             // quote apostrophes and doubled braces before handing the pattern to MessageFormat
@@ -701,10 +699,10 @@ public final class BattleHand extends GameRenderer {
             // is returned.
             phaseText = changed ? buffer.toString() : phasePattern;
         }
-        nameText = phaseText;
+        unlockedPhaseText = phaseText;
 
         // The count is capped at 7 even though 8 bosses are scanned above.
-        anglePresets = new AnglePresets(bossState <= 7 ? bossState : 7);
+        anglePresets = new AnglePresets(highestBeatenBoss <= 7 ? highestBeatenBoss : 7);
 
         // position pair and size of the selected ship
         pitch = anglePresets.positions[(selectedBoss - 1) * 2];
@@ -712,19 +710,19 @@ public final class BattleHand extends GameRenderer {
         // selectedBoss 3 reads positions[4], positions[5] and sizes[2].
         yaw = anglePresets.positions[(selectedBoss - 1) * 2 + 1];
         zoom = anglePresets.sizes[selectedBoss - 1];
-        // Adds one Pointer per star to effects, in the same order as anglePresets.stars.
+        // Adds one Pointer per star to starPoints, in the same order as anglePresets.stars.
         for (int i = 0; i < anglePresets.stars.size(); ++i) {
-            Pointer v = new Pointer(
+            Pointer starPoint = new Pointer(
                     ((GameSprite)anglePresets.stars.get(i)).sprite.x,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.y,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.z);
-            camera.setViewport(v, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
-            effects.add(v);
+            camera.setViewport(starPoint, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
+            starPoints.add(starPoint);
         }
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // RGBToHSV takes 0–255 channels, so each 0–1 component is scaled and truncated; 0.5
-        // becomes 127. baseColor needs room for the three HSV values.
-        android.graphics.Color.RGBToHSV((int) (activeColors[0] * 255.0F), (int) (activeColors[1] * 255.0F), (int) (activeColors[2] * 255.0F), baseColor);
+        // becomes 127. activeHsv needs room for the three HSV values.
+        android.graphics.Color.RGBToHSV((int) (activeColors[0] * 255.0F), (int) (activeColors[1] * 255.0F), (int) (activeColors[2] * 255.0F), activeHsv);
         updateRewardLimit();
         // Static, so constructing a new settings screen also restarts the shared fade timer.
         bonusTimer = 0.0F;
@@ -752,11 +750,11 @@ public final class BattleHand extends GameRenderer {
          }
       }
 
-      bossPhase = 0;
+      filledSlots = 0;
 
       for (int i = 0; i < 5; i++) {
          if (bossSlots[i] != 0) {
-            bossPhase++;
+            filledSlots++;
          }
       }
    }
@@ -799,25 +797,25 @@ public final class BattleHand extends GameRenderer {
    @Override
    public final void onSceneTransition(Pointer touch, Pointer delta, boolean dragged, boolean touchDown) {
       byte formCount = maxBossSlots;
-      byte spriteCount = failCount;
+      byte spriteCount = spriteItemCount;
       AssetLoader gameHost = resources;
       float sliderCenterX = centerX;
       float sliderWidth = barWidth;
       short[] slots = bossSlots;
       float step = paletteStep;
-      Sound scrollSound = coloringButton;
+      Sound scrollSound = skillArrowSfx;
       float startX = paletteStartX;
       // Screen y is flipped so that it grows upward.
-      this.rotation = touch.x;
-      this.scale = 1422.0F - touch.y;
+      this.tapX = touch.x;
+      this.tapY = 1422.0F - touch.y;
 
       // Music and effects volume sliders.
       if (this.currentTab == 3 && this.selectedIndex == 0) {
-         if (Geometry.pointInRect(this.rotation, this.scale, 150.0F, 1042.0F, 600.0F, 80.0F)) {
+         if (Geometry.pointInRect(this.tapX, this.tapY, 150.0F, 1042.0F, 600.0F, 80.0F)) {
             // The hit area spans x 150 to 750, but only 380 to 640 maps to volume, so touches past
             // either end give 0 or 1. Example: x = 510 gives 0.5. Music plays at half the slider
             // value.
-            BattleScreen.musicVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.rotation);
+            BattleScreen.musicVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.tapX);
             float volume = BattleScreen.musicVolume * 0.5F;
             MediaPlayer player = this.musicPlayer.player;
             if (player != null) {
@@ -828,8 +826,8 @@ public final class BattleHand extends GameRenderer {
             return;
          }
 
-         if (Geometry.pointInRect(this.rotation, this.scale, 150.0F, 1135.0F, 600.0F, 80.0F)) {
-            BattleScreen.effectsVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.rotation);
+         if (Geometry.pointInRect(this.tapX, this.tapY, 150.0F, 1135.0F, 600.0F, 80.0F)) {
+            BattleScreen.effectsVolume = Geometry.clampedLerp(380.0F, 640.0F, 0.0F, 1.0F, this.tapX);
             return;
          }
       }
@@ -839,34 +837,34 @@ public final class BattleHand extends GameRenderer {
          float halfStep = this.barStep / 2.0F;
          float top = this.barTop - halfStep;
          float bottom = this.barStep * 2.0F + this.barTop + halfStep;
-         if (top < this.scale && this.scale < bottom) {
+         if (top < this.tapY && this.tapY < bottom) {
             // Three rows, each barStep tall, centered on barTop, barTop + barStep and barTop + 2 *
             // barStep.
-            int row = (int)Geometry.clampedLerp(top, bottom, 0.0F, 3.0F, this.scale);
+            int row = (int)Geometry.clampedLerp(top, bottom, 0.0F, 3.0F, this.tapY);
             float left = sliderCenterX - sliderWidth / 2.0F;
             float right = sliderWidth / 2.0F + sliderCenterX;
             switch(row) {
                case 0:
                   // Hue runs from 0 to 359, and saturation and value from 0 to 1, the ranges
                   // HSVToColor expects.
-                  baseColor[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.rotation);
+                  activeHsv[0] = (int)Geometry.clampedLerp(left, right, 0.0F, 359.0F, this.tapX);
                   break;
                case 1:
-                  baseColor[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.rotation);
+                  activeHsv[1] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   break;
                case 2:
                   // The value slider is ignored while the stroke color is being edited.
                   if (this.activeColors != Vessel.strokeColor) {
-                     baseColor[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.rotation);
+                     activeHsv[2] = Geometry.clampedLerp(left, right, 0.0F, 1.0F, this.tapX);
                   }
             }
 
             // activeColors is one of the Vessel color arrays, so writing the converted RGB here
             // changes that color directly.
-            int color = android.graphics.Color.HSVToColor(this.baseColor);
-            this.activeColors[0] = (float)android.graphics.Color.red(color) / 255.0F;
-            this.activeColors[1] = (float)android.graphics.Color.green(color) / 255.0F;
-            this.activeColors[2] = (float)android.graphics.Color.blue(color) / 255.0F;
+            int color = android.graphics.Color.HSVToColor(this.activeHsv);
+            this.activeColors[0] = android.graphics.Color.red(color) / 255.0F;
+            this.activeColors[1] = android.graphics.Color.green(color) / 255.0F;
+            this.activeColors[2] = android.graphics.Color.blue(color) / 255.0F;
          }
       }
 
@@ -874,15 +872,15 @@ public final class BattleHand extends GameRenderer {
       if (dragged) {
          // Drags that start over sliders, lists or bar areas don't turn the preview. The y limits
          // differ per tab.
-         if (this.currentTab == 1 && 850.0F < this.scale
-            || this.currentTab == 2 && this.mode == 1 && (this.scale < 120.0F || 375.0F < this.scale)
-            || this.currentTab == 3 && this.selectedIndex == 0 && (this.scale < 120.0F || this.buttonY2 - 90.0F < this.scale)
-            || this.scale < 120.0F
-            || 1000.0F < this.scale) {
+         if (this.currentTab == 1 && 850.0F < this.tapY
+            || this.currentTab == 2 && this.mode == 1 && (this.tapY < 120.0F || 375.0F < this.tapY)
+            || this.currentTab == 3 && this.selectedIndex == 0 && (this.tapY < 120.0F || this.creditBoxY - 90.0F < this.tapY)
+            || this.tapY < 120.0F
+            || 1000.0F < this.tapY) {
             return;
          }
 
-         this.active = false;
+         this.startPressed = false;
          float dx = delta.x;
          float dy = delta.y;
          // Only the larger axis of the drag is kept, so one drag step turns either pitch or yaw,
@@ -917,16 +915,16 @@ public final class BattleHand extends GameRenderer {
 
          // Zeroing these cancels any boss-switch animation in progress, so the drag takes over the
          // pose.
-         this.cameraTransition = this.targetPitch = this.targetYaw = this.targetZoom = this.fadeIn = this.pathTimer = 0.0F;
+         this.cameraTransition = this.targetPitch = this.targetYaw = this.targetZoom = this.fadeIn = this.idleTimer = 0.0F;
          return;
       }
 
-      Sound tapSound = this.audioButton;
+      Sound tapSound = this.slotSfx;
       // Consent page shown before the menu is usable.
       if (!touchDown && !App.initialized) {
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.leftButtonX - this.leftButtonWidth / 2.0F,
             this.leftButtonY - this.leftButtonHeight / 2.0F,
             this.leftButtonWidth,
@@ -937,8 +935,8 @@ public final class BattleHand extends GameRenderer {
          }
 
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.rightButtonX - this.rightButtonWidth / 2.0F,
             this.rightButtonY - this.rightButtonHeight / 2.0F,
             this.rightButtonWidth,
@@ -949,8 +947,8 @@ public final class BattleHand extends GameRenderer {
          }
 
          if (Geometry.pointInRect(
-            this.rotation,
-            this.scale,
+            this.tapX,
+            this.tapY,
             this.startButtonX - this.startButtonWidth / 2.0F,
             this.startButtonY - this.startButtonHeight / 2.0F,
             this.startButtonWidth,
@@ -968,22 +966,22 @@ public final class BattleHand extends GameRenderer {
          return;
       }
 
-      Sound buySound = this.clickSound;
+      Sound buySound = this.skillSfx;
       float base = this.baseY;
       // The current tab's content handles the touch first, and the tab bar below then sees the
       // same touch.
       switch(this.currentTab) {
          case 0:
             // The play tab responds unless the only slot is empty.
-            if (bossState != 1 || slots[0] != 0) {
+            if (highestBeatenBoss != 1 || slots[0] != 0) {
                if (!touchDown) {
                   // Level buttons.
-                  if (base - 7.5 < this.scale && this.scale < base + 77.5 && 150.0F < this.rotation && this.rotation < 650.0F) {
+                  if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
                      // Five buttons, each 100 wide, starting at x = 150. Example: x = 420 gives
                      // 2.7, which is button 2 and difficulty 3. Difficulty is one-based, and only
-                     // buttons below unlockLimit respond.
-                     float level = (this.rotation - 150.0F) / 100.0F;
-                     this.rotation = level;
+                     // buttons below bossLevel respond.
+                     float level = (this.tapX - 150.0F) / 100.0F;
+                     this.tapX = level;
                      if ((byte)(int)level < bossLevel) {
                         byte picked = (byte)(int)(level + 1.0F);
                         if (GameRenderer.difficulty != picked) {
@@ -993,26 +991,26 @@ public final class BattleHand extends GameRenderer {
                         }
                      }
 
-                     this.active = false;
+                     this.startPressed = false;
                      return;
                   }
 
                   // Arrows that switch the selected boss.
-                  if (this.scale > base - 60.0F
-                     && this.scale < 40.0F + base
+                  if (this.tapY > base - 60.0F
+                     && this.tapY < 40.0F + base
                      && (
-                        this.rotation > 35.0F && this.rotation < 135.0F && selectedBoss > 1
-                           || this.rotation > 665.0F && this.rotation < 765.0F && selectedBoss < bossState + 1 && selectedBoss < 8
+                        this.tapX > 35.0F && this.tapX < 135.0F && selectedBoss > 1
+                           || this.tapX > 665.0F && this.tapX < 765.0F && selectedBoss < highestBeatenBoss + 1 && selectedBoss < 8
                      )) {
-                     if (this.rotation > 35.0F && this.rotation < 135.0F) {
+                     if (this.tapX > 35.0F && this.tapX < 135.0F) {
                         selectedBoss--;
                      } else {
                         selectedBoss++;
                      }
 
-                     this.cosmeticsButton.play(BattleScreen.effectsVolume * 0.5F);
+                     this.arrowSfx.play(BattleScreen.effectsVolume * 0.5F);
                      if (selectedBoss > 0 && selectedBoss <= 8) {
-                        this.pathTimer = 1.0F;
+                        this.idleTimer = 1.0F;
                         this.cameraTransition = 0.0F;
                         this.fadeIn = 0.0F;
                         int index = selectedBoss - 1;
@@ -1034,62 +1032,60 @@ public final class BattleHand extends GameRenderer {
                         this.startPitch = this.pitch;
                         this.startYaw = this.yaw;
                         this.startZoom = this.zoom;
-                        this.active = false;
+                        this.startPressed = false;
                      }
                   }
                }
 
                // Start button.
-               if (base - 120.0F < this.scale && this.scale < base - 20.0F && 292.0F < this.rotation && this.rotation < 508.0F) {
+               if (base - 120.0F < this.tapY && this.tapY < base - 20.0F && 292.0F < this.tapX && this.tapX < 508.0F) {
                   // An exitTimer of NaN means no exit is counting. A release on the start button
                   // after it was armed starts the timer at 0, and a timer already running isn't
                   // restarted.
-                  if (this.active && Float.isNaN(this.exitTimer)) {
+                  if (this.startPressed && Float.isNaN(this.exitTimer)) {
                      this.exitTimer = 0.0F;
                   } else if (touchDown) {
-                     this.dragSound.play(BattleScreen.effectsVolume * 0.5F);
-                     this.active = true;
-                     fireReady = false;
+                     this.startSfx.play(BattleScreen.effectsVolume * 0.5F);
+                     this.startPressed = true;
+                     difficultyUnlocked = false;
                   }
                }
             }
             break;
          case 1:
             if (!touchDown) {
-               if (this.scale > base - 210.0F
-                  && this.scale < base - 110.0F
+               if (this.tapY > base - 210.0F
+                  && this.tapY < base - 110.0F
                   && (
-                     this.rotation > 35.0F && this.rotation < 135.0F && this.bossScrollOffset > 0
-                        || this.rotation > 665.0F && this.rotation < 765.0F && this.bossScrollOffset < bossState - 4
+                     this.tapX > 35.0F && this.tapX < 135.0F && this.skillScroll > 0
+                        || this.tapX > 665.0F && this.tapX < 765.0F && this.skillScroll < highestBeatenBoss - 4
                   )) {
                   // With four or fewer bosses the list doesn't scroll.
-                  if (bossState > 4) {
-                     if (this.rotation > 35.0F && this.rotation < 135.0F) {
-                        this.bossScrollOffset--;
+                  if (highestBeatenBoss > 4) {
+                     if (this.tapX > 35.0F && this.tapX < 135.0F) {
+                        this.skillScroll--;
                      } else {
-                        this.bossScrollOffset++;
+                        this.skillScroll++;
                      }
 
                      scrollSound.play(BattleScreen.effectsVolume * 0.5F);
                   }
-               } else if (base - 250.0F < this.scale && this.scale < base - 150.0F && 150.0F < this.rotation && this.rotation < 650.0F) {
+               } else if (base - 250.0F < this.tapY && this.tapY < base - 150.0F && 150.0F < this.tapX && this.tapX < 650.0F) {
                   // Gives the cell index in a row of five cells, each 100 wide, from x = 150.
-                  // Adding bossScrollOffset gives the boss number, with 0 meaning an empty slot.
+                  // Adding skillScroll gives the boss number, with 0 meaning an empty slot.
                   // Example: offset 2 and x = 380 give 2.3, which is boss 4.
-                  this.rotation = (this.rotation - 150.0F) / 100.0F;
-                  if ((byte)(int)(this.bossScrollOffset + this.rotation) != 0) {
-                     Random random = BattleScene.random;
-
+                  this.tapX = (this.tapX - 150.0F) / 100.0F;
+                  if ((byte)(int)(this.skillScroll + this.tapX) != 0) {
                      // A boss already placed in another slot swaps places with the current one.
                      for (int i = 0; i < 5; i++) {
-                        if (slots[i] == (byte)(int)(this.bossScrollOffset + this.rotation)) {
-                           slots[i] = slots[this.ammo];
+                        if (slots[i] == (byte)(int)(this.skillScroll + this.tapX)) {
+                           slots[i] = slots[this.editedSlot];
                            break;
                         }
                      }
                   }
 
-                  float picked = this.bossScrollOffset + this.rotation;
+                  float picked = this.skillScroll + this.tapX;
                   byte boss = (byte)(int)picked;
                   // A boss whose total from computeBossTotals is zero can't be placed. Boss 0
                   // always can, and placing it clears the slot.
@@ -1097,10 +1093,10 @@ public final class BattleHand extends GameRenderer {
                      return;
                   }
 
-                  // Only bosses up to slotCount can be placed, and picking the boss already in the
+                  // Only bosses up to highestBeatenBoss can be placed, and picking the boss already in the
                   // slot does nothing.
-                  if (picked < bossState + 1 && slots[this.ammo] != boss) {
-                     slots[this.ammo] = (short)boss;
+                  if (picked < highestBeatenBoss + 1 && slots[this.editedSlot] != boss) {
+                     slots[this.editedSlot] = (short)boss;
                      buySound.play(BattleScreen.effectsVolume * 0.5F);
                   }
                }
@@ -1110,38 +1106,38 @@ public final class BattleHand extends GameRenderer {
             if (!touchDown) {
                switch(this.mode) {
                   case 0:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.bossShopScroll > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.bossShopScroll < 5
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.shipScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.shipScroll < 5
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
-                           this.bossShopScroll--;
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
+                           this.shipScroll--;
                         } else {
-                           this.bossShopScroll++;
+                           this.shipScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
                         // Shop cells are 133.33 wide from x = 150. The strip from 135 to 150 gives
                         // a small negative value that int casting truncates to cell 0. Example:
-                        // bossShopScroll 2 and x = 420 give 2.03, which is item 2.
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.bossShopScroll + this.rotation;
+                        // shipScroll 2 and x = 420 give 2.03, which is item 2.
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.shipScroll + this.tapX;
                         if (index < 10.0F) {
                            // Owned items are equipped at no cost. Others cost 5 coins and are
                            // equipped once bought.
                            if (boughtItems.contains((int)index)) {
-                              bossStep = (short)(int)(this.bossShopScroll + this.rotation);
+                              chosenShip = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            } else if (coins >= 5) {
-                              boughtItems.add(Integer.valueOf((int)(this.bossShopScroll + this.rotation)));
+                              boughtItems.add(Integer.valueOf((int)(this.shipScroll + this.tapX)));
                               coins -= 5;
                               // coinLabel is rebuilt after every coin change so the shown balance
                               // matches coins.
                               coinLabel = "" + coins;
-                              bossStep = (short)(int)(this.bossShopScroll + this.rotation);
+                              chosenShip = (short)(int)(this.shipScroll + this.tapX);
                               buySound.play(BattleScreen.effectsVolume * 0.5F);
                            }
                         }
@@ -1150,10 +1146,10 @@ public final class BattleHand extends GameRenderer {
                   case 1:
                      if (colorChangeUnlocked) {
                         float halfSwatch = this.swatchSize / 2.0F;
-                        if (this.scale > this.swatchRowY - halfSwatch && this.scale < halfSwatch + this.swatchRowY) {
+                        if (this.tapY > this.swatchRowY - halfSwatch && this.tapY < halfSwatch + this.swatchRowY) {
                            float halfRow = this.swatchSize * 8.0F / 2.0F;
                            // Eight swatches, each swatchSize wide, centered on x = 400.
-                           int swatch = (int)Geometry.clampedLerp(400.0F - halfRow, halfRow + 400.0F, 0.0F, 8.0F, this.rotation);
+                           int swatch = (int)Geometry.clampedLerp(400.0F - halfRow, halfRow + 400.0F, 0.0F, 8.0F, this.tapX);
                            // The last palette color can't be chosen for the stroke color.
                            if (swatch == colorPalette.length - 1 && this.activeColors == Vessel.strokeColor) {
                               return;
@@ -1168,18 +1164,18 @@ public final class BattleHand extends GameRenderer {
                                  (int)((colors[0] = swatchColor[0]) * 255.0F),
                                  (int)((colors[1] = swatchColor[1]) * 255.0F),
                                  (int)((colors[2] = swatchColor[2]) * 255.0F),
-                                 this.baseColor
+                                 this.activeHsv
                               );
                            }
                         } else {
                            float halfStep = step / 2.0F;
-                           if (this.scale > this.paletteY - halfStep
-                              && this.scale < this.paletteY + halfStep
-                              && this.rotation > startX - halfStep
-                              && this.rotation < step * 3.0F + startX + halfStep) {
+                           if (this.tapY > this.paletteY - halfStep
+                              && this.tapY < this.paletteY + halfStep
+                              && this.tapX > startX - halfStep
+                              && this.tapX < step * 3.0F + startX + halfStep) {
                               // Chooses which of the four Vessel color arrays the sliders and
                               // swatches edit. paletteEndX moves to the chosen target.
-                              int target = (int)Geometry.clampedLerp(100.0F, 550.0F, 0.0F, 4.0F, this.rotation);
+                              int target = (int)Geometry.clampedLerp(100.0F, 550.0F, 0.0F, 4.0F, this.tapX);
                               switch(target) {
                                  case 0:
                                     this.activeColors = Vessel.fillColor;
@@ -1200,15 +1196,15 @@ public final class BattleHand extends GameRenderer {
 
                               tapSound.play(BattleScreen.effectsVolume * 0.4F);
                               android.graphics.Color.RGBToHSV(
-                                 (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.baseColor
+                                 (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.activeHsv
                               );
                            } else {
                               float halfWidth = this.resetButtonWidth / 2.0F;
                               float halfHeight = this.resetButtonHeight / 2.0F;
-                              if (this.resetButtonX - halfWidth < this.rotation
-                                 && this.rotation < halfWidth + this.resetButtonX
-                                 && this.resetButtonY - halfHeight < this.scale
-                                 && this.scale < halfHeight + this.resetButtonY) {
+                              if (this.resetButtonX - halfWidth < this.tapX
+                                 && this.tapX < halfWidth + this.resetButtonX
+                                 && this.resetButtonY - halfHeight < this.tapY
+                                 && this.tapY < halfHeight + this.resetButtonY) {
                                  // Restores the default colors.
                                  GameRenderer.setRgba(Vessel.fillColor, 1.0F, 1.0F, 1.0F, 1.0F);
                                  GameRenderer.setRgba(Vessel.strokeColor, 0.5F, 0.0F, 1.0F, 1.0F);
@@ -1217,7 +1213,7 @@ public final class BattleHand extends GameRenderer {
                                  // Recomputes HSV from whichever array is active so the sliders
                                  // match the restored defaults.
                                  android.graphics.Color.RGBToHSV(
-                                    (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.baseColor
+                                    (int)(this.activeColors[0] * 255.0F), (int)(this.activeColors[1] * 255.0F), (int)(this.activeColors[2] * 255.0F), this.activeHsv
                                  );
                                  buySound.play(BattleScreen.effectsVolume * 0.5F);
                               }
@@ -1226,10 +1222,10 @@ public final class BattleHand extends GameRenderer {
                      } else {
                         float halfWidth = this.unlockButtonWidth / 2.0F;
                         float halfHeight = this.unlockButtonHeight / 2.0F;
-                        if (this.unlockButtonX - halfWidth < this.rotation
-                           && this.rotation < halfWidth + this.unlockButtonX
-                           && this.unlockButtonY - halfHeight < this.scale
-                           && this.scale < halfHeight + this.unlockButtonY
+                        if (this.unlockButtonX - halfWidth < this.tapX
+                           && this.tapX < halfWidth + this.unlockButtonX
+                           && this.unlockButtonY - halfHeight < this.tapY
+                           && this.tapY < halfHeight + this.unlockButtonY
                            && 18 <= coins) {
                            colorChangeUnlocked = true;
                            coins -= 18;
@@ -1239,54 +1235,54 @@ public final class BattleHand extends GameRenderer {
                      }
                      break;
                   case 2:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.frameIndex > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.frameIndex < formCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.formScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.formScroll < formCount - 4
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
-                           this.frameIndex--;
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
+                           this.formScroll--;
                         } else {
-                           this.frameIndex++;
+                           this.formScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.rotation + this.frameIndex;
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.tapX + this.formScroll;
                         // Each form costs formPrice and can't be bought twice. Scrolling stops at
                         // formCount - 4.
                         if (index < formCount && !FireworkData.unlockedForms.contains((int)index) && coins >= formPrice) {
                            coins -= formPrice;
                            coinLabel = "" + coins;
-                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.rotation + this.frameIndex)));
+                           FireworkData.unlockedForms.add(Integer.valueOf((int)(this.tapX + this.formScroll)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
                      break;
                   case 3:
-                     if (this.scale > base - 60.0F
-                        && this.scale < 40.0F + base
+                     if (this.tapY > base - 60.0F
+                        && this.tapY < 40.0F + base
                         && (
-                           this.rotation > 35.0F && this.rotation < 135.0F && this.slotScroll > 0
-                              || this.rotation > 665.0F && this.rotation < 765.0F && this.slotScroll < spriteCount - 4
+                           this.tapX > 35.0F && this.tapX < 135.0F && this.spriteScroll > 0
+                              || this.tapX > 665.0F && this.tapX < 765.0F && this.spriteScroll < spriteCount - 4
                         )) {
-                        if (this.rotation > 35.0F && this.rotation < 135.0F) {
-                           this.slotScroll--;
+                        if (this.tapX > 35.0F && this.tapX < 135.0F) {
+                           this.spriteScroll--;
                         } else {
-                           this.slotScroll++;
+                           this.spriteScroll++;
                         }
 
                         scrollSound.play(BattleScreen.effectsVolume * 0.5F);
-                     } else if (this.scale > base - 60.0F && this.scale < 140.0F + base && this.rotation > 135.0F && this.rotation < 665.0F) {
-                        this.rotation = (this.rotation - 150.0F) / 133.33F;
-                        float index = this.rotation + this.slotScroll;
-                        // Each sprite costs 1 coin. Indexes stop below failCount.
+                     } else if (this.tapY > base - 60.0F && this.tapY < 140.0F + base && this.tapX > 135.0F && this.tapX < 665.0F) {
+                        this.tapX = (this.tapX - 150.0F) / 133.33F;
+                        float index = this.tapX + this.spriteScroll;
+                        // Each sprite costs 1 coin. Indexes stop below spriteItemCount.
                         if (index < spriteCount && !GameSprite.spriteIdList.contains((int)index) && coins >= 1) {
                            coins--;
                            coinLabel = "" + coins;
-                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.rotation + this.slotScroll)));
+                           GameSprite.spriteIdList.add(Integer.valueOf((int)(this.tapX + this.spriteScroll)));
                            buySound.play(BattleScreen.effectsVolume * 0.5F);
                         }
                      }
@@ -1296,10 +1292,10 @@ public final class BattleHand extends GameRenderer {
                if (BattleScreen.frameRate > 60.0F) {
                   float halfWidth = this.adButtonWidth / 2.0F;
                   float halfHeight = this.adButtonHeight / 2.0F;
-                  if (this.adButtonX - halfWidth < this.rotation
-                     && this.rotation < halfWidth + this.adButtonX
-                     && this.normalY - halfHeight < this.scale
-                     && this.scale < halfHeight + this.normalY) {
+                  if (this.adButtonX - halfWidth < this.tapX
+                     && this.tapX < halfWidth + this.adButtonX
+                     && this.normalY - halfHeight < this.tapY
+                     && this.tapY < halfHeight + this.normalY) {
                      AdManager ads = gameHost.host;
                      // canShowAd is cleared before the task is posted, so repeated taps post at
                      // most one task. The task runs on the UI thread, where Android requires UI
@@ -1316,35 +1312,35 @@ public final class BattleHand extends GameRenderer {
          case 3:
             if (!touchDown) {
                if (this.selectedIndex == 0) {
-                  if (225.0F < this.rotation && this.rotation < 575.0F && 910.0F < this.scale && this.scale < 990.0F) {
-                     AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.confirmLabel)));
+                  if (225.0F < this.tapX && this.tapX < 575.0F && 910.0F < this.tapY && this.tapY < 990.0F) {
+                     AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.songUrl)));
                   }
                } else if (this.selectedIndex == 1) {
                   if (Geometry.pointInRect(
-                     this.rotation,
-                     this.scale,
-                     this.privacyButtonX - this.cardY / 2.0F,
-                     this.bottomY - this.privacyButtonHeight / 2.0F,
-                     this.cardY,
+                     this.tapX,
+                     this.tapY,
+                     this.privacyButtonX - this.privacyButtonWidth / 2.0F,
+                     this.privacyButtonY - this.privacyButtonHeight / 2.0F,
+                     this.privacyButtonWidth,
                      this.privacyButtonHeight
                   )) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/privacy")));
                   } else if (Geometry.pointInRect(
-                     this.rotation,
-                     this.scale,
-                     this.primaryX - this.primaryBarX / 2.0F,
-                     this.primaryY - this.primaryBarY / 2.0F,
-                     this.primaryBarX,
-                     this.primaryBarY
+                     this.tapX,
+                     this.tapY,
+                     this.termsButtonX - this.termsButtonWidth / 2.0F,
+                     this.termsButtonY - this.termsButtonHeight / 2.0F,
+                     this.termsButtonWidth,
+                     this.termsButtonHeight
                   )) {
                      AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/terms")));
                   }
                }
 
-               if (this.developerLinkY - this.developerLinkHeight / 2.0F < this.scale
-                  && this.scale < this.developerLinkHeight / 2.0F + this.developerLinkY
-                  && this.developerLinkX - this.developerLinkWidth / 2.0F < this.rotation
-                  && this.rotation < this.developerLinkWidth / 2.0F + this.developerLinkX) {
+               if (this.developerLinkY - this.developerLinkHeight / 2.0F < this.tapY
+                  && this.tapY < this.developerLinkHeight / 2.0F + this.developerLinkY
+                  && this.developerLinkX - this.developerLinkWidth / 2.0F < this.tapX
+                  && this.tapX < this.developerLinkWidth / 2.0F + this.developerLinkX) {
                   AndroidLauncher.instance.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                }
             }
@@ -1354,83 +1350,83 @@ public final class BattleHand extends GameRenderer {
       switch(this.currentTab) {
          case 0:
             if (!touchDown
-               && bossState > 0
-               && 160.0F + base - 50.0F < this.scale
-               && this.scale < 1422.0F
-               && 25.0F < this.rotation
-               && this.rotation < 245.0F) {
+               && highestBeatenBoss > 0
+               && 160.0F + base - 50.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 25.0F < this.tapX
+               && this.tapX < 245.0F) {
                this.currentTab = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && bossState > 0
-               && (bossState != 1 || slots[0] != 0)
-               && base + 160.0F - 50.0F < this.scale
-               && this.scale < 1422.0F
-               && this.leftX2 - 50.0F < this.rotation
-               && this.rotation < this.leftX2 + 50.0F) {
+               && highestBeatenBoss > 0
+               && (highestBeatenBoss != 1 || slots[0] != 0)
+               && base + 160.0F - 50.0F < this.tapY
+               && this.tapY < 1422.0F
+               && this.cosmeticsButtonX - 50.0F < this.tapX
+               && this.tapX < this.cosmeticsButtonX + 50.0F) {
                this.currentTab = 2;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && this.cardX - 50.0F < this.rotation
-               && this.rotation < this.cardX + 50.0F
-               && this.rowY - 50.0F < this.scale
-               && this.scale < this.rowY + 50.0F) {
+               && this.settingsButtonX - 50.0F < this.tapX
+               && this.tapX < this.settingsButtonX + 50.0F
+               && this.rowY - 50.0F < this.tapY
+               && this.tapY < this.rowY + 50.0F) {
                this.currentTab = 3;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             }
             break;
          case 1:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
                // Leaving the slot tab closes gaps in bossSlots and updates filledSlots.
                compactSlots();
             } else if (!touchDown
-               && 1327.0F < this.scale
-               && this.scale < 1427.0F
-               && 150.0F < this.rotation
-               && this.rotation < 650.0F) {
-               // Uses the same five-cell layout as the level buttons. Only slots below unlockLimit
+               && 1327.0F < this.tapY
+               && this.tapY < 1427.0F
+               && 150.0F < this.tapX
+               && this.tapX < 650.0F) {
+               // Uses the same five-cell layout as the level buttons. Only slots below bossLevel
                // can be chosen for editing.
-               float slot = (this.rotation - 150.0F) / 100.0F;
+               float slot = (this.tapX - 150.0F) / 100.0F;
                if (slot < bossLevel) {
-                  this.ammo = (short)(int)slot;
+                  this.editedSlot = (short)(int)slot;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
             }
             break;
          case 2:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
             } else {
                if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 150.0F < this.rotation
-                  && this.rotation < 250.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 150.0F < this.tapX
+                  && this.tapX < 250.0F) {
                   this.mode = 0;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                } else if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 250.0F < this.rotation
-                  && this.rotation < 350.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 250.0F < this.tapX
+                  && this.tapX < 350.0F) {
                   this.mode = 1;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                } else if (!touchDown
-                  && 1297.0F < this.scale
-                  && this.scale < 1422.0F
-                  && 350.0F < this.rotation
-                  && this.rotation < 450.0F) {
+                  && 1297.0F < this.tapY
+                  && this.tapY < 1422.0F
+                  && 350.0F < this.tapX
+                  && this.tapX < 450.0F) {
                   this.mode = 2;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
@@ -1443,37 +1439,33 @@ public final class BattleHand extends GameRenderer {
             break;
          case 3:
             if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 0.0F < this.rotation
-               && this.rotation < 125.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 0.0F < this.tapX
+               && this.tapX < 125.0F) {
                this.currentTab = 0;
                tapSound.playAtPitch(BattleScreen.effectsVolume * 0.6F, 0.5F);
             } else if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 150.0F < this.rotation
-               && this.rotation < 250.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 150.0F < this.tapX
+               && this.tapX < 250.0F) {
                this.selectedIndex = 0;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             } else if (!touchDown
-               && 1297.0F < this.scale
-               && this.scale < 1422.0F
-               && 250.0F < this.rotation
-               && this.rotation < 350.0F) {
+               && 1297.0F < this.tapY
+               && this.tapY < 1422.0F
+               && 250.0F < this.tapX
+               && this.tapX < 350.0F) {
                this.selectedIndex = 1;
                tapSound.play(BattleScreen.effectsVolume * 0.4F);
             }
       }
-
-      if (!touchDown) {
-         BattleScene stage = BattleScreen.currentStage;
-      }
    }
 
     public final void drawBossPanel() {
-        TextureRegion panel = this.panelFrame;
-        TextureRegion frame = this.frameRegionAlt;
+        TextureRegion panel = this.panelCorner;
+        TextureRegion frame = this.panelFill;
         float baseY = this.baseY;
         // Each frame is drawn twice, the second 10 units smaller on top of the first, leaving a
         // 5-unit rim. The first pass uses whatever colour the batch already holds.
@@ -1481,15 +1473,15 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
         drawCapsule(panel, frame, 400.0f, baseY, 720.0f, 250.0f, 250.0f, false);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        float y1Offset = baseY + 210.0f;
-        drawCapsule(panel, frame, 400.0f, y1Offset, 260.0f, 90.0f, 80.0f, false);
+        float topRowY = baseY + 210.0f;
+        drawCapsule(panel, frame, 400.0f, topRowY, 260.0f, 90.0f, 80.0f, false);
         batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
-        drawCapsule(panel, frame, 400.0f, y1Offset, 250.0f, 80.0f, 80.0f, false);
-        // In state 1 with the first slot still empty, only the boss name is shown. The level row,
-        // figures and dots are skipped.
-        if (bossState == 1 && bossSlots[0] == 0) {
+        drawCapsule(panel, frame, 400.0f, topRowY, 250.0f, 80.0f, 80.0f, false);
+        // With highestBeatenBoss 1 and the first slot still empty, only the equipping hint is shown.
+        // The level row, arrows and dots are skipped.
+        if (highestBeatenBoss == 1 && bossSlots[0] == 0) {
             setFontSmoothing(0.62f);
-            drawStackedText(bossName, 400.0f, this.baseY);
+            drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
         } else {
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 231.0f, 100.0f, 100.0f, false);
@@ -1497,7 +1489,7 @@ public final class BattleHand extends GameRenderer {
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 221.0f, 90.0f, 100.0f, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 211.0f, 80.0f, 100.0f, false);
-            if (fireReady && bossLevel != difficulty) {
+            if (difficultyUnlocked && bossLevel != difficulty) {
                 // Alpha is driven by elapsed time in seconds, so the pulse needs no per-frame
                 // state.
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
@@ -1509,46 +1501,46 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x = (i * 100) + 200;
                 float y = this.baseY + 35.0f;
-                drawRegionScaled(this.arrowIcon, x, y, 46.2f);
+                drawRegionScaled(this.discImage, x, y, 46.2f);
                 // The current difficulty's column and any column above bossLevel get a flat blue
                 // button. All other columns get the layered violet one.
                 if (i == difficulty - 1 || i + 1 > bossLevel) {
                     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 41.8f);
+                    drawRegionScaled(this.discImage, x, y, 41.8f);
                 } else {
                     batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 41.8f);
+                    drawRegionScaled(this.discImage, x, y, 41.8f);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                    drawRegionScaled(this.arrowIcon, x, y, 37.4f);
+                    drawRegionScaled(this.discImage, x, y, 37.4f);
                 }
             }
             // difficulty must lie in 1..5 to index the five boss names. Its name is drawn here and
             // skipped in the loop further down.
-            String t = bossNumbers[difficulty - 1];
-            drawStackedText(t, (((difficulty - 1) * 100) + 200), this.baseY + 30.0f);
+            String number = bossNumbers[difficulty - 1];
+            drawStackedText(number, (((difficulty - 1) * 100) + 200), this.baseY + 30.0f);
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            // The left figure is static at x 101 for the first boss and animated otherwise. Its
+            // The left arrow is static at x 101 for the first boss and animated otherwise. Its
             // negative x scale mirrors it.
             if (selectedBoss == 1) {
-                drawRegionScaledCentered(headRegion, 101.0f, this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, 101.0f, this.baseY - 10.0f, -0.7f, 0.7f);
             } else {
-                drawRegionScaledCentered(headRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaledCentered(armRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowShadow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaledCentered(legRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowGlow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, -10.0d, 101.0d), this.baseY - 10.0f, -0.7f, 0.7f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            // The right figure is static at x 699 for boss 8, or when selectedBoss equals
-            // bossState + 1.
-            if (selectedBoss == 8 || selectedBoss == bossState + 1) {
-                drawRegionScaledCentered(headRegion, 699.0f, this.baseY - 10.0f, 0.7f, 0.7f);
+            // The right arrow is static at x 699 for boss 8, or when selectedBoss equals
+            // highestBeatenBoss + 1.
+            if (selectedBoss == 8 || selectedBoss == highestBeatenBoss + 1) {
+                drawRegionScaledCentered(bossArrowImage, 699.0f, this.baseY - 10.0f, 0.7f, 0.7f);
             } else {
-                drawRegionScaledCentered(headRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowImage, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaledCentered(armRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowShadow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaledCentered(legRegion, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
+                drawRegionScaledCentered(bossArrowGlow, (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 3.0d, 10.0d, 699.0d), this.baseY - 10.0f, 0.7f, 0.7f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
             for (int column = 0; column < 5; column++) {
@@ -1560,7 +1552,7 @@ public final class BattleHand extends GameRenderer {
             }
             batch.setColor(Color.WHITE);
             setFontColors(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
-            drawStackedText(this.bossTitle, 400.0f, this.baseY - 70.0f);
+            drawStackedText(this.startLabel, 400.0f, this.baseY - 70.0f);
             for (int nameIndex = 0; nameIndex < 5; nameIndex++) {
                 if (nameIndex != difficulty - 1 && nameIndex + 1 <= bossLevel) {
                     drawStackedText(bossNumbers[nameIndex], (nameIndex * 100) + 200, this.baseY + 30.0f);
@@ -1575,75 +1567,75 @@ public final class BattleHand extends GameRenderer {
         drawRegionScaled(this.dotImage, 495.0f, this.baseY + 210.0f, 9.0f);
         setFontColors(1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f);
         setFontSmoothing(0.6f);
-        drawStackedText(this.nameLabel, 377.0f, this.baseY + 210.0f);
+        drawStackedText(this.piecesLabel, 377.0f, this.baseY + 210.0f);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        // This button is hidden when bossState is 0, and in the same case that showed only the
+        // This button is hidden when highestBeatenBoss is 0, and in the same case that showed only the
         // name above.
-        if (bossState > 0 && (bossState != 1 || bossSlots[0] != 0)) {
+        if (highestBeatenBoss > 0 && (highestBeatenBoss != 1 || bossSlots[0] != 0)) {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
             if (resources.host.loading && BattleScreen.frameRate > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                drawRegionScaled(this.arrowIcon, this.leftX2, this.baseY + 210.0f, 60.0f);
+                drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
             }
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 46.2f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 46.2f);
             batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 41.8f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 41.8f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.rowY, 37.4f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.rowY, 37.4f);
             batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-            drawRegionScaled(this.arrowIcon, this.leftX2, this.baseY + 210.0f, 29.0f);
+            drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 29.0f);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-            drawRegionScaled(checkRegion, this.leftX2, this.baseY + 210.0f, 31.0f);
+            drawRegionScaled(checkRegion, this.cosmeticsButtonX, this.baseY + 210.0f, 31.0f);
         }
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 46.2f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 46.2f);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 41.8f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 41.8f);
         batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-        drawRegionScaled(this.arrowIcon, this.cardX, this.rowY, 37.4f);
+        drawRegionScaled(this.discImage, this.settingsButtonX, this.rowY, 37.4f);
         batch.setColor(0.0f, 0.0f, 0.0f, 1.0f);
-        drawRegionScaled(this.crossRegion, this.cardX, this.rowY, 30.0f);
-        if (bossState > 0) {
-            // Draws max(bossPhase, 1) slots from slot 4 leftwards, so a bossPhase of 0 still shows
+        drawRegionScaled(this.settingsIcon, this.settingsButtonX, this.rowY, 30.0f);
+        if (highestBeatenBoss > 0) {
+            // Draws max(filledSlots, 1) slots from slot 4 leftwards, so a filledSlots of 0 still shows
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
-            for (int slot = 4; slot > 4 - (bossPhase != 0 ? bossPhase : (short) 1); slot--) {
+            for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 int levelIndex = 0;
                 // Scans the first bossLevel entries of bossSlots. If any of them is zero, it draws
                 // one pulsing highlight for this slot and stops. The highlight is twice as wide
-                // while bossState is 1.
+                // while highestBeatenBoss is 1.
                 while (true) {
                     if (levelIndex >= bossLevel) {
                         break;
                     } else if (bossSlots[levelIndex] == 0) {
                         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                        drawRegionScaled(this.highlightImage, (slot * 31.25f) + 75.0f, this.baseY + 210.0f, bossState == 1 ? 150.0f : 75.0f);
+                        drawRegionScaled(this.highlightImage, (slot * 31.25f) + 75.0f, this.baseY + 210.0f, highestBeatenBoss == 1 ? 150.0f : 75.0f);
                         break;
                     } else {
                         levelIndex++;
                     }
                 }
             }
-            for (int slot = 4; slot > 4 - (bossPhase != 0 ? bossPhase : (short) 1); slot--) {
+            for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x2 = (slot * 31.25f) + 75.0f;
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 46.2f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 46.2f);
                 batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 41.8f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 41.8f);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
-                drawRegionScaled(this.arrowIcon, x2, this.rowY, 37.4f);
+                drawRegionScaled(this.discImage, x2, this.rowY, 37.4f);
                 batch.setColor(Color.BLACK);
                 // The slot value picks the sheet cell: units give the column, tens the row
                 TextureRegion textureRegion = this.cardCell;
                 // Maps the slot drawn at position slot to an entry of bossSlots, counting back
-                // from the right. With bossPhase 3, slot 4 reads entry 2, slot 3 reads entry 1 and
-                // slot 2 reads entry 0. When bossPhase is 0 the result is negative and is clamped
+                // from the right. With filledSlots 3, slot 4 reads entry 2, slot 3 reads entry 1 and
+                // slot 2 reads entry 0. When filledSlots is 0 the result is negative and is clamped
                 // to entry 0.
-                int slotIndex = ((bossPhase - 1) - (4 - slot)) < 0 ? 0 : (bossPhase - 1) - (4 - slot);
+                int slotIndex = ((filledSlots - 1) - (4 - slot)) < 0 ? 0 : (filledSlots - 1) - (4 - slot);
                 short[] slots = bossSlots;
                 // A stored value of 23 selects the 100x100 cell at x 300, y 200 of the sheet. The
                 // row index repeats the same clamped calculation inline.
-                textureRegion.setRegion((slots[slotIndex] % 10) * 100, (slots[(bossPhase - 1) - (4 - slot) < 0 ? 0 : (bossPhase - 1) - (4 - slot)] / 10) * 100, 100, 100);
+                textureRegion.setRegion((slots[slotIndex] % 10) * 100, (slots[(filledSlots - 1) - (4 - slot) < 0 ? 0 : (filledSlots - 1) - (4 - slot)] / 10) * 100, 100, 100);
                 drawRegionScaledCentered(this.cardCell, x2, this.baseY + 210.0f, 0.75f, 0.75f);
             }
         }
@@ -1654,13 +1646,13 @@ public final class BattleHand extends GameRenderer {
      * The delta argument (seconds) only advances the bonus timers. Tabs: 0 icons, 1 colour editor,
      * 2 patterns, 3 extras. The method leaves batch colour, shader and font scale changed.
      */
-    public final void drawMenu(float delta) {
-        short currentTab = this.mode;
-        TextureRegion corner = panelFrame;
-        TextureRegion fill = frameRegionAlt;
+    public final void drawCosmeticsTab(float delta) {
+        short shopMode = this.mode;
+        TextureRegion corner = panelCorner;
+        TextureRegion fill = panelFill;
         // The colour tab skips this row panel because it draws its own rounded panel at rowY with
         // a smaller corner radius.
-        if (currentTab != 1) {
+        if (shopMode != 1) {
             drawCapsule(corner, fill, 400.0F, this.baseY, 730.0F, 260.0F, 250.0F, false);
             batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
             // The inner fill is 10 smaller in each dimension, leaving a 5-unit outline on every
@@ -1673,23 +1665,23 @@ public final class BattleHand extends GameRenderer {
         float[] outline = whiteColor;
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
-        // raisedHeaderY whenever the button occupies headerY. Keep the two conditions identical.
-        drawCapsule(corner, fill, leftX, coinsY, boxRight, adButtonHeight, 50.0F, false);
+        // highlightY whenever the button occupies normalY. Keep the two conditions identical.
+        drawCapsule(corner, fill, coinBoxX, coinsY, coinBoxWidth, adButtonHeight, 50.0F, false);
         float[] dark = blueColor;
         batch.setColor(dark[0], dark[1], dark[2], 1.0F);
-        float innerWidth = boxRight - 10.0F;
+        float innerWidth = coinBoxWidth - 10.0F;
         float innerHeight = adButtonHeight - 10.0F;
-        drawCapsule(corner, fill, leftX, coinsY, innerWidth, innerHeight, 50.0F, true);
+        drawCapsule(corner, fill, coinBoxX, coinsY, innerWidth, innerHeight, 50.0F, true);
         String coinText = BattleHand.coinLabel;
-        // textX and iconX get identical arguments so the coin icon stays aligned with its label.
-        // Change both calls together.
-        drawStackedText(coinText, measureLeftX(leftX, coinText, 20.0F, 84.0F), coinsY);
+        // measureLeftX and measureCenteredX get identical arguments so the coin icon stays aligned
+        // with its label. Change both calls together.
+        drawStackedText(coinText, measureLeftX(coinBoxX, coinText, 20.0F, 84.0F), coinsY);
         float[] accent = violetColor;
         batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-        TextureRegion circleRegion = arrowIcon;
-        drawRegionScaled(circleRegion, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
+        TextureRegion circleRegion = discImage;
+        drawRegionScaled(circleRegion, measureCenteredX(coinBoxX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 39.0F);
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-        drawRegionScaled(this.labelIcon, measureCenteredX(leftX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
+        drawRegionScaled(this.coinIcon, measureCenteredX(coinBoxX, BattleHand.coinLabel, 20.0F, 84.0F), coinsY, 42.0F);
 
         // Fading reward notice after a bonus was collected
         if (bonusTimer > 0.0F) {
@@ -1699,23 +1691,23 @@ public final class BattleHand extends GameRenderer {
             // delta fires on the 30th frame, at half the sound volume.
             if (cooldown > 0.0F && (BattleHand.bonusCooldown = cooldown - delta) <= 0.0F) {
                 float volume = BattleScreen.effectsVolume * 0.5F;
-                moreGamesButton.play(volume);
+                coinSfx.play(volume);
             }
             // Clamping at zero stops this block on the next frame and keeps the alpha below from
             // going negative.
             if ((bonusTimer -= delta) < 0.0F) {
                 bonusTimer = 0.0F;
             }
-            // remap(4, 0, 1, 0, t) gives alpha = t / 4: the notice is opaque at 4 s left, half
+            // clampedLerp(4, 0, 1, 0, t) gives alpha = t / 4: the notice is opaque at 4 s left, half
             // faded at 2 s, and gone at 0.
             setFontColors(1.0F, 1.0F, 1.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer), 0.5F, 0.0F, Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            float rewardX = leftX + 250.0F;
+            float rewardX = coinBoxX + 250.0F;
             String reward = BattleHand.rewardLabel;
             drawStackedText(reward, measureLeftX(rewardX, reward, 10.0F, 70.0F), coinsY);
             batch.setColor(accent[0], accent[1], accent[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            drawRegionScaled(circleRegion, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 34.0F);
+            drawRegionScaled(circleRegion, measureCenteredX(coinBoxX + 250.0F, reward, 10.0F, 70.0F), coinsY, 34.0F);
             batch.setColor(outline[0], outline[1], outline[2], Geometry.clampedLerp(4.0F, 0.0F, 1.0F, 0.0F, bonusTimer));
-            drawRegionScaled(this.labelIcon, measureCenteredX(leftX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
+            drawRegionScaled(this.coinIcon, measureCenteredX(coinBoxX + 250.0F, reward, 10.0F, 70.0F), coinsY, 35.0F);
             // This restores opaque text colours so later labels are not drawn with the fading
             // alpha.
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
@@ -1723,7 +1715,7 @@ public final class BattleHand extends GameRenderer {
 
         // Pulsing bonus button
         if (resources.host.loading && BattleScreen.frameRate > 60.0F) {
-            // The glow alpha follows Anim.wave of wall-clock seconds from System.nanoTime, so the
+            // The glow alpha follows a sine wave of wall-clock seconds from System.nanoTime, so the
             // pulse runs independently of delta and frame rate.
             batch.setColor(outline[0], outline[1], outline[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5));
             float glowY = normalY;
@@ -1737,27 +1729,27 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(dark[0], dark[1], dark[2], 1.0F);
             drawCapsule(corner, fill, adButtonX, normalY, adButtonWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, true);
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth, adButtonHeight, 50.0F, false);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth, adButtonHeight, 50.0F, false);
             batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, false);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth - 10.0F, adButtonHeight - 10.0F, 50.0F, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]), EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]), EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]), 1.0F);
-            drawCapsule(corner, fill, midX, normalY, panelWidth - 20.0F, adButtonHeight - 20.0F, 50.0F, true);
+            drawCapsule(corner, fill, viewAdBoxX, normalY, viewAdBoxWidth - 20.0F, adButtonHeight - 20.0F, 50.0F, true);
             String reward = BattleHand.rewardLabel;
             drawStackedText(reward, measureLeftX(200.0F, reward, 10.0F, 70.0F), normalY);
             batch.setColor(accent[0], accent[1], accent[2], 1.0F);
             drawRegionScaled(circleRegion, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 34.0F);
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
-            drawRegionScaled(this.labelIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
+            drawRegionScaled(this.coinIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
             setFontSmoothing(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-            drawStackedText(this.subtitle, measureLeftX(midX, this.subtitle, 20.0F, 70.0F), normalY);
-            drawRegionScaled(this.crossIcon, measureCenteredX(midX, this.subtitle, 20.0F, 70.0F), normalY, 35.0F);
+            drawStackedText(this.viewAdLabel, measureLeftX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY);
+            drawRegionScaled(this.viewAdIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
         }
 
         // Price, owned list and scroll position of the current tab
         short shownTab = this.mode;
-        // Per-tab price: icons cost 5, patterns patternPrice, and every other tab 1. priceText and
+        // Per-tab price: icons cost 5, patterns formPrice, and every other tab 1. priceText and
         // the owned list below are chosen by the same tab test and must stay in step with this.
         byte price;
         if (shownTab == 0) {
@@ -1767,7 +1759,7 @@ public final class BattleHand extends GameRenderer {
         } else {
             price = 1;
         }
-        String priceText = shownTab == 0 ? titleText : shownTab == 2 ? this.footer : subtitleText;
+        String priceText = shownTab == 0 ? shipPriceText : shownTab == 2 ? this.formPriceText : spritePriceText;
         ArrayList owned;
         if (shownTab == 0) {
             owned = BattleHand.boughtItems;
@@ -1777,7 +1769,7 @@ public final class BattleHand extends GameRenderer {
             owned = GameSprite.spriteIdList;
         }
         // Scroll is the index of the leftmost visible item, so slot k shows item scroll + k.
-        short scroll = shownTab == 0 ? bossShopScroll : shownTab == 2 ? this.frameIndex : this.slotScroll;
+        short scroll = shownTab == 0 ? shipScroll : shownTab == 2 ? this.formScroll : this.spriteScroll;
         // The font scale read here is written back after the slot loop, since the price labels are
         // drawn at 0.5.
         float fontScale = resources.fontLarge.getData().n;
@@ -1802,7 +1794,7 @@ public final class BattleHand extends GameRenderer {
                     // On the icon tab, an owned icon other than the selected one shows a plain
                     // accent button. The selected icon, and every owned item on the other tabs,
                     // shows a check mark instead.
-                    if (this.mode == 0 && BattleHand.bossStep != bossShopScroll + slot) {
+                    if (this.mode == 0 && BattleHand.chosenShip != shipScroll + slot) {
                         batch.setColor(slotOutline[0], slotOutline[1], slotOutline[2], 1.0F);
                         drawCapsule(corner, fill, slotX, this.rowTop, 120.0F, 75.0F, 40.0F, false);
                         float[] slotAccent = violetColor;
@@ -1832,7 +1824,7 @@ public final class BattleHand extends GameRenderer {
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                     drawRegionScaled(circleRegion, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 23.0F);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, slotAccent[0], 0.75F, slotAccent[0]), EnumMappings.scaleAndOffset(1.0F, slotAccent[1], 0.75F, slotAccent[1]), EnumMappings.scaleAndOffset(1.0F, slotAccent[2], 0.75F, slotAccent[2]), 1.0F);
-                    drawRegionScaled(this.labelIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
+                    drawRegionScaled(this.coinIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
                 } else {
                     setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
                     batch.setColor(slotOutline[0], slotOutline[1], slotOutline[2], 1.0F);
@@ -1845,7 +1837,7 @@ public final class BattleHand extends GameRenderer {
                     batch.setColor(slotAccent[0], slotAccent[1], slotAccent[2], 1.0F);
                     drawRegionScaled(circleRegion, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 23.0F);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    drawRegionScaled(this.labelIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
+                    drawRegionScaled(this.coinIcon, measureCenteredX(slotX, priceText, 10.0F, 50.0F), this.rowTop, 25.0F);
                 }
             }
         }
@@ -1885,12 +1877,12 @@ public final class BattleHand extends GameRenderer {
                 // Pointer quad joining the panel to the preview box
                 float pointerLeft = paletteEndX - 60.0F;
                 // Each corner takes five floats: x, y, packed colour, u, v, giving 4 × 5 = 20
-                // entries. The UVs are the four corners of panelFill, so the quad samples the same
+                // entries. The UVs are the four corners of fill, so the quad samples the same
                 // texture as the rounded panels.
-                float[] vertices = this.particleLife;
+                float[] vertices = this.quadVertices;
                 vertices[0] = pointerLeft;
                 // Quad y values are written as 1422 minus a layout offset, while the helper calls
-                // take layout coordinates directly. With rowTop at 700, the pointerX ± 60 corners
+                // take layout coordinates directly. With rowTop at 700, the paletteEndX ± 60 corners
                 // sit at 822, the second corner at 782 and the fourth at 542.
                 float pointerSideY = vertices[1] = 1422.0F - (rowTop - 100.0F);
                 vertices[2] = Color.toFloatBits(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1942,7 +1934,7 @@ public final class BattleHand extends GameRenderer {
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 float boxX = this.resetButtonX;
                 float boxY = this.resetButtonY;
-                drawStackedText(this.title, boxX, boxY);
+                drawStackedText(this.restoreLabel, boxX, boxY);
                 setFontSmoothing(0.8125F);
 
                 // Inner, darker pointer quad
@@ -1971,7 +1963,7 @@ public final class BattleHand extends GameRenderer {
                 // The four player colour slots
                 batch.setColor(panelOutline[0], panelOutline[1], panelOutline[2], 1.0F);
                 float slotRowY = this.paletteY;
-                // The four colour slots sit at colorSlotX + k × colorSlotSpacing for k = 0 to 3.
+                // The four colour slots sit at paletteStartX + k × paletteStep for k = 0 to 3.
                 // Each gets a 46.2 outline disc, then a 42.5 disc in primary, secondary, tertiary
                 // and quaternary order.
                 drawRegionScaled(circleRegion, paletteStartX, slotRowY, 46.2F);
@@ -2005,7 +1997,7 @@ public final class BattleHand extends GameRenderer {
                     float size = this.swatchSize;
                     float radius = size / 2.0F;
                     // Only the column comes from the index (swatch % 8); every swatch shares
-                    // swatchY.
+                    // swatchRowY.
                     float column = swatch % 8;
                     // The row of eight is centred on x = 400: x = 400 − 4 × size + size / 2 +
                     // column × size. With size 80 the centres run from 120 to 680.
@@ -2023,8 +2015,8 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(0.5F, 0.5F, 0.5F, 1.0F);
                 float halfWidth = this.barWidth / 2.0F;
                 // Tracks are 1.5 % wider and 10 % thicker than the bars, so a grey border shows
-                // around each bar. Three tracks are spaced sliderSpacing apart, starting at
-                // sliderY.
+                // around each bar. Three tracks are spaced barStep apart, starting at
+                // barTop.
                 float trackHalf = 1.015F * halfWidth;
                 float centerX = this.centerX;
                 float trackThickness = this.barHeight * 1.1F;
@@ -2039,13 +2031,13 @@ public final class BattleHand extends GameRenderer {
                 drawRegionAlongLine(fill, trackLeft, thirdY, trackRight, thirdY, this.barHeight * 1.1F);
                 // The top bar is drawn with overlayBatch, tinted by the current value and
                 // saturation. The shader must be switched back to defaultBatch before the
-                // sliderGradient bars.
+                // barSegment bars.
                 useBatch(overlayBatch);
                 overlayBatch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                float value = this.baseColor[2];
+                float value = this.activeHsv[2];
                 float[] tint = tempColor;
                 setRgba(tint, value, value, value, 1.0F);
-                float[] hsv = this.baseColor;
+                float[] hsv = this.activeHsv;
                 updateHueColor(tint, 1.0F - hsv[1] * hsv[2], false);
                 TextureRegion white = pixelRegion;
                 float barLeft = centerX - halfWidth;
@@ -2075,7 +2067,7 @@ public final class BattleHand extends GameRenderer {
                 float[] shownColors = this.activeColors;
                 float[] secondaryColor = Vessel.strokeColor;
                 // This is a reference comparison, so activeColors must hold the very array in
-                // PlayerColors.secondary, not a copy of it. While it does, the value slider and
+                // Vessel.strokeColor, not a copy of it. While it does, the value slider and
                 // the eighth swatch (column 7) get a lock icon.
                 if (shownColors == secondaryColor) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -2090,35 +2082,35 @@ public final class BattleHand extends GameRenderer {
                 TextureRegion knob = dialIcon;
                 // Hue maps 0 to 360 across the bar; saturation and value map 0 to 1. A hue of 180
                 // puts the knob at the bar's centre.
-                float hueX = Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]);
+                float hueX = Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]);
                 // Knobs sit 20 above their track. Each of the three layers is shifted one unit
                 // further (−5, −6, −7), which gives the offset shading.
                 float knobY = topY - 20.0F;
                 drawRegionScaled(knob, hueX, knobY - 5.0F, 24.0F);
                 float[] knobAccent = violetColor;
                 batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]), knobY - 6.0F, 16.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]), knobY - 6.0F, 16.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.baseColor[0]), knobY - 7.0F, 8.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 360.0F, barLeft, barRight, this.activeHsv[0]), knobY - 7.0F, 8.0F);
                 batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 5.0F, 24.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 5.0F, 24.0F);
                 batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 6.0F, 16.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 6.0F, 16.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[1]), barStep + knobY - 7.0F, 8.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[1]), barStep + knobY - 7.0F, 8.0F);
                 batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
-                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 5.0F, 24.0F);
+                drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 5.0F, 24.0F);
                 // This branch uses the same reference test: while the secondary colour is edited,
                 // the value knob is drawn dark and without its highlight layer.
                 if (this.activeColors != secondaryColor) {
                     batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 7.0F, 8.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 7.0F, 8.0F);
                 } else {
                     float[] knobDark = blueColor;
                     batch.setColor(knobDark[0], knobDark[1], knobDark[2], 1.0F);
-                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.baseColor[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
+                    drawRegionScaled(dialIcon, Geometry.clampedLerp(0.0F, 1.0F, barLeft, barRight, this.activeHsv[2]), barStep * 2.0F + knobY - 6.0F, 16.0F);
                 }
 
                 // Preview of the player's look
@@ -2137,12 +2129,12 @@ public final class BattleHand extends GameRenderer {
                 // The icon sheets are grids of 100 × 100 cells, ten per row. Icon 23 maps to
                 // column 3, row 2, a region at (300, 200). setRegion changes the shared region, so
                 // every draw from these sheets sets it first.
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                drawRegionScaled(tileFront, iconX, iconY + 20.0F, 40.0F);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(shipThumbnail, iconX, iconY + 20.0F, 40.0F);
                 float[] iconDetailColor = Vessel.cabinColor;
                 batch.setColor(iconDetailColor[0], iconDetailColor[1], iconDetailColor[2], 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, iconX, iconY + 20.0F, 40.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, iconX, iconY + 20.0F, 40.0F);
                 useBatch(defaultBatch);
 
                 // Locked overlay with the unlock button
@@ -2161,12 +2153,12 @@ public final class BattleHand extends GameRenderer {
                         drawCapsule(corner, fill, 400.0F, 890.0F, 230.0F, 140.0F, 35.0F, false);
                         batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 220.0F, 130.0F, 30.0F, true);
-                        String unlock = this.message;
+                        String unlock = this.colorPriceText;
                         drawStackedText(unlock, measureLeftX(400.0F, unlock, 10.0F, 80.0F), 890.0F);
                         batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 36.0F);
+                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 38.0F);
+                        drawRegionScaled(this.coinIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 38.0F);
                     } else {
                         batch.setColor(knobOutline[0], knobOutline[1], knobOutline[2], 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 240.0F, 150.0F, 40.0F, false);
@@ -2174,25 +2166,25 @@ public final class BattleHand extends GameRenderer {
                         batch.setColor(lockedDark[0], lockedDark[1], lockedDark[2], 1.0F);
                         drawCapsule(corner, fill, 400.0F, 890.0F, 230.0F, 140.0F, 40.0F, true);
                         setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-                        String unlock = this.message;
+                        String unlock = this.colorPriceText;
                         drawStackedText(unlock, measureLeftX(400.0F, unlock, 10.0F, 80.0F), 890.0F);
                         batch.setColor(knobAccent[0], knobAccent[1], knobAccent[2], 1.0F);
-                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 36.0F);
+                        drawRegionScaled(circleRegion, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 36.0F);
                         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                        drawRegionScaled(this.labelIcon, measureCenteredX(400.0F, this.message, 10.0F, 80.0F), 890.0F, 40.0F);
+                        drawRegionScaled(this.coinIcon, measureCenteredX(400.0F, this.colorPriceText, 10.0F, 80.0F), 890.0F, 40.0F);
                     }
                 }
 
                 // Tab icons row
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                 // The tab icon row sits 210 below rowTop. Icons are at x = 200, the palette at 300
                 // and the third tab at 400, which match the tab button positions.
                 float tabRowY = rowTop + 210.0F;
-                drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, knobAccent[0], 0.75F, knobAccent[0]), EnumMappings.scaleAndOffset(1.0F, knobAccent[1], 0.75F, knobAccent[1]), EnumMappings.scaleAndOffset(1.0F, knobAccent[2], 0.75F, knobAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 cardCell.setRegion(100, 0, 100, 100);
                 drawRegionScaledCentered(cardCell, 400.0F, tabRowY, 0.75F, 0.75F);
@@ -2208,13 +2200,13 @@ public final class BattleHand extends GameRenderer {
                 if (contentTab == 3) {
                     useBatch(uiBatch);
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    if (this.failCount > 0) {
+                    if (this.spriteItemCount > 0) {
                         throw null;
                     }
                     useBatch(defaultBatch);
 
                     // Left scroll arrow
-                    if (this.slotScroll == 0) {
+                    if (this.spriteScroll == 0) {
                         float[] arrowColor = whiteColor;
                         batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                         drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2234,8 +2226,8 @@ public final class BattleHand extends GameRenderer {
                     // Right scroll arrow
                     float[] extraOutline = whiteColor;
                     batch.setColor(extraOutline[0], extraOutline[1], extraOutline[2], 1.0F);
-                    short shownScroll = this.slotScroll;
-                    byte itemCount = this.failCount;
+                    short shownScroll = this.spriteScroll;
+                    byte itemCount = this.spriteItemCount;
                     // The right arrow animates unless the last four items are already showing
                     // (scroll == count − 4) or there are fewer than four items. With 10 items, it
                     // stops at scroll 6.
@@ -2255,13 +2247,13 @@ public final class BattleHand extends GameRenderer {
 
                     // Tab icons row
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-                    tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
+                    shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
                     float tabRowY = rowTop + 210.0F;
-                    drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                    drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                     float[] rowAccent = violetColor;
                     batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                    tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                    drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                    cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                    drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                     drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
                     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                     cardCell.setRegion(100, 0, 100, 100);
@@ -2278,19 +2270,19 @@ public final class BattleHand extends GameRenderer {
                 // The pattern shader is fed the primary and secondary colours, so the previews
                 // follow the player's current colours.
                 setEffectColors(Vessel.fillColor, Vessel.strokeColor);
-                // This loop stops at patternCount, so fewer than four patterns leave the remaining
+                // This loop stops at maxBossSlots, so fewer than four patterns leave the remaining
                 // slots empty.
                 for (int slot = 0; slot < 4 && slot < BattleHand.maxBossSlots; slot++) {
                     batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                    int pattern = this.frameIndex + slot;
-                    tileSmall.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
-                    drawRegionScaledCentered(tileSmall, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
+                    int pattern = this.formScroll + slot;
+                    formThumbnail.setRegion(pattern % 10 * 100, pattern / 10 * 100, 100, 100);
+                    drawRegionScaledCentered(formThumbnail, slot * 126.67F + 210.0F, rowTop - 50.0F, 1.1F, 1.1F);
                 }
                 useBatch(defaultBatch);
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
                 // Left scroll arrow
-                if (this.frameIndex == 0) {
+                if (this.formScroll == 0) {
                     float[] arrowColor = whiteColor;
                     batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                     drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2310,7 +2302,7 @@ public final class BattleHand extends GameRenderer {
                 // Right scroll arrow
                 float[] patternOutline = whiteColor;
                 batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
-                short shownScroll = this.frameIndex;
+                short shownScroll = this.formScroll;
                 byte itemCount = BattleHand.maxBossSlots;
                 if (shownScroll != itemCount - 4 && itemCount >= 4) {
                     batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
@@ -2330,12 +2322,12 @@ public final class BattleHand extends GameRenderer {
                 batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
                 float tabRowY = rowTop + 210.0F;
                 drawRegionScaledCentered(pickerRegion, 300.0F, tabRowY, 0.8F, 0.8F);
-                tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
+                shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
                 float[] rowAccent = violetColor;
                 batch.setColor(EnumMappings.scaleAndOffset(1.0F, rowAccent[0], 0.75F, rowAccent[0]), EnumMappings.scaleAndOffset(1.0F, rowAccent[1], 0.75F, rowAccent[1]), EnumMappings.scaleAndOffset(1.0F, rowAccent[2], 0.75F, rowAccent[2]), 1.0F);
-                tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-                drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+                cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+                drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
                 batch.setColor(patternOutline[0], patternOutline[1], patternOutline[2], 1.0F);
                 drawRegionScaled(circleRegion, 400.0F, tabRowY, 46.2F);
                 batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
@@ -2347,25 +2339,25 @@ public final class BattleHand extends GameRenderer {
         } else {
             // Icon tab
             useBatch(uiBatch);
-            // The icon row has no count check here. The visible icons are iconScroll to iconScroll
+            // The icon row has no count check here. The visible icons are shipScroll to shipScroll
             // + 3.
             for (int slot = 0; slot < 4; slot++) {
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                int icon = bossShopScroll + slot;
-                tileFront.setRegion(icon % 10 * 100, icon / 10 * 100, 100, 100);
+                int icon = shipScroll + slot;
+                shipThumbnail.setRegion(icon % 10 * 100, icon / 10 * 100, 100, 100);
                 float slotX = slot * 126.67F + 210.0F;
                 float slotY = rowTop - 50.0F;
-                drawRegionScaledCentered(tileFront, slotX, slotY, 1.1F, 1.1F);
+                drawRegionScaledCentered(shipThumbnail, slotX, slotY, 1.1F, 1.1F);
                 // Icon detail in the row is tinted a fixed colour instead of a player colour.
                 batch.setColor(0.13F, 0.12F, 0.5F, 1.0F);
-                int detail = bossShopScroll + slot;
-                tileBack.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
-                drawRegionScaledCentered(tileBack, slotX, slotY, 1.1F, 1.1F);
+                int detail = shipScroll + slot;
+                cabinThumbnail.setRegion(detail % 10 * 100, detail / 10 * 100, 100, 100);
+                drawRegionScaledCentered(cabinThumbnail, slotX, slotY, 1.1F, 1.1F);
             }
             useBatch(defaultBatch);
 
             // Left scroll arrow
-            if (bossShopScroll == 0) {
+            if (shipScroll == 0) {
                 float[] arrowColor = whiteColor;
                 batch.setColor(arrowColor[0], arrowColor[1], arrowColor[2], 1.0F);
                 drawRegionScaledCentered(bannerImage, 96.0F, rowTop - 10.0F, -0.6F, 0.6F);
@@ -2387,7 +2379,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
             // The icon list's last scroll position is 5, where icons 5 to 8 are visible. There the
             // right arrow stops animating.
-            if (bossShopScroll == 5) {
+            if (shipScroll == 5) {
                 drawRegionScaledCentered(bannerImage, 704.0F, rowTop - 10.0F, 0.6F, 0.6F);
             } else {
                 batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
@@ -2413,13 +2405,13 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
             drawRegionScaled(circleRegion, 200.0F, tabRowY, 42.5F);
             batch.setColor(iconOutline[0], iconOutline[1], iconOutline[2], 1.0F);
-            tileFront.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-            drawRegionScaled(tileFront, 200.0F, tabRowY, 35.0F);
-            // On the icon tab, the selected icon's detail in the tab row is tinted with darkColor.
+            shipThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+            drawRegionScaled(shipThumbnail, 200.0F, tabRowY, 35.0F);
+            // On the icon tab, the selected icon's detail in the tab row is tinted with blueColor.
             float[] detailColor = blueColor;
             batch.setColor(detailColor[0], detailColor[1], detailColor[2], 1.0F);
-            tileBack.setRegion(BattleHand.bossStep % 10 * 100, BattleHand.bossStep / 10 * 100, 100, 100);
-            drawRegionScaled(tileBack, 200.0F, tabRowY, 35.0F);
+            cabinThumbnail.setRegion(BattleHand.chosenShip % 10 * 100, BattleHand.chosenShip / 10 * 100, 100, 100);
+            drawRegionScaled(cabinThumbnail, 200.0F, tabRowY, 35.0F);
         }
 
         // Back button
@@ -2434,7 +2426,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(EnumMappings.scaleAndOffset(1.0F, backAccent[0], 0.75F, backAccent[0]), EnumMappings.scaleAndOffset(1.0F, backAccent[1], 0.75F, backAccent[1]), EnumMappings.scaleAndOffset(1.0F, backAccent[2], 0.75F, backAccent[2]), 1.0F);
         drawRegionScaled(circleRegion, 75.0F, 1352.0F, 55.0F);
         batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-        drawRegionScaledCentered(cursorIcon, 75.0F, 1352.0F, -0.6F, 0.6F);
+        drawRegionScaledCentered(backArrow, 75.0F, 1352.0F, -0.6F, 0.6F);
     }
 
     /**
@@ -2442,7 +2434,7 @@ public final class BattleHand extends GameRenderer {
      * layer sets its own color right before drawing. selectedIndex is expected to be 0 or 1; any
      * other value draws no content panel and leaves both tabs in the unselected style.
      */
-    public final void drawSelection() {
+    public final void drawSettingsTab() {
         int i;
         float[] violet = GameRenderer.violetColor;
         float[] white = GameRenderer.whiteColor;
@@ -2453,39 +2445,39 @@ public final class BattleHand extends GameRenderer {
             if (i != this.selectedIndex) {
                 // Tab centers step by 100: tab 0 is at x 200 and tab 1 at x 300. The icon
                 // positions drawn below (200 and 300) must follow the same step.
-                final float backIconX = 200 + i * 100;
-                final float backIconY = this.rowY;
-                icon = arrowIcon;
+                final float tabX = 200 + i * 100;
+                final float tabY = this.rowY;
+                icon = discImage;
                 GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
                 // The three sizes shrink by 4.4 each time (46.2, 41.8, 37.4). Each smaller draw
                 // covers the middle of the one before, so the result is a white ring, a violet
                 // ring and a shaded center. Reordering these draws would hide the rings.
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 46.2f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 46.2f);
                 GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 41.8f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 41.8f);
                 GameRenderer.batch.setColor(
                     EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                     EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                     EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                     1f
                 );
-                GameRenderer.drawRegionScaled(icon, backIconX, backIconY, 37.4f);
+                GameRenderer.drawRegionScaled(icon, tabX, tabY, 37.4f);
             }
         }
 
         // 2. Selected tab
-        icon = arrowIcon;
+        icon = discImage;
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-        final float selectedBackX = 200 + this.selectedIndex * 100;
+        final float selectedTabX = 200 + this.selectedIndex * 100;
         // The selected tab is drawn at baseY + 210 instead of rowY.
-        final float selectedBackY = this.baseY + 210f;
-        GameRenderer.drawRegionScaled(icon, selectedBackX, selectedBackY, 46.2f);
+        final float selectedTabY = this.baseY + 210f;
+        GameRenderer.drawRegionScaled(icon, selectedTabX, selectedTabY, 46.2f);
         
         // Selection Highlight (Dark purple)
         float highlightColor = 0.125f;
         // This fill (0.125, 0, 0.25) is the same color as the inner layer of the content panel.
         GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-        GameRenderer.drawRegionScaled(icon, 200 + this.selectedIndex * 100, selectedBackY, 41.8f);
+        GameRenderer.drawRegionScaled(icon, 200 + this.selectedIndex * 100, selectedTabY, 41.8f);
         
         // Tab icons, the selected one drawn in white
         for (i = 0; i < 2; i++) {
@@ -2497,9 +2489,9 @@ public final class BattleHand extends GameRenderer {
             
             // The icons are drawn after both tab backgrounds, so neither background covers them.
             if (i == 0) {
-                GameRenderer.drawRegionScaled(arrowRegion, 200f, selectedBackY, 26f);
+                GameRenderer.drawRegionScaled(arrowRegion, 200f, selectedTabY, 26f);
             } else if (i == 1) {
-                GameRenderer.drawRegionScaled(pickerRegion, 300f, selectedBackY, 34f);
+                GameRenderer.drawRegionScaled(pickerRegion, 300f, selectedTabY, 34f);
             }
         }
 
@@ -2508,38 +2500,38 @@ public final class BattleHand extends GameRenderer {
         if (this.selectedIndex == 0) {
             // The outer layer is 10 larger in width and height than the filled layer that follows,
             // which leaves an outline around it.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 720f, 250f, 250f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 720f, 250f, 250f, true);
             
             // Header box
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, buttonY2, 690f, 180f, 55f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, creditBoxY, 690f, 180f, 55f, false);
             GameRenderer.batch.setColor(GameRenderer.blueColor[0], GameRenderer.blueColor[1], GameRenderer.blueColor[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, buttonY2, 680f, 170f, 50f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, creditBoxY, 680f, 170f, 50f, true);
 
             // Volume sliders
             float volY = 1092f;
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
             // Both tracks are 260 wide and centered on x 510, so they span 380 to 640. The second
             // slider row is 93 below the first.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 510f, volY, 260f, 15f, 8f, false);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 510f, volY + 93f, 260f, 15f, 8f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 510f, volY, 260f, 15f, 8f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 510f, volY + 93f, 260f, 15f, 8f, false);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            float drawCircleIcon = 30f;
+            float knobOuter = 30f;
             // Maps volume 0..1 onto the track span 380..640. For example, a volume of 0.5 puts the
             // knob at 510, the center of the track. Keep these bounds in step with the track
             // geometry above.
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, drawCircleIcon);
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, drawCircleIcon);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, knobOuter);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, knobOuter);
             
             // Same three-layer knob as the tabs (30, 25, 20), drawn at the same x values so the
             // layers stay concentric.
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            float holeInner = 25f;
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, holeInner);
-            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, holeInner);
+            float knobMiddle = 25f;
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.musicVolume), volY, knobMiddle);
+            GameRenderer.drawRegionScaled(icon, Geometry.clampedLerp(0f, 1f, 380f, 640f, BattleScreen.effectsVolume), volY + 93f, knobMiddle);
             
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
@@ -2555,100 +2547,100 @@ public final class BattleHand extends GameRenderer {
             // own colors.
             GameRenderer.batch.setColor(Color.WHITE);
             setFontSmoothing(0.6f);
-            float labelTX = 230f;
-            drawStackedText(musicKey, labelTX, volY);
-            drawStackedText(soundsKey, labelTX, volY + 93f);
+            float labelX = 230f;
+            drawStackedText(musicKey, labelX, volY);
+            drawStackedText(soundsKey, labelX, volY + 93f);
 
-            // Label above the confirm button
-            float songCred = 0.47f;
-            float songCredY = 870f;
+            // Song credit above the song link button
+            float creditScale = 0.47f;
+            float creditY = 870f;
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            setFontSmoothing(songCred);
-            drawStackedText(this.songCreditLabel, 400f, songCredY);
+            setFontSmoothing(creditScale);
+            drawStackedText(this.songCreditLabel, 400f, creditY);
 
-            // Confirm button
+            // Song link button
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            float playBtnY = 950f;
+            float songButtonY = 950f;
             // Button layers shrink by 10 and then 20 in width and height, the same layering scheme
             // used for every button on this screen.
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f, 80f, 80f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f, 80f, 80f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f - 10f, 80f - 10f, 80f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 10f, 80f - 10f, 80f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, playBtnY, 350f - 20f, 80f - 20f, 80f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
 
             setFontSmoothing(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.confirmLabel, 400f, playBtnY);
+            drawStackedText(this.songUrl, 400f, songButtonY);
         } else if (this.selectedIndex == 1) {
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 730f, 260f, 250f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 730f, 260f, 250f, false);
             GameRenderer.batch.setColor(highlightColor, 0f, 0.25f, 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, 400f, baseY, 720f, 250f, 250f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, 400f, baseY, 720f, 250f, 250f, true);
             
             // Primary and privacy buttons
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, this.primaryBarX, this.primaryBarY, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth, this.termsButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
             // barWidth and barHeight hold the 10-unit inset for the middle layer. The inner layer
             // applies its 20-unit inset inline.
-            float barWidth = this.primaryBarX - 10f;
-            float barHeight = this.primaryBarY - 10f;
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, barWidth, barHeight, 100f, false);
+            float barWidth = this.termsButtonWidth - 10f;
+            float barHeight = this.termsButtonHeight - 10f;
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, barWidth, barHeight, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.primaryX, this.primaryY, this.primaryBarX - 20f, this.primaryBarY - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.primaryLabel, this.primaryX, this.primaryY);
+            drawStackedText(this.termsConditionsLabel, this.termsButtonX, this.termsButtonY);
             
             GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY, privacyButtonHeight, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth, privacyButtonHeight, 100f, false);
             GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY - 10f, privacyButtonHeight - 10f, 100f, false);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 10f, privacyButtonHeight - 10f, 100f, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
                 EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
                 EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
                 1f
             );
-            GameRenderer.drawCapsule(panelFrame, frameRegionAlt, this.privacyButtonX, this.bottomY, this.cardY - 20f, privacyButtonHeight - 20f, 100f, true);
+            GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
             
             setFontSmoothing(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.bottomY);
+            drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.privacyButtonY);
         }
         
         // 4. Link button
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
         // The seventh argument is half the link's height and does not shrink with the inner
         // layers. Changing developerLinkHeight changes all three layers together.
-        float linkY = developerLinkHeight;
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth, linkY, linkY/2f, false);
+        float linkHeight = developerLinkHeight;
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth, linkHeight, linkHeight/2f, false);
         GameRenderer.batch.setColor(violet[0], violet[1], violet[2], 1f);
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth - 10f, developerLinkHeight - 10f, developerLinkHeight/2f, false);
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 10f, developerLinkHeight - 10f, developerLinkHeight/2f, false);
         GameRenderer.batch.setColor(
             EnumMappings.scaleAndOffset(1.0f, violet[0], 0.75f, violet[0]),
             EnumMappings.scaleAndOffset(1.0f, violet[1], 0.75f, violet[1]),
             EnumMappings.scaleAndOffset(1.0f, violet[2], 0.75f, violet[2]),
             1f
         );
-        GameRenderer.drawCapsule(panelFrame, frameRegionAlt, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
+        GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
         
         setFontSmoothing(0.44f);
         setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
         drawStackedText(this.moreGamesLabel, developerLinkX, developerLinkY);
 
-        // 5. Corner button with mirrored cursor icon
+        // 5. Back button with mirrored back arrow
         float bottomBackY = 1352f;
         float bottomBackX = 75f; 
         GameRenderer.batch.setColor(white[0], white[1], white[2], 1f);
@@ -2663,35 +2655,35 @@ public final class BattleHand extends GameRenderer {
         );
         GameRenderer.drawRegionScaled(icon, bottomBackX, bottomBackY, 55f);
         GameRenderer.batch.setColor(Color.BLACK);
-        float cursorScale = 0.6f;
-        // The cursor is drawn black on top of the shaded center. This is the only draw on the
+        float backArrowScale = 0.6f;
+        // The back arrow is drawn black on top of the shaded center. This is the only draw on the
         // screen that passes a negative value.
-        GameRenderer.drawRegionScaledCentered(cursorIcon, bottomBackX, bottomBackY, -0.6f, cursorScale);
+        GameRenderer.drawRegionScaledCentered(backArrow, bottomBackX, bottomBackY, -0.6f, backArrowScale);
     }
 
     /**
-     * Nothing here needs to be rebuilt when the screen is refreshed, because drawSelection reads
+     * Nothing here needs to be rebuilt when the screen is refreshed, because drawSettingsTab reads
      * the current state on every draw.
      */
     @Override
     public final void refresh() {}
 
   // Draws the panels, the card slots, the selected entry's details and the corner button.
-  public final void drawCardHand() {
-    TextureRegion frame = this.panelFrame;
-    TextureRegion frameAlt = this.frameRegionAlt;
+  public final void drawSkillsTab() {
+    TextureRegion frame = this.panelCorner;
+    TextureRegion frameAlt = this.panelFill;
     float topPanelY = this.baseY - 65.0F;
     // Each panel is drawn 10 units larger in white and then smaller in blue, which leaves a 5-unit
     // border.
     drawCapsule(frame, frameAlt, 400.0F, topPanelY, 730.0F, 390.0F, 130.0F, false);
     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, topPanelY, 720.0F, 380.0F, 125.0F, true);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, topPanelY, 720.0F, 380.0F, 125.0F, true);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, this.baseY, 730.0F, 260.0F, 130.0F, false);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, this.baseY, 730.0F, 260.0F, 130.0F, false);
     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0F);
-    drawCapsule(this.panelFrame, this.frameRegionAlt, 400.0F, this.baseY, 720.0F, 250.0F, 125.0F, true);
+    drawCapsule(this.panelCorner, this.panelFill, 400.0F, this.baseY, 720.0F, 250.0F, 125.0F, true);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    if (this.bossScrollOffset == 0) {
+    if (this.skillScroll == 0) {
       // The negative x scale mirrors the left banner.
       drawRegionScaledCentered(this.bannerImage, 101.0F, this.baseY - 160.0F, -0.7F, 0.7F);
     } else {
@@ -2712,10 +2704,10 @@ public final class BattleHand extends GameRenderer {
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    // The window holds bossState + 1 entries, five at a time, so bossState - 4 is the last offset.
+    // The window holds highestBeatenBoss + 1 entries, five at a time, so highestBeatenBoss - 4 is the last offset.
     // The right banner stays still there or when all entries fit. The left banner at 66 likewise
     // stays still at offset 0.
-    if (this.bossScrollOffset == bossState - 4 || bossState < 5) {
+    if (this.skillScroll == highestBeatenBoss - 4 || highestBeatenBoss < 5) {
       drawRegionScaledCentered(this.bannerImage, 699.0F, this.baseY - 160.0F, 0.7F, 0.7F);
     } else {
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
@@ -2739,47 +2731,47 @@ public final class BattleHand extends GameRenderer {
     float previousFontScale = resources.fontLarge.getData().n;
     setFontSmoothing(0.7F);
     // Value 0 is an empty entry and shows only its name. Non-zero values also index bossIcons,
-    // bossPieceCounts and subCaptions minus one, which is why those paths sit behind the != 0
+    // bossPieceCounts and multiplierLabels minus one, which is why those paths sit behind the != 0
     // checks.
-    if (bossSlots[this.ammo] == 0) {
-      drawStackedText(skillNames[bossSlots[this.ammo]], 400.0F, this.baseY);
+    if (bossSlots[this.editedSlot] == 0) {
+      drawStackedText(skillNames[bossSlots[this.editedSlot]], 400.0F, this.baseY);
     } else {
-      drawStackedText(skillNames[bossSlots[this.ammo]], 300.0F, this.baseY - 70.0F);
+      drawStackedText(skillNames[bossSlots[this.editedSlot]], 300.0F, this.baseY - 70.0F);
       setFontSmoothing(0.5F);
       drawStackedText(this.damageLabel, 220.0F, this.baseY);
       drawStackedText(this.cooldownLabel, 220.0F, this.baseY + 70.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-      drawStackedText(skillValues[bossSlots[this.ammo]], 400.0F, this.baseY);
-      drawStackedText(skillDurations[bossSlots[this.ammo]], 400.0F, this.baseY + 70.0F);
+      drawStackedText(skillValues[bossSlots[this.editedSlot]], 400.0F, this.baseY);
+      drawStackedText(skillDurations[bossSlots[this.editedSlot]], 400.0F, this.baseY + 70.0F);
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
     // The card sheet has 10 cells of 100 px per row. For example, value 23 takes the cell at x
     // 300, y 200.
     this.cardCell.setRegion(
-        bossSlots[this.ammo] % 10 * 100, bossSlots[this.ammo] / 10 * 100, 100, 100);
-    // The window shows entries bossScrollOffset to bossScrollOffset + 4. The selected entry gets
+        bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
+    // The window shows entries skillScroll to skillScroll + 4. The selected entry gets
     // its ring only when it lies inside that window. For example, offset 3 and value 5 draw it at
     // x 400.
-    if (this.bossScrollOffset <= bossSlots[this.ammo] && this.bossScrollOffset > bossSlots[this.ammo] - 5) {
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100,
+    if (this.skillScroll <= bossSlots[this.editedSlot] && this.skillScroll > bossSlots[this.editedSlot] - 5) {
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100,
           this.baseY - 200.0F, 46.2F);
       batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-      drawRegionScaled(this.arrowIcon, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100,
+      drawRegionScaled(this.discImage, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100,
           this.baseY - 200.0F, 41.8F);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       drawRegionScaledCentered(
-          this.cardCell, 200 + (bossSlots[this.ammo] - this.bossScrollOffset) * 100, this.baseY - 200.0F, 0.75F,
+          this.cardCell, 200 + (bossSlots[this.editedSlot] - this.skillScroll) * 100, this.baseY - 200.0F, 0.75F,
           0.75F);
     }
 
     int slot;
-    for (slot = 0; slot < 5 && slot < bossState + 1; ++slot) {
+    for (slot = 0; slot < 5 && slot < highestBeatenBoss + 1; ++slot) {
       // The selected entry was already drawn above with its own colours.
-      if (this.bossScrollOffset + slot != bossSlots[this.ammo]) {
+      if (this.skillScroll + slot != bossSlots[this.editedSlot]) {
         // This pulses the second card only while there are two entries and the first hand slot is
         // still empty.
-        if (bossState == 1 && bossSlots[0] == 0 && slot == 1) {
+        if (highestBeatenBoss == 1 && bossSlots[0] == 0 && slot == 1) {
           batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
               (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0D, 6.0D, 0.5D, 0.5D));
           drawRegionScaled(this.highlightImage, 300.0F, this.baseY - 200.0F, 150.0F);
@@ -2788,52 +2780,52 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
         // A zero in bossTotals shows the fixed cell at (100, 900) instead of the entry's own cell.
         // Entry 0 never gets this cell.
-        if (this.bossScrollOffset + slot != 0 && bossTotals[this.bossScrollOffset + slot] == 0) {
+        if (this.skillScroll + slot != 0 && bossTotals[this.skillScroll + slot] == 0) {
           // These rings are 46.2, 41.8 and 37.4, each 4.4 smaller, and they stack as concentric
           // bands.
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
           batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
           batch.setColor(Color.WHITE);
           this.cardCell.setRegion(100, 900, 100, 100);
           drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY - 200.0F, 0.75F, 0.75F);
         } else {
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 46.2F);
           batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 41.8F);
           batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
               EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
               EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]),
               1.0F);
-          drawRegionScaled(this.arrowIcon, 200 + slot * 100, this.baseY - 200.0F, 37.4F);
+          drawRegionScaled(this.discImage, 200 + slot * 100, this.baseY - 200.0F, 37.4F);
           batch.setColor(Color.BLACK);
-          this.cardCell.setRegion((this.bossScrollOffset + slot) % 10 * 100,
-              (this.bossScrollOffset + slot) / 10 * 100, 100, 100);
+          this.cardCell.setRegion((this.skillScroll + slot) % 10 * 100,
+              (this.skillScroll + slot) / 10 * 100, 100, 100);
           drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY - 200.0F, 0.75F, 0.75F);
         }
       }
     }
 
-    if (bossSlots[this.ammo] != 0) {
+    if (bossSlots[this.editedSlot] != 0) {
       useBatch(overlayBatch);
       batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
       setRgba(blackColor, 1.0F, 1.0F, 1.0F, 1.0F);
       updateHueColor(blackColor, 1.0F, false);
-      drawRegionScaledCentered(this.bossIcons[bossSlots[this.ammo] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
+      drawRegionScaledCentered(this.bossIcons[bossSlots[this.editedSlot] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
       useBatch(defaultBatch);
       setFontSmoothing(0.4F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       drawStackedText(powerLabel, 630.0F, this.baseY + 30.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
       // For a non-zero entry, bossTotals must be at least 1 or this index goes negative.
-      drawStackedText(multiplierLabels[bossTotals[bossSlots[this.ammo]] - 1], 630.0F, this.baseY + 60.0F);
+      drawStackedText(multiplierLabels[bossTotals[bossSlots[this.editedSlot]] - 1], 630.0F, this.baseY + 60.0F);
       batch.setColor(Color.WHITE);
 
       // Pieces sit on a circle of radius 100 around the icon, 24 degrees apart.
       for (slot = 0; slot < 5; ++slot) {
         // A count above 3 runs into the next slot's angles, so each entry of bossPieceCounts is
         // expected to be 0..3.
-        for (int piece = 0; piece < bossPieceCounts[bossSlots[this.ammo] - 1][slot]; ++piece) {
+        for (int piece = 0; piece < bossPieceCounts[bossSlots[this.editedSlot] - 1][slot]; ++piece) {
           TextureRegion dot = this.dotImage;
           int pieceIndex = slot * 3 + piece;
           // 0.41887902047863906 rad is 24 degrees (2π/15), so the 15 indices of five slots times
@@ -2868,52 +2860,52 @@ public final class BattleHand extends GameRenderer {
     // Only the first bossLevel hand slots are shown, five at most. The selected slot is skipped
     // here and drawn last at 230 so it sits on top with the dark fill.
     for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
-      if (slot != this.ammo) {
+      if (slot != this.editedSlot) {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 46.2F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 46.2F);
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 41.8F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 41.8F);
         batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
             EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
             EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]), 1.0F);
-        drawRegionScaled(this.arrowIcon, slot * 100 + 200, this.rowY, 37.4F);
+        drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 37.4F);
       }
     }
 
     batch.setColor(Color.BLACK);
 
     for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
-      if (slot != this.ammo) {
+      if (slot != this.editedSlot) {
         this.cardCell.setRegion(bossSlots[slot] % 10 * 100, bossSlots[slot] / 10 * 100, 100, 100);
         drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
       }
     }
 
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.ammo * 100, this.baseY + 210.0F, 46.2F);
+    drawRegionScaled(this.discImage, 200 + this.editedSlot * 100, this.baseY + 210.0F, 46.2F);
     batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-    drawRegionScaled(this.arrowIcon, 200 + this.ammo * 100, this.baseY + 210.0F, 41.8F);
+    drawRegionScaled(this.discImage, 200 + this.editedSlot * 100, this.baseY + 210.0F, 41.8F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    this.cardCell.setRegion(bossSlots[this.ammo] % 10 * 100, bossSlots[this.ammo] / 10 * 100, 100, 100);
-    drawRegionScaledCentered(this.cardCell, 200 + this.ammo * 100, this.baseY + 210.0F, 0.75F, 0.75F);
+    this.cardCell.setRegion(bossSlots[this.editedSlot] % 10 * 100, bossSlots[this.editedSlot] / 10 * 100, 100, 100);
+    drawRegionScaledCentered(this.cardCell, 200 + this.editedSlot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
     batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 63.8F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 63.8F);
     batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 59.4F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 59.4F);
     batch.setColor(EnumMappings.scaleAndOffset(1.0F, violetColor[0], 0.75F, violetColor[0]),
         EnumMappings.scaleAndOffset(1.0F, violetColor[1], 0.75F, violetColor[1]),
         EnumMappings.scaleAndOffset(1.0F, violetColor[2], 0.75F, violetColor[2]),
         1.0F);
-    drawRegionScaled(this.arrowIcon, 75.0F, 1352.0F, 55.0F);
+    drawRegionScaled(this.discImage, 75.0F, 1352.0F, 55.0F);
     batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-    // The negative x scale mirrors the cursor icon inside the corner button.
-    drawRegionScaledCentered(this.cursorIcon, 75.0F, 1352.0F, -0.6F, 0.6F);
+    // The negative x scale mirrors the back arrow inside the back button.
+    drawRegionScaledCentered(this.backArrow, 75.0F, 1352.0F, -0.6F, 0.6F);
   }
 
 	@Override
 	public final void update(float delta) {
-		ArrayList clips = menuButtons;
-		TextureRegion circle = arrowIcon;
+		ArrayList clips = menuSounds;
+		TextureRegion circle = discImage;
 		float startHeight = this.startButtonHeight;
 		float startWidth = this.startButtonWidth;
 		float rightHeight = rightButtonHeight;
@@ -2924,9 +2916,9 @@ public final class BattleHand extends GameRenderer {
 		float leftY = leftButtonY;
 		float[] panel = GameRenderer.blueColor;
 		float[] shadow = GameRenderer.whiteColor;
-		Kb model = adView;
+		Kb model = celestialMap;
 		BodyState aura = this.auraEffect;
-		String digits = nameText;
+		String digits = unlockedPhaseText;
 		AssetLoader game = resources;
 		GlyphLayout layout = GameRenderer.glyphLayout;
 		float infoY = headerY;
@@ -3056,27 +3048,27 @@ public final class BattleHand extends GameRenderer {
 								targetZoom = 0.0F;
 							}
 						} else {
-							float idle = pathTimer;
+							float idle = idleTimer;
 							// idleTimer counts to 1 second only once. The nearest-boss search runs
 							// on the single frame where it crosses 1, and later frames only
 							// advance fadeIn.
 							if (idle < 1.0F) {
-								if ((pathTimer = idle + step) > 1.0F) {
+								if ((idleTimer = idle + step) > 1.0F) {
 									// snap to the boss nearest to the current view direction
-									cameraShake = Geometry.orbitPosition(pitch, yaw);
+									viewPosition = Geometry.orbitPosition(pitch, yaw);
 									float nearestDistance = Float.MAX_VALUE;
 									int index = 0;
 									int nearest = 0;
 									while (true) {
 										// Entry i of positions pairs with angles[2i] (pitch),
-										// angles[2i + 1] (yaw) and zooms[i]. The chosen index is
-										// stored 1-based in selected.
+										// angles[2i + 1] (yaw) and sizes[i]. The chosen index is
+										// stored 1-based in selectedBoss.
 										PoolPoint[] positions = field.points;
 										if (index >= positions.length) {
 											break;
 										}
 										PoolPoint position = positions[index];
-										PoolPoint view = cameraShake;
+										PoolPoint view = viewPosition;
 										double dxSquared = Math.pow(position.x - view.x, 2.0);
 										double dxySquared = Math.pow(position.y - view.y, 2.0) + dxSquared;
 										float distance = (float) Math.sqrt(Math.pow(position.z - view.z, 2.0) + dxySquared);
@@ -3118,7 +3110,7 @@ public final class BattleHand extends GameRenderer {
 							}
 						}
 						float currentYaw = yaw;
-						Matrix4 matrix = projectionMatrix;
+						Matrix4 matrix = rotationMatrix;
 						matrix.n(currentYaw);
 						matrix.e(1.0F, 0.0F, 0.0F, pitch);
 						BaseCamera view = GameRenderer.camera;
@@ -3128,10 +3120,10 @@ public final class BattleHand extends GameRenderer {
 						view.direction.mul(matrix);
 						view.up.mul(matrix);
 						GameRenderer.camera.update();
-						projection.n(yaw);
+						yawMatrix.n(yaw);
 						GameRenderer.modelBatch.begin(GameRenderer.camera);
-						((Matrix4) model.g).h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-						Matrix4 transform = (Matrix4) model.g;
+						model.g.h(400.0F, 711.0F, 200.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+						Matrix4 transform = model.g;
 						float scale = zoom;
 						transform.g(scale, scale, scale);
 						SceneBatch batch = GameRenderer.modelBatch;
@@ -3139,7 +3131,7 @@ public final class BattleHand extends GameRenderer {
 						// firstNew marks where this model's draw items begin, so only newly added
 						// items get a shader assigned.
 						int firstNew = items.size;
-						ArrayIterator nodes = ((ObjectArray) model.e).iterator();
+						ArrayIterator nodes = model.e.iterator();
 						while (nodes.hasNext()) {
 							model.c((SceneNode) nodes.next(), items, batch.pool);
 						}
@@ -3148,7 +3140,6 @@ public final class BattleHand extends GameRenderer {
 							item.shader = batch.shaders.shaderFor(item);
 						}
 						GameRenderer.modelBatch.end();
-						Random random = BattleScene.random;
 						// fadeIn stays 0 until the idle timer has passed one second. Until then no
 						// effects or boss icon are drawn.
 						if (fadeIn != 0.0F) {
@@ -3159,8 +3150,7 @@ public final class BattleHand extends GameRenderer {
 							up.y = 1.0F;
 							up.z = 0.0F;
 							uprightCamera.update();
-							// GL_CULL_FACE
-							GLES20.glDisable(2884);
+							GLES20.glDisable(GLES20.GL_CULL_FACE);
 							CoreHelper.glTextureImage.enableBlend();
 							CoreHelper.glTextureImage.applyBlendMode();
 							GameRenderer.hudBatch.begin();
@@ -3193,15 +3183,14 @@ public final class BattleHand extends GameRenderer {
 							emit[3] = alpha * highlight;
 							GameRenderer.drawRing(glow, step, false);
 							GameRenderer.hudBatch.end();
-							// GL_BLEND
-							GLES20.glDisable(3042);
+							GLES20.glDisable(GLES20.GL_BLEND);
 							if (mainAtlas != null) {
 								GameRenderer.useBatch(GameRenderer.overlayBatch);
 								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
-								// spread is glowSpread / 4 - 1, so the icon is hidden exactly when
-								// glowSpread is 4.
+								// glowSpread is selectedDifficulty / 4 - 1, so the icon is hidden exactly when
+								// selectedDifficulty is 4.
 								if (glow.alpha != 0.0F) {
-									// selected is 1-based and must be 1..8 to index the eight boss
+									// selectedBoss is 1-based and must be 1..8 to index the eight boss
 									// icons.
 									int icon = selectedBoss - 1;
 									GameRenderer.drawRegionScaledCentered(bossIcons[icon], 400.0F, 600.0F, 2.0F, 2.0F);
@@ -3225,7 +3214,7 @@ public final class BattleHand extends GameRenderer {
 						GameRenderer.drawRing(this.introEffect, step, false);
 						GameRenderer.drawRing(introOverlay, step, true);
 						GameRenderer.hudBatch.end();
-						GLES20.glDisable(3042);
+						GLES20.glDisable(GLES20.GL_BLEND);
 						GameRenderer.drawGlow(600.0F, 200.0F, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, new float[]{0.5F, 0.0F, 1.0F, 1.0F},
 								200.0F, 100.0F);
 						GameRenderer.drawGlow(200.0F, 600.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
@@ -3256,7 +3245,7 @@ public final class BattleHand extends GameRenderer {
 					GameRenderer.drawRingSegment(200.0F, 1000.0F, new float[]{0.5F, 0.0F, 1.0F, 0.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F},
 							200.0F, 50, 200.0F);
 					GameRenderer.effectBatch.end();
-					GLES20.glDisable(3042);
+					GLES20.glDisable(GLES20.GL_BLEND);
 				}
 			} else {
 				CoreHelper.glTextureImage.enableBlend();
@@ -3277,14 +3266,14 @@ public final class BattleHand extends GameRenderer {
 				GameRenderer.drawRingSegment(600.0F, 1000.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{0.0F, 0.0F, 1.0F, 1.0F}, 32.0F,
 						0, 32.0F);
 				GameRenderer.effectBatch.end();
-				GLES20.glDisable(3042);
+				GLES20.glDisable(GLES20.GL_BLEND);
 			}
 		}
 		// project every star of the field onto the screen
 		int starIndex = 0;
 		ArrayList projected;
 		while (true) {
-			projected = effects;
+			projected = starPoints;
 			if (starIndex >= projected.size()) {
 				break;
 			}
@@ -3299,7 +3288,6 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 		for (int i = 0; i < projected.size(); i++) {
 			if (((Pointer) projected.get(i)).z > 0.0F) {
-				Random random = BattleScene.random;
 				// Projected y counts up from the bottom of the 1422-high viewport. Subtracting it
 				// from 1422 converts to the top-down coordinates of the sprite layer.
 				GameRenderer.drawRegionScaled(markerRegion, ((Pointer) projected.get(i)).x, 1422.0F - ((Pointer) projected.get(i)).y, ((GameSprite) field.stars.get(i)).height);
@@ -3313,26 +3301,26 @@ public final class BattleHand extends GameRenderer {
 		menuUp.z = 0.0F;
 		menuCamera.update();
 		boolean menuOpen = App.initialized;
-		TextureRegion corner = panelFrame;
-		TextureRegion edge = frameRegionAlt;
+		TextureRegion corner = panelCorner;
+		TextureRegion edge = panelFill;
 		// Outside the menu, only the info panel and the three buttons are drawn before returning.
 		// The exit fade and frame drawing below are not processed on this path.
 		if (!menuOpen) {
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
-			GameRenderer.drawCapsule(corner, edge, panelX, this.gapSize, sliderX, sliderY, 150.0F, false);
+			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, infoPanelWidth, infoPanelHeight, 150.0F, false);
 			GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 			// Each inner layer is 10 smaller than the one behind it, leaving a 5-unit border per
 			// side. The highlight layer is 20 smaller.
-			float innerWidth = sliderX - 10.0F;
-			float innerHeight = sliderY - 10.0F;
-			GameRenderer.drawCapsule(corner, edge, panelX, this.gapSize, innerWidth, innerHeight, 150.0F, true);
+			float innerWidth = infoPanelWidth - 10.0F;
+			float innerHeight = infoPanelHeight - 10.0F;
+			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, innerWidth, innerHeight, 150.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
 			setFontSmoothing(0.5F);
 			drawStackedText(textMenuOne, 400.0F, infoY);
 			drawStackedText(textMenuTwo, 400.0F, infoY + 40.0F);
 			drawStackedText(textMenuThree, 400.0F, infoY + 120.0F);
-			drawStackedText(supportUrl, 400.0F, infoY + 160.0F);
+			drawStackedText(textMenuFour, 400.0F, infoY + 160.0F);
 			drawStackedText(textMenuFive, leftX, leftY - 70.0F);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float leftOuterHeight = leftButtonHeight;
@@ -3367,7 +3355,7 @@ public final class BattleHand extends GameRenderer {
 			GameRenderer.drawCapsule(corner, edge, rightButtonX, rightButtonY, rightWidth - 20.0F, rightHeight - 20.0F, rightHeight / 2.0F, true);
 			float rightX = rightButtonX;
 			float rightY = rightButtonY;
-			drawStackedText(primaryLabel, rightX, rightY);
+			drawStackedText(termsConditionsLabel, rightX, rightY);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float startOuterHeight = this.startButtonHeight;
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, this.startButtonWidth, startOuterHeight, startOuterHeight / 2.0F, false);
@@ -3384,26 +3372,17 @@ public final class BattleHand extends GameRenderer {
 			setFontSmoothing(0.8F);
 			float startX = this.startButtonX;
 			float startY = this.startButtonY;
-			drawStackedText(textFooter, startX, startY);
+			drawStackedText(okLabel, startX, startY);
 			GameRenderer.batch.end();
 			super.update(step);
 			return;
 		}
 		GameRenderer.useBatch(GameRenderer.defaultBatch);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 600.0F, 90.0F, 250.0F, false);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 590.0F, 80.0F, 250.0F, false);
 		setFontSmoothing(0.8125F);
-		if (this.currentTab == 0) {
-			Random random = BattleScene.random;
-		}
 		setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
 		short currentPage = this.currentTab;
 		float titleTop = this.panelY;
@@ -3472,18 +3451,18 @@ public final class BattleHand extends GameRenderer {
 				if (shownPage != 1) {
 					if (shownPage != 2) {
 						if (shownPage == 3) {
-							drawSelection();
+							drawSettingsTab();
 						}
 					} else {
-						drawMenu(step);
+						drawCosmeticsTab(step);
 					}
 				} else {
-					drawCardHand();
+					drawSkillsTab();
 				}
 			} else {
 				drawBossPanel();
 			}
-			if (fireReady && this.currentTab == 0) {
+			if (difficultyUnlocked && this.currentTab == 0) {
 				setFontSmoothing(0.7F);
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 600.0F, 90.0F, 250.0F, false);
@@ -3494,7 +3473,7 @@ public final class BattleHand extends GameRenderer {
 				layout.setText(game.fontSmall, digits);
 				// horizontal position of the selected digit inside the row
 				float advance = 0.0F;
-				// selectedDigit + 48 is the character code of that digit. In a libGDX glyph run,
+				// bossLevel + 48 is the character code of that digit. In a libGDX glyph run,
 				// xAdvances[0] is the offset before the first glyph and xAdvances[i + 1] is the
 				// advance of glyph i, so summing entries 0..index gives the left edge of the
 				// digit. If the digit is not in the row, indexOf gives -1 and the loop adds
@@ -3513,13 +3492,11 @@ public final class BattleHand extends GameRenderer {
 				GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
 				GameRenderer.drawRegionScaled(circle, 400.0F - layout.width / 2.0F + markerX, 885.0F, 32.0F);
 				drawStackedText(digits, 400.0F, 885.0F);
-				drawStackedText(nameHint, 400.0F, 970.0F);
-			} else {
-				Random random = BattleScene.random;
+				drawStackedText(unlockedSlotLabel, 400.0F, 970.0F);
 			}
 			setFontSmoothing(0.8125F);
 			GameRenderer.batch.end();
-			// NaN in exitFade means no exit is under way.
+			// NaN in exitTimer means no exit is under way.
 			if (!Float.isNaN(exitTimer)) {
 				float fade = exitTimer;
 				if (fade > 1.1F) {
@@ -3538,7 +3515,7 @@ public final class BattleHand extends GameRenderer {
 						((Sound) clips.get(i)).stop();
 					}
 					game.unloadAll();
-					// The battle screen takes the boss as a 0-based index, so selected is reduced
+					// The battle screen takes the boss as a 0-based index, so selectedBoss is reduced
 					// by one. Returning here skips the frame drawing and super.render for this
 					// last frame.
 					App.instance.setScreen(new BossLoadScreen(game, (byte) (selectedBoss - 1), field));

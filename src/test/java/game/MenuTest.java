@@ -148,9 +148,9 @@ public class MenuTest {
         phone.tap(300, 940);
         assertEquals("locked skill", 3, BattleHand.bossSlots[0]);
         phone.tap(400, 1380);
-        assertEquals("slot 3 is locked", 0, menu.ammo);
+        assertEquals("slot 3 is locked", 0, menu.editedSlot);
         phone.tap(300, 1380);
-        assertEquals(1, menu.ammo);
+        assertEquals(1, menu.editedSlot);
         phone.tap(400, 940);
         phone.tap(500, 940);
         assertArrayEquals("swapped", new short[] {2, 3, 0, 0, 0}, BattleHand.bossSlots);
@@ -159,7 +159,7 @@ public class MenuTest {
         phone.tap(60, 1360);
         assertEquals(0, menu.currentTab);
         assertArrayEquals("compacted", new short[] {3, 0, 0, 0, 0}, BattleHand.bossSlots);
-        assertEquals(1, BattleHand.bossPhase);
+        assertEquals(1, BattleHand.filledSlots);
         phone.pause();
         assertEquals(3, saved().getInt("SelectedSign1", 0));
         assertEquals(0, saved().getInt("SelectedSign2", -1));
