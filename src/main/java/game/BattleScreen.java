@@ -621,7 +621,7 @@ public final class BattleScreen extends GameRenderer {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.tiltZ = levelCounts2[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -2277,7 +2277,7 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.offsetY = boundRight;
     // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
     // boundsValid is true. Unclamped or overflowing bounds can leave it false.
-    GameRenderer.isLoaded = boundLeft < boundRight;
+    GameRenderer.boundsValid = boundLeft < boundRight;
     return true;
   }
 
@@ -2315,7 +2315,7 @@ public final class BattleScreen extends GameRenderer {
     // The last assignment wins: starSpawnRate is 1.0 after this method, not the 25.0 set above.
     starSpawnRate = 1.0F;
     timer = 0.0F;
-    flashing = false;
+    reached60Fps = false;
   }
 
 	@Override
@@ -2347,9 +2347,9 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
-		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
-		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
+		tiltX = CoreHelper.textureFilter.accelX() * levelCounts2[0];
+		tiltY = CoreHelper.textureFilter.accelY() * levelCounts2[1];
+		tiltZ = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
 		burstTimer = 1.0F;
 		damageFlash = 1.0F;
 		cooldownTimer = 1.0F;
@@ -2927,7 +2927,7 @@ public final class BattleScreen extends GameRenderer {
 				}
 			}
 			// Tilt of the device drives the thrust and the ship's bank angle
-			float y = cabinHue;
+			float y = tiltY;
 			// tiltPower is clamped to 0 through 19.6133, which is 2 * 9.80665 (two g). The trail
 			// width and exhaust size below divide by that same maximum.
 			float power = EnumMappings.scaleAndOffset(y, offsetX, -3.0F, 9.80665F);
@@ -2937,7 +2937,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (power > 19.6133F) {
 				tiltPower = 19.6133F;
 			}
-			float x = hullHue;
+			float x = tiltX;
 			float combined = y * x * 0.2F;
 			// The bank uses tiltX unless |x * y * 0.2| is at least as large. It is scaled by -270
 			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.

@@ -99,14 +99,14 @@ implements Updatable {
     // Draws the 3-D models of the bosses and of the menu's star map.
     public static SceneBatch modelBatch;
     /**
-     * Tilt input the vessel steers by, in m/s²: cabinHue is the axis along the screen's height,
-     * hullHue the one across it and elapsed the one out of the screen. isLoaded picks cabinHue
-     * measured from offsetX as the vertical control, otherwise elapsed from offsetY.
+     * Tilt input the vessel steers by, in m/s²: tiltY is the axis along the screen's height,
+     * tiltX the one across it and tiltZ the one out of the screen. boundsValid picks tiltY
+     * measured from offsetX as the vertical control, otherwise tiltZ from offsetY.
      */
-    public static float cabinHue;
-    public static float hullHue;
-    public static float elapsed;
-    public static boolean isLoaded;
+    public static float tiltY;
+    public static float tiltX;
+    public static float tiltZ;
+    public static boolean boundsValid;
     /**
      * 800² + 1422² = 640000 + 2022084 = 2662084, whose square root ≈ 1631.6 is truncated to 1631,
      * the diagonal of the world.
@@ -155,9 +155,9 @@ implements Updatable {
     public static final Point2[] beamPoints;
     public static Color beamColor;
     public static final float[] lineVertices;
-    public float lastLevel;
+    public float lastFps;
     public float timer;
-    public boolean flashing;
+    public boolean reached60Fps;
     public final String musicKey;
     public final String soundsKey;
     public final AssetLoader resources;
@@ -1463,13 +1463,13 @@ implements Updatable {
         // once a second: track the frame rate after it has first reached 60
         if (fpsTimer > 1.0f) {
             this.timer = 0.0f;
-            if (this.flashing) {
+            if (this.reached60Fps) {
                 int fps = CoreHelper.pixelFormatHelper.framesPerSecond;
-                if (this.lastLevel != fps) {
-                    this.lastLevel = fps;
+                if (this.lastFps != fps) {
+                    this.lastFps = fps;
                 }
             } else {
-                this.flashing = CoreHelper.pixelFormatHelper.framesPerSecond >= 60;
+                this.reached60Fps = CoreHelper.pixelFormatHelper.framesPerSecond >= 60;
             }
         } else {
             this.timer = fpsTimer + delta;

@@ -108,26 +108,26 @@ public final class Vessel implements Serializable {
 
         // The 400 * deltaTime term is the per-step distance scale; at deltaTime 0.016 it is 6.4.
         float velocityScale = Geometry.clampedLerp(1.0f, 0.0f, 1.0f, 0.67f, BattleScreen.sensitivity) * (400 * deltaTime);
-        position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale);
-        float horizontalReference = Math.abs(Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale));
+        position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.tiltY) * (GameRenderer.tiltX * velocityScale);
+        float horizontalReference = Math.abs(Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.tiltY) * (GameRenderer.tiltX * velocityScale));
 
         float verticalReference;
 
-        // Whichever of cabinHue or elapsed is not the active input gets overwritten from the
-        // active one when that one is negative, as -value + 9.82. For example, cabinHue = -2 gives
-        // elapsed = 11.82.
-        if (!GameRenderer.isLoaded) {
-            if (GameRenderer.cabinHue < 0.0f) {
-                GameRenderer.elapsed = GameRenderer.cabinHue * -1.0f + 9.82f;
+        // Whichever of tiltY or tiltZ is not the active input gets overwritten from the
+        // active one when that one is negative, as -value + 9.82. For example, tiltY = -2 gives
+        // tiltZ = 11.82.
+        if (!GameRenderer.boundsValid) {
+            if (GameRenderer.tiltY < 0.0f) {
+                GameRenderer.tiltZ = GameRenderer.tiltY * -1.0f + 9.82f;
             }
         } else {
-            if (GameRenderer.elapsed < 0.0f) {
-                GameRenderer.cabinHue = GameRenderer.elapsed * -1.0f + 9.82f;
+            if (GameRenderer.tiltZ < 0.0f) {
+                GameRenderer.tiltY = GameRenderer.tiltZ * -1.0f + 9.82f;
             }
         }
 
-        // The vertical input source depends on isLoaded, matching the branch above.
-        float targetVerticalSpeed = GameRenderer.isLoaded ? (GameRenderer.cabinHue - GameRenderer.offsetX) : (-(GameRenderer.elapsed - GameRenderer.offsetY));
+        // The vertical input source depends on boundsValid, matching the branch above.
+        float targetVerticalSpeed = GameRenderer.boundsValid ? (GameRenderer.tiltY - GameRenderer.offsetX) : (-(GameRenderer.tiltZ - GameRenderer.offsetY));
         position.y += velocityScale * targetVerticalSpeed;
         verticalReference = Math.abs(velocityScale * targetVerticalSpeed);
         // A touch-drag moves the ship by the finger's movement since the last frame.
