@@ -19,14 +19,14 @@ import q0.B0;
 import q0.a0_2;
 
 /**
- * State shared by the ad callbacks and the tasks posted to the UI thread. initialized is set when
- * an interstitial loads, and loading is set when a rewarded ad loads.
+ * State shared by the ad callbacks and the tasks posted to the UI thread. interstitialLoaded is set when
+ * an interstitial loads, and rewardedLoaded is set when a rewarded ad loads.
  */
 public final class AdManager {
     public k0.d_2 adRequest;
     public AndroidLauncher activity;
-    public boolean loading = false;
-    public boolean initialized = false;
+    public boolean rewardedLoaded = false;
+    public boolean interstitialLoaded = false;
     public boolean scheduled = false;
     public boolean rewardEarned = false;
     public ub rewardedAd = null;

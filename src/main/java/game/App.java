@@ -35,7 +35,7 @@ public static App instance;
 public static final ValueMap cache = new ValueMap();
 public AssetLoader config;
 public AdManager state;
-public static boolean initialized;
+public static boolean termsAccepted;
 public static long lastTime;
 
     /**
@@ -55,7 +55,7 @@ public static long lastTime;
             String saved = adHelper.getString(names[i].concat("HighScore"));
             cache.put(names[i], saved.isEmpty() ? new int[5] : (int[]) encoder.decode(int[].class, saved));
         }
-        initialized = ((SharedPreferences) adHelper.preferences).getBoolean("AcceptedTerms", false);
+        termsAccepted = ((SharedPreferences) adHelper.preferences).getBoolean("AcceptedTerms", false);
         lastTime = ((SharedPreferences) adHelper.preferences).getLong("TimePlayed", 0L);
         AssetLoader loader = new AssetLoader();
         loader.assets = new TaskManager(CoreHelper.tracker.assets);
@@ -63,7 +63,7 @@ public static long lastTime;
         loader.host = this.state;
         this.config = loader;
         // The terms were accepted in an earlier session, so the ads start now.
-        if (initialized) {
+        if (termsAccepted) {
             this.state.initialize();
         }
 

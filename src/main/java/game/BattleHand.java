@@ -923,7 +923,7 @@ public final class BattleHand extends GameRenderer {
 
       Sound tapSound = this.audioButton;
       // Consent page shown before the menu is usable.
-      if (!touchDown && !App.initialized) {
+      if (!touchDown && !App.termsAccepted) {
          if (Geometry.pointInRect(
             this.rotation,
             this.scale,
@@ -957,14 +957,14 @@ public final class BattleHand extends GameRenderer {
             this.startButtonHeight
          )) {
             tapSound.play(BattleScreen.effectsVolume * 0.4F);
-            App.initialized = true;
+            App.termsAccepted = true;
             gameHost.host.initialize();
             return;
          }
       }
 
       // No other menu touch is handled until the consent is accepted.
-      if (!App.initialized) {
+      if (!App.termsAccepted) {
          return;
       }
 
@@ -1304,8 +1304,8 @@ public final class BattleHand extends GameRenderer {
                      // canShowAd is cleared before the task is posted, so repeated taps post at
                      // most one task. The task runs on the UI thread, where Android requires UI
                      // work to happen.
-                     if (ads.loading) {
-                        ads.loading = false;
+                     if (ads.rewardedLoaded) {
+                        ads.rewardedLoaded = false;
                         AdLoadTask task = new AdLoadTask(ads, 3);
                         ads.activity.runOnUiThread(task);
                      }
@@ -1581,7 +1581,7 @@ public final class BattleHand extends GameRenderer {
         // name above.
         if (bossState > 0 && (bossState != 1 || bossSlots[0] != 0)) {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
-            if (resources.host.loading && BattleScreen.frameRate > 60.0f) {
+            if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
                 drawRegionScaled(this.arrowIcon, this.leftX2, this.baseY + 210.0f, 60.0f);
             }
@@ -1669,7 +1669,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Coin counter
-        float coinsY = resources.host.loading && BattleScreen.frameRate > 60.0F ? highlightY : normalY;
+        float coinsY = resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F ? highlightY : normalY;
         float[] outline = whiteColor;
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
@@ -1722,7 +1722,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Pulsing bonus button
-        if (resources.host.loading && BattleScreen.frameRate > 60.0F) {
+        if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F) {
             // The glow alpha follows Anim.wave of wall-clock seconds from System.nanoTime, so the
             // pulse runs independently of delta and frame rate.
             batch.setColor(outline[0], outline[1], outline[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5));
@@ -3312,7 +3312,7 @@ public final class BattleHand extends GameRenderer {
 		menuUp.y = 1.0F;
 		menuUp.z = 0.0F;
 		menuCamera.update();
-		boolean menuOpen = App.initialized;
+		boolean menuOpen = App.termsAccepted;
 		TextureRegion corner = panelFrame;
 		TextureRegion edge = frameRegionAlt;
 		// Outside the menu, only the info panel and the three buttons are drawn before returning.

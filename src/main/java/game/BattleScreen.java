@@ -759,10 +759,10 @@ public final class BattleScreen extends GameRenderer {
                                         // ready is cleared before the task is posted, so a second
                                         // tap cannot post another task until something sets ready
                                         // again.
-                                        if (!helper.loading) {
+                                        if (!helper.rewardedLoaded) {
                                             return;
                                         }
-                                        helper.loading = false;
+                                        helper.rewardedLoaded = false;
                                         AdLoadTask task = new AdLoadTask(helper, 3);
                                         helper.activity.runOnUiThread(task);
                                         return;
@@ -2102,7 +2102,7 @@ public final class BattleScreen extends GameRenderer {
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while rewardFade is still running.
-          if (resources.host.loading && frameRate > 60.0F) {
+          if (resources.host.rewardedLoaded && frameRate > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
                 borderColor[1],

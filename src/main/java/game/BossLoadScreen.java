@@ -326,13 +326,13 @@ public final class BossLoadScreen extends GameRenderer {
             }
          }
 
-         // initialized is cleared before posting, so each raised flag sends one request;
+         // interstitialLoaded is cleared before posting, so each raised flag sends one request;
          // runOnUiThread hands it from this GL thread to the Android UI thread.
          if(progress > 0.15) {
             AdManager host = this.resources.host;
             Random random = BattleScene.random;
-            if(host.initialized) {
-               host.initialized = false;
+            if(host.interstitialLoaded) {
+               host.interstitialLoaded = false;
                AdLoadTask task = new AdLoadTask(host, 2);
                host.activity.runOnUiThread(task);
             }

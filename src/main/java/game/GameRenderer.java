@@ -1143,7 +1143,7 @@ implements Updatable {
         prefs.g();
         ((SharedPreferences.Editor)prefs.f).putBoolean("colorChangeUnlocked", value);
         prefs = App.adHelper;
-        value = App.initialized;
+        value = App.termsAccepted;
         prefs.g();
         ((SharedPreferences.Editor)prefs.f).putBoolean("AcceptedTerms", value);
         App.adHelper.m("VersionCode", 47);

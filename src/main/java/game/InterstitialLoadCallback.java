@@ -27,7 +27,7 @@ public final class InterstitialLoadCallback extends A0.b_2 {
         t0.a_2 ad = (t0.a_2) obj;
         AdManager adManager = loadTask.manager;
         adManager.interstitial = ad;
-        adManager.initialized = true;
+        adManager.interstitialLoaded = true;
         AndroidLauncher launcher = AndroidLauncher.instance;
         v8 adImpl = (v8) ad;
         adImpl.getClass();

@@ -25,7 +25,7 @@ public final class RewardedLoadCallback extends A0.b_2 {
         AdLoadTask adLoadTask = this.loadTask;
         AdManager adManager = adLoadTask.manager;
         adManager.rewardedAd = rewardedAd;
-        adManager.loading = true;
+        adManager.rewardedLoaded = true;
         // Reset on each load so a reward from an earlier ad cannot be granted again.
         adManager.rewardEarned = false;
         // The first interstitial load is queued only after a rewarded load succeeds, and only once

@@ -24,11 +24,11 @@ public class AdsTest {
     public void acceptingTheTermsLoadsARewardedAdThenAnInterstitial() {
         Phone phone = new Phone().seconds(2);
         AdManager ads = App.instance.state;
-        assertFalse(ads.loading || ads.initialized);
+        assertFalse(ads.rewardedLoaded || ads.interstitialLoaded);
         phone.tap(600, 1287);
-        assertTrue(ads.loading);
+        assertTrue(ads.rewardedLoaded);
         assertNotNull(ads.rewardedAd);
-        assertTrue(ads.initialized);
+        assertTrue(ads.interstitialLoaded);
         assertNotNull(ads.interstitial);
     }
 
@@ -38,9 +38,9 @@ public class AdsTest {
         MenuTest.beaten().commit();
         new Phone().seconds(2);
         AdManager ads = App.instance.state;
-        assertTrue(App.initialized);
+        assertTrue(App.termsAccepted);
         assertNull(ads.rewardedAd);
-        assertFalse(ads.loading || ads.scheduled || ads.initialized);
+        assertFalse(ads.rewardedLoaded || ads.scheduled || ads.interstitialLoaded);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class AdsTest {
         assertEquals(coins + 1, BattleHand.coins);
         assertEquals("" + (coins + 1), BattleHand.coinLabel);
         assertTrue("the notice shows", BattleHand.bonusTimer > 3f);
-        assertTrue("another ad is loaded", ads.loading && ads.rewardedAd != first);
+        assertTrue("another ad is loaded", ads.rewardedLoaded && ads.rewardedAd != first);
         // the next one waits another minute
         phone.tap(400, 937);
         assertEquals(coins + 1, BattleHand.coins);

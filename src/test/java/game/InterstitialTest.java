@@ -18,7 +18,7 @@ public class InterstitialTest {
     public void interstitialShowsOnTheWayBackToTheMenuOnlyAfterAMinuteAndReloads() {
         Phone phone = Pilot.start().phone;
         AdManager ads = App.instance.state;
-        assertTrue("one is loaded", ads.initialized);
+        assertTrue("one is loaded", ads.interstitialLoaded);
         // back to the menu before a minute: none shows, the minute keeps counting
         phone.tap(740, 60).tap(650, 556).seconds(3);
         assertTrue(phone.screen() instanceof BattleHand);
@@ -31,7 +31,7 @@ public class InterstitialTest {
         assertTrue(phone.screen() instanceof BattleHand);
         assertTrue(BattleScreen.shakeOffsetX < 4);
         // a new one was loaded after it closed
-        assertTrue(ads.initialized);
+        assertTrue(ads.interstitialLoaded);
         assertNotNull(ads.interstitial);
     }
 }

@@ -57,7 +57,7 @@ public class MenuTest {
     public void termsPageOpensItsLinksAndAcceptUnlocksTheMenuAndIsSaved() {
         Phone phone = new Phone().seconds(2);
         BattleHand menu = (BattleHand) phone.screen();
-        assertFalse(App.initialized);
+        assertFalse(App.termsAccepted);
         phone.tap(300, 1237);
         assertEquals("https://policies.example/privacy", nextLink(phone));
         phone.tap(300, 1337);
@@ -68,8 +68,8 @@ public class MenuTest {
         assertFalse(App.instance.state.scheduled);
 
         phone.tap(600, 1287).frames(2);
-        assertTrue(App.initialized);
-        assertTrue("the ads start", App.instance.state.loading);
+        assertTrue(App.termsAccepted);
+        assertTrue("the ads start", App.instance.state.rewardedLoaded);
         phone.tap(600, 1347);
         assertEquals(3, menu.currentTab);
         assertFalse(saved().getBoolean("AcceptedTerms", false));
@@ -78,8 +78,8 @@ public class MenuTest {
 
         // the next start reads it back: no terms page, and the ads start with the app
         phone = new Phone().seconds(2);
-        assertTrue(App.initialized);
-        assertTrue(App.instance.state.loading && App.instance.state.initialized);
+        assertTrue(App.termsAccepted);
+        assertTrue(App.instance.state.rewardedLoaded && App.instance.state.interstitialLoaded);
         assertTrue(phone.describe(), phone.describe().startsWith("BattleHand tab=0"));
     }
 

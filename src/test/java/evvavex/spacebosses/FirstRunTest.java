@@ -14,7 +14,7 @@ public class FirstRunTest {
     @Test
     public void aFirstRunShowsTheTermsPageWithNothingSaved() {
         Phone phone = new Phone().seconds(2);
-        assertFalse(App.initialized);
+        assertFalse(App.termsAccepted);
         assertEquals("BattleHand terms page tab=0 boss=1 coins=0", phone.describe());
         assertEquals(1, GameRenderer.difficulty);
         assertFalse(App.instance.state.scheduled);

@@ -151,7 +151,7 @@ public final class Phone {
         Object screen = screen();
         StringBuilder text = new StringBuilder(screen == null ? "no screen" : screen.getClass().getSimpleName());
         if (screen instanceof BattleHand) {
-            text.append(App.initialized ? "" : " terms page")
+            text.append(App.termsAccepted ? "" : " terms page")
                     .append(" tab=").append(((BattleHand) screen).currentTab)
                     .append(" boss=").append(BattleHand.selectedBoss)
                     .append(" coins=").append(BattleHand.coins);

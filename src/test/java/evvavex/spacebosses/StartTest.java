@@ -29,12 +29,12 @@ public class StartTest {
         assertTrue(phone.screen() instanceof BossLoadScreen);
         phone.seconds(2);
         assertTrue(phone.describe(), phone.screen() instanceof BattleHand);
-        assertTrue(App.initialized);
+        assertTrue(App.termsAccepted);
         assertEquals(7, BattleHand.coins);
         assertEquals(2, BattleHand.bossLevel);
         assertArrayEquals(new int[] {3, 0, 0, 0, 0}, (int[]) App.cache.get("CEPHEUS"));
         // the ads start at once for a player who accepted the terms before
-        assertTrue(App.instance.state.scheduled || App.instance.state.loading);
+        assertTrue(App.instance.state.scheduled || App.instance.state.rewardedLoaded);
 
         Object menu = phone.screen();
         phone.pause();
