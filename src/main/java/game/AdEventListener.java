@@ -9,10 +9,6 @@ import com.google.android.gms.internal.ads.P9;
 import com.google.android.gms.internal.ads.Yo;
 import com.google.android.gms.internal.ads.n9;
 
-import java.util.Random;
-
-import boss.BattleScene;
-
 /**
  * Dispatches on mode: 0 treats target as an InterstitialLoadCallback, 1 as a RewardedLoadCallback,
  * any other value as a Yo. A target of the wrong type for its mode fails with ClassCastException
@@ -63,11 +59,9 @@ public final class AdEventListener extends k0.r_2 {
                 // Cleared before the reload, so the show task (any step above 2) does nothing
                 // until a new rewarded ad is stored.
                 manager.rewardedAd = null;
-                AndroidLauncher launcher = AndroidLauncher.instance;
-                AdManager adManager = manager;
                 // Reload is posted at once, so the next rewarded ad is ready for the next request.
-                AdLoadTask adm = new AdLoadTask(adManager, 1);
-                adManager.activity.runOnUiThread(adm);
+                AdLoadTask reload = new AdLoadTask(manager, 1);
+                manager.activity.runOnUiThread(reload);
                 BattleScreen.shakeOffsetX = 0.0f;
                 BattleScreen.frameRate = 0.0f;
                 BattleHand.updateRewardLimit();
@@ -77,7 +71,6 @@ public final class AdEventListener extends k0.r_2 {
                     // One coin per closed rewarded ad. The label is rebuilt so it matches the new
                     // count.
                     ++BattleHand.coins;
-                    Random random = BattleScene.random;
                     BattleHand.coinLabel = "" + BattleHand.coins;
                     BattleHand.bonusTimer = 4f;
                     BattleHand.bonusCooldown = 0.2f;
@@ -86,13 +79,11 @@ public final class AdEventListener extends k0.r_2 {
                 InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) object;
                 AdManager manager = interstitialLoadCallback.loadTask.manager;
 
-                AndroidLauncher launcher = AndroidLauncher.instance;
-                AdManager adManager = manager;
                 // Marks an interstitial load as requested, so RewardedLoadCallback.d does not
                 // queue another.
-                adManager.scheduled = true;
-                AdLoadTask adm = new AdLoadTask(adManager, 0);
-                adManager.activity.runOnUiThread(adm);
+                manager.scheduled = true;
+                AdLoadTask reload = new AdLoadTask(manager, 0);
+                manager.activity.runOnUiThread(reload);
 
                 BattleScreen.shakeOffsetX = 0;
             }
@@ -130,7 +121,6 @@ public final class AdEventListener extends k0.r_2 {
                 // Clearing on open means the same ad cannot be shown twice; the next show request
                 // finds null and does nothing.
                 manager.rewardedAd = null;
-                AndroidLauncher launcher = AndroidLauncher.instance;
             }else {
                 InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) obj;
                 AdManager manager = interstitialLoadCallback.loadTask.manager;

@@ -121,11 +121,10 @@ public final class AdManager {
         MusicListener musicListener = new MusicListener(15);
         // Must be assigned before the load task is posted, because run() reads adRequest.
         adRequest = new k0.d_2(musicListener);
-        AndroidLauncher launcher = AndroidLauncher.instance;
         // The rewarded load comes first. The first interstitial load is queued only when this one
         // succeeds.
-        AdLoadTask adm = new AdLoadTask(this, 1);
-        this.activity.runOnUiThread(adm);
+        AdLoadTask loadTask = new AdLoadTask(this, 1);
+        this.activity.runOnUiThread(loadTask);
 
     }
 }

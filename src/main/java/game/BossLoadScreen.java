@@ -14,13 +14,10 @@ import boss.BossLevel;
 import boss.BossScreen;
 import boss.CetusBoss;
 import boss.HorologiumBoss;
-import boss.BattleScene;
 import evvavex.spacebosses.AndroidLauncher;
 import com.badlogic.gdx.graphics.Texture;
 import loaders.TextureParams;
 import scene.EffectModel;
-
-import java.util.Random;
 
 /**
  * Loading screen: queues assets in a constructor, then each frame drives the TaskManager and swaps
@@ -330,7 +327,6 @@ public final class BossLoadScreen extends GameRenderer {
          // runOnUiThread hands it from this GL thread to the Android UI thread.
          if(progress > 0.15) {
             AdManager host = this.resources.host;
-            Random random = BattleScene.random;
             if(host.interstitialLoaded) {
                host.interstitialLoaded = false;
                AdLoadTask task = new AdLoadTask(host, 2);

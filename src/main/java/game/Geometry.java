@@ -23,7 +23,6 @@ public abstract class Geometry {
          result.x = start.x;
          result.y = start.y;
       } else {
-         Object pool = PoolPoint.POOL;
          // Also overwrites scratchA. With start (0,0), end (10,0) and point (4,3): t = 40 / 100 =
          // 0.4, giving (4,0); t outside 0..1 snaps to an endpoint.
          float t = (float)(((point.y - start.y) * direction.y + (point.x - start.x) * direction.x) / lengthSquared);

@@ -2,8 +2,6 @@ package game;
 
 import android.os.RemoteException;
 
-import evvavex.spacebosses.AndroidLauncher;
-
 import com.google.android.gms.internal.ads.P9;
 import com.google.android.gms.internal.ads.v8;
 
@@ -18,7 +16,6 @@ public final class InterstitialLoadCallback extends A0.b_2 {
 
     @Override
     public final void b(k0.i_2 error) {
-        AndroidLauncher launcher = AndroidLauncher.instance;
         loadTask.manager.interstitial = null;
     }
 
@@ -28,7 +25,6 @@ public final class InterstitialLoadCallback extends A0.b_2 {
         AdManager adManager = loadTask.manager;
         adManager.interstitial = ad;
         adManager.interstitialLoaded = true;
-        AndroidLauncher launcher = AndroidLauncher.instance;
         v8 adImpl = (v8) ad;
         adImpl.getClass();
         try {

@@ -1,7 +1,5 @@
 package game;
 
-import evvavex.spacebosses.AndroidLauncher;
-
 import com.google.android.gms.internal.ads.ub;
 
 public final class RewardedLoadCallback extends A0.b_2 {
@@ -15,13 +13,11 @@ public final class RewardedLoadCallback extends A0.b_2 {
     public final void b(k0.i_2 error) {
         loadTask.manager.rewardedAd = null;
         error.toString();
-        AndroidLauncher launcher = AndroidLauncher.instance;
     }
 
     @Override
     public final void d(Object obj) {
         ub rewardedAd = (ub) obj;
-        AndroidLauncher launcher = AndroidLauncher.instance;
         AdLoadTask adLoadTask = this.loadTask;
         AdManager adManager = adLoadTask.manager;
         adManager.rewardedAd = rewardedAd;
@@ -32,8 +28,8 @@ public final class RewardedLoadCallback extends A0.b_2 {
         // while scheduled stays true.
         if (!adManager.scheduled) {
             adManager.scheduled = true;
-            AdLoadTask adm = new AdLoadTask(adManager, 0);
-            adManager.activity.runOnUiThread(adm);
+            AdLoadTask loadTask = new AdLoadTask(adManager, 0);
+            adManager.activity.runOnUiThread(loadTask);
         }
         adLoadTask.manager.rewardedAd.c.d = new AdEventListener(this, 1);
     }

@@ -104,14 +104,10 @@ public final class Vessel implements Serializable {
         if (speed < 0.0f) return;
         // Saved before any movement so prevPosition always holds the start-of-step position.
         prevPosition.copyFrom(position);
-        Random random = BattleScene.random;
 
         // The 400 * deltaTime term is the per-step distance scale; at deltaTime 0.016 it is 6.4.
         float velocityScale = Geometry.clampedLerp(1.0f, 0.0f, 1.0f, 0.67f, BattleScreen.sensitivity) * (400 * deltaTime);
         position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.tiltY) * (GameRenderer.tiltX * velocityScale);
-        float horizontalReference = Math.abs(Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.tiltY) * (GameRenderer.tiltX * velocityScale));
-
-        float verticalReference;
 
         // Whichever of tiltY or tiltZ is not the active input gets overwritten from the
         // active one when that one is negative, as -value + 9.82. For example, tiltY = -2 gives
@@ -129,7 +125,6 @@ public final class Vessel implements Serializable {
         // The vertical input source depends on boundsValid, matching the branch above.
         float targetVerticalSpeed = GameRenderer.boundsValid ? (GameRenderer.tiltY - GameRenderer.offsetX) : (-(GameRenderer.tiltZ - GameRenderer.offsetY));
         position.y += velocityScale * targetVerticalSpeed;
-        verticalReference = Math.abs(velocityScale * targetVerticalSpeed);
         // A touch-drag moves the ship by the finger's movement since the last frame.
         position.x += origin.x;
         position.y += origin.y;
@@ -168,7 +163,6 @@ public final class Vessel implements Serializable {
             marker.init(position, 0.0f, speed, 0.0f, 0.0f, angle, lifeMs);
         }
 
-        Random random = BattleScene.random;
         BattleScreen.currentStage.player.counter -= 1;
 
         // Bodies are recycled and cleared only when the counter reaches exactly zero, not when it
