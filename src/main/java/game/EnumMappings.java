@@ -65,7 +65,7 @@ public abstract class EnumMappings {
     }
 
     /**
-     * Not an identity mapping: 2 becomes 3 and 3 becomes 6. Unknown codes throw g0.j_2.
+     * Not an identity mapping: 2 becomes 3 and 3 becomes 6. Unknown codes throw TaskException.
      */
     public static int toPixmapFormat(int number) {
         if (number == 1)
@@ -84,7 +84,7 @@ public abstract class EnumMappings {
     }
 
     /**
-     * Codes 1 and 2 both map to 1. Any code outside 1 to 7 throws g0.j_2.
+     * Codes 1 and 2 both map to 1. Any code outside 1 to 7 throws TaskException.
      */
     public static int mapFormatId(int number) {
         if (number == 1) {
@@ -256,14 +256,14 @@ public abstract class EnumMappings {
         }
     }
 
-    public static double scaleAndOffsetDouble(double d, double d2, double d3, double d4) {
-        // Result is triangleWave(d * d2) * d3 + d4.
-        return (Geometry.triangleWave(d * d2) * d3) + d4;
+    public static double scaleAndOffsetDouble(double t, double frequency, double amplitude, double offset) {
+        // Result is triangleWave(t * frequency) * amplitude + offset.
+        return (Geometry.triangleWave(t * frequency) * amplitude) + offset;
     }
 
-    public static float scaleAndOffset(float f, float f2, float f3, float f4) {
+    public static float scaleAndOffset(float value, float origin, float scale, float offset) {
         // Example: (5 - 1) * 2 + 3 = 11.
-        return ((f - f2) * f3) + f4;
+        return ((value - origin) * scale) + offset;
     }
 
     public static int sumWithRounding(int p1, int p2, int p3) {
@@ -278,25 +278,25 @@ public abstract class EnumMappings {
     }
 
     public static P0.a_2 readParcelInterface(Parcel parcel) {
-        IBinder th = parcel.readStrongBinder();
-        P0.a_2 temp = P0.b_2.K1(th);
+        IBinder binder = parcel.readStrongBinder();
+        P0.a_2 result = P0.b_2.K1(binder);
         // The parcel is recycled here, so the caller must not read it afterwards.
         parcel.recycle();
-        return temp;
+        return result;
     }
 
     /**
      * Logs, then returns a RemoteException with no message without throwing it. The caller must
      * throw it.
      */
-    public static RemoteException wrapRemoteException(String p1, Throwable p2) {
-        P9.m(p1, p2);
+    public static RemoteException wrapRemoteException(String message, Throwable cause) {
+        P9.m(message, cause);
         return new RemoteException();
     }
 
-    public static Object getFromEnd(int index, ArrayList al) {
+    public static Object getFromEnd(int index, ArrayList list) {
         // Index 1 is the last element. 0 or anything above size throws IndexOutOfBoundsException.
-        return al.get(al.size() - index);
+        return list.get(list.size() - index);
     }
 
     public static String concatWithInt(String s, int i) {
@@ -310,8 +310,8 @@ public abstract class EnumMappings {
 
     public static void logWithCode(int code, String tag, String msg) {
         // Example: ("Err", 7) gives "Err7", passed as the second argument after msg.
-        String temp = new StringBuilder(tag).append(code).toString();
-        zj.o(msg, temp);
+        String tagWithCode = new StringBuilder(tag).append(code).toString();
+        zj.o(msg, tagWithCode);
     }
 
     /**
@@ -346,31 +346,31 @@ public abstract class EnumMappings {
         return d - ((a * b) * c);
     }
 
-    public static String fileTypeName(int val) {
+    public static String fileTypeName(int type) {
         // Codes outside 1 to 5 return "null".
-        String ftType = "null";
+        String name = "null";
         {
-            switch (val) {
+            switch (type) {
                 default:
                     break;
                 case (5):
-                    ftType = "Local";
+                    name = "Local";
                     break;
                 case (4):
-                    ftType = "Absolute";
+                    name = "Absolute";
                     break;
                 case (3):
-                    ftType = "External";
+                    name = "External";
                     break;
                 case (2):
-                    ftType = "Internal";
+                    name = "Internal";
                     break;
                 case (1):
-                    ftType = "Classpath";
+                    name = "Classpath";
                     break;
             }
         }
-        return ftType;
+        return name;
     }
 
     public static String adFormatConstant(int val) {
@@ -386,39 +386,35 @@ public abstract class EnumMappings {
         return "NATIVE_DISPLAY";
     }
 
-        /*
-        names methods json value type
-         */
-
-    public static String jsonValueTypeName(int i) {
+    public static String jsonValueTypeName(int type) {
         // Codes outside 1 to 7 return "null".
-        String str = "null";
-        switch (i) {
+        String name = "null";
+        switch (type) {
             default:
                 break;
             case (7):
-                str = "nullValue";
+                name = "nullValue";
                 break;
             case (6):
-                str = "booleanValue";
+                name = "booleanValue";
                 break;
             case (5):
-                str = "longValue";
+                name = "longValue";
                 break;
             case (4):
-                str = "doubleValue";
+                name = "doubleValue";
                 break;
             case (3):
-                str = "stringValue";
+                name = "stringValue";
                 break;
             case (2):
-                str = "array";
+                name = "array";
                 break;
             case (1):
-                str = "object";
+                name = "object";
                 break;
 
         }
-        return str;
+        return name;
     }
 }

@@ -478,11 +478,11 @@ public final class FireworkData {
                 break;
             case 11: // spiral
                 // Random starting angle in whole degrees, so successive spirals differ.
-                int rt = BattleScene.random.nextInt(360);
+                int startAngle = BattleScene.random.nextInt(360);
                 for(int i=0;i<86;i++) {
-                    // Each marker is 11° further round and 2.6 longer. Marker 85 is at 935° + rt,
+                    // Each marker is 11° further round and 2.6 longer. Marker 85 is at 935° + startAngle,
                     // about 2.6 turns, with length 221.
-                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) Math.toRadians((11*i)+rt),i*2.6f));
+                    particles.add(Marker.obtain(originator,0f,12f,0f,0f,(float) Math.toRadians((11*i)+startAngle),i*2.6f));
                 }
                 break;
             case 12:

@@ -29,8 +29,8 @@ public final class SpriteAnimation {
     /**
      * Uses 11 columns by 5 rows, which is 55 frames, in scrolling mode.
      */
-    public SpriteAnimation(TextureRegion textureRegion, float f) {
-        this(textureRegion, 11, 5, f, f, false, 0);
+    public SpriteAnimation(TextureRegion textureRegion, float seconds) {
+        this(textureRegion, 11, 5, seconds, seconds, false, 0);
         this.scrolling = true;
     }
 
@@ -48,18 +48,18 @@ public final class SpriteAnimation {
         this.cycleLength = forwardSeconds;
         this.frameWidth = textureRegion.f / columns;
         this.frameHeight = this.region.g / rows;
-        int i = columns * rows;
-        this.forwardFrameDuration = forwardSeconds / i;
-        this.reverseFrameDuration = reverseSeconds / i;
+        int frameCount = columns * rows;
+        this.forwardFrameDuration = forwardSeconds / frameCount;
+        this.reverseFrameDuration = reverseSeconds / frameCount;
         this.frameDuration = this.forwardFrameDuration;
         this.reversed = reversed;
         this.loopMode = loopMode;
-        int i2 = 0;
-        this.frames = new PoolPoint[i];
-        for (int i3 = 0; i3 < rows; i3++) {
-            for (int i4 = 0; i4 < columns; i4++) {
-                this.frames[i2] = new PoolPoint(this.region.c() + (this.frameWidth * i4), this.region.d() + (this.frameHeight * i3));
-                i2++;
+        int frame = 0;
+        this.frames = new PoolPoint[frameCount];
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                this.frames[frame] = new PoolPoint(this.region.c() + (this.frameWidth * column), this.region.d() + (this.frameHeight * row));
+                frame++;
             }
         }
 
@@ -74,23 +74,23 @@ public final class SpriteAnimation {
         this(new TextureRegion(texture, 0, 0, texture.l.getWidth(), texture.l.d()), columns, rows, seconds, seconds, false, loopMode);
     }
 
-    public final void advance(float f) {
-        int frameDuration;
+    public final void advance(float time) {
+        int index;
         if (this.scrolling) {
-            // In scrolling mode f is a position, not a delta. Its sign sets reversed.
-            this.reversed = f < 0.0f;
-            // Example: 55 frames, cycle 1.0, f = -0.5 gives index 27. Values of 1.0 or more are
+            // In scrolling mode time is a position, not a delta. Its sign sets reversed.
+            this.reversed = time < 0.0f;
+            // Example: 55 frames, cycle 1.0, time = -0.5 gives index 27. Values of 1.0 or more are
             // clamped to the last frame.
-            frameDuration = (int) ((this.frames.length * Math.abs(f)) / this.cycleLength);
-            this.frameIndex = frameDuration;
-            if (frameDuration >= this.frames.length) {
+            index = (int) ((this.frames.length * Math.abs(time)) / this.cycleLength);
+            this.frameIndex = index;
+            if (index >= this.frames.length) {
                 frameIndex = this.frames.length - 1;
                 return;
             }
             return;
         }
 
-        this.stateTime += f;
+        this.stateTime += time;
         float stateTime;
         if (this.stateTime >= this.cycleLength) {
             // loopMode 0 holds the last frame. Positive modes wrap and swap to the other
@@ -105,9 +105,9 @@ public final class SpriteAnimation {
                     this.cycleLength = forwardCycle;
                     this.frameDuration = this.forwardFrameDuration;
                 }
-                int i = this.loopMode;
+                int mode = this.loopMode;
                 // Modes 1 and 2 flip direction on each wrap. Mode 3 and above keep the direction.
-                if (i < 3) {
+                if (mode < 3) {
                     this.forward = !this.forward;
                 }
                 // The new cycle starts one frame in. Example: leftover 0.005 plus 0.02 gives
@@ -116,7 +116,7 @@ public final class SpriteAnimation {
                 this.stateTime = stateTime;
                 // Mode 2 toggles reversed each time playback returns to forward, which is every
                 // second wrap.
-                if (i == 2 && this.forward) {
+                if (mode == 2 && this.forward) {
                     this.reversed = !this.reversed;
                 }
 
