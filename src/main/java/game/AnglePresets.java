@@ -31,14 +31,14 @@ public final class AnglePresets {
 	public final void addStar(double hours, double minutes, double seconds, double degrees, double degreesMinutes, double degreesSeconds, double magnitude, char spectralType, float offset, int group) {
 		// The sign comes from degrees alone, so 0 counts as positive. For example, -5, 30, 0 gives
 		// -(30/60 + 5) = -5.5.
-		double real_degrees = (degreesSeconds / 3600 + (degreesMinutes / 60 + Math.abs(degrees)))
+		double declination = (degreesSeconds / 3600 + (degreesMinutes / 60 + Math.abs(degrees)))
 				* Math.copySign(1.0, degrees); // Degrees
 		// Uses 15 degrees per hour, 1/4 per minute and about 1/240 per second, then adds a 90
 		// degree turn. 7h39m18.54s gives about 204.83.
-		double real_hours = hours * 15 + minutes / 4 + seconds * 0.004166f + 90; // Degrees
+		double rightAscension = hours * 15 + minutes / 4 + seconds * 0.004166f + 90; // Degrees
 		
 		// The hour angle is negated before it feeds the x and z terms below.
-		double verticalRotation = (float) Math.toRadians(real_hours) * -1, horizontalRotation = (float) Math.toRadians(real_degrees);
+		double verticalRotation = (float) Math.toRadians(rightAscension) * -1, horizontalRotation = (float) Math.toRadians(declination);
 		
 		GameSprite star = new GameSprite();
 		

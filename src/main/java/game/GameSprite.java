@@ -43,10 +43,10 @@ public final class GameSprite {
         // If the stored value is empty, the list stays empty. Any exception here fails class
         // initialization, and later uses of GameSprite then throw.
         if(!App.adHelper.j("spriteIDAL").isEmpty()) {
-            String spriteIdDecrypted = App.adHelper.j("spriteIDAL");
-            Integer[] intTemp = (Integer[]) encoder.d(Integer[].class, spriteIdDecrypted);
+            String saved = App.adHelper.j("spriteIDAL");
+            Integer[] savedIds = (Integer[]) encoder.d(Integer[].class, saved);
             // Copied because Arrays.asList returns a fixed-size list that rejects add and remove.
-            spriteIdList = new ArrayList(Arrays.asList(intTemp));
+            spriteIdList = new ArrayList(Arrays.asList(savedIds));
         }
     }
 }
