@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a first game opens with the motion-sensor info and the tutorial, then the star intro. */
+/** A first game opens with the motion-sensor info and the tutorial, then the star intro. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleIntroTest {
     /** Accepts the terms and starts the selected boss (Cepheus on a first game). */

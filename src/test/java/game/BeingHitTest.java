@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the boss's attacks cost lives; the ship explodes and comes back; at no lives, the lose panel. */
+/** The boss's attacks cost lives; the ship explodes and comes back; at no lives, the lose panel. */
 @RunWith(RobolectricTestRunner.class)
 public class BeingHitTest {
     /** Flies into the boss until a life is lost. */

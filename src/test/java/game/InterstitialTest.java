@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: back from a battle to the menu, an interstitial shows when a minute has passed since the
+ * Back from a battle to the menu, an interstitial shows when a minute has passed since the
  * last one and one is loaded; a new one loads after it closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the lose panel: rewarded-ad bonus, "more games", restart and menu. */
+/** The lose panel: rewarded-ad bonus, "more games", restart and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LosePanelTest {
     static void lose(Pilot pilot) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the pause panel, from the pause button or the back key, and what it offers. */
+/** The pause panel, from the pause button or the back key, and what it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class PausePanelTest {
     @Test

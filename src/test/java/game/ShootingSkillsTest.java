@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13, the other four skills: double shot, laser, time flash and dust ring; a skill's level
+ * The other four skills: double shot, laser, time flash and dust ring; a skill's level
  * (pieces won) lengthens its effect.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: the main gun auto-fires and its hits damage the boss; the equipped skills of the first
+ * The main gun auto-fires and its hits damage the boss; the equipped skills of the first
  * four bosses (firework, missile, lightning, bubble wave) join one by one as the battle goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 12: tilting the phone and dragging a finger move the ship, which stays within the field. */
+/** Tilting the phone and dragging a finger move the ship, which stays within the field. */
 @RunWith(RobolectricTestRunner.class)
 public class SteeringTest {
     @Test

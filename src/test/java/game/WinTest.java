@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the boss falls to the ship's shots; outro, win panel, the new best saved for the
+ * The boss falls to the ship's shots; outro, win panel, the new best saved for the
  * difficulty, the skill upgraded, the next difficulty unlocked, the rating link once, the menu.
  */
 @RunWith(RobolectricTestRunner.class)
