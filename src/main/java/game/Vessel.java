@@ -485,9 +485,9 @@ public final class Vessel implements Serializable {
 
                                         Actor object = (Actor) collidables.get(j);
 
-                                        if (Geometry.pointSegmentDistanceSquared(((Body) object).position, hook.position,
-                                                hook.tip) < (hook.radius + ((Actor) object).radius)
-                                                        * (hook.radius + ((Actor) object).radius)) {
+                                        if (Geometry.pointSegmentDistanceSquared(object.position, hook.position,
+                                                hook.tip) < (hook.radius + object.radius)
+                                                        * (hook.radius + object.radius)) {
                                             hits.add(object);
                                         }
 
