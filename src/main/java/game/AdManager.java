@@ -19,14 +19,14 @@ import q0.B0;
 import q0.a0_2;
 
 /**
- * State shared by the ad callbacks and the tasks posted to the UI thread. initialized is set when
- * an interstitial loads, and loading is set when a rewarded ad loads.
+ * State shared by the ad callbacks and the tasks posted to the UI thread. interstitialLoaded is set when
+ * an interstitial loads, and rewardedLoaded is set when a rewarded ad loads.
  */
 public final class AdManager {
     public k0.d_2 adRequest;
     public AndroidLauncher activity;
-    public boolean loading = false;
-    public boolean initialized = false;
+    public boolean rewardedLoaded = false;
+    public boolean interstitialLoaded = false;
     public boolean scheduled = false;
     public boolean rewardEarned = false;
     public ub rewardedAd = null;
@@ -121,11 +121,10 @@ public final class AdManager {
         MusicListener musicListener = new MusicListener(15);
         // Must be assigned before the load task is posted, because run() reads adRequest.
         adRequest = new k0.d_2(musicListener);
-        AndroidLauncher launcher = AndroidLauncher.instance;
         // The rewarded load comes first. The first interstitial load is queued only when this one
         // succeeds.
-        AdLoadTask adm = new AdLoadTask(this, 1);
-        this.activity.runOnUiThread(adm);
+        AdLoadTask loadTask = new AdLoadTask(this, 1);
+        this.activity.runOnUiThread(loadTask);
 
     }
 }

@@ -619,7 +619,7 @@ public final class BattleScreen extends GameRenderer {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.elapsed = axisSigns[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.tiltZ = axisSigns[1] * CoreHelper.textureFilter.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -757,10 +757,10 @@ public final class BattleScreen extends GameRenderer {
                                         // ready is cleared before the task is posted, so a second
                                         // tap cannot post another task until something sets ready
                                         // again.
-                                        if (!helper.loading) {
+                                        if (!helper.rewardedLoaded) {
                                             return;
                                         }
-                                        helper.loading = false;
+                                        helper.rewardedLoaded = false;
                                         AdLoadTask task = new AdLoadTask(helper, 3);
                                         helper.activity.runOnUiThread(task);
                                         return;
@@ -2092,7 +2092,7 @@ public final class BattleScreen extends GameRenderer {
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while bonusTimer is still running.
-          if (resources.host.loading && frameRate > 60.0F) {
+          if (resources.host.rewardedLoaded && frameRate > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
                 borderColor[1],
@@ -2261,8 +2261,8 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.offsetX = boundLeft;
     GameRenderer.offsetY = boundRight;
     // When both clamps apply, the left bound is at most 2.455 and the right at least 4.5, so
-    // isLoaded is true. Unclamped or overflowing bounds can leave it false.
-    GameRenderer.isLoaded = boundLeft < boundRight;
+    // boundsValid is true. Unclamped or overflowing bounds can leave it false.
+    GameRenderer.boundsValid = boundLeft < boundRight;
     return true;
   }
 
@@ -2300,7 +2300,7 @@ public final class BattleScreen extends GameRenderer {
     // The last assignment wins: starSpawnRate is 1.0 after this method, not the 25.0 set above.
     starSpawnRate = 1.0F;
     timer = 0.0F;
-    flashing = false;
+    reached60Fps = false;
   }
 
 	@Override
@@ -2332,9 +2332,9 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		hullHue = CoreHelper.textureFilter.accelX() * axisSigns[0];
-		cabinHue = CoreHelper.textureFilter.accelY() * axisSigns[1];
-		elapsed = CoreHelper.textureFilter.accelZ() * axisSigns[1];
+		tiltX = CoreHelper.textureFilter.accelX() * axisSigns[0];
+		tiltY = CoreHelper.textureFilter.accelY() * axisSigns[1];
+		tiltZ = CoreHelper.textureFilter.accelZ() * axisSigns[1];
 		bossBarAlpha = 1.0F;
 		pauseButtonAlpha = 1.0F;
 		livesAlpha = 1.0F;
@@ -2912,7 +2912,7 @@ public final class BattleScreen extends GameRenderer {
 				}
 			}
 			// Tilt of the device drives the thrust and the ship's bank angle
-			float y = cabinHue;
+			float y = tiltY;
 			// tiltPower is clamped to 0 through 19.6133, which is 2 * 9.80665 (two g). The trail
 			// width and exhaust size below divide by that same maximum.
 			float power = EnumMappings.scaleAndOffset(y, offsetX, -3.0F, 9.80665F);
@@ -2922,7 +2922,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (power > 19.6133F) {
 				tiltPower = 19.6133F;
 			}
-			float x = hullHue;
+			float x = tiltX;
 			float combined = y * x * 0.2F;
 			// The bank uses x unless |x * y * 0.2| is at least as large. It is scaled by -270
 			// / g and clamped to ±55 degrees. For example, x = 1 and y = 0 gives about -27.5.

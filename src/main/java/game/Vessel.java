@@ -104,32 +104,27 @@ public final class Vessel implements Serializable {
         if (speed < 0.0f) return;
         // Saved before any movement so prevPosition always holds the start-of-step position.
         prevPosition.copyFrom(position);
-        Random random = BattleScene.random;
 
         // The 400 * deltaTime term is the per-step distance scale; at deltaTime 0.016 it is 6.4.
         float velocityScale = Geometry.clampedLerp(1.0f, 0.0f, 1.0f, 0.67f, BattleScreen.sensitivity) * (400 * deltaTime);
-        position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale);
-        float horizontalReference = Math.abs(Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.cabinHue) * (GameRenderer.hullHue * velocityScale));
+        position.x += Geometry.clampedLerp(0.0f, 10.0f, 1.0f, 1.5f, GameRenderer.tiltY) * (GameRenderer.tiltX * velocityScale);
 
-        float verticalReference;
-
-        // Whichever of cabinHue or elapsed is not the active input gets overwritten from the
-        // active one when that one is negative, as -value + 9.82. For example, cabinHue = -2 gives
-        // elapsed = 11.82.
-        if (!GameRenderer.isLoaded) {
-            if (GameRenderer.cabinHue < 0.0f) {
-                GameRenderer.elapsed = GameRenderer.cabinHue * -1.0f + 9.82f;
+        // Whichever of tiltY or tiltZ is not the active input gets overwritten from the
+        // active one when that one is negative, as -value + 9.82. For example, tiltY = -2 gives
+        // tiltZ = 11.82.
+        if (!GameRenderer.boundsValid) {
+            if (GameRenderer.tiltY < 0.0f) {
+                GameRenderer.tiltZ = GameRenderer.tiltY * -1.0f + 9.82f;
             }
         } else {
-            if (GameRenderer.elapsed < 0.0f) {
-                GameRenderer.cabinHue = GameRenderer.elapsed * -1.0f + 9.82f;
+            if (GameRenderer.tiltZ < 0.0f) {
+                GameRenderer.tiltY = GameRenderer.tiltZ * -1.0f + 9.82f;
             }
         }
 
-        // The vertical input source depends on isLoaded, matching the branch above.
-        float targetVerticalSpeed = GameRenderer.isLoaded ? (GameRenderer.cabinHue - GameRenderer.offsetX) : (-(GameRenderer.elapsed - GameRenderer.offsetY));
+        // The vertical input source depends on boundsValid, matching the branch above.
+        float targetVerticalSpeed = GameRenderer.boundsValid ? (GameRenderer.tiltY - GameRenderer.offsetX) : (-(GameRenderer.tiltZ - GameRenderer.offsetY));
         position.y += velocityScale * targetVerticalSpeed;
-        verticalReference = Math.abs(velocityScale * targetVerticalSpeed);
         // A touch-drag moves the ship by the finger's movement since the last frame.
         position.x += origin.x;
         position.y += origin.y;
@@ -168,7 +163,6 @@ public final class Vessel implements Serializable {
             marker.init(position, 0.0f, speed, 0.0f, 0.0f, angle, lifeMs);
         }
 
-        Random random = BattleScene.random;
         BattleScreen.currentStage.player.counter -= 1;
 
         // Bodies are recycled and cleared only when the counter reaches exactly zero, not when it
@@ -491,9 +485,9 @@ public final class Vessel implements Serializable {
 
                                         Actor object = (Actor) collidables.get(j);
 
-                                        if (Geometry.pointSegmentDistanceSquared(((Body) object).position, hook.position,
-                                                hook.tip) < (hook.radius + ((Actor) object).radius)
-                                                        * (hook.radius + ((Actor) object).radius)) {
+                                        if (Geometry.pointSegmentDistanceSquared(object.position, hook.position,
+                                                hook.tip) < (hook.radius + object.radius)
+                                                        * (hook.radius + object.radius)) {
                                             hits.add(object);
                                         }
 
