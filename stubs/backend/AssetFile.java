@@ -29,7 +29,7 @@ public class AssetFile {
      * tracker, the role of Gdx.files), as a bare path such as new Texture("x.png") is.
      */
     public static AssetFile internal(String path) {
-        return new AssetFile(app.core.CoreHelper.tracker.assets, path, INTERNAL);
+        return new AssetFile(app.core.CoreHelper.files.assets, path, INTERNAL);
     }
 
     public String path() {

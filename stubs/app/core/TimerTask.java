@@ -14,7 +14,7 @@ public abstract class TimerTask implements Runnable {
     public int repeats;
 
     public TimerTask() {
-        this.action = CoreHelper.bitmapLoader;
+        this.action = CoreHelper.app;
         if (this.action == null) {
             throw new IllegalStateException("The app is not available.");
         }

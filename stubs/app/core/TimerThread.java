@@ -18,10 +18,10 @@ public final class TimerThread implements Runnable, LifecycleListener {
     public boolean disposed;
 
     public TimerThread() {
-        this.context = CoreHelper.tracker;
-        if (CoreHelper.bitmapLoader != null) {
-            synchronized (CoreHelper.bitmapLoader.listeners) {
-                CoreHelper.bitmapLoader.listeners.register(this);
+        this.context = CoreHelper.files;
+        if (CoreHelper.app != null) {
+            synchronized (CoreHelper.app.listeners) {
+                CoreHelper.app.listeners.register(this);
             }
         }
         Thread thread = new Thread(this, "Timer");
@@ -33,7 +33,7 @@ public final class TimerThread implements Runnable, LifecycleListener {
     public void run() {
         while (true) {
             synchronized (Timer.lock) {
-                if (this.disposed || Timer.timerThread != this || this.context != CoreHelper.tracker) {
+                if (this.disposed || Timer.timerThread != this || this.context != CoreHelper.files) {
                     break;
                 }
                 long waitMillis = 5000;
@@ -43,7 +43,7 @@ public final class TimerThread implements Runnable, LifecycleListener {
                         waitMillis = ((Timer) this.queue.get(i)).mainLoop(now, waitMillis);
                     }
                 }
-                if (Timer.timerThread != this || this.context != CoreHelper.tracker) {
+                if (Timer.timerThread != this || this.context != CoreHelper.files) {
                     break;
                 }
                 try {
@@ -87,9 +87,9 @@ public final class TimerThread implements Runnable, LifecycleListener {
             this.disposed = true;
             Timer.lock.notifyAll();
         }
-        if (CoreHelper.bitmapLoader != null) {
-            synchronized (CoreHelper.bitmapLoader.listeners) {
-                CoreHelper.bitmapLoader.listeners.unregister(this);
+        if (CoreHelper.app != null) {
+            synchronized (CoreHelper.app.listeners) {
+                CoreHelper.app.listeners.unregister(this);
             }
         }
     }

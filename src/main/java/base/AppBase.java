@@ -25,7 +25,7 @@ public abstract class AppBase {
         this.screen = next;
         if (next != null) {
             next.refresh();
-            next.resize(CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
+            next.resize(CoreHelper.graphics.width, CoreHelper.graphics.height);
         }
     }
 

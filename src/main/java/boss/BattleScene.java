@@ -795,7 +795,7 @@ public abstract class BattleScene {
 
             renderWorld(delta);
             renderOverlay(delta);
-            ScreenSize screen = CoreHelper.pixelFormatHelper;
+            ScreenSize screen = CoreHelper.graphics;
             int screenWidth = screen.width;
             int screenHeight = screen.height;
             GLES20.glBindFramebuffer(36160, 0);

@@ -58,7 +58,7 @@ public static long lastTime;
         initialized = ((SharedPreferences) adHelper.preferences).getBoolean("AcceptedTerms", false);
         lastTime = ((SharedPreferences) adHelper.preferences).getLong("TimePlayed", 0L);
         AssetLoader loader = new AssetLoader();
-        loader.assets = new TaskManager(CoreHelper.tracker.assets);
+        loader.assets = new TaskManager(CoreHelper.files.assets);
         loader.loadedNames = new ArrayList();
         loader.host = this.state;
         this.config = loader;

@@ -490,10 +490,10 @@ public final class BattleHand extends GameRenderer {
         // Both fonts load the same .fnt file with glyphs taken from different 333-pixel-high
         // regions of the shots atlas.
         if (loader.fontLarge == null) {
-            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
+            loader.fontLarge = new BitmapFont(new AssetFile((AssetManager) CoreHelper.files.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1376, 1024, 333), false);
             loader.fontLarge.setColor(Color.WHITE);
             loader.fontLarge.getData().o = loader.fontLarge.getData().n = 0.8125F;
-            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.tracker.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
+            loader.fontSmall = new BitmapFont(new AssetFile((AssetManager) CoreHelper.files.assets, "Arimo80.fnt", 2), new TextureRegion(texture, 1024, 1715, 1024, 333), false);
             loader.fontSmall.setColor(Color.WHITE);
             loader.fontSmall.getData().o = loader.fontSmall.getData().n = 0.8125F;
         }
@@ -718,7 +718,7 @@ public final class BattleHand extends GameRenderer {
                     ((GameSprite)anglePresets.stars.get(i)).sprite.x,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.y,
                     ((GameSprite)anglePresets.stars.get(i)).sprite.z);
-            camera.setViewport(v, 0.0F, 0.0F, CoreHelper.pixelFormatHelper.width, CoreHelper.pixelFormatHelper.height);
+            camera.setViewport(v, 0.0F, 0.0F, CoreHelper.graphics.width, CoreHelper.graphics.height);
             effects.add(v);
         }
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
@@ -2938,7 +2938,7 @@ public final class BattleHand extends GameRenderer {
 		App.lastTime = (long) (1000.0F * step + App.lastTime);
 		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 		// colour and depth buffers, plus the coverage buffer when coverage sampling is on
-		int clearMask = (CoreHelper.pixelFormatHelper.bufferFormat.coverageSampling ? 32768 : 0) | 0x4100;
+		int clearMask = (CoreHelper.graphics.bufferFormat.coverageSampling ? 32768 : 0) | 0x4100;
 		GLES20.glClear(clearMask);
 		GameRenderer.camera.update();
 		GameRenderer.overlayBatch.setProjection(GameRenderer.camera.combined);

@@ -621,7 +621,7 @@ public final class BattleScreen extends GameRenderer {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.elapsed = levelCounts2[1] * CoreHelper.input.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -2244,12 +2244,12 @@ public final class BattleScreen extends GameRenderer {
    */
   public final boolean clampCamera(boolean clamp) {
     int battleIndex = levelCounts2[1];
-    float[] readings = CoreHelper.textureFilter.values;
+    float[] readings = CoreHelper.input.values;
     float rawLeft = readings[1];
     float rawRight = readings[2];
     AndroidLauncher launcher = AndroidLauncher.instance;
     float scale = GameRenderer.offsetTable[GameRenderer.fpsDivisor][1];
-    float[] current = CoreHelper.textureFilter.values;
+    float[] current = CoreHelper.input.values;
     // For example, a reading of 1.2 with a scale of 2 gives 2.4.
     float boundLeft = current[1] * scale;
     if (boundLeft < 0.0F) {
@@ -2347,9 +2347,9 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		hullHue = CoreHelper.textureFilter.accelX() * levelCounts2[0];
-		cabinHue = CoreHelper.textureFilter.accelY() * levelCounts2[1];
-		elapsed = CoreHelper.textureFilter.accelZ() * levelCounts2[1];
+		hullHue = CoreHelper.input.accelX() * levelCounts2[0];
+		cabinHue = CoreHelper.input.accelY() * levelCounts2[1];
+		elapsed = CoreHelper.input.accelZ() * levelCounts2[1];
 		burstTimer = 1.0F;
 		damageFlash = 1.0F;
 		cooldownTimer = 1.0F;

@@ -341,7 +341,7 @@ public final class BossLoadScreen extends GameRenderer {
 
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       // 32768 adds the coverage buffer bit when coverage sampling is enabled
-      int coverageBit = CoreHelper.pixelFormatHelper.bufferFormat.coverageSampling?32768:0;
+      int coverageBit = CoreHelper.graphics.bufferFormat.coverageSampling?32768:0;
       // 16640 is GL_COLOR_BUFFER_BIT (16384) plus GL_DEPTH_BUFFER_BIT (256).
       GLES20.glClear(16640 | coverageBit);
       camera.update();

@@ -213,7 +213,7 @@ implements Updatable {
         blackColor = new float[]{0.0f, 0.0f, 0.0f, 1.0f};
         transparentColor = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
         sizeBuffer = new float[2];
-        bundle = Localizer.load(new AssetFile((AssetManager) CoreHelper.tracker.assets, "MyBundle", 2), Locale.getDefault());
+        bundle = Localizer.load(new AssetFile((AssetManager) CoreHelper.files.assets, "MyBundle", 2), Locale.getDefault());
         overlayColor = new float[]{0.0f, 0.0f, 0.0f, 1.0f};
         spline = new GlContext(15);
         splineCount = 15;
@@ -257,7 +257,7 @@ implements Updatable {
         frameBufferSecond.setCapturing(false);
         frameBufferFirst = new Viewport(camera);
         batch = defaultBatch;
-        fpsDivisor = CoreHelper.textureFilter.getRotationDegrees() / 90;
+        fpsDivisor = CoreHelper.input.getRotationDegrees() / 90;
         BattleScreen.freezeTimer = 0.0f;
     }
 
@@ -818,7 +818,7 @@ implements Updatable {
             return;
         }
         frameBufferSecond.setCapturing(false);
-        ScreenSize screenSize = CoreHelper.pixelFormatHelper;
+        ScreenSize screenSize = CoreHelper.graphics;
         int n2 = screenSize.width;
         int n3 = screenSize.height;
         ViewportHelper.setViewport(0, 0, n2, n3);
@@ -830,7 +830,7 @@ implements Updatable {
         spriteBatch.setColor(0.25f, 0.0f, 0.5f, 1.0f);
         // Free space above the buffer puts the bars above and below it; otherwise they go left and
         // right. Their thickness is 2% of the buffer width, so a 1080-wide buffer gives 21.6.
-        if (CoreHelper.pixelFormatHelper.height - (frameBufferSecond.y + frameBufferSecond.height) > 0) {
+        if (CoreHelper.graphics.height - (frameBufferSecond.y + frameBufferSecond.height) > 0) {
             spriteBatch.draw(textureRegion, 0.0f, frameBufferSecond.y + frameBufferSecond.height, 800.0f, frameBufferSecond.width * 0.02f);
             float f2 = frameBufferSecond.width * 0.02f;
             // y + height - height - f2 is simply y - f2, so this bar ends where the buffer starts.
@@ -1464,12 +1464,12 @@ implements Updatable {
         if (f3 > 1.0f) {
             this.timer = 0.0f;
             if (this.flashing) {
-                int n4 = CoreHelper.pixelFormatHelper.framesPerSecond;
+                int n4 = CoreHelper.graphics.framesPerSecond;
                 if (this.lastLevel != n4) {
                     this.lastLevel = n4;
                 }
             } else {
-                this.flashing = CoreHelper.pixelFormatHelper.framesPerSecond >= 60;
+                this.flashing = CoreHelper.graphics.framesPerSecond >= 60;
             }
         } else {
             this.timer = f3 + f2;

@@ -67,7 +67,7 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
     public final void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         this.glThread = Thread.currentThread();
         CoreHelper.glTextureImage = this.gl;
-        CoreHelper.mipmapHelper = this.gl;
+        CoreHelper.gl20 = this.gl;
         // The host may hand no config; the surface then counts as without coverage samples.
         if (eglConfig != null) {
             EGL10 egl = (EGL10) EGLContext.getEGL();

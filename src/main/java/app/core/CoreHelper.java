@@ -41,14 +41,14 @@ import gl.GlContext;
  */
 public abstract class CoreHelper {
 
-    public static ScreenSize pixelFormatHelper;
-    public static AndroidActivity bitmapLoader;
+    public static ScreenSize graphics;
+    public static AndroidActivity app;
     public static GlContext glTextureImage;
-    public static LauncherController textureFilter;
-    public static Inventory textureTarget;
-    public static GlContext mipmapHelper;
+    public static LauncherController input;
+    public static Inventory audio;
+    public static GlContext gl20;
 
-    public static AndroidContext tracker;
+    public static AndroidContext files;
     public static boolean initialized;
 
     /**

@@ -59,9 +59,9 @@ public final class Timer {
     public static TimerThread getTimerThread() {
         synchronized (lock) {
             final TimerThread worker = timerThread;
-            // The worker is tied to CoreHelper.tracker. When the tracker changes, the old worker
+            // The worker is tied to CoreHelper.files. When the files change, the old worker
             // is disposed before its replacement is created.
-            if (worker == null || worker.context != CoreHelper.tracker) {
+            if (worker == null || worker.context != CoreHelper.files) {
                 if (worker != null) {
                     worker.dispose();
                 }

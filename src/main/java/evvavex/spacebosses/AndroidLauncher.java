@@ -132,11 +132,11 @@ public class AndroidLauncher extends AndroidActivity {
 
         // These static hooks point at the objects built above, so they have to be set after those
         // objects exist.
-        CoreHelper.bitmapLoader = this;
-        CoreHelper.textureFilter = this.controller;
-        CoreHelper.textureTarget = this.inventory;
-        CoreHelper.tracker = this.context;
-        CoreHelper.pixelFormatHelper = this.screenSize;
+        CoreHelper.app = this;
+        CoreHelper.input = this.controller;
+        CoreHelper.audio = this.inventory;
+        CoreHelper.files = this.context;
+        CoreHelper.graphics = this.screenSize;
 
         // FEATURE_NO_TITLE has to be requested before setContentView. The platform throws if
         // content is already shown, and that failure is only logged.
@@ -189,14 +189,14 @@ public class AndroidLauncher extends AndroidActivity {
             this.controller.getClass();
         }
 
-        LauncherController launcherController = CoreHelper.textureFilter;
+        LauncherController launcherController = CoreHelper.input;
 
         // The activity is set under the controller's lock, so readers that hold that lock see it.
         synchronized (launcherController) {
             launcherController.activity = this;
         }
 
-        CoreHelper.textureFilter.mode.setMode(4);
+        CoreHelper.input.mode.setMode(4);
 
         AudioManager audioManager = (AudioManager) getSystemService("audio");
     }
