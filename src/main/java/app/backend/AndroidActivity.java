@@ -26,7 +26,7 @@ public class AndroidActivity extends Activity implements Executor {
      * Log levels: 0 none, 1 errors, 2 information too, 3 debug too.
      */
     public static final int LOG_INFO = 2;
-    public AnimatedSprite sprites;
+    public AnimatedSprite logger;
     public ScreenSize screenSize;
     public LauncherController controller;
     public Inventory inventory;
@@ -84,13 +84,13 @@ public class AndroidActivity extends Activity implements Executor {
 
     public void log(String tag, String message) {
         if (this.logLevel >= LOG_INFO) {
-            this.sprites.log(tag, message);
+            this.logger.log(tag, message);
         }
     }
 
     public void error(String tag, String message) {
         if (this.logLevel >= 1) {
-            this.sprites.error(tag, message);
+            this.logger.error(tag, message);
         }
     }
 

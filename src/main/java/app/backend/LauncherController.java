@@ -150,7 +150,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
                     } else if (touch[0] == TOUCH_UP) {
                         processor.touchUp(touch[1], touch[2], touch[3], 0);
                     } else {
-                        processor.handleTouch(touch[1], touch[2], touch[3]);
+                        processor.touchDragged(touch[1], touch[2], touch[3]);
                     }
                 }
             }

@@ -60,17 +60,17 @@ public class AndroidLauncher extends AndroidActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LauncherConfig launcherConfig = new LauncherConfig();
-        AnimatedSprite displayContext = new AnimatedSprite(6);
+        AnimatedSprite resolutionStrategy = new AnimatedSprite(6);
 
         launcherConfig.glVersion = 2;
         launcherConfig.immersive = true;
         App appSession = App.instance;
-        AdManager adApplication = new AdManager();
-        adApplication.activity = this;
+        AdManager adManager = new AdManager();
+        adManager.activity = this;
         App application = new App();
-        application.state = adApplication;
-        this.sprites = new AnimatedSprite(4);
-        this.screenSize = new ScreenSize(this, launcherConfig, displayContext);
+        application.state = adManager;
+        this.logger = new AnimatedSprite(4);
+        this.screenSize = new ScreenSize(this, launcherConfig, resolutionStrategy);
         GameView view = this.screenSize.view;
 
         this.controller = new LauncherController(this, this, view, launcherConfig);
@@ -83,10 +83,10 @@ public class AndroidLauncher extends AndroidActivity {
         AndroidContext context = new AndroidContext();
         context.assets = assets;
 
-        String string = getFilesDir().getAbsolutePath();
+        String filesPath = getFilesDir().getAbsolutePath();
         // Adds a trailing slash so file names can be appended directly. For example, "/data/files"
         // becomes "/data/files/".
-        String internalPath = !string.endsWith("/") ? string + "/" : string;
+        String internalPath = !filesPath.endsWith("/") ? filesPath + "/" : filesPath;
 
         context.internalPath = internalPath;
 
@@ -145,7 +145,7 @@ public class AndroidLauncher extends AndroidActivity {
         } catch (Exception e) {
             // Logging happens only at level 2 or above. Otherwise the failure passes silently.
             if (this.logLevel >= 2) {
-                this.sprites.getClass();
+                this.logger.getClass();
 
                 Log.i("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", e);
             }
@@ -177,7 +177,7 @@ public class AndroidLauncher extends AndroidActivity {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
             } catch (Throwable th) {
                 if (this.logLevel >= 2) {
-                    this.sprites.getClass();
+                    this.logger.getClass();
 
                     Log.i("AndroidApplication", "Can't create OnSystemUiVisibilityChangeListener, unable to use immersive mode.", th);
                 }
@@ -210,22 +210,21 @@ public class AndroidLauncher extends AndroidActivity {
      * Converts screen coordinates to world space, then computes the movement since the previous
      * touch.
      */
-    public final boolean handleTouch(int x, int y, int action) {
+    public final boolean touchDragged(int x, int y, int pointer) {
 
         Viewport viewport = GameRenderer.frameBufferFirst;
-        Pointer pointer = currentTouch;
+        Pointer touch = currentTouch;
 
-        pointer.set(x, y, 0f);
-        viewport.unproject(pointer);
-        float x2 = pointer.x;
-        Pointer pointer2 = lastTouch;
-        touchDelta.x = x2 - pointer2.x;
-        touchDelta.y = pointer.y - pointer2.y;
+        touch.set(x, y, 0f);
+        viewport.unproject(touch);
+        Pointer last = lastTouch;
+        touchDelta.x = touch.x - last.x;
+        touchDelta.y = touch.y - last.y;
 
-        ((GameRenderer) App.instance.screen).onSceneTransition(pointer, touchDelta, true, false);
+        ((GameRenderer) App.instance.screen).onSceneTransition(touch, touchDelta, true, false);
         // Copied only after the delta is computed, so the next call measures from this point. It
         // always returns false.
-        pointer2.copyFrom(pointer);
+        last.copyFrom(touch);
 
         return false;
     }
