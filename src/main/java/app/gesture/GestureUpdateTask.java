@@ -16,13 +16,11 @@ public final class GestureUpdateTask extends TimerTask {
     @Override
     public final void run() {
         TouchGesture gesture = this.gesture;
-        // Once listener.b returns true, later runs do nothing while velocityComputed stays true.
-        if (!gesture.velocityComputed) {
+        // Once listener.b returns true, later runs do nothing while longPressFired stays true.
+        if (!gesture.longPressFired) {
             // tapPoint is read when the task runs, not when it was scheduled.
             Point2 point = gesture.tapPoint;
-            float x = point.x;
-            float y = point.y;
-            gesture.velocityComputed = gesture.listener.b(x, y);
+            gesture.longPressFired = gesture.listener.b(point.x, point.y);
         }
     }
 }

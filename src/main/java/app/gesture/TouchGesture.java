@@ -33,8 +33,8 @@ public final class TouchGesture extends InputHandler {
     public boolean flinging;
     public long flingStartTime;
     public final Point2 flingVelocity;
-    public boolean velocityComputed;
-    public final GestureUpdateTask flingTask;
+    public boolean longPressFired;
+    public final GestureUpdateTask longPressTask;
 
     public TouchGesture(float tapSquareSize, float tapInterval, float panDistance, float longPressTime, a_2 listener) {
         VelocityTracker velocityTracker = new VelocityTracker();
@@ -48,9 +48,9 @@ public final class TouchGesture extends InputHandler {
         this.lastPoint = new Point2();
         this.pinchPoint = new Point2();
         this.flingVelocity = new Point2();
-        // The task keeps a reference back to this gesture and reads tapPoint and velocityComputed
+        // The task keeps a reference back to this gesture and reads tapPoint and longPressFired
         // from it.
-        this.flingTask = new GestureUpdateTask(this);
+        this.longPressTask = new GestureUpdateTask(this);
         // A single size is used for both axes. The two fields can be changed separately later.
         this.tapSquareWidth = tapSquareSize;
         this.tapSquareHeight = tapSquareSize;

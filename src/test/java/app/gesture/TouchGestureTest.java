@@ -22,14 +22,14 @@ public class TouchGestureTest {
      * frames until the Timer has posted the task to the app and the app has run it.
      */
     static void longPress(Phone phone, TouchGesture gesture) throws InterruptedException {
-        Timer.getInstance().scheduleTask(gesture.flingTask, gesture.longPressNanos / 1e9f, 0, 0);
+        Timer.getInstance().scheduleTask(gesture.longPressTask, gesture.longPressNanos / 1e9f, 0, 0);
         long end = System.nanoTime() + 2_000_000_000L;
         boolean posted = false;
         while (!posted && System.nanoTime() < end) {
             Thread.sleep(10);
             // the worker posts the task and takes it off the timer while it holds the lock
             synchronized (Timer.lock) {
-                posted = gesture.flingTask.timer == null;
+                posted = gesture.longPressTask.timer == null;
             }
         }
         phone.frames(1);
@@ -54,7 +54,7 @@ public class TouchGestureTest {
         longPress(phone, gesture);
         longPress(phone, gesture);
         assertEquals(List.of("120.0,340.0", "121.0,341.0"), presses);
-        assertTrue(gesture.velocityComputed);
+        assertTrue(gesture.longPressFired);
 
         assertTrue(gesture.isWithinTapSquare(100, 100, 119.9f, 80.1f));
         assertFalse(gesture.isWithinTapSquare(100, 100, 120, 100));
