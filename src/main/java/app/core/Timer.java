@@ -16,9 +16,9 @@ public final class Timer {
         tasks = new TaskQueue(0x8, false);
         synchronized (lock) {
             final TimerThread worker = getTimerThread();
-            final TaskQueue tasks = worker.queue;
-            if (!tasks.tryAdd(this, true)) {
-                tasks.add(this);
+            final TaskQueue timers = worker.queue;
+            if (!timers.tryAdd(this, true)) {
+                timers.add(this);
                 lock.notifyAll();
             }
         }
@@ -45,7 +45,7 @@ public final class Timer {
      * @param delay the delay
      * @param period the period
      */
-    public static void scheduleOnce(final TimerTask action, final float delay, final float period) {
+    public static void schedule(final TimerTask action, final float delay, final float period) {
         // A repeat count of -1 is never counted down by mainLoop, so the task runs every period
         // until its action stops it.
         getInstance().scheduleTask(action, delay, period, -1);
@@ -74,13 +74,13 @@ public final class Timer {
     /**
      * Shifts every task by the same amount, so their relative order and spacing stay the same.
      */
-    public synchronized void advanceTimes(final long nanos) {
+    public synchronized void advanceTimes(final long millis) {
         final TaskQueue tasks = this.tasks;
         final int size = tasks.size;
         for (int i = 0; i < size; i += 1) {
             final TimerTask task = (TimerTask) tasks.get(i);
             synchronized (task) {
-                task.nextRunTime += nanos;
+                task.nextRunTime += millis;
             }
         }
     }
@@ -101,11 +101,11 @@ public final class Timer {
                     // 1000, so 1.5 gives 1500.
                     final long currentTime = System.nanoTime() / 1000000L;
                     final long targetTime = (long) (delay * 1000.F) + currentTime;
-                    final long nanos = timerThread.baseTime;
+                    final long baseTime = timerThread.baseTime;
                     // With a base time, the result is baseTime + delay. For example, baseTime
                     // 10000, current 12000 and delay 0.5 give 12500 - 2000 = 10500.
-                    action.nextRunTime = nanos > 0L
-                            ? targetTime - (currentTime - nanos)
+                    action.nextRunTime = baseTime > 0L
+                            ? targetTime - (currentTime - baseTime)
                             : targetTime;
                     action.period = (long) (period * 1000.F);
                     action.repeats = repeats;
@@ -117,7 +117,7 @@ public final class Timer {
         }
     }
 
-    public synchronized long mainLoop(final long currentTime, long nanosToWait) {
+    public synchronized long mainLoop(final long currentTime, long waitMillis) {
         final TaskQueue tasks = this.tasks;
         int size = tasks.size;
         for (int i = 0; i < size; i += 1) {
@@ -125,7 +125,7 @@ public final class Timer {
             synchronized (task) {
                 final long next = task.nextRunTime;
                 if (next > currentTime) {
-                    nanosToWait = Math.min(nanosToWait, next - currentTime);
+                    waitMillis = Math.min(waitMillis, next - currentTime);
                 } else {
                     // A count of zero means this is the last run. The task is detached and
                     // removed, and i and size step back so the next element is not skipped.
@@ -137,7 +137,7 @@ public final class Timer {
                     } else {
                         final long period = task.period;
                         // A repeating task never lets the wait exceed its period.
-                        nanosToWait = Math.min(nanosToWait, period);
+                        waitMillis = Math.min(waitMillis, period);
                         task.nextRunTime = currentTime + period;
                         final int repeats = task.repeats;
                         if (repeats > 0) {
@@ -149,6 +149,6 @@ public final class Timer {
                 }
             }
         }
-        return nanosToWait;
+        return waitMillis;
     }
 }

@@ -62,7 +62,7 @@ public class TimerTest {
         phone.frames(2);
         assertEquals(3, thrice.runs);
         Counter forever = new Counter();
-        Timer.scheduleOnce(forever, 0, 0.02f);
+        Timer.schedule(forever, 0, 0.02f);
         playUntil(phone, forever, 4);
         assertTrue(forever.runs >= 4);
     }
