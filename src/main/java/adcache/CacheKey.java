@@ -12,13 +12,13 @@ public final class CacheKey {
   public final String tag;
   public final int hashValue;
 
-  public CacheKey(Bh bh, AdListener adListener, String str) {
-    this.adConfig = bh;
-    this.listener = adListener;
-    this.tag = str;
+  public CacheKey(Bh adConfig, AdListener listener, String tag) {
+    this.adConfig = adConfig;
+    this.listener = listener;
+    this.tag = tag;
     // Computed once. The fields are final, so it matches equals only while the referenced objects
     // keep their own hashes unchanged.
-    this.hashValue = Arrays.hashCode(new Object[]{bh, adListener, str});
+    this.hashValue = Arrays.hashCode(new Object[]{adConfig, listener, tag});
   }
 
   @Override

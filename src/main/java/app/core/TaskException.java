@@ -8,8 +8,8 @@ public final class TaskException extends RuntimeException {
         super(message);
     }
 
-    public TaskException(String str, Exception e) {
-        super(str, e);
+    public TaskException(String message, Exception cause) {
+        super(message, cause);
     }
 
     public TaskException(String message, int code) {

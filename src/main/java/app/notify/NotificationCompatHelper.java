@@ -40,8 +40,8 @@ public abstract class NotificationCompatHelper {
         return builder.setBadgeIconType(0);
     }
 
-    public static Notification.Builder createBuilder(Context context, String str) {
-        return new Notification.Builder(context, str);
+    public static Notification.Builder createBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
     /**
@@ -62,8 +62,8 @@ public abstract class NotificationCompatHelper {
     /**
      * Importance 4 is IMPORTANCE_HIGH. It uses the same ID that getAvailabilityChannel looks up.
      */
-    public static NotificationChannel createAvailabilityChannel(String str) {
-        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+    public static NotificationChannel createAvailabilityChannel(String name) {
+        return new NotificationChannel("com.google.android.gms.availability", name, 4);
     }
 
     /**

@@ -23,8 +23,8 @@ public final class VersionInfo extends BaseParcelable {
         this.version = version;
     }
 
-    public VersionInfo(String string) {
-        this.name = string;
+    public VersionInfo(String name) {
+        this.name = name;
         this.version = 1L;
         this.fallbackVersion = -1;
     }
@@ -45,8 +45,8 @@ public final class VersionInfo extends BaseParcelable {
     public final boolean equals(Object obj) {
         if (obj instanceof VersionInfo) {
             VersionInfo versionInfo = (VersionInfo) obj;
-            String string = this.name;
-            if ((string != null && string.equals(versionInfo.name)) || (string == null && versionInfo.name == null)) {
+            String name = this.name;
+            if ((name != null && name.equals(versionInfo.name)) || (name == null && versionInfo.name == null)) {
                 if (getVersion() == versionInfo.getVersion()) return true;
             }
         }

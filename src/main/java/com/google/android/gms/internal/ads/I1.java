@@ -14,8 +14,8 @@ public final class I1 implements N1 {
     public boolean e;
     public boolean f;
 
-    public I1(H1 h1) {
-        this.a = h1;
+    public I1(H1 reader) {
+        this.a = reader;
         this.b = new up(32);
     }
 
@@ -44,19 +44,19 @@ public final class I1 implements N1 {
             up section = this.b;
             if (read < 3) {
                 if (read == 0) {
-                    int o = buffer.o();
+                    int leadingByte = buffer.o();
                     buffer.e(buffer.b - 1);
                     // A leading byte of 255 sets f and stops, so nothing is read until the next
                     // payload start.
-                    if (o == 255) {
+                    if (leadingByte == 255) {
                         this.f = true;
                         return;
                     }
                 }
                 // the first 3 bytes form the section header
-                int min = Math.min(buffer.h(), 3 - this.d);
-                buffer.a(section.a, this.d, min);
-                int headerRead = this.d + min;
+                int headerBytes = Math.min(buffer.h(), 3 - this.d);
+                buffer.a(section.a, this.d, headerBytes);
+                int headerRead = this.d + headerBytes;
                 this.d = headerRead;
                 if (headerRead == 3) {
                     section.e(0);
@@ -82,9 +82,9 @@ public final class I1 implements N1 {
                     }
                 }
             } else {
-                int min2 = Math.min(buffer.h(), this.c - read);
-                buffer.a(section.a, this.d, min2);
-                int bodyRead = this.d + min2;
+                int bodyBytes = Math.min(buffer.h(), this.c - read);
+                buffer.a(section.a, this.d, bodyBytes);
+                int bodyRead = this.d + bodyBytes;
                 this.d = bodyRead;
                 int total = this.c;
                 if (bodyRead == total) {

@@ -21,11 +21,11 @@ public final class Il extends f4 implements C9 {
     }
 
     @Override
-    public final boolean n3(int i, Parcel parcel, Parcel reply) {
+    public final boolean n3(int code, Parcel parcel, Parcel reply) {
         // Codes 2, 3 and 4 are handled. Any other code returns false without writing a reply.
-        if (i != 2) {
-            if (i != 3) {
-                if (i != 4) {
+        if (code != 2) {
+            if (code != 3) {
+                if (code != 4) {
                     return false;
                 }
                 CallbackParcel callbackParcel = (CallbackParcel) g4.a(parcel, CallbackParcel.CREATOR);
