@@ -14,7 +14,7 @@ import receivers.EventReceiver;
 
 public abstract class NotificationCompatHelper {
     public static void registerReceiverExported(Context context, J3 broadcastReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static Notification.Builder clearShortcutId(Notification.Builder builder) {
@@ -22,22 +22,18 @@ public abstract class NotificationCompatHelper {
     }
 
 	/**
-	 * Flag 4 is Context.RECEIVER_NOT_EXPORTED: only this app and the system can deliver to the
-	 * receiver.
+	 * Only this app and the system can deliver to the receiver.
 	 */
 	public static void registerReceiverUnexported(Context context, J3 broadcastReceiver, IntentFilter intentFilter) {
-		context.registerReceiver(broadcastReceiver, intentFilter, 4);
+		context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
     public static Notification.Builder clearTimeout(Notification.Builder builder) {
         return builder.setTimeoutAfter(0);
     }
 
-    /**
-     * Badge icon type 0 is Notification.BADGE_ICON_NONE.
-     */
     public static Notification.Builder setBadgeIconNone(Notification.Builder builder) {
-        return builder.setBadgeIconType(0);
+        return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static Notification.Builder createBuilder(Context context, String channelId) {
@@ -45,11 +41,11 @@ public abstract class NotificationCompatHelper {
     }
 
     /**
-     * Importance 2 is IMPORTANCE_LOW, so notifications on this channel make no sound. Its ID
+     * Notifications on this channel make no sound. Its ID
      * matches the one getOfflineChannel looks up.
      */
     public static NotificationChannel createOfflineChannel() {
-        return new NotificationChannel("offline_notification_channel", "AdMob Offline Notifications", 2);
+        return new NotificationChannel("offline_notification_channel", "AdMob Offline Notifications", NotificationManager.IMPORTANCE_LOW);
     }
 
     /**
@@ -60,10 +56,10 @@ public abstract class NotificationCompatHelper {
     }
 
     /**
-     * Importance 4 is IMPORTANCE_HIGH. It uses the same ID that getAvailabilityChannel looks up.
+     * Uses the same ID that getAvailabilityChannel looks up.
      */
     public static NotificationChannel createAvailabilityChannel(String name) {
-        return new NotificationChannel("com.google.android.gms.availability", name, 4);
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     /**
@@ -71,14 +67,14 @@ public abstract class NotificationCompatHelper {
      * filter, or null if none.
      */
     public static Intent getStickyIntent(Context context, IntentFilter intentFilter) {
-        return context.registerReceiver(null, intentFilter, 4);
+        return context.registerReceiver(null, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
-     * Behavior 0 is Notification.GROUP_ALERT_ALL: every notification in the group alerts.
+     * Every notification in the group alerts.
      */
     public static void setGroupAlertBehaviorAll(Notification.Builder builder) {
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void disableBadge(NotificationChannel notificationChannel) {
@@ -90,11 +86,11 @@ public abstract class NotificationCompatHelper {
     }
 
     public static void registerReceiverFlagged(Context context, J3 broadcastReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerBroadcastReceiver(Context context, EventReceiver broadcastReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 	public static Notification.Builder clearSettingsText(Notification.Builder builder) {
