@@ -23,13 +23,17 @@ import game.GameRenderer;
 import game.MusicListener;
 
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import java.io.File;
@@ -141,10 +145,10 @@ public class AndroidLauncher extends AndroidActivity {
         // FEATURE_NO_TITLE has to be requested before setContentView. The platform throws if
         // content is already shown, and that failure is only logged.
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             // Logging happens only at level 2 or above. Otherwise the failure passes silently.
-            if (this.logLevel >= 2) {
+            if (this.logLevel >= LOG_INFO) {
                 this.logger.getClass();
 
                 Log.i("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", e);
@@ -153,16 +157,15 @@ public class AndroidLauncher extends AndroidActivity {
 
         // Sets FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN so the window covers the
         // status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getWindow().clearFlags(2048);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         GameView contentView = this.screenSize.view;
 
-        // MATCH_PARENT in both directions with CENTER gravity.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         setContentView(contentView, layoutParams);
 
@@ -176,7 +179,7 @@ public class AndroidLauncher extends AndroidActivity {
             try {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
             } catch (Throwable th) {
-                if (this.logLevel >= 2) {
+                if (this.logLevel >= LOG_INFO) {
                     this.logger.getClass();
 
                     Log.i("AndroidApplication", "Can't create OnSystemUiVisibilityChangeListener, unable to use immersive mode.", th);
@@ -184,8 +187,7 @@ public class AndroidLauncher extends AndroidActivity {
             }
         }
 
-        // Configuration value 1 is KEYBOARD_NOKEYS.
-        if (getResources().getConfiguration().keyboard != 1) {
+        if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
             this.controller.getClass();
         }
 
@@ -196,7 +198,7 @@ public class AndroidLauncher extends AndroidActivity {
             launcherController.activity = this;
         }
 
-        CoreHelper.input.mode.setMode(4);
+        CoreHelper.input.mode.setMode(KeyEvent.KEYCODE_BACK);
 
         AudioManager audioManager = (AudioManager) getSystemService("audio");
     }
@@ -274,7 +276,7 @@ public class AndroidLauncher extends AndroidActivity {
      * true does the activity get it, which closes the app.
      */
     public final boolean keyDown(int keycode) {
-        if (keycode == 4 && ((GameRenderer) App.instance.screen).isRunning()) {
+        if (keycode == KeyEvent.KEYCODE_BACK && ((GameRenderer) App.instance.screen).isRunning()) {
             runOnUiThread(new BackPressTask());
         }
 
