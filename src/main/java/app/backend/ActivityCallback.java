@@ -15,7 +15,7 @@ public final class ActivityCallback implements LifecycleListener {
 
     @Override
     public final void pause() {
-        this.app.inventory.pause();
+        this.app.audio.pause();
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class ActivityCallback implements LifecycleListener {
 
     @Override
     public final void dispose() {
-        this.app.inventory.dispose();
+        this.app.audio.dispose();
     }
 }

@@ -27,10 +27,10 @@ public class AndroidActivity extends Activity implements Executor {
      */
     public static final int LOG_INFO = 2;
     public AnimatedSprite logger;
-    public ScreenSize screenSize;
-    public LauncherController controller;
-    public Inventory inventory;
-    public AndroidContext context;
+    public ScreenSize graphics;
+    public LauncherController input;
+    public Inventory audio;
+    public AndroidContext files;
     public AppBase app;
     public Handler handler;
     public boolean immersive = false;
@@ -52,7 +52,7 @@ public class AndroidActivity extends Activity implements Executor {
         synchronized (this.runnables) {
             this.runnables.add(runnable);
         }
-        this.screenSize.requestRendering();
+        this.graphics.requestRendering();
     }
 
     /**
@@ -100,12 +100,12 @@ public class AndroidActivity extends Activity implements Executor {
      */
     @Override
     protected void onPause() {
-        this.screenSize.pause();
-        this.controller.onPause();
+        this.graphics.pause();
+        this.input.onPause();
         if (isFinishing()) {
-            this.screenSize.destroy();
+            this.graphics.destroy();
         }
-        this.screenSize.view.onPause();
+        this.graphics.view.onPause();
         super.onPause();
     }
 
@@ -116,16 +116,16 @@ public class AndroidActivity extends Activity implements Executor {
      */
     @Override
     protected void onResume() {
-        this.controller.onResume();
-        this.screenSize.view.onResume();
+        this.input.onResume();
+        this.graphics.view.onResume();
         if (!this.firstResume) {
-            this.screenSize.resume();
+            this.graphics.resume();
         } else {
             this.firstResume = false;
         }
         this.isWaitingForAudio = true;
         if (this.wasFocusChanged == 1 || this.wasFocusChanged == -1) {
-            this.inventory.resume();
+            this.audio.resume();
             this.isWaitingForAudio = false;
         }
         super.onResume();
@@ -138,7 +138,7 @@ public class AndroidActivity extends Activity implements Executor {
         if (hasFocus) {
             this.wasFocusChanged = 1;
             if (this.isWaitingForAudio) {
-                this.inventory.resume();
+                this.audio.resume();
                 this.isWaitingForAudio = false;
             }
         } else {

@@ -107,7 +107,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
                     break;
             }
         }
-        this.app.screenSize.requestRendering();
+        this.app.graphics.requestRendering();
         return true;
     }
 
@@ -127,7 +127,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
             synchronized (this) {
                 this.keyEvents.add(keyCode);
             }
-            this.app.screenSize.requestRendering();
+            this.app.graphics.requestRendering();
         }
         return true;
     }

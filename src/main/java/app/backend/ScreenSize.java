@@ -158,7 +158,7 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
             for (int i = 0; i < this.executedRunnables.size(); ++i) {
                 this.executedRunnables.get(i).run();
             }
-            activity.controller.processEvents();
+            activity.input.processEvents();
             activity.app.render(this.deltaTime);
         }
 

@@ -74,25 +74,25 @@ public class AndroidLauncher extends AndroidActivity {
         App application = new App();
         application.state = adManager;
         this.logger = new AnimatedSprite(4);
-        this.screenSize = new ScreenSize(this, launcherConfig, resolutionStrategy);
-        GameView view = this.screenSize.view;
+        this.graphics = new ScreenSize(this, launcherConfig, resolutionStrategy);
+        GameView view = this.graphics.view;
 
-        this.controller = new LauncherController(this, this, view, launcherConfig);
+        this.input = new LauncherController(this, this, view, launcherConfig);
 
-        this.inventory = new Inventory(this, launcherConfig);
+        this.audio = new Inventory(this, launcherConfig);
 
         getFilesDir();
 
         AssetManager assets = getAssets();
-        AndroidContext context = new AndroidContext();
-        context.assets = assets;
+        AndroidContext files = new AndroidContext();
+        files.assets = assets;
 
         String filesPath = getFilesDir().getAbsolutePath();
         // Adds a trailing slash so file names can be appended directly. For example, "/data/files"
         // becomes "/data/files/".
         String internalPath = !filesPath.endsWith("/") ? filesPath + "/" : filesPath;
 
-        context.internalPath = internalPath;
+        files.internalPath = internalPath;
 
         // getExternalFilesDir returns null when shared storage is unavailable, and externalPath is
         // then left null.
@@ -103,12 +103,12 @@ public class AndroidLauncher extends AndroidActivity {
                 externalPath = externalPath + "/";
             }
 
-            context.externalPath = externalPath;
+            files.externalPath = externalPath;
         } else {
-            context.externalPath = null;
+            files.externalPath = null;
         }
 
-        this.context = context;
+        this.files = files;
 
         TimeUnit timeUnit = TimeUnit.SECONDS;
         SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<Runnable>();
@@ -137,10 +137,10 @@ public class AndroidLauncher extends AndroidActivity {
         // These static hooks point at the objects built above, so they have to be set after those
         // objects exist.
         CoreHelper.app = this;
-        CoreHelper.input = this.controller;
-        CoreHelper.audio = this.inventory;
-        CoreHelper.files = this.context;
-        CoreHelper.graphics = this.screenSize;
+        CoreHelper.input = this.input;
+        CoreHelper.audio = this.audio;
+        CoreHelper.files = this.files;
+        CoreHelper.graphics = this.graphics;
 
         // FEATURE_NO_TITLE has to be requested before setContentView. The platform throws if
         // content is already shown, and that failure is only logged.
@@ -161,7 +161,7 @@ public class AndroidLauncher extends AndroidActivity {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        GameView contentView = this.screenSize.view;
+        GameView contentView = this.graphics.view;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -188,7 +188,7 @@ public class AndroidLauncher extends AndroidActivity {
         }
 
         if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
-            this.controller.getClass();
+            this.input.getClass();
         }
 
         LauncherController launcherController = CoreHelper.input;

@@ -52,7 +52,7 @@ public final class Phone {
         }
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         launcher = controller.get();
-        renderer = launcher.screenSize;
+        renderer = launcher.graphics;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
     }
