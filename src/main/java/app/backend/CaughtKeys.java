@@ -11,7 +11,7 @@ public final class CaughtKeys {
     /**
      * Catches the key with this key code, e.g. 4 for the back key.
      */
-    public final void setMode(int keyCode) {
+    public final void catchKey(int keyCode) {
         this.keys.add(keyCode);
     }
 

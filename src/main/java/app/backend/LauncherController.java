@@ -31,7 +31,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
     public final AndroidActivity app;
     public final Context context;
     public final LauncherConfig config;
-    public final CaughtKeys mode = new CaughtKeys();
+    public final CaughtKeys caughtKeys = new CaughtKeys();
     public final float[] values = new float[3];
     public final ArrayList<int[]> touchEvents = new ArrayList<int[]>();
     public final ArrayList<Integer> keyEvents = new ArrayList<Integer>();
@@ -120,7 +120,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
      */
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (!this.mode.contains(keyCode)) {
+        if (!this.caughtKeys.contains(keyCode)) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

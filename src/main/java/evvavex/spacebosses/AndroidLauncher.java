@@ -110,11 +110,9 @@ public class AndroidLauncher extends AndroidActivity {
 
         this.files = files;
 
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<Runnable>();
         CountingThreadFactory threadFactory = new CountingThreadFactory(1);
         threadFactory.counter = new AtomicInteger();
-        new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
+        new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
 
         new ExecutorHelper();
 
@@ -198,7 +196,7 @@ public class AndroidLauncher extends AndroidActivity {
             launcherController.activity = this;
         }
 
-        CoreHelper.input.mode.setMode(KeyEvent.KEYCODE_BACK);
+        CoreHelper.input.caughtKeys.catchKey(KeyEvent.KEYCODE_BACK);
 
         AudioManager audioManager = (AudioManager) getSystemService("audio");
     }
