@@ -1,6 +1,7 @@
 package app.backend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public class AndroidActivity extends Activity implements Executor {
      * The named preferences file of the app.
      */
     public Bh getPreferences(String name) {
-        return new Bh(getSharedPreferences(name, 0));
+        return new Bh(getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.backend;
 
+import android.hardware.SensorManager;
+
 /**
  * What the launcher asks of the backend (libGDX's AndroidApplicationConfiguration), with the
  * defaults the backend uses when the launcher leaves a value alone.
@@ -17,8 +19,5 @@ public final class LauncherConfig {
     public int glVersion = 2;
     public boolean immersive = false;
     public int maxSimultaneousSounds = 16;
-    /**
-     * SensorManager.SENSOR_DELAY_GAME.
-     */
-    public int sensorDelay = 1;
+    public int sensorDelay = SensorManager.SENSOR_DELAY_GAME;
 }

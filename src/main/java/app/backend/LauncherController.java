@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -55,8 +56,8 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
         // turned by a quarter, compared with a phone.
         int rotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
         int orientation = context.getResources().getConfiguration().orientation;
-        this.landscapeNative = (rotation == 0 || rotation == 2) && orientation == Configuration.ORIENTATION_LANDSCAPE
-                || (rotation == 1 || rotation == 3) && orientation == Configuration.ORIENTATION_PORTRAIT;
+        this.landscapeNative = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && orientation == Configuration.ORIENTATION_LANDSCAPE
+                || (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
