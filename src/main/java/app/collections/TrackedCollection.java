@@ -31,24 +31,21 @@ public class TrackedCollection implements Iterable {
         Iterator iter1 = iterator();
         Iterator iter2 = other.iterator();
         while (true) {
-            // These casts hold because iterator() only ever returns EmptyIterator.
-            EmptyIterator emptyIter1 = (EmptyIterator) iter1;
-            if (!emptyIter1.hasNext()) {
+            if (!iter1.hasNext()) {
                 break;
             }
-            EmptyIterator emptyIter2 = (EmptyIterator) iter2;
-            if (!emptyIter2.hasNext()) {
+            if (!iter2.hasNext()) {
                 break;
             }
-            Map.Entry item1 = (Map.Entry) emptyIter1.next();
-            Object item2 = emptyIter2.next();
+            Map.Entry item1 = (Map.Entry) iter1.next();
+            Object item2 = iter2.next();
             if ((item1 == null && item2 != null) || (item1 != null && !item1.equals(item2))) {
                 return false;
             }
         }
         // Both iterators are already exhausted, so two instances that reach this line compare
         // equal.
-        return !((EmptyIterator) iter1).hasNext() && !((EmptyIterator) iter2).hasNext();
+        return !iter1.hasNext() && !iter2.hasNext();
     }
 
     @Override
@@ -57,11 +54,10 @@ public class TrackedCollection implements Iterable {
         int hash = 0;
         Iterator iter = iterator();
         while (true) {
-            EmptyIterator emptyIter = (EmptyIterator) iter;
-            if (!emptyIter.hasNext()) {
+            if (!iter.hasNext()) {
                 return hash;
             }
-            hash += ((Map.Entry) emptyIter.next()).hashCode();
+            hash += ((Map.Entry) iter.next()).hashCode();
         }
     }
 
@@ -79,12 +75,11 @@ public class TrackedCollection implements Iterable {
         Iterator iter = iterator();
         // The loop never runs, so the result is always "[]".
         while (true) {
-            EmptyIterator emptyIter = (EmptyIterator) iter;
-            if (!emptyIter.hasNext()) {
+            if (!iter.hasNext()) {
                 break;
             }
-            sb.append(((Map.Entry) emptyIter.next()).toString());
-            if (emptyIter.hasNext()) {
+            sb.append(((Map.Entry) iter.next()).toString());
+            if (iter.hasNext()) {
                 sb.append(", ");
             }
         }
