@@ -619,7 +619,7 @@ public final class BattleScreen extends GameRenderer {
         // The fixed positions above lie inside this 800 by 1422 space. For example, healthPos at y
         // 1347 is 75 below the top edge.
         resize(800, 1422);
-        GameRenderer.tiltZ = axisSigns[1] * CoreHelper.textureFilter.values[2];
+        GameRenderer.tiltZ = axisSigns[1] * CoreHelper.input.values[2];
         // Reset on every construction so a new battle starts with a zero bonus timer.
         BattleHand.bonusTimer = 0.0F;
     }
@@ -2234,7 +2234,7 @@ public final class BattleScreen extends GameRenderer {
    */
   public final boolean clampCamera(boolean clamp) {
     float scale = GameRenderer.offsetTable[GameRenderer.fpsDivisor][1];
-    float[] current = CoreHelper.textureFilter.values;
+    float[] current = CoreHelper.input.values;
     // For example, a reading of 1.2 with a scale of 2 gives 2.4.
     float boundLeft = current[1] * scale;
     if (boundLeft < 0.0F) {
@@ -2332,9 +2332,9 @@ public final class BattleScreen extends GameRenderer {
 		effectBatch.w(camera.combined);
 		glowBatch.w(camera.combined);
 		spareBatch.w(camera.combined);
-		tiltX = CoreHelper.textureFilter.accelX() * axisSigns[0];
-		tiltY = CoreHelper.textureFilter.accelY() * axisSigns[1];
-		tiltZ = CoreHelper.textureFilter.accelZ() * axisSigns[1];
+		tiltX = CoreHelper.input.accelX() * axisSigns[0];
+		tiltY = CoreHelper.input.accelY() * axisSigns[1];
+		tiltZ = CoreHelper.input.accelZ() * axisSigns[1];
 		bossBarAlpha = 1.0F;
 		pauseButtonAlpha = 1.0F;
 		livesAlpha = 1.0F;

@@ -1,6 +1,7 @@
 package app.backend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
@@ -26,11 +27,11 @@ public class AndroidActivity extends Activity implements Executor {
      * Log levels: 0 none, 1 errors, 2 information too, 3 debug too.
      */
     public static final int LOG_INFO = 2;
-    public AnimatedSprite sprites;
-    public ScreenSize screenSize;
-    public LauncherController controller;
-    public Inventory inventory;
-    public AndroidContext context;
+    public AnimatedSprite logger;
+    public ScreenSize graphics;
+    public LauncherController input;
+    public Inventory audio;
+    public AndroidContext files;
     public AppBase app;
     public Handler handler;
     public boolean immersive = false;
@@ -52,7 +53,7 @@ public class AndroidActivity extends Activity implements Executor {
         synchronized (this.runnables) {
             this.runnables.add(runnable);
         }
-        this.screenSize.requestRendering();
+        this.graphics.requestRendering();
     }
 
     /**
@@ -67,7 +68,7 @@ public class AndroidActivity extends Activity implements Executor {
      * The named preferences file of the app.
      */
     public Bh getPreferences(String name) {
-        return new Bh(getSharedPreferences(name, 0));
+        return new Bh(getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /**
@@ -84,13 +85,13 @@ public class AndroidActivity extends Activity implements Executor {
 
     public void log(String tag, String message) {
         if (this.logLevel >= LOG_INFO) {
-            this.sprites.log(tag, message);
+            this.logger.log(tag, message);
         }
     }
 
     public void error(String tag, String message) {
         if (this.logLevel >= 1) {
-            this.sprites.error(tag, message);
+            this.logger.error(tag, message);
         }
     }
 
@@ -100,12 +101,12 @@ public class AndroidActivity extends Activity implements Executor {
      */
     @Override
     protected void onPause() {
-        this.screenSize.pause();
-        this.controller.onPause();
+        this.graphics.pause();
+        this.input.onPause();
         if (isFinishing()) {
-            this.screenSize.destroy();
+            this.graphics.destroy();
         }
-        this.screenSize.view.onPause();
+        this.graphics.view.onPause();
         super.onPause();
     }
 
@@ -116,16 +117,16 @@ public class AndroidActivity extends Activity implements Executor {
      */
     @Override
     protected void onResume() {
-        this.controller.onResume();
-        this.screenSize.view.onResume();
+        this.input.onResume();
+        this.graphics.view.onResume();
         if (!this.firstResume) {
-            this.screenSize.resume();
+            this.graphics.resume();
         } else {
             this.firstResume = false;
         }
         this.isWaitingForAudio = true;
         if (this.wasFocusChanged == 1 || this.wasFocusChanged == -1) {
-            this.inventory.resume();
+            this.audio.resume();
             this.isWaitingForAudio = false;
         }
         super.onResume();
@@ -138,7 +139,7 @@ public class AndroidActivity extends Activity implements Executor {
         if (hasFocus) {
             this.wasFocusChanged = 1;
             if (this.isWaitingForAudio) {
-                this.inventory.resume();
+                this.audio.resume();
                 this.isWaitingForAudio = false;
             }
         } else {

@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -31,7 +32,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
     public final AndroidActivity app;
     public final Context context;
     public final LauncherConfig config;
-    public final CaughtKeys mode = new CaughtKeys();
+    public final CaughtKeys caughtKeys = new CaughtKeys();
     public final float[] values = new float[3];
     public final ArrayList<int[]> touchEvents = new ArrayList<int[]>();
     public final ArrayList<Integer> keyEvents = new ArrayList<Integer>();
@@ -55,8 +56,8 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
         // turned by a quarter, compared with a phone.
         int rotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
         int orientation = context.getResources().getConfiguration().orientation;
-        this.landscapeNative = (rotation == 0 || rotation == 2) && orientation == Configuration.ORIENTATION_LANDSCAPE
-                || (rotation == 1 || rotation == 3) && orientation == Configuration.ORIENTATION_PORTRAIT;
+        this.landscapeNative = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && orientation == Configuration.ORIENTATION_LANDSCAPE
+                || (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**
@@ -107,7 +108,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
                     break;
             }
         }
-        this.app.screenSize.requestRendering();
+        this.app.graphics.requestRendering();
         return true;
     }
 
@@ -120,14 +121,14 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
      */
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (!this.mode.contains(keyCode)) {
+        if (!this.caughtKeys.contains(keyCode)) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             synchronized (this) {
                 this.keyEvents.add(keyCode);
             }
-            this.app.screenSize.requestRendering();
+            this.app.graphics.requestRendering();
         }
         return true;
     }
@@ -150,7 +151,7 @@ public final class LauncherController implements View.OnTouchListener, View.OnKe
                     } else if (touch[0] == TOUCH_UP) {
                         processor.touchUp(touch[1], touch[2], touch[3], 0);
                     } else {
-                        processor.handleTouch(touch[1], touch[2], touch[3]);
+                        processor.touchDragged(touch[1], touch[2], touch[3]);
                     }
                 }
             }

@@ -23,13 +23,17 @@ import game.GameRenderer;
 import game.MusicListener;
 
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import java.io.File;
@@ -60,35 +64,35 @@ public class AndroidLauncher extends AndroidActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         LauncherConfig launcherConfig = new LauncherConfig();
-        AnimatedSprite displayContext = new AnimatedSprite(6);
+        AnimatedSprite resolutionStrategy = new AnimatedSprite(6);
 
         launcherConfig.glVersion = 2;
         launcherConfig.immersive = true;
         App appSession = App.instance;
-        AdManager adApplication = new AdManager();
-        adApplication.activity = this;
+        AdManager adManager = new AdManager();
+        adManager.activity = this;
         App application = new App();
-        application.state = adApplication;
-        this.sprites = new AnimatedSprite(4);
-        this.screenSize = new ScreenSize(this, launcherConfig, displayContext);
-        GameView view = this.screenSize.view;
+        application.state = adManager;
+        this.logger = new AnimatedSprite(4);
+        this.graphics = new ScreenSize(this, launcherConfig, resolutionStrategy);
+        GameView view = this.graphics.view;
 
-        this.controller = new LauncherController(this, this, view, launcherConfig);
+        this.input = new LauncherController(this, this, view, launcherConfig);
 
-        this.inventory = new Inventory(this, launcherConfig);
+        this.audio = new Inventory(this, launcherConfig);
 
         getFilesDir();
 
         AssetManager assets = getAssets();
-        AndroidContext context = new AndroidContext();
-        context.assets = assets;
+        AndroidContext files = new AndroidContext();
+        files.assets = assets;
 
-        String string = getFilesDir().getAbsolutePath();
+        String filesPath = getFilesDir().getAbsolutePath();
         // Adds a trailing slash so file names can be appended directly. For example, "/data/files"
         // becomes "/data/files/".
-        String internalPath = !string.endsWith("/") ? string + "/" : string;
+        String internalPath = !filesPath.endsWith("/") ? filesPath + "/" : filesPath;
 
-        context.internalPath = internalPath;
+        files.internalPath = internalPath;
 
         // getExternalFilesDir returns null when shared storage is unavailable, and externalPath is
         // then left null.
@@ -99,18 +103,16 @@ public class AndroidLauncher extends AndroidActivity {
                 externalPath = externalPath + "/";
             }
 
-            context.externalPath = externalPath;
+            files.externalPath = externalPath;
         } else {
-            context.externalPath = null;
+            files.externalPath = null;
         }
 
-        this.context = context;
+        this.files = files;
 
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<Runnable>();
         CountingThreadFactory threadFactory = new CountingThreadFactory(1);
         threadFactory.counter = new AtomicInteger();
-        new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
+        new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
 
         new ExecutorHelper();
 
@@ -132,20 +134,20 @@ public class AndroidLauncher extends AndroidActivity {
 
         // These static hooks point at the objects built above, so they have to be set after those
         // objects exist.
-        CoreHelper.bitmapLoader = this;
-        CoreHelper.textureFilter = this.controller;
-        CoreHelper.textureTarget = this.inventory;
-        CoreHelper.tracker = this.context;
-        CoreHelper.pixelFormatHelper = this.screenSize;
+        CoreHelper.app = this;
+        CoreHelper.input = this.input;
+        CoreHelper.audio = this.audio;
+        CoreHelper.files = this.files;
+        CoreHelper.graphics = this.graphics;
 
         // FEATURE_NO_TITLE has to be requested before setContentView. The platform throws if
         // content is already shown, and that failure is only logged.
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
             // Logging happens only at level 2 or above. Otherwise the failure passes silently.
-            if (this.logLevel >= 2) {
-                this.sprites.getClass();
+            if (this.logLevel >= LOG_INFO) {
+                this.logger.getClass();
 
                 Log.i("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", e);
             }
@@ -153,16 +155,15 @@ public class AndroidLauncher extends AndroidActivity {
 
         // Sets FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN so the window covers the
         // status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getWindow().clearFlags(2048);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        GameView contentView = this.screenSize.view;
+        GameView contentView = this.graphics.view;
 
-        // MATCH_PARENT in both directions with CENTER gravity.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         setContentView(contentView, layoutParams);
 
@@ -176,27 +177,26 @@ public class AndroidLauncher extends AndroidActivity {
             try {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
             } catch (Throwable th) {
-                if (this.logLevel >= 2) {
-                    this.sprites.getClass();
+                if (this.logLevel >= LOG_INFO) {
+                    this.logger.getClass();
 
                     Log.i("AndroidApplication", "Can't create OnSystemUiVisibilityChangeListener, unable to use immersive mode.", th);
                 }
             }
         }
 
-        // Configuration value 1 is KEYBOARD_NOKEYS.
-        if (getResources().getConfiguration().keyboard != 1) {
-            this.controller.getClass();
+        if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
+            this.input.getClass();
         }
 
-        LauncherController launcherController = CoreHelper.textureFilter;
+        LauncherController launcherController = CoreHelper.input;
 
         // The activity is set under the controller's lock, so readers that hold that lock see it.
         synchronized (launcherController) {
             launcherController.activity = this;
         }
 
-        CoreHelper.textureFilter.mode.setMode(4);
+        CoreHelper.input.caughtKeys.catchKey(KeyEvent.KEYCODE_BACK);
 
         AudioManager audioManager = (AudioManager) getSystemService("audio");
     }
@@ -210,22 +210,21 @@ public class AndroidLauncher extends AndroidActivity {
      * Converts screen coordinates to world space, then computes the movement since the previous
      * touch.
      */
-    public final boolean handleTouch(int x, int y, int action) {
+    public final boolean touchDragged(int x, int y, int pointer) {
 
         Viewport viewport = GameRenderer.frameBufferFirst;
-        Pointer pointer = currentTouch;
+        Pointer touch = currentTouch;
 
-        pointer.set(x, y, 0f);
-        viewport.unproject(pointer);
-        float x2 = pointer.x;
-        Pointer pointer2 = lastTouch;
-        touchDelta.x = x2 - pointer2.x;
-        touchDelta.y = pointer.y - pointer2.y;
+        touch.set(x, y, 0f);
+        viewport.unproject(touch);
+        Pointer last = lastTouch;
+        touchDelta.x = touch.x - last.x;
+        touchDelta.y = touch.y - last.y;
 
-        ((GameRenderer) App.instance.screen).onSceneTransition(pointer, touchDelta, true, false);
+        ((GameRenderer) App.instance.screen).onSceneTransition(touch, touchDelta, true, false);
         // Copied only after the delta is computed, so the next call measures from this point. It
         // always returns false.
-        pointer2.copyFrom(pointer);
+        last.copyFrom(touch);
 
         return false;
     }
@@ -275,7 +274,7 @@ public class AndroidLauncher extends AndroidActivity {
      * true does the activity get it, which closes the app.
      */
     public final boolean keyDown(int keycode) {
-        if (keycode == 4 && ((GameRenderer) App.instance.screen).isRunning()) {
+        if (keycode == KeyEvent.KEYCODE_BACK && ((GameRenderer) App.instance.screen).isRunning()) {
             runOnUiThread(new BackPressTask());
         }
 
