@@ -808,7 +808,7 @@ public abstract class BattleScene {
             GameRenderer.effectBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.glowBatch.setProjection(GameRenderer.camera.combined);
             GameRenderer.hudBatch.setProjection(GameRenderer.camera.combined);
-            CoreHelper.glTextureImage.setEnabled(false);
+            CoreHelper.gl.setEnabled(false);
         }
 
         if (this.phase != GameMode.OUTROWHITE && this.phase != GameMode.BATTLE) {

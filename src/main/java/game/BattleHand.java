@@ -3151,8 +3151,8 @@ public final class BattleHand extends GameRenderer {
 							up.z = 0.0F;
 							uprightCamera.update();
 							GLES20.glDisable(GLES20.GL_CULL_FACE);
-							CoreHelper.glTextureImage.enableBlend();
-							CoreHelper.glTextureImage.applyBlendMode();
+							CoreHelper.gl.enableBlend();
+							CoreHelper.gl.applyBlendMode();
 							GameRenderer.hudBatch.begin();
 							float[] auraTint = aura.tints;
 							float[] auraColor = GameRenderer.hueColorA;
@@ -3208,8 +3208,8 @@ public final class BattleHand extends GameRenderer {
 							GameRenderer.camera.update();
 						}
 					} else {
-						CoreHelper.glTextureImage.enableBlend();
-						CoreHelper.glTextureImage.applyBlendMode();
+						CoreHelper.gl.enableBlend();
+						CoreHelper.gl.applyBlendMode();
 						GameRenderer.hudBatch.begin();
 						GameRenderer.drawRing(this.introEffect, step, false);
 						GameRenderer.drawRing(introOverlay, step, true);
@@ -3225,8 +3225,8 @@ public final class BattleHand extends GameRenderer {
 								200.0F, 100.0F);
 					}
 				} else {
-					CoreHelper.glTextureImage.enableBlend();
-					CoreHelper.glTextureImage.applyBlendMode();
+					CoreHelper.gl.enableBlend();
+					CoreHelper.gl.applyBlendMode();
 					GameRenderer.effectBatch.begin();
 					GameRenderer.drawRingSegment(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F},
 							200.0F, 0, 200.0F);
@@ -3248,8 +3248,8 @@ public final class BattleHand extends GameRenderer {
 					GLES20.glDisable(GLES20.GL_BLEND);
 				}
 			} else {
-				CoreHelper.glTextureImage.enableBlend();
-				CoreHelper.glTextureImage.applyBlendMode();
+				CoreHelper.gl.enableBlend();
+				CoreHelper.gl.applyBlendMode();
 				GameRenderer.effectBatch.begin();
 				GameRenderer.drawRingSegment(200.0F, 200.0F, new float[]{0.0F, 0.0F, 0.0F, 0.0F}, new float[]{1.0F, 0.0F, 0.0F, 1.0F}, 1024.0F,
 						0, 1024.0F);

@@ -3139,13 +3139,13 @@ public final class BattleScreen extends GameRenderer {
 				PoolPoint backdropCenter = backdrop.position;
 				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.size * 1.5F);
 				batch.t();
-				CoreHelper.glTextureImage.saveState();
-				CoreHelper.glTextureImage.resetState();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
-				CoreHelper.glTextureImage.enable(3042);
+				CoreHelper.gl.enable(3042);
 				if (currentStage.phase == GameMode.STARSTHIRD) {
 					useBatch(spareBatch);
 					batch.setColor(0.0F, 0.0F, 0.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, 0.8F, introTimer));
@@ -3169,14 +3169,14 @@ public final class BattleScreen extends GameRenderer {
 				}
 			} else if (drawPhase == GameMode.GRADIENT) {
 				batch.t();
-				CoreHelper.glTextureImage.saveState();
-				CoreHelper.glTextureImage.resetState();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
-				CoreHelper.glTextureImage.enable(3042);
+				CoreHelper.gl.enable(3042);
 				useBatch(spareBatch);
 				for (int i = BattleScene.starList.size() - 1; i >= 0; i--) {
 					GameSprite star = (GameSprite) BattleScene.starList.get(i);
@@ -3253,14 +3253,14 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				batch.t();
-				CoreHelper.glTextureImage.saveState();
-				CoreHelper.glTextureImage.resetState();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
 				hudBatch.f();
 				setRgba(tempColor, 0.0F, 0.0F, 0.0F, 0.0F);
 				backdrop.updateBrightness();
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
-				CoreHelper.glTextureImage.enable(3042);
+				CoreHelper.gl.enable(3042);
 				if (currentStage.player.counter != 0) {
 					blast = (float) Geometry.circleEase(blast, 2.4);
 				}
@@ -3331,13 +3331,13 @@ public final class BattleScreen extends GameRenderer {
 				PoolPoint backdropCenter = backdrop.position;
 				drawRegionScaled(backgroundRegion, backdropCenter.x, backdropCenter.y, backdrop.size * 1.5F);
 				batch.t();
-				CoreHelper.glTextureImage.saveState();
-				CoreHelper.glTextureImage.resetState();
+				CoreHelper.gl.saveState();
+				CoreHelper.gl.resetState();
 				hudBatch.f();
 				backdrop.updateBrightness();
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
-				CoreHelper.glTextureImage.enable(3042);
+				CoreHelper.gl.enable(3042);
 			} else {
 				batch.t();
 			}
@@ -3452,8 +3452,8 @@ public final class BattleScreen extends GameRenderer {
 					}
 					case 5: {
 						batch.t();
-						CoreHelper.glTextureImage.saveState();
-						CoreHelper.glTextureImage.resetState();
+						CoreHelper.gl.saveState();
+						CoreHelper.gl.resetState();
 						effectBatch.f();
 						Spark orb = (Spark) shot;
 						PoolPoint position = orb.body.position;
@@ -3482,7 +3482,7 @@ public final class BattleScreen extends GameRenderer {
 						float width = orb.gravity * 0.2F;
 						drawRingSegment(innerX, innerY, tempColor, extraColor, radius - width, 0, (radius - width) * 0.5F);
 						effectBatch.t();
-						CoreHelper.glTextureImage.enable(3042);
+						CoreHelper.gl.enable(3042);
 						batch.f();
 						break;
 					}

@@ -66,7 +66,7 @@ public final class ScreenSize implements GLSurfaceView.Renderer {
     @Override
     public final void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         this.glThread = Thread.currentThread();
-        CoreHelper.glTextureImage = this.gl;
+        CoreHelper.gl = this.gl;
         CoreHelper.gl20 = this.gl;
         // The host may hand no config; the surface then counts as without coverage samples.
         if (eglConfig != null) {

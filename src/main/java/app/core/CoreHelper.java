@@ -43,7 +43,7 @@ public abstract class CoreHelper {
 
     public static ScreenSize graphics;
     public static AndroidActivity app;
-    public static GlContext glTextureImage;
+    public static GlContext gl;
     public static LauncherController input;
     public static Inventory audio;
     public static GlContext gl20;
