@@ -254,7 +254,7 @@ implements Updatable {
         camera.near = 1.0f;
         camera.update();
         frameBufferSecond = new Viewport(camera);
-        frameBufferSecond.setCapturing(false);
+        frameBufferSecond.apply(false);
         frameBufferFirst = new Viewport(camera);
         batch = defaultBatch;
         fpsDivisor = CoreHelper.input.getRotationDegrees() / 90;
@@ -817,7 +817,7 @@ implements Updatable {
         if (frameBufferFirst == null) {
             return;
         }
-        frameBufferSecond.setCapturing(false);
+        frameBufferSecond.apply(false);
         ScreenSize screenSize = CoreHelper.graphics;
         int width = screenSize.width;
         int height = screenSize.height;
@@ -842,7 +842,7 @@ implements Updatable {
             spriteBatch.draw(textureRegion, frameBufferSecond.x + frameBufferSecond.width, 0.0f, frameBufferSecond.width * 0.02f, 1422.0f);
         }
         spriteBatch.t();
-        frameBufferFirst.setCapturing(false);
+        frameBufferFirst.apply(false);
         spriteBatch.w(camera.combined);
     }
 

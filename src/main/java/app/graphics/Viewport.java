@@ -45,14 +45,14 @@ public final class Viewport {
         this.width = viewportWidth;
         this.height = viewportHeight;
         this.screenHeight = screenHeight;
-        setCapturing(centerCamera);
+        apply(centerCamera);
     }
 
     /**
      * Makes GL draw into this rectangle and gives the camera the world size again; with
      * centerCamera the camera is also put at the world's centre.
      */
-    public final void setCapturing(boolean centerCamera) {
+    public final void apply(boolean centerCamera) {
         GLES20.glViewport(this.x, this.y, this.width, this.height);
         BaseCamera baseCamera = this.camera;
         baseCamera.viewportWidth = this.worldWidth;
