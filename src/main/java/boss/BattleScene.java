@@ -69,17 +69,17 @@ public abstract class BattleScene {
     public static final String[] constellationNames;
     public static final String[] bossKeys;
     public static final ArrayList starList;
-    public static final int defaultOffset = -3;
-    public static final int pathPadding = 5;
+    public static final int effectTheme = -3;
+    public static final int tintWhiteWeight = 5;
     public static final int startingStage = 2;
-    public static int selectedDifficulty = 2;
-    public static int stage = 0;
-    public static final int STAGE_SPLASH = 1;
-    public static final int STAGE_LOADING = -1;
-    public static int levelUnlocked = 0;
-    public static int levelReached = 0;
-    public final static int maxDifficulty = 3;
-    public final static int minDifficulty = 1;
+    public static int glowSpinLevel = 2;
+    public static int glowRingLevel = 0;
+    public static final int BACKGROUND_MODE = 1;
+    public static final int GLOW_BY_DIFFICULTY = -1;
+    public static int auraSpinLevel = 0;
+    public static int auraRingLevel = 0;
+    public final static int auraPhaseShift = 3;
+    public final static int auraMode = 1;
     public float scale;
     public float maxHealth;
     public float health;
@@ -147,9 +147,9 @@ public abstract class BattleScene {
         // Blend the difficulty colour towards white
         float[] effectColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
         // Example: (c + 5) / 6 maps 0 to 0.83 and 1 to 1, so every channel stays at least 5/6.
-        tint = new float[]{(effectColor[0] + pathPadding) / (pathPadding + 1f),
-                (effectColor[1] + pathPadding) / (pathPadding + 1f),
-                (effectColor[2] + pathPadding) / (pathPadding + 1f), 1f};
+        tint = new float[]{(effectColor[0] + tintWhiteWeight) / (tintWhiteWeight + 1f),
+                (effectColor[1] + tintWhiteWeight) / (tintWhiteWeight + 1f),
+                (effectColor[2] + tintWhiteWeight) / (tintWhiteWeight + 1f), 1f};
 
         aimPoint = new PoolPoint(0.0F, 0.0F);
         aimDirection = new PoolPoint(1.0F, 0.0F);

@@ -1219,9 +1219,9 @@ public final class HorologiumBoss extends BattleScene {
 		this.frameRegion = null;
 		this.visible = true;
 		float[] baseColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
-		float steps = pathPadding;
-		float stepsPlusOne = pathPadding + 1;
-		// Blends each channel of the difficulty color toward 1, e.g. fadeSteps 3 and a channel of
+		float steps = tintWhiteWeight;
+		float stepsPlusOne = tintWhiteWeight + 1;
+		// Blends each channel of the difficulty color toward 1, e.g. tintWhiteWeight 3 and a channel of
 		// 0 give 0.75. Replaced by other.tint below.
 		this.tint = new float[]{(baseColor[0] + steps) / stepsPlusOne, (baseColor[1] + steps) / stepsPlusOne,
 				(baseColor[2] + steps) / stepsPlusOne, 1};

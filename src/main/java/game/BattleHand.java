@@ -2938,11 +2938,11 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.effectBatch.setProjection(GameRenderer.camera.combined);
 		GameRenderer.uiBatch.setProjection(GameRenderer.camera.combined);
 		GameRenderer.defaultBatch.setProjection(GameRenderer.camera.combined);
-		// The glow and aura tuning values are BattleScene statics: STAGE_LOADING links them to the
-		// difficulty, selectedDifficulty and stage are the glow's spread and radius, levelUnlocked
-		// and levelReached the aura's, maxDifficulty the aura's phase shift, STAGE_SPLASH the
-		// background mode and minDifficulty the aura mode.
-		if (BattleScene.STAGE_LOADING != 0) {
+		// The glow and aura tuning values are BattleScene statics: GLOW_BY_DIFFICULTY links them to the
+		// difficulty, glowSpinLevel and glowRingLevel set the glow's ring speed (alpha) and ring count
+		// (base brightness), auraSpinLevel and auraRingLevel the aura's, auraPhaseShift the aura's
+		// phase shift, BACKGROUND_MODE the background mode and auraMode the aura mode.
+		if (BattleScene.GLOW_BY_DIFFICULTY != 0) {
 			// Difficulty 1..5 maps to level 0..4. Any other value leaves the previous glow and
 			// aura settings in BattleScene unchanged.
 			int level = GameRenderer.difficulty - 1;
@@ -2951,24 +2951,24 @@ public final class BattleHand extends GameRenderer {
 					if (level != 2) {
 						if (level != 3) {
 							if (level == 4) {
-								BattleScene.selectedDifficulty = -6;
-								BattleScene.stage = 7;
+								BattleScene.glowSpinLevel = -6;
+								BattleScene.glowRingLevel = 7;
 							}
 						} else {
-							BattleScene.selectedDifficulty = -4;
-							BattleScene.stage = 5;
+							BattleScene.glowSpinLevel = -4;
+							BattleScene.glowRingLevel = 5;
 						}
 					} else {
-						BattleScene.selectedDifficulty = -2;
-						BattleScene.stage = 3;
+						BattleScene.glowSpinLevel = -2;
+						BattleScene.glowRingLevel = 3;
 					}
 				} else {
-					BattleScene.selectedDifficulty = -1;
-					BattleScene.stage = 1;
+					BattleScene.glowSpinLevel = -1;
+					BattleScene.glowRingLevel = 1;
 				}
 			} else {
-				BattleScene.selectedDifficulty = 0;
-				BattleScene.stage = -1;
+				BattleScene.glowSpinLevel = 0;
+				BattleScene.glowRingLevel = -1;
 			}
 			int auraLevel = GameRenderer.difficulty - 1;
 			if (auraLevel != 0) {
@@ -2976,43 +2976,43 @@ public final class BattleHand extends GameRenderer {
 					if (auraLevel != 2) {
 						if (auraLevel != 3) {
 							if (auraLevel == 4) {
-								BattleScene.levelUnlocked = -6;
-								BattleScene.levelReached = 8;
+								BattleScene.auraSpinLevel = -6;
+								BattleScene.auraRingLevel = 8;
 							}
 						} else {
-							BattleScene.levelUnlocked = -4;
-							BattleScene.levelReached = 5;
+							BattleScene.auraSpinLevel = -4;
+							BattleScene.auraRingLevel = 5;
 						}
 					} else {
-						BattleScene.levelUnlocked = -2;
-						BattleScene.levelReached = 3;
+						BattleScene.auraSpinLevel = -2;
+						BattleScene.auraRingLevel = 3;
 					}
 				} else {
-					BattleScene.levelUnlocked = -1;
-					BattleScene.levelReached = 1;
+					BattleScene.auraSpinLevel = -1;
+					BattleScene.auraRingLevel = 1;
 				}
 			} else {
-				BattleScene.levelUnlocked = 0;
-				BattleScene.levelReached = 0;
+				BattleScene.auraSpinLevel = 0;
+				BattleScene.auraRingLevel = 0;
 			}
 		}
 		// Example: at difficulty 5, spread is -6 / 4 - 1 = -2.5 and radius is 7 + 2.5 = 9.5. At
 		// difficulty 1, spread is -1 and radius is 1.5.
-		float glowSpread = BattleScene.selectedDifficulty / 4.0F + -1.0F;
+		float glowSpread = BattleScene.glowSpinLevel / 4.0F + -1.0F;
 		BodyState glow = this.glowEffect;
 		glow.alpha = glowSpread;
-		glow.baseBrightness = BattleScene.stage + 2.5F;
+		glow.baseBrightness = BattleScene.glowRingLevel + 2.5F;
 		glow.updateBrightness();
 		// The aura uses a divisor of 2, not 4. At difficulty 5 this gives a spread of -4 and a
 		// radius of 10.5.
-		aura.alpha = BattleScene.levelUnlocked / 2.0F + -1.0F;
-		aura.baseBrightness = BattleScene.levelReached + 2.5F;
+		aura.alpha = BattleScene.auraSpinLevel / 2.0F + -1.0F;
+		aura.baseBrightness = BattleScene.auraRingLevel + 2.5F;
 		aura.updateBrightness();
 		float glowPhase = glow.phase;
 		// The aura phase follows the glow phase, offset by auraPhaseShift / 5, so both effects
 		// stay in step.
-		aura.phase = BattleScene.maxDifficulty / 5.0F + glowPhase;
-		int mode = BattleScene.STAGE_SPLASH;
+		aura.phase = BattleScene.auraPhaseShift / 5.0F + glowPhase;
+		int mode = BattleScene.BACKGROUND_MODE;
 		AnglePresets field = anglePresets;
 		// Background modes -5, -4 and -3 draw nothing here. Modes -2, -1 and 0 draw fixed test
 		// patterns, and every other mode draws the boss scene.
@@ -3162,7 +3162,7 @@ public final class BattleHand extends GameRenderer {
 							auraTint[3] = auraColor[3];
 							// A negative auraMode skips drawing the aura, but its colour is still
 							// copied each frame.
-							if (BattleScene.minDifficulty >= 0) {
+							if (BattleScene.auraMode >= 0) {
 								GameRenderer.drawRing(aura, step, false);
 							}
 							float[] glowTint = glow.tints;
@@ -3187,8 +3187,8 @@ public final class BattleHand extends GameRenderer {
 							if (mainAtlas != null) {
 								GameRenderer.useBatch(GameRenderer.overlayBatch);
 								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
-								// glowSpread is selectedDifficulty / 4 - 1, so the icon is hidden exactly when
-								// selectedDifficulty is 4.
+								// glowSpread is glowSpinLevel / 4 - 1, so the icon is hidden exactly when
+								// glowSpinLevel is 4.
 								if (glow.alpha != 0.0F) {
 									// selectedBoss is 1-based and must be 1..8 to index the eight boss
 									// icons.

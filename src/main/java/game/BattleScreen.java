@@ -3272,9 +3272,9 @@ public final class BattleScreen extends GameRenderer {
 					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
 							400.0F, blast, 400.0F);
 				}
-				// A non-negative pathPadding blends the theme colour toward white as (c + t) / (t +
+				// A non-negative tintWhiteWeight blends the theme colour toward white as (c + t) / (t +
 				// 1). For example, t = 1 and c = 0.2 gives 0.6.
-				int tint = BattleScene.pathPadding;
+				int tint = BattleScene.tintWhiteWeight;
 				if (tint < 0) {
 					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - blast * 0.5F);
 				} else if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {

@@ -1172,7 +1172,7 @@ implements Updatable {
      */
     @Override
     public void update(float delta) {
-        int theme = BattleScene.defaultOffset;
+        int theme = BattleScene.effectTheme;
         float[][] colors = effectColors;
         // colour themes of the effects
         if (theme == -3) {
