@@ -31,8 +31,6 @@ import scene.ModelMaterial;
 import physics.Actor;
 import physics.Body;
 import physics.Hitbox;
-import nodes.SceneNode;
-import scene.NodePart;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -158,16 +156,16 @@ public final class BossLevel extends BattleScene
 			((ModelMaterial)iterator.next()).remove(ColorAttribute.EMISSIVE);
 		}
 		this.featherInstance = new Kb(this.featherScene);
-		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(1)).set(this.bodyColor);
-		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(1)).set(this.accentColor);
-		final ModelMaterial material = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(1);
+		this.featherInstance.d.get(1).set(this.bodyColor);
+		this.featherInstance.d.get(1).set(this.accentColor);
+		final ModelMaterial material = this.featherInstance.d.get(1);
 		final long shininessType = FloatAttribute.SHININESS;
 		material.set(new FloatAttribute(shininessType, 3.0f));
-		final ModelMaterial material2 = (ModelMaterial)((ObjectArray)this.featherInstance.d).get(0);
+		final ModelMaterial material2 = this.featherInstance.d.get(0);
 		material2.set(new ColorAttribute(diffuseType, 0.0f, 0.0f, 0.0f, 1.0f));
 		material2.set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
-		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
-		final Pointer center = ((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
+		this.featherInstance.d.get(2).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
+		final Pointer center = this.featherInstance.e.get(1).parts.get(0).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
 		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
 		this.laserSound = this.game.getAtlas("PavoGiantLaserSFX2.ogg");
@@ -511,11 +509,11 @@ public final class BossLevel extends BattleScene
 			// charges or fires.
 			if (this.laserLength == this.laserFullLength)
 			{
-				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				this.featherInstance.d.get(0).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 			}
 			else
 			{
-				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f));
+				this.featherInstance.d.get(0).set(new ColorAttribute(ColorAttribute.DIFFUSE, GameRenderer.hueColorB[0], GameRenderer.hueColorB[1], GameRenderer.hueColorB[2], 1.0f));
 			}
 		}
 		GameRenderer.batch.t();
@@ -523,18 +521,18 @@ public final class BossLevel extends BattleScene
 		this.featherInstance.g.h(this.orbit.position.x - this.pivotX + (this.headPos.x - this.anchorPos.x), 1422.0f - this.orbit.position.y - 336.0f + this.pivotY + (this.anchorPos.y - this.headPos.y) + ((this.subPhase == 3) ? 7 : 0), -213.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
 		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = false;
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = false;
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = true;
+		this.featherInstance.e.get(1).parts.get(2).enabled = false;
+		this.featherInstance.e.get(1).parts.get(1).enabled = false;
+		this.featherInstance.e.get(1).parts.get(0).enabled = true;
 		// The same instance is drawn twice, so its transform and part flags must be set again
 		// before each render.
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		this.featherInstance.g.h(this.orbit.position.x - this.pivotX, 1422.0f - this.orbit.position.y - 336.0f + this.pivotY, -210.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		this.featherInstance.g.e(1.0f, 0.0f, 0.0f, 15.0f);
 		this.featherInstance.g.g(this.bossScale * 0.63f, 0.63f, 0.63f);
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(2)).enabled = true;
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(1)).enabled = true;
-		((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).enabled = false;
+		this.featherInstance.e.get(1).parts.get(2).enabled = true;
+		this.featherInstance.e.get(1).parts.get(1).enabled = true;
+		this.featherInstance.e.get(1).parts.get(0).enabled = false;
 		GameRenderer.modelBatch.render(this.featherInstance, this.featherModifiers);
 		GameRenderer.modelBatch.end();
 		if (this.beamCharge != this.beamLength)
@@ -714,11 +712,11 @@ public final class BossLevel extends BattleScene
 			{
 				this.subPhase = 2;
 				this.startSound.play(BattleScreen.effectsVolume);
-				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				this.featherInstance.d.get(0).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				this.speed = 600.0f;
 			}
 			// Rotation of the animated node as a quaternion, taken from its transform matrix
-			final Matrix4 transform = ((SceneNode)((SceneNode)((ObjectArray)this.featherInstance.e).get(0)).children.get(1)).transform;
+			final Matrix4 transform = this.featherInstance.e.get(0).children.get(1).transform;
 			final float[] values = transform.d;
 			final float m00 = values[0];
 			final float m01 = values[4];
@@ -780,7 +778,7 @@ public final class BossLevel extends BattleScene
 			if (this.phaseTimer <= 0.0f)
 			{
 				this.subPhase = 3;
-				((ModelMaterial)((ObjectArray)this.featherInstance.d).get(0)).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
+				this.featherInstance.d.get(0).set(new ColorAttribute(ColorAttribute.DIFFUSE, 1.0f, 0.0f, 0.0f, 1.0f));
 				final float[] tintColor = this.tintColor;
 				this.tintColor[2] = (tintColor[1] = (tintColor[0] = 0.0f));
 				break;
