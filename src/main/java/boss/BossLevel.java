@@ -158,12 +158,12 @@ public final class BossLevel extends BattleScene
 		this.featherInstance = new Kb(this.featherScene);
 		this.featherInstance.d.get(1).set(this.bodyColor);
 		this.featherInstance.d.get(1).set(this.accentColor);
-		final ModelMaterial material = this.featherInstance.d.get(1);
+		final ModelMaterial bodyMaterial = this.featherInstance.d.get(1);
 		final long shininessType = FloatAttribute.SHININESS;
-		material.set(new FloatAttribute(shininessType, 3.0f));
-		final ModelMaterial material2 = this.featherInstance.d.get(0);
-		material2.set(new ColorAttribute(diffuseType, 0.0f, 0.0f, 0.0f, 1.0f));
-		material2.set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
+		bodyMaterial.set(new FloatAttribute(shininessType, 3.0f));
+		final ModelMaterial laserSignalMaterial = this.featherInstance.d.get(0);
+		laserSignalMaterial.set(new ColorAttribute(diffuseType, 0.0f, 0.0f, 0.0f, 1.0f));
+		laserSignalMaterial.set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		this.featherInstance.d.get(2).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = this.featherInstance.e.get(1).parts.get(0).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
