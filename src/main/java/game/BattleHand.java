@@ -538,7 +538,7 @@ public final class BattleHand extends GameRenderer {
         menuSounds.add(arrowSfx);
         menuSounds.add(skillArrowSfx);
         menuSounds.add(coinSfx);
-        musicPlayer = loadSound(menuSongFile);
+        musicPlayer = loadMusic(menuSongFile);
         // The media player may be absent, so looping and volume are applied only when it exists.
         // prepare() is called either way.
         if(musicPlayer.mediaPlayer != null) {

@@ -549,8 +549,8 @@ public final class BattleScreen extends GameRenderer {
         actors.add(bubbleFieldSfx);
         // The screen starts on the silence track. The intro track is loaded and rewound, but music
         // does not point to it.
-        this.musicTrack = loadSound(BattleScreen.silenceMusicFile);
-        this.introTrack = loadSound(BattleScreen.introMusicFile);
+        this.musicTrack = loadMusic(BattleScreen.silenceMusicFile);
+        this.introTrack = loadMusic(BattleScreen.introMusicFile);
         this.introTrack.setPosition(0.0F);
         music = musicTrack;
         // Music plays at three quarters of the saved level; for example, a saved 1.0 gives 0.75 on

@@ -1042,7 +1042,7 @@ implements Updatable {
      * Queues the file while holding the store's lock, then blocks the calling thread, yielding,
      * until update() returns true.
      */
-    public final MusicTrack loadSound(String name) {
+    public final MusicTrack loadMusic(String name) {
         AssetLoader assetLoader = this.resources;
         TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
