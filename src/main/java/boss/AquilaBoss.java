@@ -145,10 +145,10 @@ public final class AquilaBoss extends BattleScene {
       this.stormAttackAnim.region.texture.setFilter(2, 2);
       this.sphereAnim.region.texture.setFilter(7, 2);
       this.sphereOffTexture.setFilter(7, 2);
-      this.shotSound = screen.loadAtlas("CanisMinorShot.ogg");
-      this.shotNormalSound = screen.loadAtlas("CanisMinorShotNormal.ogg");
-      this.boltSound = screen.loadAtlas("Lightning0.ogg");
-      this.crySound = screen.loadAtlas("AquilaCry.ogg");
+      this.shotSound = screen.loadSound("CanisMinorShot.ogg");
+      this.shotNormalSound = screen.loadSound("CanisMinorShotNormal.ogg");
+      this.boltSound = screen.loadSound("Lightning0.ogg");
+      this.crySound = screen.loadSound("AquilaCry.ogg");
       this.registerEntity(this.shotSound);
       this.registerEntity(this.shotNormalSound);
       this.registerEntity(this.boltSound);

@@ -77,7 +77,7 @@ public final class BarkLevel extends BattleScene
         catSprite = new SpriteAnimation(catRegion, 7, 4, 1, 1, false, 0);
         catRegion.a.y(2, 2);
 		eyesTexture = parent.getTexture("CMaEyes2.png");
-		barkSound = parent.getAtlas("Bark2.ogg");
+		barkSound = parent.getSound("Bark2.ogg");
 		registerEntity(barkSound);
 		orbit.position.y = 474;
 		// Radius 120, which the spawn ranges in spawnAt calls depend on.

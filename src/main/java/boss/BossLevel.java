@@ -169,9 +169,9 @@ public final class BossLevel extends BattleScene
 		((ModelMaterial)((ObjectArray)this.featherInstance.d).get(2)).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = ((NodePart)((SceneNode)((ObjectArray)this.featherInstance.e).get(1)).parts.get(0)).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
-		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
-		this.laserSound = this.game.getAtlas("PavoGiantLaserSFX2.ogg");
-		this.waveSound = this.game.getAtlas("Wave.ogg");
+		this.startSound = this.game.getSound("PavoStartSFX.ogg");
+		this.laserSound = this.game.getSound("PavoGiantLaserSFX2.ogg");
+		this.waveSound = this.game.getSound("Wave.ogg");
 		this.registerEntity(this.startSound);
 		this.registerEntity(this.laserSound);
 		this.registerEntity(this.waveSound);

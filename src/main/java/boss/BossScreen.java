@@ -208,7 +208,7 @@ public final class BossScreen extends BattleScene {
         environment = new Environment();
         environment.set(lightsAttr);
         environment.set(new ColorAttribute(ColorAttribute.AMBIENT_LIGHT, 0.9f, 0.9f, 0.9f, 1));
-        clapSound = game.getAtlas("ClapSFX3.ogg");
+        clapSound = game.getSound("ClapSFX3.ogg");
         registerEntity(clapSound);
 
         BattleScreen.downVector[0] = 0.0f;

@@ -132,9 +132,9 @@ public final class CetusBoss extends BattleScene
 
         int pointerType = Pointer.TYPE;
 
-        bubbleSound = screen.loadAtlas("BubbleField2.ogg");
-        waveSound = screen.loadAtlas("Wave.ogg");
-        breachSound = screen.loadAtlas("CanisMinorShot.ogg");
+        bubbleSound = screen.loadSound("BubbleField2.ogg");
+        waveSound = screen.loadSound("Wave.ogg");
+        breachSound = screen.loadSound("CanisMinorShot.ogg");
 
         registerEntity(bubbleSound);
         registerEntity(waveSound);

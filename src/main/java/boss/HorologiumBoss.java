@@ -1179,10 +1179,10 @@ public final class HorologiumBoss extends BattleScene {
 		this.beakAnimation.region.texture.setWrap(7, 2);
 		this.bodyTexture.setWrap(7, 2);
 
-		this.attackSound = this.game.getAtlas("HorologiumSFX4.ogg");
-		this.timeSaveSound = this.game.getAtlas("HorologiumTimeSave.ogg");
-		this.timePastSound = this.game.getAtlas("HorologiumTimePast.ogg");
-		this.warpSound = this.game.getAtlas("HorologiumWarp3.ogg");
+		this.attackSound = this.game.getSound("HorologiumSFX4.ogg");
+		this.timeSaveSound = this.game.getSound("HorologiumTimeSave.ogg");
+		this.timePastSound = this.game.getSound("HorologiumTimePast.ogg");
+		this.warpSound = this.game.getSound("HorologiumWarp3.ogg");
 		registerEntity(attackSound);
 		registerEntity(timeSaveSound);
 		registerEntity(timePastSound);

@@ -524,13 +524,13 @@ public final class BattleHand extends GameRenderer {
         mapTransform.d[13] = 711.0F;
         mapTransform.d[14] = 200.0F;
 
-        skillSfx = getAtlas(skillSfxFile);
-        slotSfx = getAtlas(slotSfxFile);
-        startSfx = getAtlas(startSfxFile);
+        skillSfx = getSound(skillSfxFile);
+        slotSfx = getSound(slotSfxFile);
+        startSfx = getSound(startSfxFile);
 
-        arrowSfx = loadAtlas(arrowSfxFile);
-        skillArrowSfx = loadAtlas(skillArrowSfxFile);
-        coinSfx = loadAtlas(coinSfxFile);
+        arrowSfx = loadSound(arrowSfxFile);
+        skillArrowSfx = loadSound(skillArrowSfxFile);
+        coinSfx = loadSound(coinSfxFile);
 
         menuSounds.add(skillSfx);
         menuSounds.add(slotSfx);

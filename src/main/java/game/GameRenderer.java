@@ -1030,7 +1030,7 @@ implements Updatable {
         return effectModel;
     }
 
-    public final Sound getAtlas(String name) {
+    public final Sound getSound(String name) {
         return this.resources.assets.get(name, Sound.class);
     }
 
@@ -1055,7 +1055,7 @@ implements Updatable {
         return assetLoader.assets.get(name, MusicTrack.class);
     }
 
-    public final Sound loadAtlas(String name) {
+    public final Sound loadSound(String name) {
         AssetLoader assetLoader = this.resources;
         TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
