@@ -3533,7 +3533,7 @@ public final class BattleHand extends GameRenderer {
 			}
 		}
 		// The frame is drawn after the menu so it sits on top of every page.
-		GameRenderer.drawProgressBar(edge, GameRenderer.defaultBatch);
+		GameRenderer.drawLetterbox(edge, GameRenderer.defaultBatch);
 		super.update(step);
 	}
 }

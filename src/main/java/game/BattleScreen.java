@@ -3793,7 +3793,7 @@ public final class BattleScreen extends GameRenderer {
 		if (fade < 1.0F && (view.fade = dt * 2.0F + fade) > 1.0F) {
 			view.fade = 1.0F;
 		}
-		drawProgressBar(background2, spareBatch);
+		drawLetterbox(background2, spareBatch);
 		super.update(dt);
 		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.

@@ -813,7 +813,7 @@ implements Updatable {
      * nothing when frameBufferFirst is null. At the end, spriteBatch is ended and gets the
      * camera's combined matrix back.
      */
-    public static void drawProgressBar(TextureRegion textureRegion, SpriteBatch spriteBatch) {
+    public static void drawLetterbox(TextureRegion textureRegion, SpriteBatch spriteBatch) {
         if (frameBufferFirst == null) {
             return;
         }
