@@ -1480,7 +1480,7 @@ public final class BattleHand extends GameRenderer {
         // With highestBeatenBoss 1 and the first slot still empty, only the equipping hint is shown.
         // The level row, arrows and dots are skipped.
         if (highestBeatenBoss == 1 && bossSlots[0] == 0) {
-            setFontSmoothing(0.62f);
+            setFontScale(0.62f);
             drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
         } else {
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
@@ -1566,7 +1566,7 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
         drawRegionScaled(this.dotImage, 495.0f, this.baseY + 210.0f, 9.0f);
         setFontColors(1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f);
-        setFontSmoothing(0.6f);
+        setFontScale(0.6f);
         drawStackedText(this.piecesLabel, 377.0f, this.baseY + 210.0f);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
         // This button is hidden when highestBeatenBoss is 0, and in the same case that showed only the
@@ -1741,7 +1741,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
             drawRegionScaled(this.coinIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            setFontSmoothing(0.5F);
+            setFontScale(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
             drawStackedText(this.viewAdLabel, measureLeftX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY);
             drawRegionScaled(this.viewAdIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
@@ -1773,7 +1773,7 @@ public final class BattleHand extends GameRenderer {
         // The font scale read here is written back after the slot loop, since the price labels are
         // drawn at 0.5.
         float fontScale = resources.fontLarge.getData().n;
-        setFontSmoothing(0.5F);
+        setFontScale(0.5F);
         short rowTab = this.mode;
         float rowTop = this.baseY;
         if (rowTab != 1) {
@@ -1842,7 +1842,7 @@ public final class BattleHand extends GameRenderer {
             }
         }
         // This restores the font scale saved before the slot rows.
-        setFontSmoothing(fontScale);
+        setFontScale(fontScale);
 
         // Tab buttons other than the selected one
         for (int tabIndex = 0; tabIndex < 3; tabIndex++) {
@@ -1930,12 +1930,12 @@ public final class BattleHand extends GameRenderer {
                 drawCapsule(corner, fill, this.resetButtonX, this.resetButtonY, resetButtonWidth, resetButtonHeight, 100.0F, true);
                 // The preview text is drawn at 0.45 scale, then the scale is set to 0.8125 for the
                 // rest of the editor. The earlier scale is not restored.
-                setFontSmoothing(0.45F);
+                setFontScale(0.45F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 float boxX = this.resetButtonX;
                 float boxY = this.resetButtonY;
                 drawStackedText(this.restoreLabel, boxX, boxY);
-                setFontSmoothing(0.8125F);
+                setFontScale(0.8125F);
 
                 // Inner, darker pointer quad
                 vertices[0] = paletteEndX - 60.0F;
@@ -2143,7 +2143,7 @@ public final class BattleHand extends GameRenderer {
                     // The 50 % black veil has the same geometry as the editor's inner panel, so it
                     // dims exactly that area.
                     drawCapsule(corner, fill, 400.0F, 890.0F, 720.0F, 740.0F, 125.0F, true);
-                    setFontSmoothing(0.8F);
+                    setFontScale(0.8F);
                     // The unlock button is drawn as affordable from 18 coins; below that it is
                     // dark with greyed text.
                     if (coins >= 18) {
@@ -2546,7 +2546,7 @@ public final class BattleHand extends GameRenderer {
             // Text is drawn with a white batch color so the batch tint does not affect the label's
             // own colors.
             GameRenderer.batch.setColor(Color.WHITE);
-            setFontSmoothing(0.6f);
+            setFontScale(0.6f);
             float labelX = 230f;
             drawStackedText(musicKey, labelX, volY);
             drawStackedText(soundsKey, labelX, volY + 93f);
@@ -2555,7 +2555,7 @@ public final class BattleHand extends GameRenderer {
             float creditScale = 0.47f;
             float creditY = 870f;
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            setFontSmoothing(creditScale);
+            setFontScale(creditScale);
             drawStackedText(this.songCreditLabel, 400f, creditY);
 
             // Song link button
@@ -2574,7 +2574,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
 
-            setFontSmoothing(0.35f);
+            setFontScale(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.songUrl, 400f, songButtonY);
         } else if (this.selectedIndex == 1) {
@@ -2599,7 +2599,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
             
-            setFontSmoothing(0.5f);
+            setFontScale(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.termsConditionsLabel, this.termsButtonX, this.termsButtonY);
             
@@ -2615,7 +2615,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
             
-            setFontSmoothing(0.5f);
+            setFontScale(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.privacyButtonY);
         }
@@ -2636,7 +2636,7 @@ public final class BattleHand extends GameRenderer {
         );
         GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
         
-        setFontSmoothing(0.44f);
+        setFontScale(0.44f);
         setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
         drawStackedText(this.moreGamesLabel, developerLinkX, developerLinkY);
 
@@ -2726,10 +2726,10 @@ public final class BattleHand extends GameRenderer {
           this.baseY - 160.0F, 0.7F, 0.7F);
     }
 
-    // setFontSmoothing changes shared font state, so the old value is kept here and put back at
+    // setFontScale changes shared font state, so the old value is kept here and put back at
     // the end of the method.
     float previousFontScale = resources.fontLarge.getData().n;
-    setFontSmoothing(0.7F);
+    setFontScale(0.7F);
     // Value 0 is an empty entry and shows only its name. Non-zero values also index bossIcons,
     // bossPieceCounts and multiplierLabels minus one, which is why those paths sit behind the != 0
     // checks.
@@ -2737,7 +2737,7 @@ public final class BattleHand extends GameRenderer {
       drawStackedText(skillNames[bossSlots[this.editedSlot]], 400.0F, this.baseY);
     } else {
       drawStackedText(skillNames[bossSlots[this.editedSlot]], 300.0F, this.baseY - 70.0F);
-      setFontSmoothing(0.5F);
+      setFontScale(0.5F);
       drawStackedText(this.damageLabel, 220.0F, this.baseY);
       drawStackedText(this.cooldownLabel, 220.0F, this.baseY + 70.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -2813,7 +2813,7 @@ public final class BattleHand extends GameRenderer {
       updateHueColor(blackColor, 1.0F, false);
       drawRegionScaledCentered(this.bossIcons[bossSlots[this.editedSlot] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
       useBatch(defaultBatch);
-      setFontSmoothing(0.4F);
+      setFontScale(0.4F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       drawStackedText(powerLabel, 630.0F, this.baseY + 30.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -2852,7 +2852,7 @@ public final class BattleHand extends GameRenderer {
       }
     }
 
-    setFontSmoothing(previousFontScale);
+    setFontScale(previousFontScale);
     batch.setColor(EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][0], 0.75F, effectColors[difficulty - 1][0]),
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][1], 0.75F, effectColors[difficulty - 1][1]),
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][2], 0.75F, effectColors[difficulty - 1][2]), 1.0F);
@@ -3316,7 +3316,7 @@ public final class BattleHand extends GameRenderer {
 			float innerHeight = infoPanelHeight - 10.0F;
 			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, innerWidth, innerHeight, 150.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-			setFontSmoothing(0.5F);
+			setFontScale(0.5F);
 			drawStackedText(textMenuOne, 400.0F, infoY);
 			drawStackedText(textMenuTwo, 400.0F, infoY + 40.0F);
 			drawStackedText(textMenuThree, 400.0F, infoY + 120.0F);
@@ -3338,7 +3338,7 @@ public final class BattleHand extends GameRenderer {
 			leftHighlightBatch.setColor(leftLightRed, leftLightGreen, EnumMappings.scaleAndOffset(1.0F, leftBlue, 0.75F, leftBlue), 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.leftButtonX, leftButtonY, leftWidth - 20.0F, leftHeight - 20.0F, leftHeight / 2.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-			setFontSmoothing(0.38F);
+			setFontScale(0.38F);
 			drawStackedText(privacyPolicyLabel, leftX, leftY);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float rightOuterHeight = rightButtonHeight;
@@ -3369,7 +3369,7 @@ public final class BattleHand extends GameRenderer {
 			float startBlue = button[2];
 			startHighlightBatch.setColor(startLightRed, startLightGreen, EnumMappings.scaleAndOffset(1.0F, startBlue, 0.75F, startBlue), 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, startWidth - 20.0F, startHeight - 20.0F, startHeight / 2.0F, true);
-			setFontSmoothing(0.8F);
+			setFontScale(0.8F);
 			float startX = this.startButtonX;
 			float startY = this.startButtonY;
 			drawStackedText(okLabel, startX, startY);
@@ -3382,7 +3382,7 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 600.0F, 90.0F, 250.0F, false);
 		GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 590.0F, 80.0F, 250.0F, false);
-		setFontSmoothing(0.8125F);
+		setFontScale(0.8125F);
 		setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
 		short currentPage = this.currentTab;
 		float titleTop = this.panelY;
@@ -3401,7 +3401,7 @@ public final class BattleHand extends GameRenderer {
 					}
 				} else {
 					drawStackedText(cosmeticsLabel, 400.0F, titleTop);
-					setFontSmoothing(0.7F);
+					setFontScale(0.7F);
 					short choice = this.mode;
 					if (choice != 0) {
 						if (choice != 1) {
@@ -3414,7 +3414,7 @@ public final class BattleHand extends GameRenderer {
 					} else {
 						drawStackedText(this.spaceshipsLabel, 600.0F, titleTop + 75.0F);
 					}
-					setFontSmoothing(0.8125F);
+					setFontScale(0.8125F);
 				}
 			} else {
 				drawStackedText(skillsLabel, 400.0F, titleTop);
@@ -3426,10 +3426,10 @@ public final class BattleHand extends GameRenderer {
 			// Names wider than 550 at the title scale are drawn at 0.75. The scale is restored to
 			// 0.8125 straight after.
 			if (layout.width > 550.0F) {
-				setFontSmoothing(0.75F);
+				setFontScale(0.75F);
 			}
 			drawStackedText(names[selectedBoss - 1], 400.0F, titleTop);
-			setFontSmoothing(0.8125F);
+			setFontScale(0.8125F);
 			float highlight = difficultyHighlight;
 			if (highlight > 0.0F) {
 				// difficultyHighlight counts down in seconds and is clamped at 0. The difficulty
@@ -3463,7 +3463,7 @@ public final class BattleHand extends GameRenderer {
 				drawBossPanel();
 			}
 			if (difficultyUnlocked && this.currentTab == 0) {
-				setFontSmoothing(0.7F);
+				setFontScale(0.7F);
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 600.0F, 90.0F, 250.0F, false);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 970.0F, 600.0F, 90.0F, 250.0F, false);
@@ -3494,7 +3494,7 @@ public final class BattleHand extends GameRenderer {
 				drawStackedText(digits, 400.0F, 885.0F);
 				drawStackedText(unlockedSlotLabel, 400.0F, 970.0F);
 			}
-			setFontSmoothing(0.8125F);
+			setFontScale(0.8125F);
 			GameRenderer.batch.end();
 			// NaN in exitTimer means no exit is under way.
 			if (!Float.isNaN(exitTimer)) {

@@ -1671,11 +1671,11 @@ public final class BattleScreen extends GameRenderer {
     // charges can reach.
     if (currentStage.player.counter > 0 && screenState != 3) {
       setFontColors(0.0F, 0.0F, 0.0F, livesAlpha, 1.0F, 1.0F, livesAlpha);
-      setFontSmoothing(0.5F);
+      setFontScale(0.5F);
       drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
     }
 
-    setFontSmoothing(0.45F);
+    setFontScale(0.45F);
     setFontColors(0.0F, 0.0F, 0.0F, bossBarAlpha, 1.0F, 1.0F, bossBarAlpha);
     if (currentStage.health > 0.0F
         && !currentStage.finished
@@ -1708,7 +1708,7 @@ public final class BattleScreen extends GameRenderer {
     if (screenState != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
       GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
-      setFontSmoothing(0.8125F);
+      setFontScale(0.8125F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       float[] accent = GameRenderer.violetColor;
       switch (LevelUtil.ordinal(screenState)) {
@@ -1799,14 +1799,14 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 20.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 20.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setFontSmoothing(0.9F);
+          setFontScale(0.9F);
           drawStackedText(pauseLabel, 400.0F, 340.0F);
-          setFontSmoothing(0.5F);
+          setFontScale(0.5F);
           drawStackedText(sensitivityLabel, 230.0F, 1052.0F);
           drawStackedText(musicKey, 230.0F, 847.0F);
           drawStackedText(soundsKey, 230.0F, 927.0F);
           if (blinkTimer > 0.0F) {
-            setFontSmoothing(0.4F);
+            setFontScale(0.4F);
             if (calibrated) {
               drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
             } else {
@@ -1815,7 +1815,7 @@ public final class BattleScreen extends GameRenderer {
           }
 
           setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-          setFontSmoothing(0.45F);
+          setFontScale(0.45F);
           drawStackedText(calibrateLabel, 400.0F, 1137.0F);
           break;
         }
@@ -1845,7 +1845,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
                 GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
-                setFontSmoothing(0.5F);
+                setFontScale(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateText1, 300.0F, ratePanelY - 45.0F);
                 drawStackedText(rateText2, 300.0F, ratePanelY - 5.0F);
@@ -1888,7 +1888,7 @@ public final class BattleScreen extends GameRenderer {
                     rateButtonHeight / 2.0F,
                     true
                 );
-                setFontSmoothing(0.5F);
+                setFontScale(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateButtonLabel, rateButtonX, rateButtonY);
               }
@@ -1968,19 +1968,19 @@ public final class BattleScreen extends GameRenderer {
 
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               if (flashTimer <= 0.0F) {
-                setFontSmoothing(0.8125F);
+                setFontScale(0.8125F);
                 // skillNames and bossTotals are indexed with currentWorld + 1, while
                 // BattleScene.constellationNames uses currentWorld. The two kinds of table are
                 // offset by one.
                 drawFixedText(BattleHand.skillNames[currentWorld + 1], skillPanelY - 20.0F);
-                setFontSmoothing(0.5F);
+                setFontScale(0.5F);
                 float labelY = skillPanelY + 85.0F;
                 drawStackedText(BattleHand.powerLabel, 590.0F, labelY);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
                 drawStackedText(BattleHand.multiplierLabels[BattleHand.bossTotals[currentWorld + 1] - 1], 710.0F, labelY);
                 setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-                setFontSmoothing(0.6F);
+                setFontScale(0.6F);
                 if (newSkill) {
                   drawStackedText(newSkillLabel, 200.0F, skillPanelY - 100.0F);
                 } else if (skillUpgraded) {
@@ -2033,21 +2033,21 @@ public final class BattleScreen extends GameRenderer {
                 }
               }
 
-              setFontSmoothing(1.0F);
+              setFontScale(1.0F);
               GlyphLayout layout = GameRenderer.glyphLayout;
               String[] names = BattleScene.constellationNames;
               layout.setText(resources.fontLarge, names[currentWorld]);
               // The width is measured at scale 1.0, and names 550 units or wider are drawn at
               // 0.95. Writing !(w < 550) means a NaN width also shrinks.
               if (!(layout.width < 550.0F)) {
-                setFontSmoothing(0.95F);
+                setFontScale(0.95F);
               }
 
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               drawStackedText(names[currentWorld], 400.0F, 280.0F);
-              setFontSmoothing(1.0F);
+              setFontScale(1.0F);
               drawStackedText(victoryLabel, 400.0F, 150.0F);
-              setFontSmoothing(0.8125F);
+              setFontScale(0.8125F);
               drawStackedText(BattleScene.bossKeys[currentWorld], 400.0F, 395.0F);
               drawStackedText(BattleHand.phaseLabels[GameRenderer.difficulty - 1], 240.0F, 572.0F);
             }
@@ -2088,7 +2088,7 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setFontSmoothing(0.9F);
+          setFontScale(0.9F);
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while bonusTimer is still running.
@@ -2116,7 +2116,7 @@ public final class BattleScreen extends GameRenderer {
                 1.0F
             );
             GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
-            setFontSmoothing(0.75F);
+            setFontScale(0.75F);
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
             String rewardLabel = BattleHand.rewardLabel;
             drawStackedText(rewardLabel, measureLeftX(200.0F, rewardLabel, 10.0F, 70.0F), rowY);
@@ -2125,7 +2125,7 @@ public final class BattleScreen extends GameRenderer {
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
             GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
             GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            setFontSmoothing(0.5F);
+            setFontScale(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
             drawStackedText(bonusLabel, measureLeftX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY);
             GameRenderer.drawRegionScaled(playIconRegion, measureCenteredX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY, 35.0F);
@@ -2142,7 +2142,7 @@ public final class BattleScreen extends GameRenderer {
               BattleHand.bonusTimer = 0.0F;
             }
 
-            setFontSmoothing(0.75F);
+            setFontScale(0.75F);
             // Alpha maps bonusTimer from 4..0 onto 1..0. At a fade of 2 that is 0.5.
             setFontColors(
                 1.0F,
@@ -2177,7 +2177,7 @@ public final class BattleScreen extends GameRenderer {
               1.0F
           );
           GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
-          setFontSmoothing(0.6F);
+          setFontScale(0.6F);
           setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
           drawStackedText(moreGamesLabel, 400.0F, rewardY);
           // Switches shader for the ammo icons. drawFrame sets the default shader again at its
@@ -3067,7 +3067,7 @@ public final class BattleScreen extends GameRenderer {
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
 			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
 					lowerPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
-			setFontSmoothing(0.45F);
+			setFontScale(0.45F);
 			float textAlpha = currentStage.fadeTimer;
 			setFontColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
 					textAlpha > 1.0F ? 1.0F : textAlpha);
@@ -3088,12 +3088,12 @@ public final class BattleScreen extends GameRenderer {
 					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
 			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
 			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
-			setFontSmoothing(0.75F);
+			setFontScale(0.75F);
 			float titleAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
 			float titleOutlineAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
 			setFontColors(1.0F, 1.0F, 1.0F, titleAlpha, 0.5F, 0.0F, titleOutlineAlpha);
 			drawStackedText(tutorialTitle, 400.0F, 150.0F);
-			setFontSmoothing(0.45F);
+			setFontScale(0.45F);
 			setFontColors(0.0F, 0.0F, 0.0F, Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer), 1.0F, 1.0F,
 					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
 			drawStackedText(tutorialInfo0, 400.0F, 240.0F);
@@ -3110,7 +3110,7 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(0.0F, 0.0F, 0.0F, 0.75F);
 				PoolPoint inner = tutorialTargets[tutorialStep];
 				drawRegionScaled(dotIcon, inner.x, inner.y, tutorialRadii[tutorialStep] * 0.75F);
-				setFontSmoothing(0.5F);
+				setFontScale(0.5F);
 				setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
 				float distance = Geometry.distanceBetween(currentStage.player.position, tutorialTargets[tutorialStep]);
 				int step = tutorialStep;
@@ -3127,7 +3127,7 @@ public final class BattleScreen extends GameRenderer {
 					drawStackedText(moveHereLabel, labelAt.x, radius * 1.4F + labelAt.y);
 				}
 			} else {
-				setFontSmoothing(1.0F);
+				setFontScale(1.0F);
 				setFontColors(0.0F, 0.0F, 0.0F, Math.min(tutorialTimer, 1.0F), 1.0F, 1.0F,
 						Math.min(tutorialTimer, 1.0F));
 				drawStackedText(goodLuckLabel, 400.0F, 1150.0F);

@@ -1091,7 +1091,7 @@ implements Updatable {
         this.resources.fontLarge.setColor(largeR, largeG, 1.0f, largeA);
     }
 
-    public final void setFontSmoothing(float value) {
+    public final void setFontScale(float value) {
         AssetLoader assetLoader = this.resources;
         BitmapFont.BitmapFontData bitmapFontData = assetLoader.fontLarge.getData();
         BitmapFont.BitmapFontData bitmapFontData2 = assetLoader.fontLarge.getData();
