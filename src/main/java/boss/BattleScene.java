@@ -291,7 +291,7 @@ public abstract class BattleScene {
         Vessel ship = new Vessel();
         ship.speed = 0.0F;
         ship.drag = 0.13F;
-        ship.counter = 3;
+        ship.lives = 3;
         ship.bodies = new ArrayList();
         ship.particles = new ArrayList<>();
         ship.hullPoints = new Point2[14];
@@ -555,7 +555,7 @@ public abstract class BattleScene {
                 }
             }
 
-            int score = ship.counter;
+            int score = ship.lives;
             HashMap scores = App.cache;
             // cache must hold an int array for every constellation name, indexed by difficulty -
             // 1. The stored best is only replaced when it is beaten.
@@ -563,7 +563,7 @@ public abstract class BattleScene {
             byte difficulty = GameRenderer.difficulty;
             int difficultyIndex = difficulty - 1;
             if (score > best[difficultyIndex]) {
-                int newScore = ship.counter;
+                int newScore = ship.lives;
                 Encoder encoder = new Encoder();
                 BattleScreen.collectedIndices.clear();
                 int counter = ((int[]) scores.get(currentConstellation))[GameRenderer.difficulty - 1];

@@ -546,7 +546,7 @@ public final class HorologiumBoss extends BattleScene {
 				} else {
 					// Return to the saved snapshot
 					this.clone.health = this.health;
-					this.clone.player.counter = this.player.counter;
+					this.clone.player.lives = this.player.lives;
 					this.clone.player.speed = this.player.speed;
 					this.clone.player.segments = this.player.segments;
 					this.clone.player.mode = this.player.mode;
@@ -1238,7 +1238,7 @@ public final class HorologiumBoss extends BattleScene {
 		Vessel vessel = new Vessel();
 		vessel.speed = 0;
 		vessel.drag = 0.13f;
-		vessel.counter = 3;
+		vessel.lives = 3;
 		vessel.bodies = new ArrayList<>();
 		vessel.particles = new ArrayList<>();
 		vessel.hullPoints = new Point2[14];
@@ -1260,7 +1260,7 @@ public final class HorologiumBoss extends BattleScene {
 		vessel.position = original.position.canonicalize();
 		vessel.prevPosition = original.prevPosition.canonicalize();
 		vessel.drag = original.drag;
-		vessel.counter = original.counter;
+		vessel.lives = original.lives;
 		// The trail list is shared with the original, not duplicated.
 		vessel.bodies = original.bodies;
 		// Copies the first 14, 15 and 15 points, so the original arrays must be at least that

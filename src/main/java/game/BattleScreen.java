@@ -1299,7 +1299,7 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.useBatch(GameRenderer.defaultBatch);
     // chargeColor is a shared static array. For charge counts outside 1 to 3 it keeps whatever
     // colour was last written to it.
-    switch (currentStage.player.counter) {
+    switch (currentStage.player.lives) {
       case 1:
         GameRenderer.setRgb(chargeColor, 1.0F, 0.0F, 0.0F);
         break;
@@ -1345,7 +1345,7 @@ public final class BattleScreen extends GameRenderer {
               : livesAlpha;
       // The rings use the cube, square and plain value of livesAlpha as alpha, so the outer
       // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
-      if (currentStage.player.counter > 2) {
+      if (currentStage.player.lives > 2) {
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
@@ -1357,7 +1357,7 @@ public final class BattleScreen extends GameRenderer {
 
       // Each ring is a black disc followed by a coloured disc 8 or 9 units smaller, which gives a
       // dark outline. Keep the outer-to-inner draw order.
-      if (currentStage.player.counter > 1) {
+      if (currentStage.player.lives > 1) {
         GameRenderer.batch.setColor(
             0.0F,
             0.0F,
@@ -1374,7 +1374,7 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
       }
 
-      if (currentStage.player.counter > 0) {
+      if (currentStage.player.lives > 0) {
         GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, livesAlpha);
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
         GameRenderer.batch.setColor(
@@ -1669,10 +1669,10 @@ public final class BattleScreen extends GameRenderer {
 
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
-    if (currentStage.player.counter > 0 && screenState != 3) {
+    if (currentStage.player.lives > 0 && screenState != 3) {
       setFontColors(0.0F, 0.0F, 0.0F, livesAlpha, 1.0F, 1.0F, livesAlpha);
       setFontScale(0.5F);
-      drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
+      drawStackedText(countdownLabels[currentStage.player.lives], 70.0F, 1347.0F);
     }
 
     setFontScale(0.45F);
@@ -2017,7 +2017,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float startX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
                 GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + startX, 570.0F, 0.7F, 0.7F);
-                if (charge < currentStage.player.counter) {
+                if (charge < currentStage.player.lives) {
                   GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, 1.0F);
                   GameRenderer.batch.setColor(0.75F, 0.5F, 1.0F, 1.0F);
                   float outerStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
@@ -2472,7 +2472,7 @@ public final class BattleScreen extends GameRenderer {
 			if (shipTimer < 0.0F) {
 				float next = shipTimer - dt;
 				dying.speed = next;
-				if (dying.counter != 0) {
+				if (dying.lives != 0) {
 					// A negative speed means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
@@ -2492,7 +2492,7 @@ public final class BattleScreen extends GameRenderer {
 				if (currentStage.isFinished()) {
 					currentStage.player.fire(dt);
 					explosionSfx.play(effectsVolume);
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						explosionReverseSfx.play(effectsVolume);
 					}
 				}
@@ -3261,7 +3261,7 @@ public final class BattleScreen extends GameRenderer {
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.glTextureImage.enable(3042);
-				if (currentStage.player.counter != 0) {
+				if (currentStage.player.lives != 0) {
 					blast = (float) Geometry.circleEase(blast, 2.4);
 				}
 				useBatch(spareBatch);
@@ -3748,16 +3748,16 @@ public final class BattleScreen extends GameRenderer {
 				// 1 and the particles fade instead.
 				float burst = ship.speed / -0.6F;
 				if (burst > 1.0F) {
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						burst = 2.0F - burst;
 					} else {
 						burst = 1.0F;
 					}
 				}
-				if (currentStage.player.counter != 0) {
+				if (currentStage.player.lives != 0) {
 					burst = (float) ((float) (-Math.pow(burst, 2.0) + burst * 2.0F) * 0.9);
 				}
-				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.counter != 0 ? 1.0F : 1.0F - burst);
+				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.lives != 0 ? 1.0F : 1.0F - burst);
 				for (int k = currentStage.player.particles.size() - 1; k >= 0; k--) {
 					Marker particle = (Marker) currentStage.player.particles.get(k);
 					Body body = particle.body;
@@ -3779,7 +3779,7 @@ public final class BattleScreen extends GameRenderer {
 				((Actor) core.body).radius = burst * core.gravity;
 				core.drag -= gravityScale * dt;
 				// After the final death the explosion drifts down 600 units/s unless state is 2.
-				if (dead.counter == 0 && screenState != 2) {
+				if (dead.lives == 0 && screenState != 2) {
 					PoolPoint origin = ((Marker) dead.particles.get(0)).origin;
 					origin.y = 1200.0F * dt / 2.0F + origin.y;
 				}
@@ -3797,7 +3797,7 @@ public final class BattleScreen extends GameRenderer {
 		super.update(dt);
 		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.
-		if (state == 2 || state == 4 || currentStage.player.counter == 0) {
+		if (state == 2 || state == 4 || currentStage.player.lives == 0) {
 			MediaPlayer player = music.player;
 			boolean playing;
 			if (player != null) {
@@ -3845,7 +3845,7 @@ public final class BattleScreen extends GameRenderer {
 					playing = false;
 				}
 				if (!playing) {
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						music.resume();
 					}
 				} else {

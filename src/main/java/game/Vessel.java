@@ -40,7 +40,7 @@ public final class Vessel implements Serializable {
     public PoolPoint prevPosition;
     public float drag;
     public boolean hidden;
-    public int counter;
+    public int lives;
     public ArrayList bodies;
     public Spark emitter;
     public ArrayList particles;
@@ -163,11 +163,11 @@ public final class Vessel implements Serializable {
             marker.init(position, 0.0f, speed, 0.0f, 0.0f, angle, lifeMs);
         }
 
-        BattleScreen.currentStage.player.counter -= 1;
+        BattleScreen.currentStage.player.lives -= 1;
 
-        // Bodies are recycled and cleared only when the counter reaches exactly zero, not when it
-        // goes past zero.
-        if (BattleScreen.currentStage.player.counter == 0) {
+        // Bodies are recycled and cleared only when the lives reach exactly zero, not when they
+        // go past zero.
+        if (BattleScreen.currentStage.player.lives == 0) {
             for (int i = 0; i < bodies.size(); i++) {
                 DrawObject object = (DrawObject) bodies.get(i);
                 object.recycle();

@@ -140,7 +140,7 @@ final class Fight {
             assertTrue(phaseFrames.keySet().containsAll(List.of(GameMode.OUTROWHITE,
                     GameMode.OUTROEXPLOSION, GameMode.OUTROGRADIENT)));
         } else {
-            assertEquals(0, stage.player.counter);
+            assertEquals(0, stage.player.lives);
             assertEquals(GameMode.BATTLE, stage.phase);
         }
     }

@@ -13,17 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 public class BeingHitTest {
     /** Flies into the boss until a life is lost. */
     static void flyIntoTheBoss(Pilot pilot, int lives) {
-        for (int i = 0; i < 60 * 60 && Pilot.stage().player.counter > lives; i++) {
+        for (int i = 0; i < 60 * 60 && Pilot.stage().player.lives > lives; i++) {
             pilot.steer(Pilot.stage().orbit.position.x, Pilot.stage().orbit.position.y);
         }
-        assertEquals(lives, Pilot.stage().player.counter);
+        assertEquals(lives, Pilot.stage().player.lives);
     }
 
     @Test
     public void hitsCostLivesTheShipExplodesAndRespawnsAndAtNoLivesTheLosePanelShows() {
         Pilot.cepheusBeaten();
         Pilot pilot = Pilot.start().until(GameMode.BATTLE, 60);
-        assertEquals(3, Pilot.stage().player.counter);
+        assertEquals(3, Pilot.stage().player.lives);
         flyIntoTheBoss(pilot, 2);
         Vessel ship = Pilot.stage().player;
         // exploding: the ship stands still and holds fire
@@ -36,7 +36,7 @@ public class BeingHitTest {
         pilot.phone.seconds(1.2F);
         assertTrue(ship.speed > 0);
         pilot.phone.seconds(2);
-        assertEquals(2, ship.counter);
+        assertEquals(2, ship.lives);
         flyIntoTheBoss(pilot, 1);
         flyIntoTheBoss(pilot, 0);
         assertEquals(1, BattleScreen.screenState);

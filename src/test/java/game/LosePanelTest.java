@@ -47,7 +47,7 @@ public class LosePanelTest {
         // restart (the lose panel has two buttons, restart and menu): playing again, with three lives
         phone.tap(275, 556);
         assertEquals(1, BattleScreen.screenState);
-        assertEquals(3, Pilot.stage().player.counter);
+        assertEquals(3, Pilot.stage().player.lives);
         pilot.until(GameMode.BATTLE, 60);
         lose(pilot);
         // menu

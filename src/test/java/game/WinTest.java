@@ -43,7 +43,7 @@ public class WinTest {
         assertEquals("won", 3, BattleScreen.screenState);
         assertTrue(Pilot.stage().health <= 0);
         assertEquals(List.of(GameMode.OUTROWHITE, GameMode.OUTROEXPLOSION, GameMode.OUTROGRADIENT, GameMode.OUT), outro);
-        int lives = Pilot.stage().player.counter;
+        int lives = Pilot.stage().player.lives;
         assertTrue(lives > 1);
         assertEquals("[" + lives + ",0,0,0,0]", Pilot.prefs().getString("CEPHEUSHighScore", ""));
         // an upgrade, not a new skill: the skill's level grows with the pieces

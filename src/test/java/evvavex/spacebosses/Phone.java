@@ -161,7 +161,7 @@ public final class Phone {
             text.append(" state=").append(states[BattleScreen.screenState]);
             if (stage != null) {
                 text.append(" phase=").append(stage.phase)
-                        .append(" lives=").append(stage.player.counter)
+                        .append(" lives=").append(stage.player.lives)
                         .append(" boss health=").append(Math.round(stage.health));
             }
         }
