@@ -289,7 +289,7 @@ public abstract class BattleScene {
 
         Vessel[] ships = playerShips;
         Vessel ship = new Vessel();
-        ship.speed = 0.0F;
+        ship.respawnTimer = 0.0F;
         ship.drag = 0.13F;
         ship.lives = 3;
         ship.bodies = new ArrayList();

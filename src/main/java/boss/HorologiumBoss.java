@@ -547,7 +547,7 @@ public final class HorologiumBoss extends BattleScene {
 					// Return to the saved snapshot
 					this.clone.health = this.health;
 					this.clone.player.lives = this.player.lives;
-					this.clone.player.speed = this.player.speed;
+					this.clone.player.respawnTimer = this.player.respawnTimer;
 					this.clone.player.segments = this.player.segments;
 					this.clone.player.mode = this.player.mode;
 					this.clone.nextEventTimer = random.nextFloat() + 7 + random.nextInt(7);
@@ -1236,7 +1236,7 @@ public final class HorologiumBoss extends BattleScene {
 
 		Vessel original = other.player;
 		Vessel vessel = new Vessel();
-		vessel.speed = 0;
+		vessel.respawnTimer = 0;
 		vessel.drag = 0.13f;
 		vessel.lives = 3;
 		vessel.bodies = new ArrayList<>();
@@ -1256,7 +1256,7 @@ public final class HorologiumBoss extends BattleScene {
 		vessel.bubbles = new ArrayList<>();
 		vessel.waves = new ArrayList<>();
 		vessel.origin = new PoolPoint();
-		vessel.speed = original.speed;
+		vessel.respawnTimer = original.respawnTimer;
 		vessel.position = original.position.canonicalize();
 		vessel.prevPosition = original.prevPosition.canonicalize();
 		vessel.drag = original.drag;

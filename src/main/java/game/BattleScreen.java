@@ -2468,27 +2468,27 @@ public final class BattleScreen extends GameRenderer {
 			}
 			warming.clampPosition();
 			Vessel dying = currentStage.player;
-			float shipTimer = dying.speed;
+			float shipTimer = dying.respawnTimer;
 			if (shipTimer < 0.0F) {
 				float next = shipTimer - dt;
-				dying.speed = next;
+				dying.respawnTimer = next;
 				if (dying.lives != 0) {
-					// A negative speed means the ship is exploding and keeps counting down.
+					// A negative respawnTimer means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
 					// s.
 					if (next < -1.2F) {
-						dying.speed = 3.0F;
+						dying.respawnTimer = 3.0F;
 					}
 				} else if (next < -1.8000001F) {
 					setState(4);
 				}
-			} else if ((dying.speed = shipTimer - dt) < 0.0F) {
-				dying.speed = 0.0F;
+			} else if ((dying.respawnTimer = shipTimer - dt) < 0.0F) {
+				dying.respawnTimer = 0.0F;
 			}
 
 			BattleScene battle = currentStage;
-			if (battle.phase == GameMode.BATTLE && battle.player.speed == 0.0F) {
+			if (battle.phase == GameMode.BATTLE && battle.player.respawnTimer == 0.0F) {
 				if (currentStage.isFinished()) {
 					currentStage.player.fire(dt);
 					explosionSfx.play(effectsVolume);
@@ -2974,7 +2974,7 @@ public final class BattleScreen extends GameRenderer {
 		BattleScene raysStage = currentStage;
 		if (raysStage.health > 0.0F) {
 			Vessel owner = raysStage.player;
-			if (owner.speed == 0.0F && owner.drag != -1.0F) {
+			if (owner.respawnTimer == 0.0F && owner.drag != -1.0F) {
 				float progress = Vessel.tilt;
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
@@ -3345,8 +3345,8 @@ public final class BattleScreen extends GameRenderer {
 
 		// Player exhaust and wing trails, blinking while respawning
 		useBatch(spareBatch);
-		float playerTimer = currentStage.player.speed;
-		// The ship blinks while speed is positive: visible for 8 of every 14 sixtieths of a
+		float playerTimer = currentStage.player.respawnTimer;
+		// The ship blinks while respawnTimer is positive: visible for 8 of every 14 sixtieths of a
 		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
 		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
 		// test.
@@ -3395,7 +3395,7 @@ public final class BattleScreen extends GameRenderer {
 						break;
 					}
 					case 2: {
-						if (ship.speed == 0.0F && !ship.hidden) {
+						if (ship.respawnTimer == 0.0F && !ship.hidden) {
 							DrawObject laser = (Bouncer) shot;
 							float[] outline = Vessel.strokeColor;
 							batch.setColor(outline[0], outline[1], outline[2], 1.0F);
@@ -3583,7 +3583,7 @@ public final class BattleScreen extends GameRenderer {
 						break;
 				}
 			}
-			if (Dust.globalScale > 0.0F && ship.speed == 0.0F && ship.drag != -1.0F && !ship.hidden) {
+			if (Dust.globalScale > 0.0F && ship.respawnTimer == 0.0F && ship.drag != -1.0F && !ship.hidden) {
 				float[] outline = Vessel.strokeColor;
 				batch.setColor(outline[0], outline[1], outline[2], Dust.globalScale);
 				PoolPoint leftOuter = ship.position;
@@ -3605,10 +3605,10 @@ public final class BattleScreen extends GameRenderer {
 				PoolPoint position = fading.body.position;
 				drawRegionScaled(backgroundRegion, position.x, position.y, fading.maxRadius);
 			}
-			float shipTimer = ship.speed;
+			float shipTimer = ship.respawnTimer;
 			if (shipTimer >= 0.0F && (int) (shipTimer * 60.0F) % 14 <= 7) {
 				useBatch(spareBatch);
-				if (ship.speed == 0.0F) {
+				if (ship.respawnTimer == 0.0F) {
 					// Particles gather around the ship just before a weapon kicks in
 					int k = currentStage.player.segments.length - 1;
 					short charging = -1;
@@ -3715,7 +3715,7 @@ public final class BattleScreen extends GameRenderer {
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {
 			Vessel ship = currentStage.playerShips[i];
-			float shipTimer = ship.speed;
+			float shipTimer = ship.respawnTimer;
 			if (shipTimer >= 0.0F) {
 				if ((int) (shipTimer * 60.0F) % 14 <= 7) {
 					useBatch(overlayBatch);
@@ -3735,7 +3735,7 @@ public final class BattleScreen extends GameRenderer {
 					PoolPoint again = ship.position;
 					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
 					drawAnimatedSpriteStretched(bottomHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
-					if (ship.speed > 0.0F) {
+					if (ship.respawnTimer > 0.0F) {
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					}
 				}
@@ -3746,7 +3746,7 @@ public final class BattleScreen extends GameRenderer {
 				// back down after 1, then eased with 2b - b^2 and scaled by 0.9. For example,
 				// timer -0.9 gives 1.5, then 0.5, then 0.75, then 0.675. With no lives it holds at
 				// 1 and the particles fade instead.
-				float burst = ship.speed / -0.6F;
+				float burst = ship.respawnTimer / -0.6F;
 				if (burst > 1.0F) {
 					if (currentStage.player.lives != 0) {
 						burst = 2.0F - burst;

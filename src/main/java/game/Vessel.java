@@ -35,7 +35,7 @@ public final class Vessel implements Serializable {
     public ArrayList bubbles;
     public ArrayList waves;
     public PoolPoint origin;
-    public float speed;
+    public float respawnTimer;
     public PoolPoint position;
     public PoolPoint prevPosition;
     public float drag;
@@ -100,8 +100,8 @@ public final class Vessel implements Serializable {
     }
 
     public final void integrate(float deltaTime) {
-        // A negative speed freezes the vessel, so prevPosition is left unchanged as well.
-        if (speed < 0.0f) return;
+        // A negative respawnTimer freezes the vessel, so prevPosition is left unchanged as well.
+        if (respawnTimer < 0.0f) return;
         // Saved before any movement so prevPosition always holds the start-of-step position.
         prevPosition.copyFrom(position);
 
@@ -133,12 +133,12 @@ public final class Vessel implements Serializable {
     }
 
     /**
-     * Each call takes deltaTime off the player's speed and re-arms the emitter burst. The
+     * Each call takes deltaTime off the player's respawnTimer and re-arms the emitter burst. The
      * particles list must hold at least 20 Markers.
      */
     public final void fire(float deltaTime) {
         Vessel player = BattleScreen.currentStage.player;
-        player.speed -= deltaTime;
+        player.respawnTimer -= deltaTime;
         player.drag = 0.13f;
 
         // This assigns the same PoolPoint object rather than a copy, so the emitter follows later
@@ -454,14 +454,14 @@ public final class Vessel implements Serializable {
                     Bouncer bouncer = (Bouncer) body;
 
                     // A probe survives only while undocked and its cooldown is positive. It casts
-                    // a ray only while speed is exactly zero.
+                    // a ray only while respawnTimer is exactly zero.
                     if (!hidden) {
 
                         if (!(bouncer.cooldown <= 0.0f)) {
 
                             bouncer.cooldown -= deltaTime;
 
-                            if (speed == 0.0f) {
+                            if (respawnTimer == 0.0f) {
 
                                 // Activate probe, update and set direction along velocity.
 

@@ -27,14 +27,14 @@ public class BeingHitTest {
         flyIntoTheBoss(pilot, 2);
         Vessel ship = Pilot.stage().player;
         // exploding: the ship stands still and holds fire
-        assertTrue(ship.speed < 0);
+        assertTrue(ship.respawnTimer < 0);
         float x = ship.position.x;
         pilot.lift();
         pilot.phone.drag(400, 800, 200, 800, 10);
         assertEquals(x, ship.position.x, 0.001);
         // back after 1.2 s, blinking, and nothing hurts it while it blinks
         pilot.phone.seconds(1.2F);
-        assertTrue(ship.speed > 0);
+        assertTrue(ship.respawnTimer > 0);
         pilot.phone.seconds(2);
         assertEquals(2, ship.lives);
         flyIntoTheBoss(pilot, 1);
