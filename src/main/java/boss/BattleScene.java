@@ -290,7 +290,7 @@ public abstract class BattleScene {
         Vessel[] ships = playerShips;
         Vessel ship = new Vessel();
         ship.respawnTimer = 0.0F;
-        ship.drag = 0.13F;
+        ship.shotTimer = 0.13F;
         ship.lives = 3;
         ship.bodies = new ArrayList();
         ship.particles = new ArrayList<>();

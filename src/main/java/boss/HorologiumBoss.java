@@ -1237,7 +1237,7 @@ public final class HorologiumBoss extends BattleScene {
 		Vessel original = other.player;
 		Vessel vessel = new Vessel();
 		vessel.respawnTimer = 0;
-		vessel.drag = 0.13f;
+		vessel.shotTimer = 0.13f;
 		vessel.lives = 3;
 		vessel.bodies = new ArrayList<>();
 		vessel.particles = new ArrayList<>();
@@ -1259,7 +1259,7 @@ public final class HorologiumBoss extends BattleScene {
 		vessel.respawnTimer = original.respawnTimer;
 		vessel.position = original.position.canonicalize();
 		vessel.prevPosition = original.prevPosition.canonicalize();
-		vessel.drag = original.drag;
+		vessel.shotTimer = original.shotTimer;
 		vessel.lives = original.lives;
 		// The trail list is shared with the original, not duplicated.
 		vessel.bodies = original.bodies;

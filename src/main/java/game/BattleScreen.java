@@ -2497,17 +2497,17 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				Vessel shooter = currentStage.player;
-				float shotTimer = shooter.drag;
+				float shotTimer = shooter.shotTimer;
 				// A shotTimer of -1 switches off both the main gun and the extra weapons.
 				// Otherwise the main gun fires every 0.13 s.
 				if (shotTimer != -1.0F) {
 					if (shotTimer > 0.0F) {
-						shooter.drag = shotTimer - dt;
+						shooter.shotTimer = shotTimer - dt;
 					} else if (!shooter.hidden) {
 						PoolPoint origin = shooter.position;
 						spawnWeapon(shooter.bodies, (byte) 0, origin.x, origin.y, downVector[0], downVector[1],
 								(short) 0);
-						currentStage.player.drag = 0.13F;
+						currentStage.player.shotTimer = 0.13F;
 					}
 					for (int i = currentStage.player.segments.length - 1; i >= 0; i--) {
 						Vessel owner = currentStage.player;
@@ -2974,7 +2974,7 @@ public final class BattleScreen extends GameRenderer {
 		BattleScene raysStage = currentStage;
 		if (raysStage.health > 0.0F) {
 			Vessel owner = raysStage.player;
-			if (owner.respawnTimer == 0.0F && owner.drag != -1.0F) {
+			if (owner.respawnTimer == 0.0F && owner.shotTimer != -1.0F) {
 				float progress = Vessel.tilt;
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
@@ -3583,7 +3583,7 @@ public final class BattleScreen extends GameRenderer {
 						break;
 				}
 			}
-			if (Dust.globalScale > 0.0F && ship.respawnTimer == 0.0F && ship.drag != -1.0F && !ship.hidden) {
+			if (Dust.globalScale > 0.0F && ship.respawnTimer == 0.0F && ship.shotTimer != -1.0F && !ship.hidden) {
 				float[] outline = Vessel.strokeColor;
 				batch.setColor(outline[0], outline[1], outline[2], Dust.globalScale);
 				PoolPoint leftOuter = ship.position;

@@ -38,7 +38,7 @@ public final class Vessel implements Serializable {
     public float respawnTimer;
     public PoolPoint position;
     public PoolPoint prevPosition;
-    public float drag;
+    public float shotTimer;
     public boolean hidden;
     public int lives;
     public ArrayList bodies;
@@ -139,7 +139,7 @@ public final class Vessel implements Serializable {
     public final void fire(float deltaTime) {
         Vessel player = BattleScreen.currentStage.player;
         player.respawnTimer -= deltaTime;
-        player.drag = 0.13f;
+        player.shotTimer = 0.13f;
 
         // This assigns the same PoolPoint object rather than a copy, so the emitter follows later
         // moves of position.
