@@ -549,7 +549,7 @@ public final class HorologiumBoss extends BattleScene {
 					this.clone.player.lives = this.player.lives;
 					this.clone.player.respawnTimer = this.player.respawnTimer;
 					this.clone.player.segments = this.player.segments;
-					this.clone.player.mode = this.player.mode;
+					this.clone.player.unlockedWeapons = this.player.unlockedWeapons;
 					this.clone.nextEventTimer = random.nextFloat() + 7 + random.nextInt(7);
 					this.clone.game = this.game;
 					// The copy constructor brings no textures, animations or sounds, so they are
@@ -1327,7 +1327,7 @@ public final class HorologiumBoss extends BattleScene {
 		for (int i = 0; i < original.particles.size(); i += 1) {
 			vessel.particles.add(((Marker) original.particles.get(i)).copy());
 		}
-		vessel.mode = original.mode;
+		vessel.unlockedWeapons = original.unlockedWeapons;
 		this.player = vessel;
 		this.playerShips[0] = vessel;
 		this.speed = other.speed;

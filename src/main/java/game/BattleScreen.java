@@ -2558,13 +2558,13 @@ public final class BattleScreen extends GameRenderer {
 				}
 				// Unlock the next weapon once enough progress is collected
 				Vessel unlockOwner = currentStage.player;
-				if (unlockOwner.mode != unlockOwner.segments.length
-						&& BattleHand.bossSlots[currentStage.player.mode] != 0) {
+				if (unlockOwner.unlockedWeapons != unlockOwner.segments.length
+						&& BattleHand.bossSlots[currentStage.player.unlockedWeapons] != 0) {
 					float progress = Vessel.tilt;
 					Vessel unlocking = currentStage.player;
-					byte count = unlocking.mode;
+					byte count = unlocking.unlockedWeapons;
 					int next = count + 1;
-					// The next weapon unlocks at (mode + 1) * 26.25 progress. For example,
+					// The next weapon unlocks at (unlockedWeapons + 1) * 26.25 progress. For example,
 					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
 					// * 26.25, so progress alone unlocks at most five.
 					if (progress >= next * 26.25F) {
@@ -2573,7 +2573,7 @@ public final class BattleScreen extends GameRenderer {
 							weapon.weight = 0.0F;
 							weapon.rate = 0.0F;
 							weapon.enabled = true;
-							unlocking.mode = (byte) next;
+							unlocking.unlockedWeapons = (byte) next;
 							powerUpSoundPlayed = false;
 						}
 					}
@@ -2979,7 +2979,7 @@ public final class BattleScreen extends GameRenderer {
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
-				// unlock code uses for mode 1.
+				// unlock code uses for unlockedWeapons 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
 					useBatch(spareBatch);
 					byte level = (byte) (int) (Vessel.tilt / 26.25F);

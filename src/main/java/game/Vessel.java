@@ -53,7 +53,7 @@ public final class Vessel implements Serializable {
     public int gridHeight;
     public float depth;
     public Wave[] segments;
-    public byte mode;
+    public byte unlockedWeapons;
     public ArrayList links;
     public transient DrawObject current;
     public transient Probe hook;

@@ -21,7 +21,7 @@ public class ShootingSkillsTest {
         Pilot pilot = Pilot.start().until(GameMode.BATTLE, 60);
         Set<Integer> kinds = new TreeSet<>();
         float longestFreeze = 0;
-        for (int i = 0; i < 60 * 150 && !(Pilot.stage().player.mode == 4 && kinds.contains(5) && longestFreeze > 0); i++) {
+        for (int i = 0; i < 60 * 150 && !(Pilot.stage().player.unlockedWeapons == 4 && kinds.contains(5) && longestFreeze > 0); i++) {
             pilot.hide();
             Pilot.shotKinds(kinds);
             longestFreeze = Math.max(longestFreeze, BattleScreen.freezeTimer);

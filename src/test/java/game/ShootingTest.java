@@ -30,7 +30,7 @@ public class ShootingTest {
         assertEquals(Set.of(1), kinds);
         assertTrue(Pilot.stage().health < health);
         // away from the boss, so that the main gun misses: a skill joins every 26.25 s of battle
-        for (int i = 0; i < 60 * 120 && Pilot.stage().player.mode < 4; i++) {
+        for (int i = 0; i < 60 * 120 && Pilot.stage().player.unlockedWeapons < 4; i++) {
             pilot.hide();
             if (Vessel.tilt < 26.25F) {
                 Pilot.shotKinds(kinds);
