@@ -359,7 +359,7 @@ public abstract class BattleScene {
         }
 
         ship.emitter = Spark.obtainAt(ship.position, 240.0F, 0.0F);
-        Vessel.tilt = 0.0F;
+        Vessel.unlockProgress = 0.0F;
         ships[0] = ship;
         player = playerShips[0];
         if (starField != null) {

@@ -1325,12 +1325,12 @@ public final class BattleScreen extends GameRenderer {
       );
       if (BattleHand.bossSlots[0] != 0) {
         GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
-        // Bar width scales with Vessel.tilt: 131.25 gives the full 375 units and 65.625 gives half.
+        // Bar width scales with Vessel.unlockProgress: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
             background2,
             388.25003F,
             1374.0F,
-            Vessel.tilt * 375.0F / 131.25F,
+            Vessel.unlockProgress * 375.0F / 131.25F,
             18.0F
         );
         GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, weaponHudAlpha);
@@ -2560,7 +2560,7 @@ public final class BattleScreen extends GameRenderer {
 				Vessel unlockOwner = currentStage.player;
 				if (unlockOwner.unlockedWeapons != unlockOwner.segments.length
 						&& BattleHand.bossSlots[currentStage.player.unlockedWeapons] != 0) {
-					float progress = Vessel.tilt;
+					float progress = Vessel.unlockProgress;
 					Vessel unlocking = currentStage.player;
 					byte count = unlocking.unlockedWeapons;
 					int next = count + 1;
@@ -2580,10 +2580,10 @@ public final class BattleScreen extends GameRenderer {
 				}
 				// Progress grows one unit per second of battle while the ship is alive and firing.
 				// It is capped at 131.25, the last unlock threshold.
-				float progress = Vessel.tilt;
+				float progress = Vessel.unlockProgress;
 				if (progress < 131.25F) {
-					if ((Vessel.tilt = dt + progress) > 131.25F) {
-						Vessel.tilt = 131.25F;
+					if ((Vessel.unlockProgress = dt + progress) > 131.25F) {
+						Vessel.unlockProgress = 131.25F;
 					}
 				}
 			}
@@ -2975,20 +2975,20 @@ public final class BattleScreen extends GameRenderer {
 		if (raysStage.health > 0.0F) {
 			Vessel owner = raysStage.player;
 			if (owner.respawnTimer == 0.0F && owner.shotTimer != -1.0F) {
-				float progress = Vessel.tilt;
+				float progress = Vessel.unlockProgress;
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
 				// unlock code uses for unlockedWeapons 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
 					useBatch(spareBatch);
-					byte level = (byte) (int) (Vessel.tilt / 26.25F);
+					byte level = (byte) (int) (Vessel.unlockProgress / 26.25F);
 					if (BattleHand.bossSlots[level] != 0) {
 						if (!powerUpSoundPlayed) {
 							skillReadySfx.play(effectsVolume);
 							powerUpSoundPlayed = true;
 						}
-						float remaining = 26.25F - Vessel.tilt % 26.25F;
+						float remaining = 26.25F - Vessel.unlockProgress % 26.25F;
 						float expand;
 						if (remaining > powerUpExpandTime) {
 							expand = 1.0F;

@@ -59,7 +59,7 @@ public final class Vessel implements Serializable {
     public transient Probe hook;
     public transient ArrayList hits;
 
-    public static float tilt;
+    public static float unlockProgress;
 
     static {
         registry = new ArrayList();

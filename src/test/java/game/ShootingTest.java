@@ -32,7 +32,7 @@ public class ShootingTest {
         // away from the boss, so that the main gun misses: a skill joins every 26.25 s of battle
         for (int i = 0; i < 60 * 120 && Pilot.stage().player.unlockedWeapons < 4; i++) {
             pilot.hide();
-            if (Vessel.tilt < 26.25F) {
+            if (Vessel.unlockProgress < 26.25F) {
                 Pilot.shotKinds(kinds);
             }
         }
