@@ -63,7 +63,7 @@ public final class AdEventListener extends k0.r_2 {
                 AdLoadTask reload = new AdLoadTask(manager, 1);
                 manager.activity.runOnUiThread(reload);
                 BattleScreen.shakeOffsetX = 0.0f;
-                BattleScreen.frameRate = 0.0f;
+                BattleScreen.secondsSinceRewardedAd = 0.0f;
                 BattleHand.updateRewardLimit();
                 // The reload above resets this flag only when its load completes, so the value
                 // read here still belongs to the ad just closed.

@@ -1289,7 +1289,7 @@ public final class BattleHand extends GameRenderer {
                }
 
                // Rewarded ad button.
-               if (BattleScreen.frameRate > 60.0F) {
+               if (BattleScreen.secondsSinceRewardedAd > 60.0F) {
                   float halfWidth = this.adButtonWidth / 2.0F;
                   float halfHeight = this.adButtonHeight / 2.0F;
                   if (this.adButtonX - halfWidth < this.tapX
@@ -1573,7 +1573,7 @@ public final class BattleHand extends GameRenderer {
         // name above.
         if (highestBeatenBoss > 0 && (highestBeatenBoss != 1 || bossSlots[0] != 0)) {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
-            if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0f) {
+            if (resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
                 drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
             }
@@ -1661,7 +1661,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Coin counter
-        float coinsY = resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F ? highlightY : normalY;
+        float coinsY = resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0F ? highlightY : normalY;
         float[] outline = whiteColor;
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
@@ -1714,7 +1714,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Pulsing bonus button
-        if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F) {
+        if (resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0F) {
             // The glow alpha follows a sine wave of wall-clock seconds from System.nanoTime, so the
             // pulse runs independently of delta and frame rate.
             batch.setColor(outline[0], outline[1], outline[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5));

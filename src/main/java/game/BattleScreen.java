@@ -140,7 +140,7 @@ public final class BattleScreen extends GameRenderer {
     public static final String coinSound = "Coin.ogg";
     public static final String iconsAtlasFile = "Icons.png";
     public static float shakeOffsetX;
-    public static float frameRate;
+    public static float secondsSinceRewardedAd;
     public static boolean allowOverflow;
     /** The screen built last; set by the constructor. */
     public static BattleScreen instance;
@@ -679,7 +679,7 @@ public final class BattleScreen extends GameRenderer {
         // above.
         BattleScreen.lastSelectedLevel = -1;
         BattleScreen.shakeOffsetX = 0.0F;
-        BattleScreen.frameRate = 0.0F;
+        BattleScreen.secondsSinceRewardedAd = 0.0F;
         BattleScreen.allowOverflow = false;
     }
 
@@ -744,9 +744,9 @@ public final class BattleScreen extends GameRenderer {
                                 App.instance.setScreen(new BossLoadScreen(gameHost));
                                 return;
                             }
-                            // The bonus button is tested only when frameRate is above 60;
+                            // The bonus button is tested only when secondsSinceRewardedAd is above 60;
                             // otherwise the touch falls through to the store-link checks.
-                            if (frameRate > 60.0F) {
+                            if (secondsSinceRewardedAd > 60.0F) {
                                 float halfWidth = bonusButtonWidth / 2.0F;
                                 float bonusCenterX = bonusButtonX;
                                 if (bonusCenterX - halfWidth < touchX && touchX < halfWidth + bonusCenterX) {
@@ -2092,7 +2092,7 @@ public final class BattleScreen extends GameRenderer {
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while bonusTimer is still running.
-          if (resources.host.rewardedLoaded && frameRate > 60.0F) {
+          if (resources.host.rewardedLoaded && secondsSinceRewardedAd > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
                 borderColor[1],

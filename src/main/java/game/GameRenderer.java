@@ -1475,7 +1475,7 @@ implements Updatable {
             this.timer = fpsTimer + delta;
         }
         BattleScreen.shakeOffsetX += delta;
-        BattleScreen.frameRate += delta;
+        BattleScreen.secondsSinceRewardedAd += delta;
     }
 
     /**

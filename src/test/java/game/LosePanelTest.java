@@ -33,10 +33,10 @@ public class LosePanelTest {
         int coins = BattleHand.coins;
         phone.tap(500, 1110);
         assertEquals(coins, BattleHand.coins);
-        phone.seconds(61 - BattleScreen.frameRate);
+        phone.seconds(61 - BattleScreen.secondsSinceRewardedAd);
         phone.tap(500, 1110);
         assertEquals("the watched ad pays a coin", coins + 1, BattleHand.coins);
-        assertTrue(BattleScreen.frameRate < 1);
+        assertTrue(BattleScreen.secondsSinceRewardedAd < 1);
         // more games opens the developer's store page
         phone.tap(400, 900);
         Intent store = shadowOf(phone.launcher).getNextStartedActivity();
