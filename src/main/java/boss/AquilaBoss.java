@@ -971,13 +971,13 @@ public final class AquilaBoss extends BattleScene {
                               float x = orbs.get(index).body.position.x;
                               float y = orbs.get(index).body.position.y;
                               PoolPoint playerPosition = this.player.position;
-                              this.beams.add(Trail.obtain(x, y, playerPosition.x, playerPosition.y, this.game.background2, this.darkRgba, this.whiteRgba, (short) 0));
+                              this.beams.add(Trail.obtain(x, y, playerPosition.x, playerPosition.y, this.game.fillRegion, this.darkRgba, this.whiteRgba, (short) 0));
                            }
                         } else if (nearestDistance < 1000.0F) {
                            float x = orbs.get(index).body.position.x;
                            float y = orbs.get(index).body.position.y;
                            PoolPoint target = nearest.body.position;
-                           this.beams.add(Trail.obtain(x, y, target.x, target.y, this.game.background2, this.darkRgba, this.whiteRgba, (short) 0));
+                           this.beams.add(Trail.obtain(x, y, target.x, target.y, this.game.fillRegion, this.darkRgba, this.whiteRgba, (short) 0));
                         }
 
                         AquilaPhase lightning = AquilaPhase.LIGHTNING;

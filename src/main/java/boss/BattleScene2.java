@@ -504,22 +504,22 @@ public final class BattleScene2 extends BattleScene {
         // leaving a tinted outline.
         this.pylonTint.set(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
 
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
 
         GameRenderer.useBatch(GameRenderer.defaultBatch);
         // Red stays 1 while green and blue follow shakeTimer, tinting the body sprite.
@@ -564,7 +564,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 100.0f;
@@ -578,7 +578,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x - 20.0f;
@@ -592,7 +592,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x - 25.0f;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 20.0f;
@@ -606,7 +606,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x + 25.0f;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         // The second arm is updated, hit-tested and drawn only from difficulty 5 on, and the same
         // check guards all three places.
@@ -623,7 +623,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 100.0f;
@@ -637,7 +637,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x - 20.0f;
@@ -651,7 +651,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x - 25.0f;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 20.0f;
@@ -665,7 +665,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x + 25.0f;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
         }
 
         GameRenderer.batch.t();

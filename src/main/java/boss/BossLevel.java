@@ -597,17 +597,17 @@ public final class BossLevel extends BattleScene
 				continue;
 			}
 			GameRenderer.batch.setColor(Color.BLACK);
-			GameRenderer.drawRegionAlongLine(this.game.background2, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
 		}
 		if (this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
-			GameRenderer.drawRegionAlongLine(this.game.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
 		}
 		if (this.laserLength <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
-			GameRenderer.drawRegionAlongLine(this.game.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
 		}
 		if (this.subPhase != 1)
 		{

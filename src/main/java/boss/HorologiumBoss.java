@@ -280,7 +280,7 @@ public final class HorologiumBoss extends BattleScene {
 			GameRenderer.drawRegionAlongLine(game.barBackground, this.center.x, this.center.y,
 					this.rightWing.body.position.x, this.rightWing.body.position.y, this.swingTick * 3);
 			GameRenderer.batch.setColor(0, 0, 0, this.attackCharge / 0.2f);
-			GameRenderer.drawRegionAlongLine(game.background2, this.center.x, this.center.y,
+			GameRenderer.drawRegionAlongLine(game.fillRegion, this.center.x, this.center.y,
 					this.leftWing.body.position.x, this.leftWing.body.position.y, this.swingTick);
 
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
@@ -288,7 +288,7 @@ public final class HorologiumBoss extends BattleScene {
 			GameRenderer.drawRegionScaled(game.dotIcon,
 					this.leftWing.body.position.x, this.leftWing.body.position.y, 75);
 			GameRenderer.batch.setColor(0, 0, 0, this.attackCharge / 0.2f);
-			GameRenderer.drawRegionAlongLine(game.background2, this.center.x, this.center.y,
+			GameRenderer.drawRegionAlongLine(game.fillRegion, this.center.x, this.center.y,
 					this.rightWing.body.position.x, this.rightWing.body.position.y, this.swingTick);
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
 					GameRenderer.internalColor[2], Math.min(this.attackCharge / 0.2f * 2, 1f));
@@ -370,7 +370,7 @@ public final class HorologiumBoss extends BattleScene {
 			hitboxes[1].y = topPoint.y;
 			hitboxes[2].x = orbs.get(attackOrder.get(targetIndex)).position.x;
 			hitboxes[2].y = orbs.get(attackOrder.get(targetIndex)).position.y;
-			GameRenderer.drawSplineBeam(game.background2, hitboxes, color, 10, 14, false);
+			GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color, 10, 14, false);
 		}else {
 			hitboxes[0].x = 400;
 			hitboxes[0].y = topPoint.y + 100;
@@ -378,7 +378,7 @@ public final class HorologiumBoss extends BattleScene {
 			hitboxes[1].y = topPoint.y;
 			hitboxes[2].x = this.orbit.position.x;
 			hitboxes[2].y = 	this.orbit.position.y;
-			GameRenderer.drawSplineBeam(game.background2, hitboxes, color, 10, 14, false);
+			GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color, 10, 14, false);
 
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(1, clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer),
@@ -472,7 +472,7 @@ public final class HorologiumBoss extends BattleScene {
 					hitboxes[1].y =  orbs.get(attackOrder.get(targetIndex)).position.y;
 					hitboxes[2].x = this.targetPoint.x;
 					hitboxes[2].y =  this.targetPoint.y;
-					GameRenderer.drawSplineBeam(game.background2, hitboxes, color1, 10, 14, false);
+					GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color1, 10, 14, false);
 
 					GameRenderer.useBatch(GameRenderer.defaultBatch);
 

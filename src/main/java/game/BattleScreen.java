@@ -269,7 +269,7 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion glowRegion;
     public final TextureRegion shotFillRegion;
     public final TextureRegion shotOutlineRegion;
-    public final TextureRegion background2;
+    public final TextureRegion fillRegion;
     public final TextureRegion barBackground;
     public final TextureRegion moonRegion;
     public final TextureRegion beamRegion;
@@ -440,7 +440,7 @@ public final class BattleScreen extends GameRenderer {
         this.glowRegion = new TextureRegion(this.atlas, 943, 1707, 64, 64);
         this.shotFillRegion = new TextureRegion(this.atlas, 876, 1805, 37, 93);
         this.shotOutlineRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
-        this.background2 = new TextureRegion(this.atlas, 300, 1600, 10, 10);
+        this.fillRegion = new TextureRegion(this.atlas, 300, 1600, 10, 10);
         this.barBackground = new TextureRegion(this.atlas, 993, 1799, 2, 99);
         this.moonRegion = new TextureRegion(this.atlas, 870, 1486, 100, 200);
         this.beamRegion = new TextureRegion(this.atlas, 1480, 775, 568, 568);
@@ -1064,7 +1064,7 @@ public final class BattleScreen extends GameRenderer {
                         float hitVolume = effectsVolume * 0.6F;
                         lightningSfx.play(hitVolume, 1.5F);
                         ArrayList bullets = currentStage.bullets;
-                        TextureRegion bg = this.background2;
+                        TextureRegion bg = this.fillRegion;
                         float[] fill = Vessel.fillColor;
                         float[] stroke = Vessel.strokeColor;
                         for (; idx < bullets.size(); idx++) {
@@ -1327,7 +1327,7 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
         // Bar width scales with Vessel.unlockProgress: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
-            background2,
+            fillRegion,
             388.25003F,
             1374.0F,
             Vessel.unlockProgress * 375.0F / 131.25F,
@@ -1400,7 +1400,7 @@ public final class BattleScreen extends GameRenderer {
       // Width is proportional to the boss's remaining health: full health gives 440 units and
       // half gives 220.
       GameRenderer.drawRegionSized(
-          background2,
+          fillRegion,
           20.9F,
           19.800001F,
           currentStage.health * 440.0F / currentStage.maxHealth,
@@ -1691,7 +1691,7 @@ public final class BattleScreen extends GameRenderer {
       GameRenderer.useBatch(GameRenderer.defaultBatch);
       // The slowed notice is drawn at half of the HUD alpha.
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, weaponHudAlpha * 0.5F);
-      GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
+      GameRenderer.drawCapsule(boxRegion, fillRegion, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
       setFontColors(0.0F, 0.0F, 0.0F, weaponHudAlpha, 1.0F, 1.0F, weaponHudAlpha);
       drawStackedText(disarmedLabel, 612.0F, 1319.5F);
     }
@@ -1707,16 +1707,16 @@ public final class BattleScreen extends GameRenderer {
     // Every state except 1 dims the whole 800 by 1422 area at half alpha before drawing its panel.
     if (screenState != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-      GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
+      GameRenderer.drawRegionSized(fillRegion, 0.0F, 0.0F, 800.0F, 1422.0F);
       setFontScale(0.8125F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       float[] accent = GameRenderer.violetColor;
       switch (LevelUtil.ordinal(screenState)) {
         case 1: {
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius);
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
@@ -1739,35 +1739,35 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 700.0F, 180.0F, 90.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1097.0F, 700.0F, 180.0F, 90.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 690.0F, 170.0F, 85.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1097.0F, 690.0F, 170.0F, 85.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 600.0F, 75.0F, 40.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 600.0F, 75.0F, 40.0F, false);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
           GameRenderer.batch.setColor(
               EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
               EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
               EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
           // The notice panel here and its text further down both depend on blinkTimer > 0. Keep
           // the two checks paired.
           if (blinkTimer > 0.0F) {
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 750.0F, 80.0F, 80.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1225.0F, 750.0F, 80.0F, 80.0F, false);
             GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 740.0F, 70.0F, 75.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1225.0F, 740.0F, 70.0F, 75.0F, false);
           }
 
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 620.0F, 160.0F, 80.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 887.0F, 620.0F, 160.0F, 80.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 610.0F, 150.0F, 75.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 887.0F, 610.0F, 150.0F, 75.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 1052.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 1052.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           // Slider knobs map a 0..1 setting onto x 380..640, the ends of the 260-wide track
           // centred at 510. A value of 0.5 lands at 510.
@@ -1782,8 +1782,8 @@ public final class BattleScreen extends GameRenderer {
           );
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 20.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 30.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 30.0F);
@@ -1842,9 +1842,9 @@ public final class BattleScreen extends GameRenderer {
               // not 2.
               if (BattleHand.bossSlots[0] != 0 && BattleHand.reviewRequests != 2) {
                 GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
                 setFontScale(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateText1, 300.0F, ratePanelY - 45.0F);
@@ -1853,7 +1853,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth,
@@ -1864,7 +1864,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth - 10.0F,
@@ -1880,7 +1880,7 @@ public final class BattleScreen extends GameRenderer {
                 );
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth - 20.0F,
@@ -1895,9 +1895,9 @@ public final class BattleScreen extends GameRenderer {
             case 1: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 50.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -1933,9 +1933,9 @@ public final class BattleScreen extends GameRenderer {
               if (flashTimer <= 0.0F) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float labelY = 85.0F + skillPanelY;
-                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
               }
 
               if (newSkill && flashTimer > 0.0F) {
@@ -1954,9 +1954,9 @@ public final class BattleScreen extends GameRenderer {
               if (flashTimer <= 0.0F && (newSkill || skillUpgraded)) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float noticeY = skillPanelY - 100.0F;
-                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
               }
 
               // flashTimer counts down by delta only while this branch is drawn. It is clamped at
@@ -1991,24 +1991,24 @@ public final class BattleScreen extends GameRenderer {
             case 0: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 730.0F, 250.0F, 150.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 330.0F, 730.0F, 250.0F, 150.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
               float[][] rankColors = GameRenderer.effectColors;
               // difficulty is used 1-based here too. Both lookups need it at least 1.
               float[] rankColor = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 595.0F, 145.0F, 100.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 570.0F, 595.0F, 145.0F, 100.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 510.0F, 150.0F, 100.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 510.0F, 150.0F, 100.0F, false);
               float[] rankColorAgain = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColorAgain[0] * 0.25F, rankColorAgain[1] * 0.25F, rankColorAgain[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 490.0F, 130.0F, 100.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 490.0F, 130.0F, 100.0F, true);
               GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
               // Three sockets are always drawn. Sockets below the charge count get two stacked
@@ -2067,9 +2067,9 @@ public final class BattleScreen extends GameRenderer {
         }
         case 3: {
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius);
@@ -2100,22 +2100,22 @@ public final class BattleScreen extends GameRenderer {
                 (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5)
             );
             float glowHeight = panelH + 30.0F;
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelWidth, panelHeight, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelWidth, panelHeight, 50.0F, false);
             GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW - 10.0F, panelH - 10.0F, 50.0F, true);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelW - 10.0F, panelH - 10.0F, 50.0F, true);
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth, panelHeight, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth, panelHeight, 50.0F, false);
             GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
                 EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
                 EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
                 1.0F
             );
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
             setFontScale(0.75F);
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
             String rewardLabel = BattleHand.rewardLabel;
@@ -2163,20 +2163,20 @@ public final class BattleScreen extends GameRenderer {
           }
 
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 600.0F, 180.0F, 100.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 935.0F, 600.0F, 180.0F, 100.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 585.0F, 170.0F, 92.5F, true);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 935.0F, 585.0F, 170.0F, 92.5F, true);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth, rewardHeight, 40.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth, rewardHeight, 40.0F, false);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
           GameRenderer.batch.setColor(
               EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
               EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
               EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
           setFontScale(0.6F);
           setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
           drawStackedText(moreGamesLabel, 400.0F, rewardY);
@@ -3054,18 +3054,18 @@ public final class BattleScreen extends GameRenderer {
 			// example, 0.5 gives about 0.03.
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
-			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
-			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
+			drawCapsule(boxRegion, fillRegion, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
+			drawCapsule(boxRegion, fillRegion, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
 					upperPanelHeight / 2.0F, false);
-			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
+			drawCapsule(boxRegion, fillRegion, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			float fill = currentStage.fadeTimer;
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2], fill > 1.0F ? 1.0F : fill);
-			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
 					bannerHeight / 2.0F, true);
-			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, upperPanelY, upperPanelWidth - 10.0F,
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
-			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
 					lowerPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
 			setFontScale(0.45F);
 			float textAlpha = currentStage.fadeTimer;
@@ -3082,12 +3082,12 @@ public final class BattleScreen extends GameRenderer {
 			useBatch(spareBatch);
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					Geometry.interpolateAt(3.0F, 2.5F, 1.0F, 0.0F, tutorialTimer));
-			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
-			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2],
 					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
-			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
-			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
 			setFontScale(0.75F);
 			float titleAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
 			float titleOutlineAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
@@ -3229,7 +3229,7 @@ public final class BattleScreen extends GameRenderer {
 				drawRegionScaled(beamRegion, position.x + offset.x, position.y + offset.y, ((Actor) body).radius);
 				// A white veil over the whole 800 by 1422 world rises from 0 to 0.5 alpha.
 				batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - currentStage.fadeTimer / duration) * 0.5F);
-				drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
+				drawRegionSized(fillRegion, 0.0F, 0.0F, 800.0F, 1422.0F);
 				batch.t();
 				currentStage.drawBoss(dt);
 			} else if (drawPhase == GameMode.OUTROEXPLOSION) {
@@ -3414,7 +3414,7 @@ public final class BattleScreen extends GameRenderer {
 							PoolPoint beamStart = beamBody.position;
 							Probe beamSegment = (Probe) beamBody;
 							PoolPoint beamEnd = beamSegment.tip;
-							drawRegionAlongLine(background2, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.radius);
+							drawRegionAlongLine(fillRegion, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.radius);
 							PoolPoint startCore = laser.body.position;
 							drawRegionScaledCentered(backgroundRegion, startCore.x, startCore.y, 0.18F, 0.18F);
 							PoolPoint endCore = ((Probe) laser.body).tip;
@@ -3793,7 +3793,7 @@ public final class BattleScreen extends GameRenderer {
 		if (fade < 1.0F && (view.fade = dt * 2.0F + fade) > 1.0F) {
 			view.fade = 1.0F;
 		}
-		drawLetterbox(background2, spareBatch);
+		drawLetterbox(fillRegion, spareBatch);
 		super.update(dt);
 		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.
