@@ -234,7 +234,7 @@ public final class AquilaBoss extends BattleScene {
    public final void renderWorld(float delta) {
       GameRenderer.useBatch(GameRenderer.spareBatch);
       if (this.phase == GameMode.BATTLE && (!this.stormMode || this.attackPhase == AquilaPhase.STARTINGSTORM)) {
-         PoolPoint effectPosition = this.game.playerEffect.body.position;
+         PoolPoint effectPosition = this.game.transitionOrb.body.position;
          PoolPoint position = this.orbit.position;
          effectPosition.x = position.x;
          effectPosition.y = position.y;
@@ -253,15 +253,15 @@ public final class AquilaBoss extends BattleScene {
          if (this.attackPhase != AquilaPhase.STARTINGSTORM) {
             offsetY = this.bodyTexture.data.getHeight() / 4.0F;
          } else {
-            float effectY = this.game.playerEffect.body.position.y;
+            float effectY = this.game.transitionOrb.body.position.y;
             // Over the second half this lerps from the normal offset to the charge orb's y.
             // effectY is added inside and subtracted outside so the result stays relative to the
             // shadow's y.
-            offsetY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.playerEffect.body.position.y;
+            offsetY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.transitionOrb.body.position.y;
          }
 
          this.startPosition.y = offsetY;
-         PoolPoint shadowPosition = this.game.playerEffect.body.position;
+         PoolPoint shadowPosition = this.game.transitionOrb.body.position;
          GameRenderer.drawRegionScaled(this.game.beamRegion, shadowPosition.x, shadowPosition.y + offsetY, this.speed * alpha);
       }
    }

@@ -185,12 +185,12 @@ public final class BarkLevel extends BattleScene
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (super.phase == GameMode.BATTLE)
 		{
-			game.playerEffect.body.position.x = orbit.position.x;
-			game.playerEffect.body.position.y = orbit.position.y;
+			game.transitionOrb.body.position.x = orbit.position.x;
+			game.transitionOrb.body.position.y = orbit.position.y;
 			GameRenderer.internalColor[3] = 1;
 			GameRenderer.hueColorA[3] = 0;
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-			GameRenderer.drawRegionScaled(game.beamRegion, game.playerEffect.body.position.x, game.playerEffect.body.position.y, speed);
+			GameRenderer.drawRegionScaled(game.beamRegion, game.transitionOrb.body.position.x, game.transitionOrb.body.position.y, speed);
 		}
 
 		// Each rope segment is drawn as a spline; its sampled points are kept for collision checks

@@ -491,13 +491,13 @@ public final class BattleScene2 extends BattleScene {
 
         // During battle the beam effect is moved onto the body before it is drawn.
         if (phase == GameMode.BATTLE) {
-            this.game.playerEffect.body.position.x = this.orbit.position.x;
-            this.game.playerEffect.body.position.y = this.orbit.position.y;
+            this.game.transitionOrb.body.position.x = this.orbit.position.x;
+            this.game.transitionOrb.body.position.y = this.orbit.position.y;
 
             GameRenderer.internalColor[3] = 1.0f;
             GameRenderer.hueColorA[3] = 0.0f;
             GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-            GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+            GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x, this.game.transitionOrb.body.position.y, this.speed);
         }
 
         // Each pylon is drawn as a 14-wide tinted stroke, then a 10-wide black stroke on top,

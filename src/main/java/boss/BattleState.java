@@ -236,8 +236,8 @@ final public class BattleState extends BattleScene
         // shrinks and grows with the slide.
         if(this.phase == GameMode.BATTLE && LevelUtil.ordinal(
                 this.subPhase) <= 2) {
-            this.game.playerEffect.body.position.x = this.orbit.position.x;
-            this.game.playerEffect.body.position.y = this.orbit.position.y;
+            this.game.transitionOrb.body.position.x = this.orbit.position.x;
+            this.game.transitionOrb.body.position.y = this.orbit.position.y;
             GameRenderer.internalColor[3] = 1.0f;
             GameRenderer.hueColorA[3] = 0.0f;
             GameRenderer.batch.setColor(GameRenderer.internalColor[0],
@@ -245,8 +245,8 @@ final public class BattleState extends BattleScene
                     GameRenderer.internalColor[2],
                     GameRenderer.internalColor[3]);
             GameRenderer.drawRegionScaled(this.game.beamRegion,
-                    this.game.playerEffect.body.position.x,
-                    this.game.playerEffect.body.position.y,
+                    this.game.transitionOrb.body.position.x,
+                    this.game.transitionOrb.body.position.y,
                     this.speed * slideProgress);
         }
 
@@ -1204,8 +1204,8 @@ final public class BattleState extends BattleScene
         // While health is out and a focus enemy is still set, both the boss and the player effect
         // are kept on the focus enemy.
         if(this.health <= 0.0f && this.focusEnemy != null) {
-            this.game.playerEffect.body.position.x = this.focusEnemy.body.position.x;
-            this.game.playerEffect.body.position.y = this.focusEnemy.body.position.y;
+            this.game.transitionOrb.body.position.x = this.focusEnemy.body.position.x;
+            this.game.transitionOrb.body.position.y = this.focusEnemy.body.position.y;
             this.orbit.position.x = this.focusEnemy.body.position.x;
             this.orbit.position.y = this.focusEnemy.body.position.y;
         }

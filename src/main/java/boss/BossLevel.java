@@ -409,12 +409,12 @@ public final class BossLevel extends BattleScene
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (this.phase == GameMode.BATTLE && this.subPhase != 1)
 		{
-			this.game.playerEffect.body.position.x = this.orbit.position.x - this.pivotX;
-			this.game.playerEffect.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
+			this.game.transitionOrb.body.position.x = this.orbit.position.x - this.pivotX;
+			this.game.transitionOrb.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
 			GameRenderer.internalColor[3] = 1.0f;
 			GameRenderer.hueColorA[3] = 0.0f;
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-			GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+			GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x, this.game.transitionOrb.body.position.y, this.speed);
 		}
 		GameRenderer.batch.t();
 		final Color bodyTint = this.bodyColor.color;

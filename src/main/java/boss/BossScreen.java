@@ -424,13 +424,13 @@ public final class BossScreen extends BattleScene {
         GameRenderer.useBatch(GameRenderer.spareBatch);
         if (phase == GameMode.BATTLE) {
             // The ship is held on the boss body during the battle.
-            game.playerEffect.body.position.x = orbit.position.x;
-            game.playerEffect.body.position.y = orbit.position.y;
+            game.transitionOrb.body.position.x = orbit.position.x;
+            game.transitionOrb.body.position.y = orbit.position.y;
             GameRenderer.internalColor[3] = 1.0f;
             GameRenderer.hueColorA[3] = 0.0f;
             GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-            GameRenderer.drawRegionScaled(game.beamRegion, game.playerEffect.body.position.x,
-                    game.playerEffect.body.position.y + startPosition.y, speed);
+            GameRenderer.drawRegionScaled(game.beamRegion, game.transitionOrb.body.position.x,
+                    game.transitionOrb.body.position.y + startPosition.y, speed);
         }
         GameRenderer.batch.t();
         switch (LevelUtil.ordinal(state)) {

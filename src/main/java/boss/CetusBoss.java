@@ -244,7 +244,7 @@ public final class CetusBoss extends BattleScene
         if (phase == GameMode.BATTLE && (state == AnimatedSprite.JUMPING || state == AnimatedSprite.SUBMERGE))
         {
             PoolPoint actorPos = orbit.position;
-            PoolPoint effectPos = game.playerEffect.body.position;
+            PoolPoint effectPos = game.transitionOrb.body.position;
 
             effectPos.x = actorPos.x;
             effectPos.y = actorPos.y;

@@ -226,14 +226,14 @@ public final class HorologiumBoss extends BattleScene {
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (phase == GameMode.BATTLE) {
 			if (subPhase != 3 || isIdle) {
-				this.game.playerEffect.body.position.x = this.orbit.position.x;
-				this.game.playerEffect.body.position.y = this.orbit.position.y;
+				this.game.transitionOrb.body.position.x = this.orbit.position.x;
+				this.game.transitionOrb.body.position.y = this.orbit.position.y;
 				GameRenderer.internalColor[3] = 1f;
 				GameRenderer.hueColorA[3] = 0f;
 				GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
 						GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-				GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x,
-						this.game.playerEffect.body.position.y, this.speed);
+				GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x,
+						this.game.transitionOrb.body.position.y, this.speed);
 			}
 		}
 		GameRenderer.batch.end();

@@ -324,7 +324,7 @@ public final class BattleScreen extends GameRenderer {
     public float introTimer;
     public float introDuration;
     public final float tileSize;
-    public final Spark playerEffect;
+    public final Spark transitionOrb;
     public final BodyState backdrop;
 
     /**
@@ -587,10 +587,10 @@ public final class BattleScreen extends GameRenderer {
         // The third argument is 0/0, which is NaN. Every comparison against NaN is false. A new
         // PoolPoint is built from the centre's coordinates rather than passing
         // constellationCentre itself.
-        this.playerEffect = Spark.obtainAt(new PoolPoint(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
+        this.transitionOrb = Spark.obtainAt(new PoolPoint(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
         // Taken out of activePool straight after it is obtained, so that list no longer holds this
-        // effect.
-        DrawObject.activePool.remove(this.playerEffect);
+        // orb.
+        DrawObject.activePool.remove(this.transitionOrb);
         // Each BodyState gets its own two new 4-element arrays, so nothing is shared with other
         // instances.
         this.backdrop = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
@@ -2725,7 +2725,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.GRADIENT) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				orb.update(dt);
 				float timer = introTimer -= dt;
 				setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2],
@@ -2761,7 +2761,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.SILHOUETTE) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				if ((stage.fadeTimer -= dt) <= 0.0F) {
 					GameMode colouring = GameMode.COLOURING;
 					stage.fadeTimer = colouring.duration;
@@ -2795,7 +2795,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.COLOURING) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				float left = stage.fadeTimer -= dt;
 				if (left <= 0.0F) {
 					stage.phase = GameMode.BATTLE;
@@ -2849,7 +2849,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 					// This assigns the same PoolPoint object, so the silhouette orb and the outro core
 					// now move together.
-					playerEffect.body.position = outroCore.body.position;
+					transitionOrb.body.position = outroCore.body.position;
 				}
 			} else if (phase == GameMode.OUTROEXPLOSION) {
 				float left = stage.fadeTimer - dt;
@@ -3189,7 +3189,7 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
@@ -3197,7 +3197,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (drawPhase == GameMode.SILHOUETTE) {
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
@@ -3205,7 +3205,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (drawPhase == GameMode.COLOURING) {
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
@@ -3214,7 +3214,7 @@ public final class BattleScreen extends GameRenderer {
 				currentStage.renderWorld(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 			} else if (drawPhase == GameMode.OUTROWHITE) {
 				useBatch(spareBatch);
-				Actor circle = (Actor) playerEffect.body;
+				Actor circle = (Actor) transitionOrb.body;
 				BattleScene whiteout = currentStage;
 				circle.radius = whiteout.speed;
 				float duration = GameMode.OUTROWHITE.duration;
@@ -3223,7 +3223,7 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(Geometry.clampedLerp(duration, 0.0F, internalColor[0], 1.0F, whiteout.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[1], 1.0F, currentStage.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[2], 1.0F, currentStage.fadeTimer), 1.0F);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				PoolPoint offset = currentStage.startPosition;
 				drawRegionScaled(beamRegion, position.x + offset.x, position.y + offset.y, ((Actor) body).radius);
@@ -3266,7 +3266,7 @@ public final class BattleScreen extends GameRenderer {
 				}
 				useBatch(spareBatch);
 				if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {
-					((Actor) playerEffect.body).radius = (1.0F - blast) * playerEffect.gravity;
+					((Actor) transitionOrb.body).radius = (1.0F - blast) * transitionOrb.gravity;
 					((Marker) explosionParticles.get(0)).origin.x = EnumMappings.scaleAndOffset(currentStage.orbit.position.x,
 							400.0F, blast, 400.0F);
 					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
