@@ -462,8 +462,8 @@ public abstract class BattleScene {
      * together.
      */
     public final void registerEntity(Sound sound) {
-        if (!this.game.actors.contains(sound)) {
-            this.game.actors.add(sound);
+        if (!this.game.sounds.contains(sound)) {
+            this.game.sounds.add(sound);
             this.game.animationList.add(sound);
         }
 

@@ -203,9 +203,9 @@ public final class BattleScreen extends GameRenderer {
     public final PoolPoint iconPos;
     public final float skillPanelY;
     /**
-     * Holds Sound objects only, since initStage and resetActors cast each element.
+     * Holds Sound objects only, since initStage and resetSounds cast each element.
      */
-    public final ArrayList actors;
+    public final ArrayList sounds;
     public final ArrayList animationList;
     public float laserCharge;
     public float burstCharge;
@@ -368,7 +368,7 @@ public final class BattleScreen extends GameRenderer {
         resumeButtonPos = new PoolPoint(405F, 35F);
         iconPos = new PoolPoint(700F, 25F);
         skillPanelY = 825F;
-        this.actors = new ArrayList();
+        this.sounds = new ArrayList();
         this.animationList = new ArrayList();
         laserCharge = 1.0F;
         burstCharge = 1.0F;
@@ -526,27 +526,27 @@ public final class BattleScreen extends GameRenderer {
         this.bubbleFieldSfx = loadSound(BattleScreen.bubbleFieldSound);
         coinSfx = loadSound(BattleScreen.coinSound);
         // The drums go in first. victorySfx, clickEffect, pauseButtonSfx and coinSfx are
-        // loaded but never added to actors.
-        actors.add(drumLongSfx);
-        actors.add(drumMediumSfx);
-        actors.add(drumShortSfx);
-        actors.add(skillReadySfx);
-        actors.add(skillUpgradeSfx);
-        actors.add(explosionSfx);
-        actors.add(explosionReverseSfx);
-        actors.add(bossExplosionSfx);
-        actors.add(bossExplosionReverseSfx);
-        actors.add(bossAppearanceSfx);
-        actors.add(appearanceExplosionSfx);
-        actors.add(impactSfx);
-        actors.add(laserSfx);
-        actors.add(timeStopSfx);
-        actors.add(doubleShotSfx);
-        actors.add(envelopingShotSfx);
-        actors.add(fireworkSfx);
-        actors.add(fireworkExplosionSfx);
-        actors.add(lightningSfx);
-        actors.add(bubbleFieldSfx);
+        // loaded but never added to sounds.
+        sounds.add(drumLongSfx);
+        sounds.add(drumMediumSfx);
+        sounds.add(drumShortSfx);
+        sounds.add(skillReadySfx);
+        sounds.add(skillUpgradeSfx);
+        sounds.add(explosionSfx);
+        sounds.add(explosionReverseSfx);
+        sounds.add(bossExplosionSfx);
+        sounds.add(bossExplosionReverseSfx);
+        sounds.add(bossAppearanceSfx);
+        sounds.add(appearanceExplosionSfx);
+        sounds.add(impactSfx);
+        sounds.add(laserSfx);
+        sounds.add(timeStopSfx);
+        sounds.add(doubleShotSfx);
+        sounds.add(envelopingShotSfx);
+        sounds.add(fireworkSfx);
+        sounds.add(fireworkExplosionSfx);
+        sounds.add(lightningSfx);
+        sounds.add(bubbleFieldSfx);
         // The screen starts on the silence track. The intro track is loaded and rewound, but music
         // does not point to it.
         this.musicTrack = loadMusic(BattleScreen.silenceMusicFile);
@@ -700,7 +700,7 @@ public final class BattleScreen extends GameRenderer {
             }
             currentStage = null;
             GameSprite.pool.clear();
-            resetActors();
+            resetSounds();
             App.instance.setScreen(new BossLoadScreen(gameHost));
         } else if (state == 1) {
             setState(2);
@@ -738,7 +738,7 @@ public final class BattleScreen extends GameRenderer {
                                 if (buffer != null) {
                                     buffer.dispose();
                                 }
-                                resetActors();
+                                resetSounds();
                                 currentStage = null;
                                 GameSprite.pool.clear();
                                 App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -788,7 +788,7 @@ public final class BattleScreen extends GameRenderer {
                             if (buffer != null) {
                                 buffer.dispose();
                             }
-                            resetActors();
+                            resetSounds();
                             currentStage = null;
                             GameSprite.pool.clear();
                             App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -824,7 +824,7 @@ public final class BattleScreen extends GameRenderer {
                         if (buffer != null) {
                             buffer.dispose();
                         }
-                        resetActors();
+                        resetSounds();
                         currentStage = null;
                         GameSprite.pool.clear();
                         App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -936,12 +936,12 @@ public final class BattleScreen extends GameRenderer {
 
     /**
      * screenState is assigned first, so the check on screenState below sees the new state.
-     * States 2 and 4 pause every sound in actors and lay out their buttons. State 3 places the
+     * States 2 and 4 pause every sound in sounds and lay out their buttons. State 3 places the
      * single result button. All other states resume sounds and clear blinkTimer.
      */
     public final void setState(int state) {
         screenState = state;
-        ArrayList soundList = this.actors;
+        ArrayList soundList = this.sounds;
         if (state != 2 && state != 4) {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
@@ -2272,12 +2272,12 @@ public final class BattleScreen extends GameRenderer {
   }
 
   /**
-   * Restarts the current world in this order: click sound, actors updated, music rewound and
+   * Restarts the current world in this order: click sound, sounds reset, music rewound and
    * started, particles reseeded, stage rebuilt, state 1, then the per-run values reset.
    */
   public final void resetGame() {
     clickEffect.play(effectsVolume);
-    resetActors();
+    resetSounds();
     music.seek(0.0F);
     music.play();
     starSpawnRate = 25.0F;
@@ -3820,8 +3820,8 @@ public final class BattleScreen extends GameRenderer {
 		if (pauseFrames > 0) {
 			int pausedState = screenState;
 			if (pausedState == 2 || pausedState == 4) {
-				for (int i = actors.size() - 1; i >= 0; i--) {
-					((Sound) actors.get(i)).pool.autoPause();
+				for (int i = sounds.size() - 1; i >= 0; i--) {
+					((Sound) sounds.get(i)).pool.autoPause();
 				}
 				if (++pauseFrames == 10) {
 					pauseFrames = 0;
@@ -4319,10 +4319,10 @@ public final class BattleScreen extends GameRenderer {
         this.explosionSoundPlayed = false;
         this.pauseFrames = 0;
 
-        // Every element of actors is cast to Sound, so anything else stored there throws
+        // Every element of sounds is cast to Sound, so anything else stored there throws
         // ClassCastException here.
-        for (int i = 0; i < this.actors.size(); ++i) {
-            ((Sound) this.actors.get(i)).reset();
+        for (int i = 0; i < this.sounds.size(); ++i) {
+            ((Sound) this.sounds.get(i)).reset();
         }
 
         skillUpgraded = false;
@@ -4330,11 +4330,11 @@ public final class BattleScreen extends GameRenderer {
     }
 
     /**
-     * Resets every Sound in actors, the same loop initStage ends with. All elements must be Sound.
+     * Resets every Sound in sounds, the same loop initStage ends with. All elements must be Sound.
      */
-    public final void resetActors() {
-        for (int i = 0; i < this.actors.size(); ++i) {
-            ((Sound) this.actors.get(i)).reset();
+    public final void resetSounds() {
+        for (int i = 0; i < this.sounds.size(); ++i) {
+            ((Sound) this.sounds.get(i)).reset();
         }
     }
 
