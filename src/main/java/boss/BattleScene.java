@@ -314,41 +314,41 @@ public abstract class BattleScene {
         ship.prevPosition = new PoolPoint(400.0F, 1066.5F);
         ship.bodies.clear();
         int i = 0;
-        // The first point sits on the ship, the second 33 + hudOffset above it, and each later one
-        // at hudOffset + i * 50. Example with hudOffset 0: y = 1066.5, 1099.5, 1166.5, 1216.5.
+        // The first point sits on the ship, the second 33 + exhaustOffset above it, and each later one
+        // at exhaustOffset + i * 50. Example with exhaustOffset 0: y = 1066.5, 1099.5, 1166.5, 1216.5.
         ship.hullPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.hullPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.hullPoints.length; ++i) {
             ship.hullPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         i = 0;
         ship.deckPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.deckPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.deckPoints.length; ++i) {
             ship.deckPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         i = 0;
         ship.cabinPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.cabinPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.cabinPoints.length; ++i) {
             ship.cabinPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         // Twenty markers with random values in 2..27 and 140..239, and an angle of 0..359 degrees

@@ -78,7 +78,7 @@ public final class BattleScreen extends GameRenderer {
      * mode.
      */
     public static int screenState;
-    public static float hudOffset;
+    public static float exhaustOffset;
     public static float flashTimer;
     public static boolean skillUpgraded;
     public static boolean newSkill;
@@ -2391,7 +2391,7 @@ public final class BattleScreen extends GameRenderer {
 			right[0].x = centerX + 19.0F;
 			right[0].y = rootY;
 			left[1].x = centerX;
-			float tipY = left[1].y = centerY + 35.0F + hudOffset;
+			float tipY = left[1].y = centerY + 35.0F + exhaustOffset;
 			right[1].x = centerX;
 			right[1].y = tipY;
 			// Wing slots 0 and 1 are rebuilt from the ship every frame and are never shifted. Only
@@ -3363,7 +3363,7 @@ public final class BattleScreen extends GameRenderer {
 			float[] fill = Vessel.fillColor;
 			batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 			PoolPoint exhaust = currentStage.player.position;
-			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + hudOffset, tiltPower * 15.0F / 19.6133F);
+			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + exhaustOffset, tiltPower * 15.0F / 19.6133F);
 		}
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {

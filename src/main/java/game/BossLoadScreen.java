@@ -80,51 +80,51 @@ public final class BossLoadScreen extends GameRenderer {
       mode1Params.mode = 1;
       mode1Params.mipmap = true;
       // These statics are reset first because cases 3 and 5 below set only the atlas and would
-      // otherwise keep the previous hudOffset and density flag.
+      // otherwise keep the previous exhaustOffset and density flag.
       BattleScreen.isHighDensity = false;
-      BattleScreen.hudOffset = 0.0F;
+      BattleScreen.exhaustOffset = 0.0F;
       TextureParams mode3Params = new TextureParams();
       mode3Params.mipmap = true;
       mode3Params.mode = 3;
       TextureParams mipmapParams = new TextureParams();
       mipmapParams.mipmap = true;
       // Any chosenShip outside 1 to 8, including 0 and negatives, takes the default atlas with
-      // hudOffset 5.
+      // exhaustOffset 5.
       switch(BattleHand.chosenShip) {
       default:
          BattleScreen.atlasFile = "NaveRotation5.png";
-         BattleScreen.hudOffset = 5.0F;
+         BattleScreen.exhaustOffset = 5.0F;
          break;
       case 1:
          BattleScreen.atlasFile = "NaveHand.png";
          BattleScreen.isHighDensity = true;
-         BattleScreen.hudOffset = 10.0F;
+         BattleScreen.exhaustOffset = 10.0F;
          break;
       case 2:
          BattleScreen.atlasFile = "NaveFlower.png";
-         BattleScreen.hudOffset = 10.0F;
+         BattleScreen.exhaustOffset = 10.0F;
          break;
       case 3:
          BattleScreen.atlasFile = "NaveFeathers.png";
          break;
       case 4:
          BattleScreen.atlasFile = "NaveHourglass.png";
-         BattleScreen.hudOffset = 15.0F;
+         BattleScreen.exhaustOffset = 15.0F;
          break;
       case 5:
          BattleScreen.atlasFile = "NaveOrbs.png";
          break;
       case 6:
          BattleScreen.atlasFile = "NaveVirus.png";
-         BattleScreen.hudOffset = 5.0F;
+         BattleScreen.exhaustOffset = 5.0F;
          break;
       case 7:
          BattleScreen.atlasFile = "NaveButterfly.png";
-         BattleScreen.hudOffset = 5.0F;
+         BattleScreen.exhaustOffset = 5.0F;
          break;
       case 8:
          BattleScreen.atlasFile = "NaveArrow.png";
-         BattleScreen.hudOffset = 10.0F;
+         BattleScreen.exhaustOffset = 10.0F;
       }
 
       loader.loadTexture(BattleScreen.bulletAtlasFile, mode1Params, false);
