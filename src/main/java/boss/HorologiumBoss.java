@@ -563,8 +563,8 @@ public final class HorologiumBoss extends BattleScene {
 					this.clone.beakAnimation.forward = this.beakAnimation.forward;
 
 					this.clone.hitFlashTimer = 1;
-					// The snapshot's copy of the game particles replaces the live list.
-					this.game.particles = this.clone.debris;
+					// The snapshot's copy of the game's background stars replaces the live list.
+					this.game.backgroundStars = this.clone.debris;
 
 					// The clone becomes the current stage; the lines below still act on this
 					// instance.
@@ -1476,9 +1476,9 @@ public final class HorologiumBoss extends BattleScene {
 			orbitCopy.radius = otherOrbit.radius;
 			this.orbit = orbitCopy;
 		}
-		// The game's live particles become debris, which a restore installs as game.particles.
-		for (int i = 0; i < other.game.particles.size(); i += 1) {
-			GameSprite sprite = (GameSprite) other.game.particles.get(i);
+		// The game's live stars become debris, which a restore installs as game.backgroundStars.
+		for (int i = 0; i < other.game.backgroundStars.size(); i += 1) {
+			GameSprite sprite = (GameSprite) other.game.backgroundStars.get(i);
 			GameSprite spriteCopy = new GameSprite(0);
 			spriteCopy.sprite = new PoolPoint();
 			spriteCopy.colorRgba = new float[4];

@@ -165,7 +165,7 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
     public int resultPhase = 1;
     public float phaseTimer = 2.0F;
-    public ArrayList particles = new ArrayList<>();
+    public ArrayList backgroundStars = new ArrayList<>();
     /**
      * This multiplier starts at 25 and decays toward 1 during play.
      */
@@ -896,7 +896,7 @@ public final class BattleScreen extends GameRenderer {
      * Takes a sprite from GameSprite.pool when one is free, otherwise allocates. With spreadY it
      * is placed anywhere on screen; without it, it sits half a region below the bottom edge.
      */
-    public final void spawnParticle(boolean spreadY) {
+    public final void spawnStar(boolean spreadY) {
         Random random = BattleScene.random;
         if (random.nextInt(25) == 0) {
             GameSprite.spriteIdList.isEmpty();
@@ -917,7 +917,7 @@ public final class BattleScreen extends GameRenderer {
         float min = GameSprite.minScale;
         item.speedY = Geometry.clampedLerp(min, GameSprite.maxScale, min, 1.0F, scale);
         item.width = scale * GameSprite.speedScale;
-        particles.add(item);
+        backgroundStars.add(item);
         PoolPoint pos = item.sprite;
         TextureRegion[] regions = cloudRegions;
         // The horizontal range grows with the sprite's scale: width 200 at speedX 0.5 gives
@@ -2273,7 +2273,7 @@ public final class BattleScreen extends GameRenderer {
 
   /**
    * Restarts the current world in this order: click sound, sounds reset, music rewound and
-   * started, particles reseeded, stage rebuilt, state 1, then the per-run values reset.
+   * started, stars reseeded, stage rebuilt, state 1, then the per-run values reset.
    */
   public final void resetGame() {
     clickEffect.play(effectsVolume);
@@ -2281,13 +2281,13 @@ public final class BattleScreen extends GameRenderer {
     music.seek(0.0F);
     music.play();
     starSpawnRate = 25.0F;
-    // Cleared first so no particles carry over from the previous run.
-    particles.clear();
-    // nextInt(15) returns 0..14, so 5 to 19 particles are spawned.
-    int particleCount = BattleScene.random.nextInt(15) + 5;
+    // Cleared first so no stars carry over from the previous run.
+    backgroundStars.clear();
+    // nextInt(15) returns 0..14, so 5 to 19 stars are spawned.
+    int starCount = BattleScene.random.nextInt(15) + 5;
 
-    for (int i = 0; i < particleCount; i++) {
-      spawnParticle(true);
+    for (int i = 0; i < starCount; i++) {
+      spawnStar(true);
     }
 
     initStage(currentWorld, null);
@@ -2884,8 +2884,8 @@ public final class BattleScreen extends GameRenderer {
 				colliding.player.updateBodies(colliding.bullets, dt);
 			}
 			if (freezeTimer <= 0.0F) {
-				for (int i = particles.size() - 1; i >= 0; i--) {
-					GameSprite star = (GameSprite) particles.get(i);
+				for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+					GameSprite star = (GameSprite) backgroundStars.get(i);
 					PoolPoint position = star.sprite;
 					float y = position.y;
 					float step = star.width * dt;
@@ -2899,15 +2899,15 @@ public final class BattleScreen extends GameRenderer {
 					// Stars past the bottom go back to GameSprite.pool. 1422 is the world height also
 					// used for the full-screen rectangle in OUTROWHITE.
 					if (newY >= cloudRegions[0].g / 2 + 1422) {
-						GameSprite.pool.add((GameSprite) particles.get(i));
-						particles.remove(i);
+						GameSprite.pool.add((GameSprite) backgroundStars.get(i));
+						backgroundStars.remove(i);
 					}
 				}
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
 				// GameSprite.maxScore.
 				for (int i = 0; i <= starSpawnRate; i++) {
 					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
-						spawnParticle(false);
+						spawnStar(false);
 					}
 				}
 			}
@@ -2953,8 +2953,8 @@ public final class BattleScreen extends GameRenderer {
 		if (introPhase == GameMode.STARS || introPhase == GameMode.STARSSECOND
 				|| introPhase == GameMode.STARSTHIRD) {
 			useBatch(spareBatch);
-			for (int i = particles.size() - 1; i >= 0; i--) {
-				GameSprite star = (GameSprite) particles.get(i);
+			for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+				GameSprite star = (GameSprite) backgroundStars.get(i);
 				batch.setColor(1.0F, 1.0F, 1.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, star.speedY * 0.8F, introTimer));
 				PoolPoint position = star.sprite;
 				drawRegionScaledCentered(beamRegion, position.x, position.y,
@@ -2963,8 +2963,8 @@ public final class BattleScreen extends GameRenderer {
 			}
 		}
 		useBatch(defaultBatch);
-		for (int i = particles.size() - 1; i >= 0; i--) {
-			GameSprite star = (GameSprite) particles.get(i);
+		for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+			GameSprite star = (GameSprite) backgroundStars.get(i);
 			batch.setColor(1.0F, 1.0F, 1.0F, star.speedY);
 			PoolPoint position = star.sprite;
 			drawRegionScaledCentered(cloudRegions[0], position.x, position.y, star.speedX, star.speedX);
