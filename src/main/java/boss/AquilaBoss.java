@@ -275,7 +275,7 @@ public final class AquilaBoss extends BattleScene {
          PoolPoint orbPosition = orbs.get(index).body.position;
          // HUD values are only ever lowered here. At the near bound (50 or 59) an orb caps them at
          // 0.125 or 0.5, and at the far bound (100 or 118) the cap is 1.
-         float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.continueButtonPos, this.game.restartButtonPos));
+         float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.weaponHudStart, this.game.weaponHudEnd));
          if (this.game.weaponHudAlpha > limit) {
             this.game.weaponHudAlpha = limit;
          }
@@ -290,7 +290,7 @@ public final class AquilaBoss extends BattleScene {
             this.game.pauseButtonAlpha = limit;
          }
 
-         limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.backButtonPos, this.game.resumeButtonPos));
+         limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.bossBarStart, this.game.bossBarEnd));
          if (this.game.bossBarAlpha > limit) {
             this.game.bossBarAlpha = limit;
          }

@@ -607,8 +607,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < hooks.size(); i++)
 		{
 			Explosion explosion = (Explosion) hooks.get(i);
-			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.continueButtonPos, game.restartButtonPos);
-			// A hook within 50 of the segment between the continue and restart buttons caps
+			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.weaponHudStart, game.weaponHudEnd);
+			// A hook within 50 of the segment from weaponHudStart to weaponHudEnd caps
 			// weaponHudAlpha at 0.125, and one at 100 or more caps it at 1. Across several hooks the
 			// smallest cap wins.
 			float maxTime = (float) Geometry.clampedLerp(50, 100, 0.125f, 1, distanceToButtons);

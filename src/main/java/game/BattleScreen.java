@@ -196,10 +196,10 @@ public final class BattleScreen extends GameRenderer {
      */
     public final float[] fadeValues;
     public final PoolPoint healthPos;
-    public final PoolPoint continueButtonPos;
-    public final PoolPoint restartButtonPos;
-    public final PoolPoint backButtonPos;
-    public final PoolPoint resumeButtonPos;
+    public final PoolPoint weaponHudStart;
+    public final PoolPoint weaponHudEnd;
+    public final PoolPoint bossBarStart;
+    public final PoolPoint bossBarEnd;
     public final PoolPoint iconPos;
     public final float skillPanelY;
     /**
@@ -362,10 +362,10 @@ public final class BattleScreen extends GameRenderer {
         this.fadeValues = new float[14];
         // Coordinates are in the same 800 by 1422 space passed to resize.
         this.healthPos = new PoolPoint(70F, 1347F);
-        continueButtonPos = new PoolPoint(400F, 1372F);
-        restartButtonPos = new PoolPoint(800F, 1372F);
-        backButtonPos = new PoolPoint(35F, 35F);
-        resumeButtonPos = new PoolPoint(405F, 35F);
+        weaponHudStart = new PoolPoint(400F, 1372F);
+        weaponHudEnd = new PoolPoint(800F, 1372F);
+        bossBarStart = new PoolPoint(35F, 35F);
+        bossBarEnd = new PoolPoint(405F, 35F);
         iconPos = new PoolPoint(700F, 25F);
         skillPanelY = 825F;
         this.sounds = new ArrayList();
@@ -1320,7 +1320,7 @@ public final class BattleScreen extends GameRenderer {
               150.0F,
               0.0F,
               1.0F,
-              Geometry.pointSegmentDistance(currentStage.player.position, continueButtonPos, restartButtonPos)
+              Geometry.pointSegmentDistance(currentStage.player.position, weaponHudStart, weaponHudEnd)
           )
       );
       if (BattleHand.bossSlots[0] != 0) {
