@@ -594,7 +594,7 @@ public abstract class BattleScene {
                 }
 
                 // Unlock the next difficulty once every boss piece of this one is collected
-                if (difficulty == BattleHand.bossLevel && difficultyIndex < 4) {
+                if (difficulty == BattleHand.unlockedDifficulty && difficultyIndex < 4) {
                     boolean allCollected = true;
                     for (int piece = 0; piece < BattleHand.bossPieceCounts.length; ++piece) {
                         if (BattleHand.bossPieceCounts[piece][difficultyIndex] == 0) {
@@ -606,7 +606,7 @@ public abstract class BattleScene {
                     if (allCollected) {
                         BattleHand.selectedBoss = 1;
                         App.adHelper.m("SelectedBoss", 1);
-                        App.adHelper.m("UnlockedDifficulty", BattleHand.bossLevel + 1);
+                        App.adHelper.m("UnlockedDifficulty", BattleHand.unlockedDifficulty + 1);
                         Bh unlockPreferences = App.adHelper;
                         SharedPreferences.Editor unlockEditor = (SharedPreferences.Editor) unlockPreferences.f;
                         if (unlockEditor != null) {

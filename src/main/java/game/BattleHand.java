@@ -82,7 +82,7 @@ public final class BattleHand extends GameRenderer {
     public static final byte maxBossSlots = 16;
     public static int reviewRequests;
     public final static String silhouetteAtlasFile = "SilhouetteAtlas.png", starBackgroundFile = "BackgroundStarPointed.png", shotsAtlasFile = "DisparosAtlas.png", thumbnailsAtlasFile = "NavesThumbnailsAtlas.png", cabinAtlasFile = "NaveCabinAtlas.png", celestialMapFile = "CelestialMap.g3db", skillSfxFile = "SkillButtonSFX3.ogg", slotSfxFile = "SlotButtonSFX2.ogg", startSfxFile = "StartButtonSFX2.ogg", arrowSfxFile = "ArrowButtonSFX.ogg", skillArrowSfxFile = "SkillArrowSFX.ogg", menuSongFile = "MainMenuSong.ogg", formsThumbnailAtlasFile = "FFormsThumbnailAtlas.png", coinSfxFile = "Coin.ogg";
-  public static int bossLevel;
+  public static int unlockedDifficulty;
   public static int highestBeatenBoss;
     public static short chosenShip;
     public static boolean difficultyUnlocked;
@@ -573,7 +573,7 @@ public final class BattleHand extends GameRenderer {
         piecesLabel = (int) collectedPieces + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
-        bossLevel = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
+        unlockedDifficulty = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
         // Every slot value must be a valid index into bossTotals. A slot that points at a zero
         // entry is reset to 0, and compactSlots then runs on the result.
         if (bossTotals[bossSlots[0]] == 0) {
@@ -593,7 +593,7 @@ public final class BattleHand extends GameRenderer {
         }
         compactSlots();
 
-        Object[] phaseArgs = {bossLevel};
+        Object[] phaseArgs = {unlockedDifficulty};
         iB formatter = bundle.textFormatter;
         String phasePattern = bundle.get("UnlockedPhase");
         MessageFormat messageFormat = formatter.d;
@@ -979,10 +979,10 @@ public final class BattleHand extends GameRenderer {
                   if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
                      // Five buttons, each 100 wide, starting at x = 150. Example: x = 420 gives
                      // 2.7, which is button 2 and difficulty 3. Difficulty is one-based, and only
-                     // buttons below bossLevel respond.
+                     // buttons below unlockedDifficulty respond.
                      float level = (this.tapX - 150.0F) / 100.0F;
                      this.tapX = level;
-                     if ((byte)(int)level < bossLevel) {
+                     if ((byte)(int)level < unlockedDifficulty) {
                         byte picked = (byte)(int)(level + 1.0F);
                         if (GameRenderer.difficulty != picked) {
                            GameRenderer.difficulty = picked;
@@ -1390,10 +1390,10 @@ public final class BattleHand extends GameRenderer {
                && this.tapY < 1427.0F
                && 150.0F < this.tapX
                && this.tapX < 650.0F) {
-               // Uses the same five-cell layout as the level buttons. Only slots below bossLevel
+               // Uses the same five-cell layout as the level buttons. Only slots below unlockedDifficulty
                // can be chosen for editing.
                float slot = (this.tapX - 150.0F) / 100.0F;
-               if (slot < bossLevel) {
+               if (slot < unlockedDifficulty) {
                   this.editedSlot = (short)(int)slot;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
@@ -1489,22 +1489,22 @@ public final class BattleHand extends GameRenderer {
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 221.0f, 90.0f, 100.0f, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 211.0f, 80.0f, 100.0f, false);
-            if (difficultyUnlocked && bossLevel != difficulty) {
+            if (difficultyUnlocked && unlockedDifficulty != difficulty) {
                 // Alpha is driven by elapsed time in seconds, so the pulse needs no per-frame
                 // state.
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                // Columns sit at index * 100 + 200, so the pulse lands on the bossLevel column;
+                // Columns sit at index * 100 + 200, so the pulse lands on the unlockedDifficulty column;
                 // level 1 puts it at x 200.
-                drawRegionScaled(this.highlightImage, (((bossLevel - 1) * 100) + 200), this.baseY + 35.0f, 75.0f);
+                drawRegionScaled(this.highlightImage, (((unlockedDifficulty - 1) * 100) + 200), this.baseY + 35.0f, 75.0f);
             }
             for (int i = 0; i < 5; i++) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x = (i * 100) + 200;
                 float y = this.baseY + 35.0f;
                 drawRegionScaled(this.discImage, x, y, 46.2f);
-                // The current difficulty's column and any column above bossLevel get a flat blue
+                // The current difficulty's column and any column above unlockedDifficulty get a flat blue
                 // button. All other columns get the layered violet one.
-                if (i == difficulty - 1 || i + 1 > bossLevel) {
+                if (i == difficulty - 1 || i + 1 > unlockedDifficulty) {
                     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
                     drawRegionScaled(this.discImage, x, y, 41.8f);
                 } else {
@@ -1554,7 +1554,7 @@ public final class BattleHand extends GameRenderer {
             setFontColors(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
             drawStackedText(this.startLabel, 400.0f, this.baseY - 70.0f);
             for (int nameIndex = 0; nameIndex < 5; nameIndex++) {
-                if (nameIndex != difficulty - 1 && nameIndex + 1 <= bossLevel) {
+                if (nameIndex != difficulty - 1 && nameIndex + 1 <= unlockedDifficulty) {
                     drawStackedText(bossNumbers[nameIndex], (nameIndex * 100) + 200, this.baseY + 30.0f);
                 }
             }
@@ -1601,11 +1601,11 @@ public final class BattleHand extends GameRenderer {
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
             for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 int levelIndex = 0;
-                // Scans the first bossLevel entries of bossSlots. If any of them is zero, it draws
+                // Scans the first unlockedDifficulty entries of bossSlots. If any of them is zero, it draws
                 // one pulsing highlight for this slot and stops. The highlight is twice as wide
                 // while highestBeatenBoss is 1.
                 while (true) {
-                    if (levelIndex >= bossLevel) {
+                    if (levelIndex >= unlockedDifficulty) {
                         break;
                     } else if (bossSlots[levelIndex] == 0) {
                         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
@@ -2857,9 +2857,9 @@ public final class BattleHand extends GameRenderer {
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][1], 0.75F, effectColors[difficulty - 1][1]),
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][2], 0.75F, effectColors[difficulty - 1][2]), 1.0F);
 
-    // Only the first bossLevel hand slots are shown, five at most. The selected slot is skipped
+    // Only the first unlockedDifficulty hand slots are shown, five at most. The selected slot is skipped
     // here and drawn last at 230 so it sits on top with the dark fill.
-    for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
+    for (slot = 0; slot < 5 && slot < unlockedDifficulty; ++slot) {
       if (slot != this.editedSlot) {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
         drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 46.2F);
@@ -2874,7 +2874,7 @@ public final class BattleHand extends GameRenderer {
 
     batch.setColor(Color.BLACK);
 
-    for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
+    for (slot = 0; slot < 5 && slot < unlockedDifficulty; ++slot) {
       if (slot != this.editedSlot) {
         this.cardCell.setRegion(bossSlots[slot] % 10 * 100, bossSlots[slot] / 10 * 100, 100, 100);
         drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
@@ -3473,18 +3473,18 @@ public final class BattleHand extends GameRenderer {
 				layout.setText(game.fontSmall, digits);
 				// horizontal position of the selected digit inside the row
 				float advance = 0.0F;
-				// bossLevel + 48 is the character code of that digit. In a libGDX glyph run,
+				// unlockedDifficulty + 48 is the character code of that digit. In a libGDX glyph run,
 				// xAdvances[0] is the offset before the first glyph and xAdvances[i + 1] is the
 				// advance of glyph i, so summing entries 0..index gives the left edge of the
 				// digit. If the digit is not in the row, indexOf gives -1 and the loop adds
 				// nothing.
-				for (int i = 0; i <= digits.indexOf((char) (bossLevel + 48)); i++) {
+				for (int i = 0; i <= digits.indexOf((char) (unlockedDifficulty + 48)); i++) {
 					advance += layout.runs.get(0).xAdvances.get(i);
 				}
 				// Adding half of the digit's own advance moves from its left edge to its centre.
 				// For a missing digit this reads xAdvances[0], so the marker sits near the start
 				// of the row.
-				float markerX = layout.runs.get(0).xAdvances.get(digits.indexOf((char) (bossLevel + 48)) + 1) / 2.0F + advance;
+				float markerX = layout.runs.get(0).xAdvances.get(digits.indexOf((char) (unlockedDifficulty + 48)) + 1) / 2.0F + advance;
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				// The row is drawn centred on x = 400, so its left edge is 400 - width / 2. The
 				// marker centre is that edge plus markerX.

@@ -66,6 +66,6 @@ public class WinTest {
         // back to the menu, where the new difficulty shows
         pilot.phone.key(KeyEvent.KEYCODE_BACK).seconds(3);
         assertTrue(pilot.phone.screen() instanceof BattleHand);
-        assertEquals(2, BattleHand.bossLevel);
+        assertEquals(2, BattleHand.unlockedDifficulty);
     }
 }

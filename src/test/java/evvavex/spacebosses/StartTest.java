@@ -31,7 +31,7 @@ public class StartTest {
         assertTrue(phone.describe(), phone.screen() instanceof BattleHand);
         assertTrue(App.termsAccepted);
         assertEquals(7, BattleHand.coins);
-        assertEquals(2, BattleHand.bossLevel);
+        assertEquals(2, BattleHand.unlockedDifficulty);
         assertArrayEquals(new int[] {3, 0, 0, 0, 0}, (int[]) App.cache.get("CEPHEUS"));
         // the ads start at once for a player who accepted the terms before
         assertTrue(App.instance.state.scheduled || App.instance.state.rewardedLoaded);
