@@ -566,7 +566,7 @@ public final class BattleScreen extends GameRenderer {
         loopStart = 4.128F;
         loopEnd = 87.144F;
         GameSprite.speedScale = 120.0F;
-        GameSprite.maxScore = 85;
+        GameSprite.spawnDivisor = 85;
         // downVector is final, but its contents can still be changed. Writing (0, -1) again here
         // restores it for each new screen, even if an earlier battle changed it.
         BattleScreen.downVector[0] = 0.0F;
@@ -2904,9 +2904,9 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
-				// GameSprite.maxScore.
+				// GameSprite.spawnDivisor.
 				for (int i = 0; i <= starSpawnRate; i++) {
-					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
+					if (BattleScene.random.nextInt(GameSprite.spawnDivisor) == 0) {
 						spawnStar(false);
 					}
 				}

@@ -25,7 +25,7 @@ public final class GameSprite {
     public static final ArrayList pool;
     public static final float minScale;
     public static final float maxScale;
-    public static int maxScore;
+    public static int spawnDivisor;
     public static ArrayList spriteIdList;
     public static float speedScale;
 
@@ -36,7 +36,7 @@ public final class GameSprite {
         GameSprite.speedScale = 120f;
         int maxInt = 10200;
         // Float division, then truncation: 10200 / 120 = 85.
-        GameSprite.maxScore = (int) (((float) maxInt) / GameSprite.speedScale);
+        GameSprite.spawnDivisor = (int) (((float) maxInt) / GameSprite.speedScale);
         GameSprite.spriteIdList = new ArrayList();
 
         app.core.Encoder encoder = new app.core.Encoder();
