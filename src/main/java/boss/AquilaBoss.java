@@ -145,10 +145,10 @@ public final class AquilaBoss extends BattleScene {
       this.stormAttackAnim.region.texture.setFilter(2, 2);
       this.sphereAnim.region.texture.setFilter(7, 2);
       this.sphereOffTexture.setFilter(7, 2);
-      this.shotSound = screen.loadAtlas("CanisMinorShot.ogg");
-      this.shotNormalSound = screen.loadAtlas("CanisMinorShotNormal.ogg");
-      this.boltSound = screen.loadAtlas("Lightning0.ogg");
-      this.crySound = screen.loadAtlas("AquilaCry.ogg");
+      this.shotSound = screen.loadSound("CanisMinorShot.ogg");
+      this.shotNormalSound = screen.loadSound("CanisMinorShotNormal.ogg");
+      this.boltSound = screen.loadSound("Lightning0.ogg");
+      this.crySound = screen.loadSound("AquilaCry.ogg");
       this.registerEntity(this.shotSound);
       this.registerEntity(this.shotNormalSound);
       this.registerEntity(this.boltSound);
@@ -234,7 +234,7 @@ public final class AquilaBoss extends BattleScene {
    public final void renderWorld(float delta) {
       GameRenderer.useBatch(GameRenderer.spareBatch);
       if (this.phase == GameMode.BATTLE && (!this.stormMode || this.attackPhase == AquilaPhase.STARTINGSTORM)) {
-         PoolPoint effectPosition = this.game.playerEffect.body.position;
+         PoolPoint effectPosition = this.game.transitionOrb.body.position;
          PoolPoint position = this.orbit.position;
          effectPosition.x = position.x;
          effectPosition.y = position.y;
@@ -253,15 +253,15 @@ public final class AquilaBoss extends BattleScene {
          if (this.attackPhase != AquilaPhase.STARTINGSTORM) {
             offsetY = this.bodyTexture.data.getHeight() / 4.0F;
          } else {
-            float effectY = this.game.playerEffect.body.position.y;
+            float effectY = this.game.transitionOrb.body.position.y;
             // Over the second half this lerps from the normal offset to the charge orb's y.
             // effectY is added inside and subtracted outside so the result stays relative to the
             // shadow's y.
-            offsetY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.playerEffect.body.position.y;
+            offsetY = Geometry.clampedLerp(0.0F, AquilaPhase.STARTINGSTORM.duration / 2.0F, this.chargeOrb.body.position.y, this.bodyTexture.data.getHeight() / 4.0F + effectY, this.stateTimer) - this.game.transitionOrb.body.position.y;
          }
 
          this.startPosition.y = offsetY;
-         PoolPoint shadowPosition = this.game.playerEffect.body.position;
+         PoolPoint shadowPosition = this.game.transitionOrb.body.position;
          GameRenderer.drawRegionScaled(this.game.beamRegion, shadowPosition.x, shadowPosition.y + offsetY, this.speed * alpha);
       }
    }
@@ -275,7 +275,7 @@ public final class AquilaBoss extends BattleScene {
          PoolPoint orbPosition = orbs.get(index).body.position;
          // HUD values are only ever lowered here. At the near bound (50 or 59) an orb caps them at
          // 0.125 or 0.5, and at the far bound (100 or 118) the cap is 1.
-         float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.continueButtonPos, this.game.restartButtonPos));
+         float limit = Geometry.clampedLerp(50.0F, 100.0F, 0.125F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.weaponHudStart, this.game.weaponHudEnd));
          if (this.game.weaponHudAlpha > limit) {
             this.game.weaponHudAlpha = limit;
          }
@@ -290,7 +290,7 @@ public final class AquilaBoss extends BattleScene {
             this.game.pauseButtonAlpha = limit;
          }
 
-         limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.backButtonPos, this.game.resumeButtonPos));
+         limit = Geometry.clampedLerp(50.0F, 100.0F, 0.5F, 1.0F, Geometry.pointSegmentDistance(orbPosition, this.game.bossBarStart, this.game.bossBarEnd));
          if (this.game.bossBarAlpha > limit) {
             this.game.bossBarAlpha = limit;
          }
@@ -971,13 +971,13 @@ public final class AquilaBoss extends BattleScene {
                               float x = orbs.get(index).body.position.x;
                               float y = orbs.get(index).body.position.y;
                               PoolPoint playerPosition = this.player.position;
-                              this.beams.add(Trail.obtain(x, y, playerPosition.x, playerPosition.y, this.game.background2, this.darkRgba, this.whiteRgba, (short) 0));
+                              this.beams.add(Trail.obtain(x, y, playerPosition.x, playerPosition.y, this.game.fillRegion, this.darkRgba, this.whiteRgba, (short) 0));
                            }
                         } else if (nearestDistance < 1000.0F) {
                            float x = orbs.get(index).body.position.x;
                            float y = orbs.get(index).body.position.y;
                            PoolPoint target = nearest.body.position;
-                           this.beams.add(Trail.obtain(x, y, target.x, target.y, this.game.background2, this.darkRgba, this.whiteRgba, (short) 0));
+                           this.beams.add(Trail.obtain(x, y, target.x, target.y, this.game.fillRegion, this.darkRgba, this.whiteRgba, (short) 0));
                         }
 
                         AquilaPhase lightning = AquilaPhase.LIGHTNING;

@@ -77,7 +77,7 @@ public final class BarkLevel extends BattleScene
         catSprite = new SpriteAnimation(catRegion, 7, 4, 1, 1, false, 0);
         catRegion.a.y(2, 2);
 		eyesTexture = parent.getTexture("CMaEyes2.png");
-		barkSound = parent.getAtlas("Bark2.ogg");
+		barkSound = parent.getSound("Bark2.ogg");
 		registerEntity(barkSound);
 		orbit.position.y = 474;
 		// Radius 120, which the spawn ranges in spawnAt calls depend on.
@@ -185,12 +185,12 @@ public final class BarkLevel extends BattleScene
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (super.phase == GameMode.BATTLE)
 		{
-			game.playerEffect.body.position.x = orbit.position.x;
-			game.playerEffect.body.position.y = orbit.position.y;
+			game.transitionOrb.body.position.x = orbit.position.x;
+			game.transitionOrb.body.position.y = orbit.position.y;
 			GameRenderer.internalColor[3] = 1;
 			GameRenderer.hueColorA[3] = 0;
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-			GameRenderer.drawRegionScaled(game.beamRegion, game.playerEffect.body.position.x, game.playerEffect.body.position.y, speed);
+			GameRenderer.drawRegionScaled(game.beamRegion, game.transitionOrb.body.position.x, game.transitionOrb.body.position.y, speed);
 		}
 
 		// Each rope segment is drawn as a spline; its sampled points are kept for collision checks
@@ -607,8 +607,8 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < hooks.size(); i++)
 		{
 			Explosion explosion = (Explosion) hooks.get(i);
-			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.continueButtonPos, game.restartButtonPos);
-			// A hook within 50 of the segment between the continue and restart buttons caps
+			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.weaponHudStart, game.weaponHudEnd);
+			// A hook within 50 of the segment from weaponHudStart to weaponHudEnd caps
 			// weaponHudAlpha at 0.125, and one at 100 or more caps it at 1. Across several hooks the
 			// smallest cap wins.
 			float maxTime = (float) Geometry.clampedLerp(50, 100, 0.125f, 1, distanceToButtons);

@@ -289,9 +289,9 @@ public abstract class BattleScene {
 
         Vessel[] ships = playerShips;
         Vessel ship = new Vessel();
-        ship.speed = 0.0F;
-        ship.drag = 0.13F;
-        ship.counter = 3;
+        ship.respawnTimer = 0.0F;
+        ship.shotTimer = 0.13F;
+        ship.lives = 3;
         ship.bodies = new ArrayList();
         ship.particles = new ArrayList<>();
         ship.hullPoints = new Point2[14];
@@ -314,41 +314,41 @@ public abstract class BattleScene {
         ship.prevPosition = new PoolPoint(400.0F, 1066.5F);
         ship.bodies.clear();
         int i = 0;
-        // The first point sits on the ship, the second 33 + hudOffset above it, and each later one
-        // at hudOffset + i * 50. Example with hudOffset 0: y = 1066.5, 1099.5, 1166.5, 1216.5.
+        // The first point sits on the ship, the second 33 + exhaustOffset above it, and each later one
+        // at exhaustOffset + i * 50. Example with exhaustOffset 0: y = 1066.5, 1099.5, 1166.5, 1216.5.
         ship.hullPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.hullPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.hullPoints.length; ++i) {
             ship.hullPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         i = 0;
         ship.deckPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.deckPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.deckPoints.length; ++i) {
             ship.deckPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         i = 0;
         ship.cabinPoints[i] = new Point2(ship.position.x, ship.position.y);
         ++i;
         ship.cabinPoints[i] =
-                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.hudOffset);
+                new Point2(ship.position.x, ship.position.y + 33.0F + BattleScreen.exhaustOffset);
         ++i;
 
         for (i = 2; i < ship.cabinPoints.length; ++i) {
             ship.cabinPoints[i] =
-                    new Point2(ship.position.x, ship.position.y + BattleScreen.hudOffset + i * 50);
+                    new Point2(ship.position.x, ship.position.y + BattleScreen.exhaustOffset + i * 50);
         }
 
         // Twenty markers with random values in 2..27 and 140..239, and an angle of 0..359 degrees
@@ -359,7 +359,7 @@ public abstract class BattleScene {
         }
 
         ship.emitter = Spark.obtainAt(ship.position, 240.0F, 0.0F);
-        Vessel.tilt = 0.0F;
+        Vessel.unlockProgress = 0.0F;
         ships[0] = ship;
         player = playerShips[0];
         if (starField != null) {
@@ -462,8 +462,8 @@ public abstract class BattleScene {
      * together.
      */
     public final void registerEntity(Sound sound) {
-        if (!this.game.actors.contains(sound)) {
-            this.game.actors.add(sound);
+        if (!this.game.sounds.contains(sound)) {
+            this.game.sounds.add(sound);
             this.game.animationList.add(sound);
         }
 
@@ -555,7 +555,7 @@ public abstract class BattleScene {
                 }
             }
 
-            int score = ship.counter;
+            int score = ship.lives;
             HashMap scores = App.cache;
             // cache must hold an int array for every constellation name, indexed by difficulty -
             // 1. The stored best is only replaced when it is beaten.
@@ -563,7 +563,7 @@ public abstract class BattleScene {
             byte difficulty = GameRenderer.difficulty;
             int difficultyIndex = difficulty - 1;
             if (score > best[difficultyIndex]) {
-                int newScore = ship.counter;
+                int newScore = ship.lives;
                 Encoder encoder = new Encoder();
                 BattleScreen.collectedIndices.clear();
                 int counter = ((int[]) scores.get(currentConstellation))[GameRenderer.difficulty - 1];
@@ -594,7 +594,7 @@ public abstract class BattleScene {
                 }
 
                 // Unlock the next difficulty once every boss piece of this one is collected
-                if (difficulty == BattleHand.bossLevel && difficultyIndex < 4) {
+                if (difficulty == BattleHand.unlockedDifficulty && difficultyIndex < 4) {
                     boolean allCollected = true;
                     for (int piece = 0; piece < BattleHand.bossPieceCounts.length; ++piece) {
                         if (BattleHand.bossPieceCounts[piece][difficultyIndex] == 0) {
@@ -606,7 +606,7 @@ public abstract class BattleScene {
                     if (allCollected) {
                         BattleHand.selectedBoss = 1;
                         App.adHelper.m("SelectedBoss", 1);
-                        App.adHelper.m("UnlockedDifficulty", BattleHand.bossLevel + 1);
+                        App.adHelper.m("UnlockedDifficulty", BattleHand.unlockedDifficulty + 1);
                         Bh unlockPreferences = App.adHelper;
                         SharedPreferences.Editor unlockEditor = (SharedPreferences.Editor) unlockPreferences.f;
                         if (unlockEditor != null) {

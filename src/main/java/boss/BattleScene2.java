@@ -491,35 +491,35 @@ public final class BattleScene2 extends BattleScene {
 
         // During battle the beam effect is moved onto the body before it is drawn.
         if (phase == GameMode.BATTLE) {
-            this.game.playerEffect.body.position.x = this.orbit.position.x;
-            this.game.playerEffect.body.position.y = this.orbit.position.y;
+            this.game.transitionOrb.body.position.x = this.orbit.position.x;
+            this.game.transitionOrb.body.position.y = this.orbit.position.y;
 
             GameRenderer.internalColor[3] = 1.0f;
             GameRenderer.hueColorA[3] = 0.0f;
             GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-            GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+            GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x, this.game.transitionOrb.body.position.y, this.speed);
         }
 
         // Each pylon is drawn as a 14-wide tinted stroke, then a 10-wide black stroke on top,
         // leaving a tinted outline.
         this.pylonTint.set(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], 0.5f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x - 20.0f, this.orbit.position.y + 260.0f, 10.0f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 20.0f, this.orbit.position.y + 240.0f, this.orbit.position.x + 20.0f, this.orbit.position.y + 260.0f, 10.0f);
 
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x - 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x - 100.0f, this.orbit.position.y + 170.0f, 10.0f);
         GameRenderer.batch.setColor(this.pylonTint);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 14.0f);
         GameRenderer.batch.setColor(Color.BLACK);
-        GameRenderer.drawRegionAlongLine(this.game.background2, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
+        GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.orbit.position.x + 100.0f, this.orbit.position.y + 150.0f, this.orbit.position.x + 100.0f, this.orbit.position.y + 170.0f, 10.0f);
 
         GameRenderer.useBatch(GameRenderer.defaultBatch);
         // Red stays 1 while green and blue follow shakeTimer, tinting the body sprite.
@@ -564,7 +564,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 100.0f;
@@ -578,7 +578,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x - 20.0f;
@@ -592,7 +592,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.firstLimb.position.x - 25.0f;
         rel.y = this.leftArm.firstLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         rel = this.quadVertices[0];
         rel.x = this.orbit.position.x + 20.0f;
@@ -606,7 +606,7 @@ public final class BattleScene2 extends BattleScene {
         rel = this.quadVertices[3];
         rel.x = this.leftArm.secondLimb.position.x + 25.0f;
         rel.y = this.leftArm.secondLimb.position.y + 150.0f - 30.0f;
-        GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+        GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
         // The second arm is updated, hit-tested and drawn only from difficulty 5 on, and the same
         // check guards all three places.
@@ -623,7 +623,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 100.0f;
@@ -637,7 +637,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x - 20.0f;
@@ -651,7 +651,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.firstLimb.position.x - 25.0f;
             rel.y = this.rightArm.firstLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
 
             rel = this.quadVertices[0];
             rel.x = this.orbit.position.x + 20.0f;
@@ -665,7 +665,7 @@ public final class BattleScene2 extends BattleScene {
             rel = this.quadVertices[3];
             rel.x = this.rightArm.secondLimb.position.x + 25.0f;
             rel.y = this.rightArm.secondLimb.position.y + 150.0f - 30.0f;
-            GameRenderer.drawSplineBeam(this.game.background2, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
+            GameRenderer.drawSplineBeam(this.game.fillRegion, this.quadVertices, GameRenderer.blackColor, 10.0f, 14.0f, false);
         }
 
         GameRenderer.batch.t();

@@ -167,9 +167,9 @@ public final class BossLevel extends BattleScene
 		this.featherInstance.d.get(2).set(new ColorAttribute(specularType, 0.0f, 0.0f, 0.0f, 0.0f));
 		final Pointer center = this.featherInstance.e.get(1).parts.get(0).meshPart.center;
 		center.set(center.x + 100.0f, center.y + 100.0f, center.z + 0.0f);
-		this.startSound = this.game.getAtlas("PavoStartSFX.ogg");
-		this.laserSound = this.game.getAtlas("PavoGiantLaserSFX2.ogg");
-		this.waveSound = this.game.getAtlas("Wave.ogg");
+		this.startSound = this.game.getSound("PavoStartSFX.ogg");
+		this.laserSound = this.game.getSound("PavoGiantLaserSFX2.ogg");
+		this.waveSound = this.game.getSound("Wave.ogg");
 		this.registerEntity(this.startSound);
 		this.registerEntity(this.laserSound);
 		this.registerEntity(this.waveSound);
@@ -407,12 +407,12 @@ public final class BossLevel extends BattleScene
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (this.phase == GameMode.BATTLE && this.subPhase != 1)
 		{
-			this.game.playerEffect.body.position.x = this.orbit.position.x - this.pivotX;
-			this.game.playerEffect.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
+			this.game.transitionOrb.body.position.x = this.orbit.position.x - this.pivotX;
+			this.game.transitionOrb.body.position.y = this.orbit.position.y - 100.0f - this.pivotY;
 			GameRenderer.internalColor[3] = 1.0f;
 			GameRenderer.hueColorA[3] = 0.0f;
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1], GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-			GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x, this.game.playerEffect.body.position.y, this.speed);
+			GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x, this.game.transitionOrb.body.position.y, this.speed);
 		}
 		GameRenderer.batch.t();
 		final Color bodyTint = this.bodyColor.color;
@@ -595,17 +595,17 @@ public final class BossLevel extends BattleScene
 				continue;
 			}
 			GameRenderer.batch.setColor(Color.BLACK);
-			GameRenderer.drawRegionAlongLine(this.game.background2, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, spike.origin.x, spike.origin.y, spike.end.x, spike.end.y, 20.0f);
 		}
 		if (this.beamCharge <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.dotIcon, this.leftEyeAnchor.x, this.leftEyeAnchor.y, 72.0f);
-			GameRenderer.drawRegionAlongLine(this.game.background2, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.leftEyeAnchor.x, this.leftEyeAnchor.y, this.rightEyeAnchor.x, this.rightEyeAnchor.y, this.shieldRadius);
 		}
 		if (this.laserLength <= 0.0f)
 		{
 			GameRenderer.drawRegionScaled(this.game.beamRegion, this.headPos.x, this.headPos.y - 23.0f, 26.0f);
-			GameRenderer.drawRegionAlongLine(this.game.background2, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
+			GameRenderer.drawRegionAlongLine(this.game.fillRegion, this.headPos.x, this.headPos.y - 23.0f, this.targetPos.x, this.targetPos.y, 20.0f);
 		}
 		if (this.subPhase != 1)
 		{

@@ -132,9 +132,9 @@ public final class CetusBoss extends BattleScene
 
         int pointerType = Pointer.TYPE;
 
-        bubbleSound = screen.loadAtlas("BubbleField2.ogg");
-        waveSound = screen.loadAtlas("Wave.ogg");
-        breachSound = screen.loadAtlas("CanisMinorShot.ogg");
+        bubbleSound = screen.loadSound("BubbleField2.ogg");
+        waveSound = screen.loadSound("Wave.ogg");
+        breachSound = screen.loadSound("CanisMinorShot.ogg");
 
         registerEntity(bubbleSound);
         registerEntity(waveSound);
@@ -244,7 +244,7 @@ public final class CetusBoss extends BattleScene
         if (phase == GameMode.BATTLE && (state == AnimatedSprite.JUMPING || state == AnimatedSprite.SUBMERGE))
         {
             PoolPoint actorPos = orbit.position;
-            PoolPoint effectPos = game.playerEffect.body.position;
+            PoolPoint effectPos = game.transitionOrb.body.position;
 
             effectPos.x = actorPos.x;
             effectPos.y = actorPos.y;

@@ -226,14 +226,14 @@ public final class HorologiumBoss extends BattleScene {
 		GameRenderer.useBatch(GameRenderer.spareBatch);
 		if (phase == GameMode.BATTLE) {
 			if (subPhase != 3 || isIdle) {
-				this.game.playerEffect.body.position.x = this.orbit.position.x;
-				this.game.playerEffect.body.position.y = this.orbit.position.y;
+				this.game.transitionOrb.body.position.x = this.orbit.position.x;
+				this.game.transitionOrb.body.position.y = this.orbit.position.y;
 				GameRenderer.internalColor[3] = 1f;
 				GameRenderer.hueColorA[3] = 0f;
 				GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
 						GameRenderer.internalColor[2], GameRenderer.internalColor[3]);
-				GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.playerEffect.body.position.x,
-						this.game.playerEffect.body.position.y, this.speed);
+				GameRenderer.drawRegionScaled(this.game.beamRegion, this.game.transitionOrb.body.position.x,
+						this.game.transitionOrb.body.position.y, this.speed);
 			}
 		}
 		GameRenderer.batch.end();
@@ -280,7 +280,7 @@ public final class HorologiumBoss extends BattleScene {
 			GameRenderer.drawRegionAlongLine(game.barBackground, this.center.x, this.center.y,
 					this.rightWing.body.position.x, this.rightWing.body.position.y, this.swingTick * 3);
 			GameRenderer.batch.setColor(0, 0, 0, this.attackCharge / 0.2f);
-			GameRenderer.drawRegionAlongLine(game.background2, this.center.x, this.center.y,
+			GameRenderer.drawRegionAlongLine(game.fillRegion, this.center.x, this.center.y,
 					this.leftWing.body.position.x, this.leftWing.body.position.y, this.swingTick);
 
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
@@ -288,7 +288,7 @@ public final class HorologiumBoss extends BattleScene {
 			GameRenderer.drawRegionScaled(game.dotIcon,
 					this.leftWing.body.position.x, this.leftWing.body.position.y, 75);
 			GameRenderer.batch.setColor(0, 0, 0, this.attackCharge / 0.2f);
-			GameRenderer.drawRegionAlongLine(game.background2, this.center.x, this.center.y,
+			GameRenderer.drawRegionAlongLine(game.fillRegion, this.center.x, this.center.y,
 					this.rightWing.body.position.x, this.rightWing.body.position.y, this.swingTick);
 			GameRenderer.batch.setColor(GameRenderer.internalColor[0], GameRenderer.internalColor[1],
 					GameRenderer.internalColor[2], Math.min(this.attackCharge / 0.2f * 2, 1f));
@@ -370,7 +370,7 @@ public final class HorologiumBoss extends BattleScene {
 			hitboxes[1].y = topPoint.y;
 			hitboxes[2].x = orbs.get(attackOrder.get(targetIndex)).position.x;
 			hitboxes[2].y = orbs.get(attackOrder.get(targetIndex)).position.y;
-			GameRenderer.drawSplineBeam(game.background2, hitboxes, color, 10, 14, false);
+			GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color, 10, 14, false);
 		}else {
 			hitboxes[0].x = 400;
 			hitboxes[0].y = topPoint.y + 100;
@@ -378,7 +378,7 @@ public final class HorologiumBoss extends BattleScene {
 			hitboxes[1].y = topPoint.y;
 			hitboxes[2].x = this.orbit.position.x;
 			hitboxes[2].y = 	this.orbit.position.y;
-			GameRenderer.drawSplineBeam(game.background2, hitboxes, color, 10, 14, false);
+			GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color, 10, 14, false);
 
 			GameRenderer.useBatch(GameRenderer.defaultBatch);
 			GameRenderer.batch.setColor(1, clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer),
@@ -472,7 +472,7 @@ public final class HorologiumBoss extends BattleScene {
 					hitboxes[1].y =  orbs.get(attackOrder.get(targetIndex)).position.y;
 					hitboxes[2].x = this.targetPoint.x;
 					hitboxes[2].y =  this.targetPoint.y;
-					GameRenderer.drawSplineBeam(game.background2, hitboxes, color1, 10, 14, false);
+					GameRenderer.drawSplineBeam(game.fillRegion, hitboxes, color1, 10, 14, false);
 
 					GameRenderer.useBatch(GameRenderer.defaultBatch);
 
@@ -546,10 +546,10 @@ public final class HorologiumBoss extends BattleScene {
 				} else {
 					// Return to the saved snapshot
 					this.clone.health = this.health;
-					this.clone.player.counter = this.player.counter;
-					this.clone.player.speed = this.player.speed;
+					this.clone.player.lives = this.player.lives;
+					this.clone.player.respawnTimer = this.player.respawnTimer;
 					this.clone.player.segments = this.player.segments;
-					this.clone.player.mode = this.player.mode;
+					this.clone.player.unlockedWeapons = this.player.unlockedWeapons;
 					this.clone.nextEventTimer = random.nextFloat() + 7 + random.nextInt(7);
 					this.clone.game = this.game;
 					// The copy constructor brings no textures, animations or sounds, so they are
@@ -563,8 +563,8 @@ public final class HorologiumBoss extends BattleScene {
 					this.clone.beakAnimation.forward = this.beakAnimation.forward;
 
 					this.clone.hitFlashTimer = 1;
-					// The snapshot's copy of the game particles replaces the live list.
-					this.game.particles = this.clone.debris;
+					// The snapshot's copy of the game's background stars replaces the live list.
+					this.game.backgroundStars = this.clone.debris;
 
 					// The clone becomes the current stage; the lines below still act on this
 					// instance.
@@ -1179,10 +1179,10 @@ public final class HorologiumBoss extends BattleScene {
 		this.beakAnimation.region.texture.setWrap(7, 2);
 		this.bodyTexture.setWrap(7, 2);
 
-		this.attackSound = this.game.getAtlas("HorologiumSFX4.ogg");
-		this.timeSaveSound = this.game.getAtlas("HorologiumTimeSave.ogg");
-		this.timePastSound = this.game.getAtlas("HorologiumTimePast.ogg");
-		this.warpSound = this.game.getAtlas("HorologiumWarp3.ogg");
+		this.attackSound = this.game.getSound("HorologiumSFX4.ogg");
+		this.timeSaveSound = this.game.getSound("HorologiumTimeSave.ogg");
+		this.timePastSound = this.game.getSound("HorologiumTimePast.ogg");
+		this.warpSound = this.game.getSound("HorologiumWarp3.ogg");
 		registerEntity(attackSound);
 		registerEntity(timeSaveSound);
 		registerEntity(timePastSound);
@@ -1236,9 +1236,9 @@ public final class HorologiumBoss extends BattleScene {
 
 		Vessel original = other.player;
 		Vessel vessel = new Vessel();
-		vessel.speed = 0;
-		vessel.drag = 0.13f;
-		vessel.counter = 3;
+		vessel.respawnTimer = 0;
+		vessel.shotTimer = 0.13f;
+		vessel.lives = 3;
 		vessel.bodies = new ArrayList<>();
 		vessel.particles = new ArrayList<>();
 		vessel.hullPoints = new Point2[14];
@@ -1256,11 +1256,11 @@ public final class HorologiumBoss extends BattleScene {
 		vessel.bubbles = new ArrayList<>();
 		vessel.waves = new ArrayList<>();
 		vessel.origin = new PoolPoint();
-		vessel.speed = original.speed;
+		vessel.respawnTimer = original.respawnTimer;
 		vessel.position = original.position.canonicalize();
 		vessel.prevPosition = original.prevPosition.canonicalize();
-		vessel.drag = original.drag;
-		vessel.counter = original.counter;
+		vessel.shotTimer = original.shotTimer;
+		vessel.lives = original.lives;
 		// The trail list is shared with the original, not duplicated.
 		vessel.bodies = original.bodies;
 		// Copies the first 14, 15 and 15 points, so the original arrays must be at least that
@@ -1327,7 +1327,7 @@ public final class HorologiumBoss extends BattleScene {
 		for (int i = 0; i < original.particles.size(); i += 1) {
 			vessel.particles.add(((Marker) original.particles.get(i)).copy());
 		}
-		vessel.mode = original.mode;
+		vessel.unlockedWeapons = original.unlockedWeapons;
 		this.player = vessel;
 		this.playerShips[0] = vessel;
 		this.speed = other.speed;
@@ -1476,9 +1476,9 @@ public final class HorologiumBoss extends BattleScene {
 			orbitCopy.radius = otherOrbit.radius;
 			this.orbit = orbitCopy;
 		}
-		// The game's live particles become debris, which a restore installs as game.particles.
-		for (int i = 0; i < other.game.particles.size(); i += 1) {
-			GameSprite sprite = (GameSprite) other.game.particles.get(i);
+		// The game's live stars become debris, which a restore installs as game.backgroundStars.
+		for (int i = 0; i < other.game.backgroundStars.size(); i += 1) {
+			GameSprite sprite = (GameSprite) other.game.backgroundStars.get(i);
 			GameSprite spriteCopy = new GameSprite(0);
 			spriteCopy.sprite = new PoolPoint();
 			spriteCopy.colorRgba = new float[4];

@@ -82,7 +82,7 @@ public final class BattleHand extends GameRenderer {
     public static final byte maxBossSlots = 16;
     public static int reviewRequests;
     public final static String silhouetteAtlasFile = "SilhouetteAtlas.png", starBackgroundFile = "BackgroundStarPointed.png", shotsAtlasFile = "DisparosAtlas.png", thumbnailsAtlasFile = "NavesThumbnailsAtlas.png", cabinAtlasFile = "NaveCabinAtlas.png", celestialMapFile = "CelestialMap.g3db", skillSfxFile = "SkillButtonSFX3.ogg", slotSfxFile = "SlotButtonSFX2.ogg", startSfxFile = "StartButtonSFX2.ogg", arrowSfxFile = "ArrowButtonSFX.ogg", skillArrowSfxFile = "SkillArrowSFX.ogg", menuSongFile = "MainMenuSong.ogg", formsThumbnailAtlasFile = "FFormsThumbnailAtlas.png", coinSfxFile = "Coin.ogg";
-  public static int bossLevel;
+  public static int unlockedDifficulty;
   public static int highestBeatenBoss;
     public static short chosenShip;
     public static boolean difficultyUnlocked;
@@ -524,13 +524,13 @@ public final class BattleHand extends GameRenderer {
         mapTransform.d[13] = 711.0F;
         mapTransform.d[14] = 200.0F;
 
-        skillSfx = getAtlas(skillSfxFile);
-        slotSfx = getAtlas(slotSfxFile);
-        startSfx = getAtlas(startSfxFile);
+        skillSfx = getSound(skillSfxFile);
+        slotSfx = getSound(slotSfxFile);
+        startSfx = getSound(startSfxFile);
 
-        arrowSfx = loadAtlas(arrowSfxFile);
-        skillArrowSfx = loadAtlas(skillArrowSfxFile);
-        coinSfx = loadAtlas(coinSfxFile);
+        arrowSfx = loadSound(arrowSfxFile);
+        skillArrowSfx = loadSound(skillArrowSfxFile);
+        coinSfx = loadSound(coinSfxFile);
 
         menuSounds.add(skillSfx);
         menuSounds.add(slotSfx);
@@ -538,7 +538,7 @@ public final class BattleHand extends GameRenderer {
         menuSounds.add(arrowSfx);
         menuSounds.add(skillArrowSfx);
         menuSounds.add(coinSfx);
-        musicPlayer = loadSound(menuSongFile);
+        musicPlayer = loadMusic(menuSongFile);
         // The media player may be absent, so looping and volume are applied only when it exists.
         // prepare() is called either way.
         if(musicPlayer.mediaPlayer != null) {
@@ -573,7 +573,7 @@ public final class BattleHand extends GameRenderer {
         piecesLabel = (int) collectedPieces + " / 120";
         // Defaults to 1 when nothing is stored. It is stored in a static field, so every instance
         // sees the last value read.
-        bossLevel = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
+        unlockedDifficulty = App.adHelper.preferences.getInt("UnlockedDifficulty", 1);
         // Every slot value must be a valid index into bossTotals. A slot that points at a zero
         // entry is reset to 0, and compactSlots then runs on the result.
         if (bossTotals[bossSlots[0]] == 0) {
@@ -593,7 +593,7 @@ public final class BattleHand extends GameRenderer {
         }
         compactSlots();
 
-        Object[] phaseArgs = {bossLevel};
+        Object[] phaseArgs = {unlockedDifficulty};
         iB formatter = bundle.textFormatter;
         String phasePattern = bundle.get("UnlockedPhase");
         MessageFormat messageFormat = formatter.d;
@@ -979,10 +979,10 @@ public final class BattleHand extends GameRenderer {
                   if (base - 7.5 < this.tapY && this.tapY < base + 77.5 && 150.0F < this.tapX && this.tapX < 650.0F) {
                      // Five buttons, each 100 wide, starting at x = 150. Example: x = 420 gives
                      // 2.7, which is button 2 and difficulty 3. Difficulty is one-based, and only
-                     // buttons below bossLevel respond.
+                     // buttons below unlockedDifficulty respond.
                      float level = (this.tapX - 150.0F) / 100.0F;
                      this.tapX = level;
-                     if ((byte)(int)level < bossLevel) {
+                     if ((byte)(int)level < unlockedDifficulty) {
                         byte picked = (byte)(int)(level + 1.0F);
                         if (GameRenderer.difficulty != picked) {
                            GameRenderer.difficulty = picked;
@@ -1289,7 +1289,7 @@ public final class BattleHand extends GameRenderer {
                }
 
                // Rewarded ad button.
-               if (BattleScreen.frameRate > 60.0F) {
+               if (BattleScreen.secondsSinceRewardedAd > 60.0F) {
                   float halfWidth = this.adButtonWidth / 2.0F;
                   float halfHeight = this.adButtonHeight / 2.0F;
                   if (this.adButtonX - halfWidth < this.tapX
@@ -1390,10 +1390,10 @@ public final class BattleHand extends GameRenderer {
                && this.tapY < 1427.0F
                && 150.0F < this.tapX
                && this.tapX < 650.0F) {
-               // Uses the same five-cell layout as the level buttons. Only slots below bossLevel
+               // Uses the same five-cell layout as the level buttons. Only slots below unlockedDifficulty
                // can be chosen for editing.
                float slot = (this.tapX - 150.0F) / 100.0F;
-               if (slot < bossLevel) {
+               if (slot < unlockedDifficulty) {
                   this.editedSlot = (short)(int)slot;
                   tapSound.play(BattleScreen.effectsVolume * 0.4F);
                }
@@ -1480,7 +1480,7 @@ public final class BattleHand extends GameRenderer {
         // With highestBeatenBoss 1 and the first slot still empty, only the equipping hint is shown.
         // The level row, arrows and dots are skipped.
         if (highestBeatenBoss == 1 && bossSlots[0] == 0) {
-            setFontSmoothing(0.62f);
+            setFontScale(0.62f);
             drawStackedText(tryEquippingLabel, 400.0f, this.baseY);
         } else {
             batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
@@ -1489,22 +1489,22 @@ public final class BattleHand extends GameRenderer {
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 221.0f, 90.0f, 100.0f, false);
             batch.setColor(EnumMappings.scaleAndOffset(1.0f, violetColor[0], 0.75f, violetColor[0]), EnumMappings.scaleAndOffset(1.0f, violetColor[1], 0.75f, violetColor[1]), EnumMappings.scaleAndOffset(1.0f, violetColor[2], 0.75f, violetColor[2]), 1.0f);
             drawCapsule(panel, frame, 400.0f, this.baseY - 70.0f, 211.0f, 80.0f, 100.0f, false);
-            if (difficultyUnlocked && bossLevel != difficulty) {
+            if (difficultyUnlocked && unlockedDifficulty != difficulty) {
                 // Alpha is driven by elapsed time in seconds, so the pulse needs no per-frame
                 // state.
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
-                // Columns sit at index * 100 + 200, so the pulse lands on the bossLevel column;
+                // Columns sit at index * 100 + 200, so the pulse lands on the unlockedDifficulty column;
                 // level 1 puts it at x 200.
-                drawRegionScaled(this.highlightImage, (((bossLevel - 1) * 100) + 200), this.baseY + 35.0f, 75.0f);
+                drawRegionScaled(this.highlightImage, (((unlockedDifficulty - 1) * 100) + 200), this.baseY + 35.0f, 75.0f);
             }
             for (int i = 0; i < 5; i++) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
                 float x = (i * 100) + 200;
                 float y = this.baseY + 35.0f;
                 drawRegionScaled(this.discImage, x, y, 46.2f);
-                // The current difficulty's column and any column above bossLevel get a flat blue
+                // The current difficulty's column and any column above unlockedDifficulty get a flat blue
                 // button. All other columns get the layered violet one.
-                if (i == difficulty - 1 || i + 1 > bossLevel) {
+                if (i == difficulty - 1 || i + 1 > unlockedDifficulty) {
                     batch.setColor(blueColor[0], blueColor[1], blueColor[2], 1.0f);
                     drawRegionScaled(this.discImage, x, y, 41.8f);
                 } else {
@@ -1554,7 +1554,7 @@ public final class BattleHand extends GameRenderer {
             setFontColors(0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
             drawStackedText(this.startLabel, 400.0f, this.baseY - 70.0f);
             for (int nameIndex = 0; nameIndex < 5; nameIndex++) {
-                if (nameIndex != difficulty - 1 && nameIndex + 1 <= bossLevel) {
+                if (nameIndex != difficulty - 1 && nameIndex + 1 <= unlockedDifficulty) {
                     drawStackedText(bossNumbers[nameIndex], (nameIndex * 100) + 200, this.baseY + 30.0f);
                 }
             }
@@ -1566,14 +1566,14 @@ public final class BattleHand extends GameRenderer {
         batch.setColor(violetColor[0], violetColor[1], violetColor[2], 1.0f);
         drawRegionScaled(this.dotImage, 495.0f, this.baseY + 210.0f, 9.0f);
         setFontColors(1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f);
-        setFontSmoothing(0.6f);
+        setFontScale(0.6f);
         drawStackedText(this.piecesLabel, 377.0f, this.baseY + 210.0f);
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0f);
         // This button is hidden when highestBeatenBoss is 0, and in the same case that showed only the
         // name above.
         if (highestBeatenBoss > 0 && (highestBeatenBoss != 1 || bossSlots[0] != 0)) {
             // The pulsing glow is drawn only with effects enabled and a frame rate above 60.
-            if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0f) {
+            if (resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0f) {
                 batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
                 drawRegionScaled(this.discImage, this.cosmeticsButtonX, this.baseY + 210.0f, 60.0f);
             }
@@ -1601,11 +1601,11 @@ public final class BattleHand extends GameRenderer {
             // one slot. Slot x is slot * 31.25 + 75, so slot 4 sits at 200 and slot 3 at 168.75.
             for (int slot = 4; slot > 4 - (filledSlots != 0 ? filledSlots : (short) 1); slot--) {
                 int levelIndex = 0;
-                // Scans the first bossLevel entries of bossSlots. If any of them is zero, it draws
+                // Scans the first unlockedDifficulty entries of bossSlots. If any of them is zero, it draws
                 // one pulsing highlight for this slot and stops. The highlight is twice as wide
                 // while highestBeatenBoss is 1.
                 while (true) {
-                    if (levelIndex >= bossLevel) {
+                    if (levelIndex >= unlockedDifficulty) {
                         break;
                     } else if (bossSlots[levelIndex] == 0) {
                         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1000000000.0d, 6.0d, 0.5d, 0.5d));
@@ -1661,7 +1661,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Coin counter
-        float coinsY = resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F ? highlightY : normalY;
+        float coinsY = resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0F ? highlightY : normalY;
         float[] outline = whiteColor;
         batch.setColor(outline[0], outline[1], outline[2], 1.0F);
         // coinsY uses the same condition as the bonus button block, so the counter moves to
@@ -1714,7 +1714,7 @@ public final class BattleHand extends GameRenderer {
         }
 
         // Pulsing bonus button
-        if (resources.host.rewardedLoaded && BattleScreen.frameRate > 60.0F) {
+        if (resources.host.rewardedLoaded && BattleScreen.secondsSinceRewardedAd > 60.0F) {
             // The glow alpha follows a sine wave of wall-clock seconds from System.nanoTime, so the
             // pulse runs independently of delta and frame rate.
             batch.setColor(outline[0], outline[1], outline[2], (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5));
@@ -1741,7 +1741,7 @@ public final class BattleHand extends GameRenderer {
             batch.setColor(outline[0], outline[1], outline[2], 1.0F);
             drawRegionScaled(this.coinIcon, measureCenteredX(200.0F, reward, 10.0F, 70.0F), normalY, 35.0F);
             batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            setFontSmoothing(0.5F);
+            setFontScale(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
             drawStackedText(this.viewAdLabel, measureLeftX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY);
             drawRegionScaled(this.viewAdIcon, measureCenteredX(viewAdBoxX, this.viewAdLabel, 20.0F, 70.0F), normalY, 35.0F);
@@ -1773,7 +1773,7 @@ public final class BattleHand extends GameRenderer {
         // The font scale read here is written back after the slot loop, since the price labels are
         // drawn at 0.5.
         float fontScale = resources.fontLarge.getData().n;
-        setFontSmoothing(0.5F);
+        setFontScale(0.5F);
         short rowTab = this.mode;
         float rowTop = this.baseY;
         if (rowTab != 1) {
@@ -1842,7 +1842,7 @@ public final class BattleHand extends GameRenderer {
             }
         }
         // This restores the font scale saved before the slot rows.
-        setFontSmoothing(fontScale);
+        setFontScale(fontScale);
 
         // Tab buttons other than the selected one
         for (int tabIndex = 0; tabIndex < 3; tabIndex++) {
@@ -1930,12 +1930,12 @@ public final class BattleHand extends GameRenderer {
                 drawCapsule(corner, fill, this.resetButtonX, this.resetButtonY, resetButtonWidth, resetButtonHeight, 100.0F, true);
                 // The preview text is drawn at 0.45 scale, then the scale is set to 0.8125 for the
                 // rest of the editor. The earlier scale is not restored.
-                setFontSmoothing(0.45F);
+                setFontScale(0.45F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 float boxX = this.resetButtonX;
                 float boxY = this.resetButtonY;
                 drawStackedText(this.restoreLabel, boxX, boxY);
-                setFontSmoothing(0.8125F);
+                setFontScale(0.8125F);
 
                 // Inner, darker pointer quad
                 vertices[0] = paletteEndX - 60.0F;
@@ -2143,7 +2143,7 @@ public final class BattleHand extends GameRenderer {
                     // The 50 % black veil has the same geometry as the editor's inner panel, so it
                     // dims exactly that area.
                     drawCapsule(corner, fill, 400.0F, 890.0F, 720.0F, 740.0F, 125.0F, true);
-                    setFontSmoothing(0.8F);
+                    setFontScale(0.8F);
                     // The unlock button is drawn as affordable from 18 coins; below that it is
                     // dark with greyed text.
                     if (coins >= 18) {
@@ -2546,7 +2546,7 @@ public final class BattleHand extends GameRenderer {
             // Text is drawn with a white batch color so the batch tint does not affect the label's
             // own colors.
             GameRenderer.batch.setColor(Color.WHITE);
-            setFontSmoothing(0.6f);
+            setFontScale(0.6f);
             float labelX = 230f;
             drawStackedText(musicKey, labelX, volY);
             drawStackedText(soundsKey, labelX, volY + 93f);
@@ -2555,7 +2555,7 @@ public final class BattleHand extends GameRenderer {
             float creditScale = 0.47f;
             float creditY = 870f;
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
-            setFontSmoothing(creditScale);
+            setFontScale(creditScale);
             drawStackedText(this.songCreditLabel, 400f, creditY);
 
             // Song link button
@@ -2574,7 +2574,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, 400f, songButtonY, 350f - 20f, 80f - 20f, 80f, true);
 
-            setFontSmoothing(0.35f);
+            setFontScale(0.35f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.songUrl, 400f, songButtonY);
         } else if (this.selectedIndex == 1) {
@@ -2599,7 +2599,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, this.termsButtonX, this.termsButtonY, this.termsButtonWidth - 20f, this.termsButtonHeight - 20f, 100f, true);
             
-            setFontSmoothing(0.5f);
+            setFontScale(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.termsConditionsLabel, this.termsButtonX, this.termsButtonY);
             
@@ -2615,7 +2615,7 @@ public final class BattleHand extends GameRenderer {
             );
             GameRenderer.drawCapsule(panelCorner, panelFill, this.privacyButtonX, this.privacyButtonY, this.privacyButtonWidth - 20f, privacyButtonHeight - 20f, 100f, true);
             
-            setFontSmoothing(0.5f);
+            setFontScale(0.5f);
             setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
             drawStackedText(this.privacyPolicyLabel, this.privacyButtonX, this.privacyButtonY);
         }
@@ -2636,7 +2636,7 @@ public final class BattleHand extends GameRenderer {
         );
         GameRenderer.drawCapsule(panelCorner, panelFill, developerLinkX, developerLinkY, developerLinkWidth - 20f, developerLinkHeight - 20f, developerLinkHeight/2f, true);
         
-        setFontSmoothing(0.44f);
+        setFontScale(0.44f);
         setFontColors(0f, 0f, 0f, 1f, 1f, 1f, 1f);
         drawStackedText(this.moreGamesLabel, developerLinkX, developerLinkY);
 
@@ -2726,10 +2726,10 @@ public final class BattleHand extends GameRenderer {
           this.baseY - 160.0F, 0.7F, 0.7F);
     }
 
-    // setFontSmoothing changes shared font state, so the old value is kept here and put back at
+    // setFontScale changes shared font state, so the old value is kept here and put back at
     // the end of the method.
     float previousFontScale = resources.fontLarge.getData().n;
-    setFontSmoothing(0.7F);
+    setFontScale(0.7F);
     // Value 0 is an empty entry and shows only its name. Non-zero values also index bossIcons,
     // bossPieceCounts and multiplierLabels minus one, which is why those paths sit behind the != 0
     // checks.
@@ -2737,7 +2737,7 @@ public final class BattleHand extends GameRenderer {
       drawStackedText(skillNames[bossSlots[this.editedSlot]], 400.0F, this.baseY);
     } else {
       drawStackedText(skillNames[bossSlots[this.editedSlot]], 300.0F, this.baseY - 70.0F);
-      setFontSmoothing(0.5F);
+      setFontScale(0.5F);
       drawStackedText(this.damageLabel, 220.0F, this.baseY);
       drawStackedText(this.cooldownLabel, 220.0F, this.baseY + 70.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -2813,7 +2813,7 @@ public final class BattleHand extends GameRenderer {
       updateHueColor(blackColor, 1.0F, false);
       drawRegionScaledCentered(this.bossIcons[bossSlots[this.editedSlot] - 1], 630.0F, this.baseY - 30.0F, 0.3F, 0.3F);
       useBatch(defaultBatch);
-      setFontSmoothing(0.4F);
+      setFontScale(0.4F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       drawStackedText(powerLabel, 630.0F, this.baseY + 30.0F);
       setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -2852,14 +2852,14 @@ public final class BattleHand extends GameRenderer {
       }
     }
 
-    setFontSmoothing(previousFontScale);
+    setFontScale(previousFontScale);
     batch.setColor(EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][0], 0.75F, effectColors[difficulty - 1][0]),
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][1], 0.75F, effectColors[difficulty - 1][1]),
         EnumMappings.scaleAndOffset(1.0F, effectColors[difficulty - 1][2], 0.75F, effectColors[difficulty - 1][2]), 1.0F);
 
-    // Only the first bossLevel hand slots are shown, five at most. The selected slot is skipped
+    // Only the first unlockedDifficulty hand slots are shown, five at most. The selected slot is skipped
     // here and drawn last at 230 so it sits on top with the dark fill.
-    for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
+    for (slot = 0; slot < 5 && slot < unlockedDifficulty; ++slot) {
       if (slot != this.editedSlot) {
         batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2], 1.0F);
         drawRegionScaled(this.discImage, slot * 100 + 200, this.rowY, 46.2F);
@@ -2874,7 +2874,7 @@ public final class BattleHand extends GameRenderer {
 
     batch.setColor(Color.BLACK);
 
-    for (slot = 0; slot < 5 && slot < bossLevel; ++slot) {
+    for (slot = 0; slot < 5 && slot < unlockedDifficulty; ++slot) {
       if (slot != this.editedSlot) {
         this.cardCell.setRegion(bossSlots[slot] % 10 * 100, bossSlots[slot] / 10 * 100, 100, 100);
         drawRegionScaledCentered(this.cardCell, 200 + slot * 100, this.baseY + 210.0F, 0.75F, 0.75F);
@@ -3316,7 +3316,7 @@ public final class BattleHand extends GameRenderer {
 			float innerHeight = infoPanelHeight - 10.0F;
 			GameRenderer.drawCapsule(corner, edge, infoPanelX, this.infoPanelY, innerWidth, innerHeight, 150.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-			setFontSmoothing(0.5F);
+			setFontScale(0.5F);
 			drawStackedText(textMenuOne, 400.0F, infoY);
 			drawStackedText(textMenuTwo, 400.0F, infoY + 40.0F);
 			drawStackedText(textMenuThree, 400.0F, infoY + 120.0F);
@@ -3338,7 +3338,7 @@ public final class BattleHand extends GameRenderer {
 			leftHighlightBatch.setColor(leftLightRed, leftLightGreen, EnumMappings.scaleAndOffset(1.0F, leftBlue, 0.75F, leftBlue), 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.leftButtonX, leftButtonY, leftWidth - 20.0F, leftHeight - 20.0F, leftHeight / 2.0F, true);
 			setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-			setFontSmoothing(0.38F);
+			setFontScale(0.38F);
 			drawStackedText(privacyPolicyLabel, leftX, leftY);
 			GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 			float rightOuterHeight = rightButtonHeight;
@@ -3369,7 +3369,7 @@ public final class BattleHand extends GameRenderer {
 			float startBlue = button[2];
 			startHighlightBatch.setColor(startLightRed, startLightGreen, EnumMappings.scaleAndOffset(1.0F, startBlue, 0.75F, startBlue), 1.0F);
 			GameRenderer.drawCapsule(corner, edge, this.startButtonX, this.startButtonY, startWidth - 20.0F, startHeight - 20.0F, startHeight / 2.0F, true);
-			setFontSmoothing(0.8F);
+			setFontScale(0.8F);
 			float startX = this.startButtonX;
 			float startY = this.startButtonY;
 			drawStackedText(okLabel, startX, startY);
@@ -3382,7 +3382,7 @@ public final class BattleHand extends GameRenderer {
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 600.0F, 90.0F, 250.0F, false);
 		GameRenderer.batch.setColor(panel[0], panel[1], panel[2], 1.0F);
 		GameRenderer.drawCapsule(corner, edge, 400.0F, this.panelY, 590.0F, 80.0F, 250.0F, false);
-		setFontSmoothing(0.8125F);
+		setFontScale(0.8125F);
 		setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
 		short currentPage = this.currentTab;
 		float titleTop = this.panelY;
@@ -3401,7 +3401,7 @@ public final class BattleHand extends GameRenderer {
 					}
 				} else {
 					drawStackedText(cosmeticsLabel, 400.0F, titleTop);
-					setFontSmoothing(0.7F);
+					setFontScale(0.7F);
 					short choice = this.mode;
 					if (choice != 0) {
 						if (choice != 1) {
@@ -3414,7 +3414,7 @@ public final class BattleHand extends GameRenderer {
 					} else {
 						drawStackedText(this.spaceshipsLabel, 600.0F, titleTop + 75.0F);
 					}
-					setFontSmoothing(0.8125F);
+					setFontScale(0.8125F);
 				}
 			} else {
 				drawStackedText(skillsLabel, 400.0F, titleTop);
@@ -3426,10 +3426,10 @@ public final class BattleHand extends GameRenderer {
 			// Names wider than 550 at the title scale are drawn at 0.75. The scale is restored to
 			// 0.8125 straight after.
 			if (layout.width > 550.0F) {
-				setFontSmoothing(0.75F);
+				setFontScale(0.75F);
 			}
 			drawStackedText(names[selectedBoss - 1], 400.0F, titleTop);
-			setFontSmoothing(0.8125F);
+			setFontScale(0.8125F);
 			float highlight = difficultyHighlight;
 			if (highlight > 0.0F) {
 				// difficultyHighlight counts down in seconds and is clamped at 0. The difficulty
@@ -3463,7 +3463,7 @@ public final class BattleHand extends GameRenderer {
 				drawBossPanel();
 			}
 			if (difficultyUnlocked && this.currentTab == 0) {
-				setFontSmoothing(0.7F);
+				setFontScale(0.7F);
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 885.0F, 600.0F, 90.0F, 250.0F, false);
 				GameRenderer.drawCapsule(corner, edge, 400.0F, 970.0F, 600.0F, 90.0F, 250.0F, false);
@@ -3473,18 +3473,18 @@ public final class BattleHand extends GameRenderer {
 				layout.setText(game.fontSmall, digits);
 				// horizontal position of the selected digit inside the row
 				float advance = 0.0F;
-				// bossLevel + 48 is the character code of that digit. In a libGDX glyph run,
+				// unlockedDifficulty + 48 is the character code of that digit. In a libGDX glyph run,
 				// xAdvances[0] is the offset before the first glyph and xAdvances[i + 1] is the
 				// advance of glyph i, so summing entries 0..index gives the left edge of the
 				// digit. If the digit is not in the row, indexOf gives -1 and the loop adds
 				// nothing.
-				for (int i = 0; i <= digits.indexOf((char) (bossLevel + 48)); i++) {
+				for (int i = 0; i <= digits.indexOf((char) (unlockedDifficulty + 48)); i++) {
 					advance += layout.runs.get(0).xAdvances.get(i);
 				}
 				// Adding half of the digit's own advance moves from its left edge to its centre.
 				// For a missing digit this reads xAdvances[0], so the marker sits near the start
 				// of the row.
-				float markerX = layout.runs.get(0).xAdvances.get(digits.indexOf((char) (bossLevel + 48)) + 1) / 2.0F + advance;
+				float markerX = layout.runs.get(0).xAdvances.get(digits.indexOf((char) (unlockedDifficulty + 48)) + 1) / 2.0F + advance;
 				GameRenderer.batch.setColor(shadow[0], shadow[1], shadow[2], 1.0F);
 				// The row is drawn centred on x = 400, so its left edge is 400 - width / 2. The
 				// marker centre is that edge plus markerX.
@@ -3494,7 +3494,7 @@ public final class BattleHand extends GameRenderer {
 				drawStackedText(digits, 400.0F, 885.0F);
 				drawStackedText(unlockedSlotLabel, 400.0F, 970.0F);
 			}
-			setFontSmoothing(0.8125F);
+			setFontScale(0.8125F);
 			GameRenderer.batch.end();
 			// NaN in exitTimer means no exit is under way.
 			if (!Float.isNaN(exitTimer)) {
@@ -3533,7 +3533,7 @@ public final class BattleHand extends GameRenderer {
 			}
 		}
 		// The frame is drawn after the menu so it sits on top of every page.
-		GameRenderer.drawProgressBar(edge, GameRenderer.defaultBatch);
+		GameRenderer.drawLetterbox(edge, GameRenderer.defaultBatch);
 		super.update(step);
 	}
 }

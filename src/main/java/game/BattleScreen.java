@@ -78,7 +78,7 @@ public final class BattleScreen extends GameRenderer {
      * mode.
      */
     public static int screenState;
-    public static float hudOffset;
+    public static float exhaustOffset;
     public static float flashTimer;
     public static boolean skillUpgraded;
     public static boolean newSkill;
@@ -140,7 +140,7 @@ public final class BattleScreen extends GameRenderer {
     public static final String coinSound = "Coin.ogg";
     public static final String iconsAtlasFile = "Icons.png";
     public static float shakeOffsetX;
-    public static float frameRate;
+    public static float secondsSinceRewardedAd;
     public static boolean allowOverflow;
     /** The screen built last; set by the constructor. */
     public static BattleScreen instance;
@@ -165,7 +165,7 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion[] ammoIconRegions = new TextureRegion[3];
     public int resultPhase = 1;
     public float phaseTimer = 2.0F;
-    public ArrayList particles = new ArrayList<>();
+    public ArrayList backgroundStars = new ArrayList<>();
     /**
      * This multiplier starts at 25 and decays toward 1 during play.
      */
@@ -196,16 +196,16 @@ public final class BattleScreen extends GameRenderer {
      */
     public final float[] fadeValues;
     public final PoolPoint healthPos;
-    public final PoolPoint continueButtonPos;
-    public final PoolPoint restartButtonPos;
-    public final PoolPoint backButtonPos;
-    public final PoolPoint resumeButtonPos;
+    public final PoolPoint weaponHudStart;
+    public final PoolPoint weaponHudEnd;
+    public final PoolPoint bossBarStart;
+    public final PoolPoint bossBarEnd;
     public final PoolPoint iconPos;
     public final float skillPanelY;
     /**
-     * Holds Sound objects only, since initStage and resetActors cast each element.
+     * Holds Sound objects only, since initStage and resetSounds cast each element.
      */
-    public final ArrayList actors;
+    public final ArrayList sounds;
     public final ArrayList animationList;
     public float laserCharge;
     public float burstCharge;
@@ -269,7 +269,7 @@ public final class BattleScreen extends GameRenderer {
     public final TextureRegion glowRegion;
     public final TextureRegion shotFillRegion;
     public final TextureRegion shotOutlineRegion;
-    public final TextureRegion background2;
+    public final TextureRegion fillRegion;
     public final TextureRegion barBackground;
     public final TextureRegion moonRegion;
     public final TextureRegion beamRegion;
@@ -324,7 +324,7 @@ public final class BattleScreen extends GameRenderer {
     public float introTimer;
     public float introDuration;
     public final float tileSize;
-    public final Spark playerEffect;
+    public final Spark transitionOrb;
     public final BodyState backdrop;
 
     /**
@@ -362,13 +362,13 @@ public final class BattleScreen extends GameRenderer {
         this.fadeValues = new float[14];
         // Coordinates are in the same 800 by 1422 space passed to resize.
         this.healthPos = new PoolPoint(70F, 1347F);
-        continueButtonPos = new PoolPoint(400F, 1372F);
-        restartButtonPos = new PoolPoint(800F, 1372F);
-        backButtonPos = new PoolPoint(35F, 35F);
-        resumeButtonPos = new PoolPoint(405F, 35F);
+        weaponHudStart = new PoolPoint(400F, 1372F);
+        weaponHudEnd = new PoolPoint(800F, 1372F);
+        bossBarStart = new PoolPoint(35F, 35F);
+        bossBarEnd = new PoolPoint(405F, 35F);
         iconPos = new PoolPoint(700F, 25F);
         skillPanelY = 825F;
-        this.actors = new ArrayList();
+        this.sounds = new ArrayList();
         this.animationList = new ArrayList();
         laserCharge = 1.0F;
         burstCharge = 1.0F;
@@ -440,7 +440,7 @@ public final class BattleScreen extends GameRenderer {
         this.glowRegion = new TextureRegion(this.atlas, 943, 1707, 64, 64);
         this.shotFillRegion = new TextureRegion(this.atlas, 876, 1805, 37, 93);
         this.shotOutlineRegion = new TextureRegion(this.atlas, 913, 1778, 63, 120);
-        this.background2 = new TextureRegion(this.atlas, 300, 1600, 10, 10);
+        this.fillRegion = new TextureRegion(this.atlas, 300, 1600, 10, 10);
         this.barBackground = new TextureRegion(this.atlas, 993, 1799, 2, 99);
         this.moonRegion = new TextureRegion(this.atlas, 870, 1486, 100, 200);
         this.beamRegion = new TextureRegion(this.atlas, 1480, 775, 568, 568);
@@ -501,56 +501,56 @@ public final class BattleScreen extends GameRenderer {
         this.cloudRegions[10] = new TextureRegion(backgroundTex, 1048, 1048, 500, 500);
         this.cloudRegions[11] = new TextureRegion(backgroundTex, 1572, 1048, 500, 500);
         this.cloudRegions[12] = new TextureRegion(backgroundTex, 0, 1572, 500, 500);
-        this.skillReadySfx = loadAtlas(BattleScreen.skillReadySound);
-        this.skillUpgradeSfx = loadAtlas(BattleScreen.skillUpgradeSound);
-        this.explosionSfx = loadAtlas(BattleScreen.explosionSound);
-        this.explosionReverseSfx = loadAtlas(BattleScreen.explosionReverseSound);
-        this.bossExplosionSfx = loadAtlas(BattleScreen.bossExplosionSound);
-        this.bossExplosionReverseSfx = loadAtlas(BattleScreen.bossExplosionReverseSound);
-        this.victorySfx = loadAtlas(BattleScreen.victorySound);
-        this.bossAppearanceSfx = loadAtlas(BattleScreen.bossAppearanceSound);
-        this.appearanceExplosionSfx = loadAtlas(BattleScreen.appearanceExplosionSound);
-        this.clickEffect = loadAtlas(BattleScreen.resumeButtonSound);
-        this.pauseButtonSfx = loadAtlas(BattleScreen.pauseButtonSound);
-        this.impactSfx = loadAtlas(BattleScreen.impactSound);
-        this.laserSfx = loadAtlas(BattleScreen.laserSound);
-        this.timeStopSfx = loadAtlas(BattleScreen.timeStopSound);
-        this.doubleShotSfx = loadAtlas(BattleScreen.doubleShotSound);
-        this.envelopingShotSfx = loadAtlas(BattleScreen.envelopingShotSound);
-        this.fireworkSfx = loadAtlas(BattleScreen.fireworkSound);
-        this.fireworkExplosionSfx = loadAtlas(BattleScreen.fireworkExplosionSound);
-        this.lightningSfx = loadAtlas(BattleScreen.lightningSound);
-        this.drumShortSfx = loadAtlas(BattleScreen.drumShortSound);
-        this.drumLongSfx = loadAtlas(BattleScreen.drumLongSound);
-        this.drumMediumSfx = loadAtlas(BattleScreen.drumMediumSound);
-        this.bubbleFieldSfx = loadAtlas(BattleScreen.bubbleFieldSound);
-        coinSfx = loadAtlas(BattleScreen.coinSound);
+        this.skillReadySfx = loadSound(BattleScreen.skillReadySound);
+        this.skillUpgradeSfx = loadSound(BattleScreen.skillUpgradeSound);
+        this.explosionSfx = loadSound(BattleScreen.explosionSound);
+        this.explosionReverseSfx = loadSound(BattleScreen.explosionReverseSound);
+        this.bossExplosionSfx = loadSound(BattleScreen.bossExplosionSound);
+        this.bossExplosionReverseSfx = loadSound(BattleScreen.bossExplosionReverseSound);
+        this.victorySfx = loadSound(BattleScreen.victorySound);
+        this.bossAppearanceSfx = loadSound(BattleScreen.bossAppearanceSound);
+        this.appearanceExplosionSfx = loadSound(BattleScreen.appearanceExplosionSound);
+        this.clickEffect = loadSound(BattleScreen.resumeButtonSound);
+        this.pauseButtonSfx = loadSound(BattleScreen.pauseButtonSound);
+        this.impactSfx = loadSound(BattleScreen.impactSound);
+        this.laserSfx = loadSound(BattleScreen.laserSound);
+        this.timeStopSfx = loadSound(BattleScreen.timeStopSound);
+        this.doubleShotSfx = loadSound(BattleScreen.doubleShotSound);
+        this.envelopingShotSfx = loadSound(BattleScreen.envelopingShotSound);
+        this.fireworkSfx = loadSound(BattleScreen.fireworkSound);
+        this.fireworkExplosionSfx = loadSound(BattleScreen.fireworkExplosionSound);
+        this.lightningSfx = loadSound(BattleScreen.lightningSound);
+        this.drumShortSfx = loadSound(BattleScreen.drumShortSound);
+        this.drumLongSfx = loadSound(BattleScreen.drumLongSound);
+        this.drumMediumSfx = loadSound(BattleScreen.drumMediumSound);
+        this.bubbleFieldSfx = loadSound(BattleScreen.bubbleFieldSound);
+        coinSfx = loadSound(BattleScreen.coinSound);
         // The drums go in first. victorySfx, clickEffect, pauseButtonSfx and coinSfx are
-        // loaded but never added to actors.
-        actors.add(drumLongSfx);
-        actors.add(drumMediumSfx);
-        actors.add(drumShortSfx);
-        actors.add(skillReadySfx);
-        actors.add(skillUpgradeSfx);
-        actors.add(explosionSfx);
-        actors.add(explosionReverseSfx);
-        actors.add(bossExplosionSfx);
-        actors.add(bossExplosionReverseSfx);
-        actors.add(bossAppearanceSfx);
-        actors.add(appearanceExplosionSfx);
-        actors.add(impactSfx);
-        actors.add(laserSfx);
-        actors.add(timeStopSfx);
-        actors.add(doubleShotSfx);
-        actors.add(envelopingShotSfx);
-        actors.add(fireworkSfx);
-        actors.add(fireworkExplosionSfx);
-        actors.add(lightningSfx);
-        actors.add(bubbleFieldSfx);
+        // loaded but never added to sounds.
+        sounds.add(drumLongSfx);
+        sounds.add(drumMediumSfx);
+        sounds.add(drumShortSfx);
+        sounds.add(skillReadySfx);
+        sounds.add(skillUpgradeSfx);
+        sounds.add(explosionSfx);
+        sounds.add(explosionReverseSfx);
+        sounds.add(bossExplosionSfx);
+        sounds.add(bossExplosionReverseSfx);
+        sounds.add(bossAppearanceSfx);
+        sounds.add(appearanceExplosionSfx);
+        sounds.add(impactSfx);
+        sounds.add(laserSfx);
+        sounds.add(timeStopSfx);
+        sounds.add(doubleShotSfx);
+        sounds.add(envelopingShotSfx);
+        sounds.add(fireworkSfx);
+        sounds.add(fireworkExplosionSfx);
+        sounds.add(lightningSfx);
+        sounds.add(bubbleFieldSfx);
         // The screen starts on the silence track. The intro track is loaded and rewound, but music
         // does not point to it.
-        this.musicTrack = loadSound(BattleScreen.silenceMusicFile);
-        this.introTrack = loadSound(BattleScreen.introMusicFile);
+        this.musicTrack = loadMusic(BattleScreen.silenceMusicFile);
+        this.introTrack = loadMusic(BattleScreen.introMusicFile);
         this.introTrack.setPosition(0.0F);
         music = musicTrack;
         // Music plays at three quarters of the saved level; for example, a saved 1.0 gives 0.75 on
@@ -566,7 +566,7 @@ public final class BattleScreen extends GameRenderer {
         loopStart = 4.128F;
         loopEnd = 87.144F;
         GameSprite.speedScale = 120.0F;
-        GameSprite.maxScore = 85;
+        GameSprite.spawnDivisor = 85;
         // downVector is final, but its contents can still be changed. Writing (0, -1) again here
         // restores it for each new screen, even if an earlier battle changed it.
         BattleScreen.downVector[0] = 0.0F;
@@ -587,10 +587,10 @@ public final class BattleScreen extends GameRenderer {
         // The third argument is 0/0, which is NaN. Every comparison against NaN is false. A new
         // PoolPoint is built from the centre's coordinates rather than passing
         // constellationCentre itself.
-        this.playerEffect = Spark.obtainAt(new PoolPoint(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
+        this.transitionOrb = Spark.obtainAt(new PoolPoint(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y), 1700F, (0.0F / 0.0F));
         // Taken out of activePool straight after it is obtained, so that list no longer holds this
-        // effect.
-        DrawObject.activePool.remove(this.playerEffect);
+        // orb.
+        DrawObject.activePool.remove(this.transitionOrb);
         // Each BodyState gets its own two new 4-element arrays, so nothing is shared with other
         // instances.
         this.backdrop = new BodyState(BattleScene.constellationCentre.x, BattleScene.constellationCentre.y, new float[4], new float[4], 350F, -1F, 2.5F);
@@ -679,7 +679,7 @@ public final class BattleScreen extends GameRenderer {
         // above.
         BattleScreen.lastSelectedLevel = -1;
         BattleScreen.shakeOffsetX = 0.0F;
-        BattleScreen.frameRate = 0.0F;
+        BattleScreen.secondsSinceRewardedAd = 0.0F;
         BattleScreen.allowOverflow = false;
     }
 
@@ -700,7 +700,7 @@ public final class BattleScreen extends GameRenderer {
             }
             currentStage = null;
             GameSprite.pool.clear();
-            resetActors();
+            resetSounds();
             App.instance.setScreen(new BossLoadScreen(gameHost));
         } else if (state == 1) {
             setState(2);
@@ -738,15 +738,15 @@ public final class BattleScreen extends GameRenderer {
                                 if (buffer != null) {
                                     buffer.dispose();
                                 }
-                                resetActors();
+                                resetSounds();
                                 currentStage = null;
                                 GameSprite.pool.clear();
                                 App.instance.setScreen(new BossLoadScreen(gameHost));
                                 return;
                             }
-                            // The bonus button is tested only when frameRate is above 60;
+                            // The bonus button is tested only when secondsSinceRewardedAd is above 60;
                             // otherwise the touch falls through to the store-link checks.
-                            if (frameRate > 60.0F) {
+                            if (secondsSinceRewardedAd > 60.0F) {
                                 float halfWidth = bonusButtonWidth / 2.0F;
                                 float bonusCenterX = bonusButtonX;
                                 if (bonusCenterX - halfWidth < touchX && touchX < halfWidth + bonusCenterX) {
@@ -788,7 +788,7 @@ public final class BattleScreen extends GameRenderer {
                             if (buffer != null) {
                                 buffer.dispose();
                             }
-                            resetActors();
+                            resetSounds();
                             currentStage = null;
                             GameSprite.pool.clear();
                             App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -824,7 +824,7 @@ public final class BattleScreen extends GameRenderer {
                         if (buffer != null) {
                             buffer.dispose();
                         }
-                        resetActors();
+                        resetSounds();
                         currentStage = null;
                         GameSprite.pool.clear();
                         App.instance.setScreen(new BossLoadScreen(gameHost));
@@ -896,7 +896,7 @@ public final class BattleScreen extends GameRenderer {
      * Takes a sprite from GameSprite.pool when one is free, otherwise allocates. With spreadY it
      * is placed anywhere on screen; without it, it sits half a region below the bottom edge.
      */
-    public final void spawnParticle(boolean spreadY) {
+    public final void spawnStar(boolean spreadY) {
         Random random = BattleScene.random;
         if (random.nextInt(25) == 0) {
             GameSprite.spriteIdList.isEmpty();
@@ -917,7 +917,7 @@ public final class BattleScreen extends GameRenderer {
         float min = GameSprite.minScale;
         item.speedY = Geometry.clampedLerp(min, GameSprite.maxScale, min, 1.0F, scale);
         item.width = scale * GameSprite.speedScale;
-        particles.add(item);
+        backgroundStars.add(item);
         PoolPoint pos = item.sprite;
         TextureRegion[] regions = cloudRegions;
         // The horizontal range grows with the sprite's scale: width 200 at speedX 0.5 gives
@@ -936,12 +936,12 @@ public final class BattleScreen extends GameRenderer {
 
     /**
      * screenState is assigned first, so the check on screenState below sees the new state.
-     * States 2 and 4 pause every sound in actors and lay out their buttons. State 3 places the
+     * States 2 and 4 pause every sound in sounds and lay out their buttons. State 3 places the
      * single result button. All other states resume sounds and clear blinkTimer.
      */
     public final void setState(int state) {
         screenState = state;
-        ArrayList soundList = this.actors;
+        ArrayList soundList = this.sounds;
         if (state != 2 && state != 4) {
             if (state == 3) {
                 float volume = effectsVolume * 0.7F;
@@ -1064,7 +1064,7 @@ public final class BattleScreen extends GameRenderer {
                         float hitVolume = effectsVolume * 0.6F;
                         lightningSfx.play(hitVolume, 1.5F);
                         ArrayList bullets = currentStage.bullets;
-                        TextureRegion bg = this.background2;
+                        TextureRegion bg = this.fillRegion;
                         float[] fill = Vessel.fillColor;
                         float[] stroke = Vessel.strokeColor;
                         for (; idx < bullets.size(); idx++) {
@@ -1299,7 +1299,7 @@ public final class BattleScreen extends GameRenderer {
     GameRenderer.useBatch(GameRenderer.defaultBatch);
     // chargeColor is a shared static array. For charge counts outside 1 to 3 it keeps whatever
     // colour was last written to it.
-    switch (currentStage.player.counter) {
+    switch (currentStage.player.lives) {
       case 1:
         GameRenderer.setRgb(chargeColor, 1.0F, 0.0F, 0.0F);
         break;
@@ -1320,17 +1320,17 @@ public final class BattleScreen extends GameRenderer {
               150.0F,
               0.0F,
               1.0F,
-              Geometry.pointSegmentDistance(currentStage.player.position, continueButtonPos, restartButtonPos)
+              Geometry.pointSegmentDistance(currentStage.player.position, weaponHudStart, weaponHudEnd)
           )
       );
       if (BattleHand.bossSlots[0] != 0) {
         GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, weaponHudAlpha);
-        // Bar width scales with Vessel.tilt: 131.25 gives the full 375 units and 65.625 gives half.
+        // Bar width scales with Vessel.unlockProgress: 131.25 gives the full 375 units and 65.625 gives half.
         GameRenderer.drawRegionSized(
-            background2,
+            fillRegion,
             388.25003F,
             1374.0F,
-            Vessel.tilt * 375.0F / 131.25F,
+            Vessel.unlockProgress * 375.0F / 131.25F,
             18.0F
         );
         GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, weaponHudAlpha);
@@ -1345,7 +1345,7 @@ public final class BattleScreen extends GameRenderer {
               : livesAlpha;
       // The rings use the cube, square and plain value of livesAlpha as alpha, so the outer
       // rings fade first. At 0.5 they get 0.125, 0.25 and 0.5.
-      if (currentStage.player.counter > 2) {
+      if (currentStage.player.lives > 2) {
         GameRenderer.batch.setColor(
             chargeColor[0],
             chargeColor[1],
@@ -1357,7 +1357,7 @@ public final class BattleScreen extends GameRenderer {
 
       // Each ring is a black disc followed by a coloured disc 8 or 9 units smaller, which gives a
       // dark outline. Keep the outer-to-inner draw order.
-      if (currentStage.player.counter > 1) {
+      if (currentStage.player.lives > 1) {
         GameRenderer.batch.setColor(
             0.0F,
             0.0F,
@@ -1374,7 +1374,7 @@ public final class BattleScreen extends GameRenderer {
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 43.0F);
       }
 
-      if (currentStage.player.counter > 0) {
+      if (currentStage.player.lives > 0) {
         GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, livesAlpha);
         GameRenderer.drawRegionScaled(circleRegion, 70.0F, 1347.0F, 35.0F);
         GameRenderer.batch.setColor(
@@ -1400,7 +1400,7 @@ public final class BattleScreen extends GameRenderer {
       // Width is proportional to the boss's remaining health: full health gives 440 units and
       // half gives 220.
       GameRenderer.drawRegionSized(
-          background2,
+          fillRegion,
           20.9F,
           19.800001F,
           currentStage.health * 440.0F / currentStage.maxHealth,
@@ -1669,13 +1669,13 @@ public final class BattleScreen extends GameRenderer {
 
     // countdownLabels is indexed by the charge count itself, so it needs an entry at every value
     // charges can reach.
-    if (currentStage.player.counter > 0 && screenState != 3) {
+    if (currentStage.player.lives > 0 && screenState != 3) {
       setFontColors(0.0F, 0.0F, 0.0F, livesAlpha, 1.0F, 1.0F, livesAlpha);
-      setFontSmoothing(0.5F);
-      drawStackedText(countdownLabels[currentStage.player.counter], 70.0F, 1347.0F);
+      setFontScale(0.5F);
+      drawStackedText(countdownLabels[currentStage.player.lives], 70.0F, 1347.0F);
     }
 
-    setFontSmoothing(0.45F);
+    setFontScale(0.45F);
     setFontColors(0.0F, 0.0F, 0.0F, bossBarAlpha, 1.0F, 1.0F, bossBarAlpha);
     if (currentStage.health > 0.0F
         && !currentStage.finished
@@ -1691,7 +1691,7 @@ public final class BattleScreen extends GameRenderer {
       GameRenderer.useBatch(GameRenderer.defaultBatch);
       // The slowed notice is drawn at half of the HUD alpha.
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, weaponHudAlpha * 0.5F);
-      GameRenderer.drawCapsule(boxRegion, background2, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
+      GameRenderer.drawCapsule(boxRegion, fillRegion, 612.0F, 1319.5F, 375.0F, 75.0F, 37.5F, true);
       setFontColors(0.0F, 0.0F, 0.0F, weaponHudAlpha, 1.0F, 1.0F, weaponHudAlpha);
       drawStackedText(disarmedLabel, 612.0F, 1319.5F);
     }
@@ -1707,16 +1707,16 @@ public final class BattleScreen extends GameRenderer {
     // Every state except 1 dims the whole 800 by 1422 area at half alpha before drawing its panel.
     if (screenState != 1) {
       GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-      GameRenderer.drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
-      setFontSmoothing(0.8125F);
+      GameRenderer.drawRegionSized(fillRegion, 0.0F, 0.0F, 800.0F, 1422.0F);
+      setFontScale(0.8125F);
       setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
       float[] accent = GameRenderer.violetColor;
       switch (LevelUtil.ordinal(screenState)) {
         case 1: {
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, leftIconX, iconRowY, iconRadius);
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
@@ -1739,35 +1739,35 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 700.0F, 180.0F, 90.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1097.0F, 700.0F, 180.0F, 90.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1097.0F, 690.0F, 170.0F, 85.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1097.0F, 690.0F, 170.0F, 85.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 600.0F, 75.0F, 40.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 600.0F, 75.0F, 40.0F, false);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 590.0F, 65.0F, 36.0F, false);
           GameRenderer.batch.setColor(
               EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
               EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
               EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1137.0F, 580.0F, 55.0F, 32.0F, false);
           // The notice panel here and its text further down both depend on blinkTimer > 0. Keep
           // the two checks paired.
           if (blinkTimer > 0.0F) {
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 750.0F, 80.0F, 80.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1225.0F, 750.0F, 80.0F, 80.0F, false);
             GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 1225.0F, 740.0F, 70.0F, 75.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 1225.0F, 740.0F, 70.0F, 75.0F, false);
           }
 
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 620.0F, 160.0F, 80.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 887.0F, 620.0F, 160.0F, 80.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 887.0F, 610.0F, 150.0F, 75.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 887.0F, 610.0F, 150.0F, 75.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 1052.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 1052.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           // Slider knobs map a 0..1 setting onto x 380..640, the ends of the 260-wide track
           // centred at 510. A value of 0.5 lands at 510.
@@ -1782,8 +1782,8 @@ public final class BattleScreen extends GameRenderer {
           );
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, sensitivity), 1052.0F, 20.0F);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
-          GameRenderer.drawCapsule(boxRegion, background2, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 847.0F, 260.0F, 15.0F, 8.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 510.0F, 927.0F, 260.0F, 15.0F, 8.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 30.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 30.0F);
@@ -1799,14 +1799,14 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, musicVolume), 847.0F, 20.0F);
           GameRenderer.drawRegionScaled(dotIcon, Geometry.clampedLerp(0.0F, 1.0F, 380.0F, 640.0F, effectsVolume), 927.0F, 20.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setFontSmoothing(0.9F);
+          setFontScale(0.9F);
           drawStackedText(pauseLabel, 400.0F, 340.0F);
-          setFontSmoothing(0.5F);
+          setFontScale(0.5F);
           drawStackedText(sensitivityLabel, 230.0F, 1052.0F);
           drawStackedText(musicKey, 230.0F, 847.0F);
           drawStackedText(soundsKey, 230.0F, 927.0F);
           if (blinkTimer > 0.0F) {
-            setFontSmoothing(0.4F);
+            setFontScale(0.4F);
             if (calibrated) {
               drawStackedText(calibrateSuccessLabel, 400.0F, 1225.0F);
             } else {
@@ -1815,7 +1815,7 @@ public final class BattleScreen extends GameRenderer {
           }
 
           setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
-          setFontSmoothing(0.45F);
+          setFontScale(0.45F);
           drawStackedText(calibrateLabel, 400.0F, 1137.0F);
           break;
         }
@@ -1842,10 +1842,10 @@ public final class BattleScreen extends GameRenderer {
               // not 2.
               if (BattleHand.bossSlots[0] != 0 && BattleHand.reviewRequests != 2) {
                 GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, ratePanelY, 750.0F, 160.0F, 250.0F, false);
                 GameRenderer.batch.setColor(0.125F, 0.0F, 0.25F, 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
-                setFontSmoothing(0.5F);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, ratePanelY, 740.0F, 150.0F, 250.0F, true);
+                setFontScale(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateText1, 300.0F, ratePanelY - 45.0F);
                 drawStackedText(rateText2, 300.0F, ratePanelY - 5.0F);
@@ -1853,7 +1853,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth,
@@ -1864,7 +1864,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth - 10.0F,
@@ -1880,7 +1880,7 @@ public final class BattleScreen extends GameRenderer {
                 );
                 GameRenderer.drawCapsule(
                     boxRegion,
-                    background2,
+                    fillRegion,
                     rateButtonX,
                     rateButtonY,
                     rateButtonWidth - 20.0F,
@@ -1888,16 +1888,16 @@ public final class BattleScreen extends GameRenderer {
                     rateButtonHeight / 2.0F,
                     true
                 );
-                setFontSmoothing(0.5F);
+                setFontScale(0.5F);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 drawStackedText(rateButtonLabel, rateButtonX, rateButtonY);
               }
             case 1: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, skillPanelY, 750.0F, 150.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, skillPanelY, 740.0F, 140.0F, 140.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
               GameRenderer.drawRegionScaled(dotIcon, 100.0F, skillPanelY, 50.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
@@ -1933,9 +1933,9 @@ public final class BattleScreen extends GameRenderer {
               if (flashTimer <= 0.0F) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float labelY = 85.0F + skillPanelY;
-                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 635.0F, labelY, 300.0F, 50.0F, 50.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 635.0F, labelY, 290.0F, 40.0F, 45.0F, true);
               }
 
               if (newSkill && flashTimer > 0.0F) {
@@ -1954,9 +1954,9 @@ public final class BattleScreen extends GameRenderer {
               if (flashTimer <= 0.0F && (newSkill || skillUpgraded)) {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float noticeY = skillPanelY - 100.0F;
-                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 200.0F, noticeY, 370.0F, 70.0F, 60.0F, false);
                 GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-                GameRenderer.drawCapsule(boxRegion, background2, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
+                GameRenderer.drawCapsule(boxRegion, fillRegion, 200.0F, noticeY, 360.0F, 60.0F, 55.0F, true);
               }
 
               // flashTimer counts down by delta only while this branch is drawn. It is clamped at
@@ -1968,19 +1968,19 @@ public final class BattleScreen extends GameRenderer {
 
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               if (flashTimer <= 0.0F) {
-                setFontSmoothing(0.8125F);
+                setFontScale(0.8125F);
                 // skillNames and bossTotals are indexed with currentWorld + 1, while
                 // BattleScene.constellationNames uses currentWorld. The two kinds of table are
                 // offset by one.
                 drawFixedText(BattleHand.skillNames[currentWorld + 1], skillPanelY - 20.0F);
-                setFontSmoothing(0.5F);
+                setFontScale(0.5F);
                 float labelY = skillPanelY + 85.0F;
                 drawStackedText(BattleHand.powerLabel, 590.0F, labelY);
                 setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
                 // Difficulty values are 1-based here. A stored 0 would index -1 and throw.
                 drawStackedText(BattleHand.multiplierLabels[BattleHand.bossTotals[currentWorld + 1] - 1], 710.0F, labelY);
                 setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
-                setFontSmoothing(0.6F);
+                setFontScale(0.6F);
                 if (newSkill) {
                   drawStackedText(newSkillLabel, 200.0F, skillPanelY - 100.0F);
                 } else if (skillUpgraded) {
@@ -1991,24 +1991,24 @@ public final class BattleScreen extends GameRenderer {
             case 0: {
               GameRenderer.useBatch(GameRenderer.defaultBatch);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 330.0F, 750.0F, 270.0F, 150.0F, false);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 330.0F, 730.0F, 250.0F, 150.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 330.0F, 730.0F, 250.0F, 150.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 350.0F, 370.0F, 12.0F, 6.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 570.0F, 610.0F, 160.0F, 100.0F, false);
               float[][] rankColors = GameRenderer.effectColors;
               // difficulty is used 1-based here too. Both lookups need it at least 1.
               float[] rankColor = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColor[0] * 0.25F, rankColor[1] * 0.25F, rankColor[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 570.0F, 595.0F, 145.0F, 100.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 570.0F, 595.0F, 145.0F, 100.0F, true);
               GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 510.0F, 150.0F, 100.0F, false);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 510.0F, 150.0F, 100.0F, false);
               float[] rankColorAgain = rankColors[GameRenderer.difficulty - 1];
               GameRenderer.batch.setColor(rankColorAgain[0] * 0.25F, rankColorAgain[1] * 0.25F, rankColorAgain[2] * 0.25F, 1.0F);
               GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-              GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 150.0F, 490.0F, 130.0F, 100.0F, true);
+              GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 490.0F, 130.0F, 100.0F, true);
               GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
               // Three sockets are always drawn. Sockets below the charge count get two stacked
@@ -2017,7 +2017,7 @@ public final class BattleScreen extends GameRenderer {
                 GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
                 float startX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
                 GameRenderer.drawRegionScaledCentered(circleRegion, circleRegion.b() * charge * 0.7F + startX, 570.0F, 0.7F, 0.7F);
-                if (charge < currentStage.player.counter) {
+                if (charge < currentStage.player.lives) {
                   GameRenderer.batch.setColor(0.5F, 0.0F, 1.0F, 1.0F);
                   GameRenderer.batch.setColor(0.75F, 0.5F, 1.0F, 1.0F);
                   float outerStartX = circleRegion.b() + 370 - circleRegion.b() * 0.7F;
@@ -2033,21 +2033,21 @@ public final class BattleScreen extends GameRenderer {
                 }
               }
 
-              setFontSmoothing(1.0F);
+              setFontScale(1.0F);
               GlyphLayout layout = GameRenderer.glyphLayout;
               String[] names = BattleScene.constellationNames;
               layout.setText(resources.fontLarge, names[currentWorld]);
               // The width is measured at scale 1.0, and names 550 units or wider are drawn at
               // 0.95. Writing !(w < 550) means a NaN width also shrinks.
               if (!(layout.width < 550.0F)) {
-                setFontSmoothing(0.95F);
+                setFontScale(0.95F);
               }
 
               setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
               drawStackedText(names[currentWorld], 400.0F, 280.0F);
-              setFontSmoothing(1.0F);
+              setFontScale(1.0F);
               drawStackedText(victoryLabel, 400.0F, 150.0F);
-              setFontSmoothing(0.8125F);
+              setFontScale(0.8125F);
               drawStackedText(BattleScene.bossKeys[currentWorld], 400.0F, 395.0F);
               drawStackedText(BattleHand.phaseLabels[GameRenderer.difficulty - 1], 240.0F, 572.0F);
             }
@@ -2067,9 +2067,9 @@ public final class BattleScreen extends GameRenderer {
         }
         case 3: {
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelWidth, panelHeight, 65.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 340.0F, panelW - 10.0F, panelH - 10.0F, 60.0F, false);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
           GameRenderer.drawRegionScaled(dotIcon, middleIconX, iconRowY, iconRadius);
           GameRenderer.drawRegionScaled(dotIcon, rightIconX, iconRowY, iconRadius);
@@ -2088,11 +2088,11 @@ public final class BattleScreen extends GameRenderer {
           GameRenderer.drawRegionScaled(middleIcon, middleIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.drawRegionScaled(rightIcon, rightIconX, iconRowY, iconRadius - 30.0F);
           GameRenderer.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-          setFontSmoothing(0.9F);
+          setFontScale(0.9F);
           drawStackedText(gameOverLabel, 400.0F, 340.0F);
           // The offer buttons need both a ready offer and more than 60 seconds elapsed. Otherwise
           // the reward label fades out while bonusTimer is still running.
-          if (resources.host.rewardedLoaded && frameRate > 60.0F) {
+          if (resources.host.rewardedLoaded && secondsSinceRewardedAd > 60.0F) {
             GameRenderer.batch.setColor(
                 borderColor[0],
                 borderColor[1],
@@ -2100,23 +2100,23 @@ public final class BattleScreen extends GameRenderer {
                 (float) EnumMappings.scaleAndOffsetDouble(System.nanoTime() / 1E09, 6.0, 0.5, 0.5)
             );
             float glowHeight = panelH + 30.0F;
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelW + 30.0F, glowHeight, glowHeight / 2.0F, false);
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelWidth, panelHeight, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelWidth, panelHeight, 50.0F, false);
             GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, adButtonX, buttonRowY, panelW - 10.0F, panelH - 10.0F, 50.0F, true);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, adButtonX, buttonRowY, panelW - 10.0F, panelH - 10.0F, 50.0F, true);
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth, panelHeight, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth, panelHeight, 50.0F, false);
             GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth - 10.0F, panelH - 10.0F, 50.0F, false);
             GameRenderer.batch.setColor(
                 EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
                 EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
                 EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
                 1.0F
             );
-            GameRenderer.drawCapsule(boxRegion, background2, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
-            setFontSmoothing(0.75F);
+            GameRenderer.drawCapsule(boxRegion, fillRegion, bonusButtonX, buttonRowY, bonusButtonWidth - 20.0F, panelH - 20.0F, 50.0F, true);
+            setFontScale(0.75F);
             setFontColors(1.0F, 1.0F, 1.0F, 1.0F, 0.5F, 0.0F, 1.0F);
             String rewardLabel = BattleHand.rewardLabel;
             drawStackedText(rewardLabel, measureLeftX(200.0F, rewardLabel, 10.0F, 70.0F), rowY);
@@ -2125,7 +2125,7 @@ public final class BattleScreen extends GameRenderer {
             GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
             GameRenderer.drawRegionScaled(rewardIconRegion, measureCenteredX(200.0F, rewardLabel, 10.0F, 70.0F), rowY, 35.0F);
             GameRenderer.batch.setColor(0.0F, 0.0F, 0.0F, 1.0F);
-            setFontSmoothing(0.5F);
+            setFontScale(0.5F);
             setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
             drawStackedText(bonusLabel, measureLeftX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY);
             GameRenderer.drawRegionScaled(playIconRegion, measureCenteredX(bonusButtonX, bonusLabel, 20.0F, 70.0F), rowY, 35.0F);
@@ -2142,7 +2142,7 @@ public final class BattleScreen extends GameRenderer {
               BattleHand.bonusTimer = 0.0F;
             }
 
-            setFontSmoothing(0.75F);
+            setFontScale(0.75F);
             // Alpha maps bonusTimer from 4..0 onto 1..0. At a fade of 2 that is 0.5.
             setFontColors(
                 1.0F,
@@ -2163,21 +2163,21 @@ public final class BattleScreen extends GameRenderer {
           }
 
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 600.0F, 180.0F, 100.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 935.0F, 600.0F, 180.0F, 100.0F, false);
           GameRenderer.batch.setColor(fillColor[0], fillColor[1], fillColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, 935.0F, 585.0F, 170.0F, 92.5F, true);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, 935.0F, 585.0F, 170.0F, 92.5F, true);
           GameRenderer.batch.setColor(borderColor[0], borderColor[1], borderColor[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth, rewardHeight, 40.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth, rewardHeight, 40.0F, false);
           GameRenderer.batch.setColor(accent[0], accent[1], accent[2], 1.0F);
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth - 10.0F, rewardHeight - 10.0F, 36.0F, false);
           GameRenderer.batch.setColor(
               EnumMappings.scaleAndOffset(1.0F, accent[0], 0.75F, accent[0]),
               EnumMappings.scaleAndOffset(1.0F, accent[1], 0.75F, accent[1]),
               EnumMappings.scaleAndOffset(1.0F, accent[2], 0.75F, accent[2]),
               1.0F
           );
-          GameRenderer.drawCapsule(boxRegion, background2, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
-          setFontSmoothing(0.6F);
+          GameRenderer.drawCapsule(boxRegion, fillRegion, 400.0F, rewardY, rewardWidth - 20.0F, rewardHeight - 20.0F, 32.0F, true);
+          setFontScale(0.6F);
           setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
           drawStackedText(moreGamesLabel, 400.0F, rewardY);
           // Switches shader for the ammo icons. drawFrame sets the default shader again at its
@@ -2272,22 +2272,22 @@ public final class BattleScreen extends GameRenderer {
   }
 
   /**
-   * Restarts the current world in this order: click sound, actors updated, music rewound and
-   * started, particles reseeded, stage rebuilt, state 1, then the per-run values reset.
+   * Restarts the current world in this order: click sound, sounds reset, music rewound and
+   * started, stars reseeded, stage rebuilt, state 1, then the per-run values reset.
    */
   public final void resetGame() {
     clickEffect.play(effectsVolume);
-    resetActors();
+    resetSounds();
     music.seek(0.0F);
     music.play();
     starSpawnRate = 25.0F;
-    // Cleared first so no particles carry over from the previous run.
-    particles.clear();
-    // nextInt(15) returns 0..14, so 5 to 19 particles are spawned.
-    int particleCount = BattleScene.random.nextInt(15) + 5;
+    // Cleared first so no stars carry over from the previous run.
+    backgroundStars.clear();
+    // nextInt(15) returns 0..14, so 5 to 19 stars are spawned.
+    int starCount = BattleScene.random.nextInt(15) + 5;
 
-    for (int i = 0; i < particleCount; i++) {
-      spawnParticle(true);
+    for (int i = 0; i < starCount; i++) {
+      spawnStar(true);
     }
 
     initStage(currentWorld, null);
@@ -2391,7 +2391,7 @@ public final class BattleScreen extends GameRenderer {
 			right[0].x = centerX + 19.0F;
 			right[0].y = rootY;
 			left[1].x = centerX;
-			float tipY = left[1].y = centerY + 35.0F + hudOffset;
+			float tipY = left[1].y = centerY + 35.0F + exhaustOffset;
 			right[1].x = centerX;
 			right[1].y = tipY;
 			// Wing slots 0 and 1 are rebuilt from the ship every frame and are never shifted. Only
@@ -2468,46 +2468,46 @@ public final class BattleScreen extends GameRenderer {
 			}
 			warming.clampPosition();
 			Vessel dying = currentStage.player;
-			float shipTimer = dying.speed;
+			float shipTimer = dying.respawnTimer;
 			if (shipTimer < 0.0F) {
 				float next = shipTimer - dt;
-				dying.speed = next;
-				if (dying.counter != 0) {
-					// A negative speed means the ship is exploding and keeps counting down.
+				dying.respawnTimer = next;
+				if (dying.lives != 0) {
+					// A negative respawnTimer means the ship is exploding and keeps counting down.
 					// With lives left it jumps to 3.0 after 1.2 s, and the ship then blinks and
 					// cannot fire until it returns to 0. With no lives the battle ends after 1.8
 					// s.
 					if (next < -1.2F) {
-						dying.speed = 3.0F;
+						dying.respawnTimer = 3.0F;
 					}
 				} else if (next < -1.8000001F) {
 					setState(4);
 				}
-			} else if ((dying.speed = shipTimer - dt) < 0.0F) {
-				dying.speed = 0.0F;
+			} else if ((dying.respawnTimer = shipTimer - dt) < 0.0F) {
+				dying.respawnTimer = 0.0F;
 			}
 
 			BattleScene battle = currentStage;
-			if (battle.phase == GameMode.BATTLE && battle.player.speed == 0.0F) {
+			if (battle.phase == GameMode.BATTLE && battle.player.respawnTimer == 0.0F) {
 				if (currentStage.isFinished()) {
 					currentStage.player.fire(dt);
 					explosionSfx.play(effectsVolume);
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						explosionReverseSfx.play(effectsVolume);
 					}
 				}
 				Vessel shooter = currentStage.player;
-				float shotTimer = shooter.drag;
+				float shotTimer = shooter.shotTimer;
 				// A shotTimer of -1 switches off both the main gun and the extra weapons.
 				// Otherwise the main gun fires every 0.13 s.
 				if (shotTimer != -1.0F) {
 					if (shotTimer > 0.0F) {
-						shooter.drag = shotTimer - dt;
+						shooter.shotTimer = shotTimer - dt;
 					} else if (!shooter.hidden) {
 						PoolPoint origin = shooter.position;
 						spawnWeapon(shooter.bodies, (byte) 0, origin.x, origin.y, downVector[0], downVector[1],
 								(short) 0);
-						currentStage.player.drag = 0.13F;
+						currentStage.player.shotTimer = 0.13F;
 					}
 					for (int i = currentStage.player.segments.length - 1; i >= 0; i--) {
 						Vessel owner = currentStage.player;
@@ -2558,13 +2558,13 @@ public final class BattleScreen extends GameRenderer {
 				}
 				// Unlock the next weapon once enough progress is collected
 				Vessel unlockOwner = currentStage.player;
-				if (unlockOwner.mode != unlockOwner.segments.length
-						&& BattleHand.bossSlots[currentStage.player.mode] != 0) {
-					float progress = Vessel.tilt;
+				if (unlockOwner.unlockedWeapons != unlockOwner.segments.length
+						&& BattleHand.bossSlots[currentStage.player.unlockedWeapons] != 0) {
+					float progress = Vessel.unlockProgress;
 					Vessel unlocking = currentStage.player;
-					byte count = unlocking.mode;
+					byte count = unlocking.unlockedWeapons;
 					int next = count + 1;
-					// The next weapon unlocks at (mode + 1) * 26.25 progress. For example,
+					// The next weapon unlocks at (unlockedWeapons + 1) * 26.25 progress. For example,
 					// with two weapons unlocked the third needs 78.75. The cap of 131.25 equals 5
 					// * 26.25, so progress alone unlocks at most five.
 					if (progress >= next * 26.25F) {
@@ -2573,17 +2573,17 @@ public final class BattleScreen extends GameRenderer {
 							weapon.weight = 0.0F;
 							weapon.rate = 0.0F;
 							weapon.enabled = true;
-							unlocking.mode = (byte) next;
+							unlocking.unlockedWeapons = (byte) next;
 							powerUpSoundPlayed = false;
 						}
 					}
 				}
 				// Progress grows one unit per second of battle while the ship is alive and firing.
 				// It is capped at 131.25, the last unlock threshold.
-				float progress = Vessel.tilt;
+				float progress = Vessel.unlockProgress;
 				if (progress < 131.25F) {
-					if ((Vessel.tilt = dt + progress) > 131.25F) {
-						Vessel.tilt = 131.25F;
+					if ((Vessel.unlockProgress = dt + progress) > 131.25F) {
+						Vessel.unlockProgress = 131.25F;
 					}
 				}
 			}
@@ -2725,7 +2725,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.GRADIENT) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				orb.update(dt);
 				float timer = introTimer -= dt;
 				setRgba(backdrop.tints, internalColor[0], internalColor[1], internalColor[2],
@@ -2761,7 +2761,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.SILHOUETTE) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				if ((stage.fadeTimer -= dt) <= 0.0F) {
 					GameMode colouring = GameMode.COLOURING;
 					stage.fadeTimer = colouring.duration;
@@ -2795,7 +2795,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 				}
 			} else if (phase == GameMode.COLOURING) {
-				Spark orb = playerEffect;
+				Spark orb = transitionOrb;
 				float left = stage.fadeTimer -= dt;
 				if (left <= 0.0F) {
 					stage.phase = GameMode.BATTLE;
@@ -2849,7 +2849,7 @@ public final class BattleScreen extends GameRenderer {
 					}
 					// This assigns the same PoolPoint object, so the silhouette orb and the outro core
 					// now move together.
-					playerEffect.body.position = outroCore.body.position;
+					transitionOrb.body.position = outroCore.body.position;
 				}
 			} else if (phase == GameMode.OUTROEXPLOSION) {
 				float left = stage.fadeTimer - dt;
@@ -2884,8 +2884,8 @@ public final class BattleScreen extends GameRenderer {
 				colliding.player.updateBodies(colliding.bullets, dt);
 			}
 			if (freezeTimer <= 0.0F) {
-				for (int i = particles.size() - 1; i >= 0; i--) {
-					GameSprite star = (GameSprite) particles.get(i);
+				for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+					GameSprite star = (GameSprite) backgroundStars.get(i);
 					PoolPoint position = star.sprite;
 					float y = position.y;
 					float step = star.width * dt;
@@ -2899,15 +2899,15 @@ public final class BattleScreen extends GameRenderer {
 					// Stars past the bottom go back to GameSprite.pool. 1422 is the world height also
 					// used for the full-screen rectangle in OUTROWHITE.
 					if (newY >= cloudRegions[0].g / 2 + 1422) {
-						GameSprite.pool.add((GameSprite) particles.get(i));
-						particles.remove(i);
+						GameSprite.pool.add((GameSprite) backgroundStars.get(i));
+						backgroundStars.remove(i);
 					}
 				}
 				// Each frame makes floor(starSpawnRate) + 1 spawn attempts, each with chance 1 /
-				// GameSprite.maxScore.
+				// GameSprite.spawnDivisor.
 				for (int i = 0; i <= starSpawnRate; i++) {
-					if (BattleScene.random.nextInt(GameSprite.maxScore) == 0) {
-						spawnParticle(false);
+					if (BattleScene.random.nextInt(GameSprite.spawnDivisor) == 0) {
+						spawnStar(false);
 					}
 				}
 			}
@@ -2953,8 +2953,8 @@ public final class BattleScreen extends GameRenderer {
 		if (introPhase == GameMode.STARS || introPhase == GameMode.STARSSECOND
 				|| introPhase == GameMode.STARSTHIRD) {
 			useBatch(spareBatch);
-			for (int i = particles.size() - 1; i >= 0; i--) {
-				GameSprite star = (GameSprite) particles.get(i);
+			for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+				GameSprite star = (GameSprite) backgroundStars.get(i);
 				batch.setColor(1.0F, 1.0F, 1.0F, Geometry.interpolateAt(0.0F, introDuration, 0.0F, star.speedY * 0.8F, introTimer));
 				PoolPoint position = star.sprite;
 				drawRegionScaledCentered(beamRegion, position.x, position.y,
@@ -2963,8 +2963,8 @@ public final class BattleScreen extends GameRenderer {
 			}
 		}
 		useBatch(defaultBatch);
-		for (int i = particles.size() - 1; i >= 0; i--) {
-			GameSprite star = (GameSprite) particles.get(i);
+		for (int i = backgroundStars.size() - 1; i >= 0; i--) {
+			GameSprite star = (GameSprite) backgroundStars.get(i);
 			batch.setColor(1.0F, 1.0F, 1.0F, star.speedY);
 			PoolPoint position = star.sprite;
 			drawRegionScaledCentered(cloudRegions[0], position.x, position.y, star.speedX, star.speedX);
@@ -2974,21 +2974,21 @@ public final class BattleScreen extends GameRenderer {
 		BattleScene raysStage = currentStage;
 		if (raysStage.health > 0.0F) {
 			Vessel owner = raysStage.player;
-			if (owner.speed == 0.0F && owner.drag != -1.0F) {
-				float progress = Vessel.tilt;
+			if (owner.respawnTimer == 0.0F && owner.shotTimer != -1.0F) {
+				float progress = Vessel.unlockProgress;
 				// The rays start when the gap to the next 26.25 multiple drops below
 				// powerUpWarnTime. For example, progress 50 leaves 2.5. The level here is
 				// floor(progress / 26.25), which is 1 at progress 50. That is the same index the
-				// unlock code uses for mode 1.
+				// unlock code uses for unlockedWeapons 1.
 				if (progress < 131.25F && 26.25F - progress % 26.25F < powerUpWarnTime) {
 					useBatch(spareBatch);
-					byte level = (byte) (int) (Vessel.tilt / 26.25F);
+					byte level = (byte) (int) (Vessel.unlockProgress / 26.25F);
 					if (BattleHand.bossSlots[level] != 0) {
 						if (!powerUpSoundPlayed) {
 							skillReadySfx.play(effectsVolume);
 							powerUpSoundPlayed = true;
 						}
-						float remaining = 26.25F - Vessel.tilt % 26.25F;
+						float remaining = 26.25F - Vessel.unlockProgress % 26.25F;
 						float expand;
 						if (remaining > powerUpExpandTime) {
 							expand = 1.0F;
@@ -3054,20 +3054,20 @@ public final class BattleScreen extends GameRenderer {
 			// example, 0.5 gives about 0.03.
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					fadeIn > 1.0F ? 1.0F : (float) Math.pow(fadeIn, 5.0));
-			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
-			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
+			drawCapsule(boxRegion, fillRegion, panelX, bannerY, bannerWidth, bannerHeight, 200.0F, false);
+			drawCapsule(boxRegion, fillRegion, panelX, upperPanelY, upperPanelWidth, upperPanelHeight,
 					upperPanelHeight / 2.0F, false);
-			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
+			drawCapsule(boxRegion, fillRegion, panelX, lowerPanelY, lowerPanelWidth, lowerPanelHeight,
 					upperPanelHeight / 2.0F, false);
 			float fill = currentStage.fadeTimer;
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2], fill > 1.0F ? 1.0F : fill);
-			drawCapsule(boxRegion, background2, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, bannerY, bannerWidth - 10.0F, bannerHeight - 10.0F,
 					bannerHeight / 2.0F, true);
-			drawCapsule(boxRegion, background2, panelX, upperPanelY, upperPanelWidth - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, upperPanelY, upperPanelWidth - 10.0F,
 					upperPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
-			drawCapsule(boxRegion, background2, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
+			drawCapsule(boxRegion, fillRegion, panelX, lowerPanelY, lowerPanelWidth - 10.0F,
 					lowerPanelHeight - 10.0F, upperPanelHeight / 2.0F, true);
-			setFontSmoothing(0.45F);
+			setFontScale(0.45F);
 			float textAlpha = currentStage.fadeTimer;
 			setFontColors(0.0F, 0.0F, 0.0F, textAlpha > 1.0F ? 1.0F : textAlpha, 1.0F, 1.0F,
 					textAlpha > 1.0F ? 1.0F : textAlpha);
@@ -3082,18 +3082,18 @@ public final class BattleScreen extends GameRenderer {
 			useBatch(spareBatch);
 			batch.setColor(whiteColor[0], whiteColor[1], whiteColor[2],
 					Geometry.interpolateAt(3.0F, 2.5F, 1.0F, 0.0F, tutorialTimer));
-			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
-			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 350.0F, 90.0F, 45.0F, false);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 255.0F, 500.0F, 130.0F, 250.0F, false);
 			batch.setColor(blueColor[0], blueColor[1], blueColor[2],
 					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
-			drawCapsule(boxRegion, background2, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
-			drawCapsule(boxRegion, background2, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
-			setFontSmoothing(0.75F);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 150.0F, 340.0F, 80.0F, 40.0F, true);
+			drawCapsule(boxRegion, fillRegion, 400.0F, 255.0F, 490.0F, 120.0F, 245.0F, true);
+			setFontScale(0.75F);
 			float titleAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
 			float titleOutlineAlpha = Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer);
 			setFontColors(1.0F, 1.0F, 1.0F, titleAlpha, 0.5F, 0.0F, titleOutlineAlpha);
 			drawStackedText(tutorialTitle, 400.0F, 150.0F);
-			setFontSmoothing(0.45F);
+			setFontScale(0.45F);
 			setFontColors(0.0F, 0.0F, 0.0F, Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer), 1.0F, 1.0F,
 					Geometry.interpolateAt(3.0F, 2.0F, 1.0F, 0.0F, tutorialTimer));
 			drawStackedText(tutorialInfo0, 400.0F, 240.0F);
@@ -3110,7 +3110,7 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(0.0F, 0.0F, 0.0F, 0.75F);
 				PoolPoint inner = tutorialTargets[tutorialStep];
 				drawRegionScaled(dotIcon, inner.x, inner.y, tutorialRadii[tutorialStep] * 0.75F);
-				setFontSmoothing(0.5F);
+				setFontScale(0.5F);
 				setFontColors(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F);
 				float distance = Geometry.distanceBetween(currentStage.player.position, tutorialTargets[tutorialStep]);
 				int step = tutorialStep;
@@ -3127,7 +3127,7 @@ public final class BattleScreen extends GameRenderer {
 					drawStackedText(moveHereLabel, labelAt.x, radius * 1.4F + labelAt.y);
 				}
 			} else {
-				setFontSmoothing(1.0F);
+				setFontScale(1.0F);
 				setFontColors(0.0F, 0.0F, 0.0F, Math.min(tutorialTimer, 1.0F), 1.0F, 1.0F,
 						Math.min(tutorialTimer, 1.0F));
 				drawStackedText(goodLuckLabel, 400.0F, 1150.0F);
@@ -3189,7 +3189,7 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
@@ -3197,7 +3197,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (drawPhase == GameMode.SILHOUETTE) {
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
@@ -3205,7 +3205,7 @@ public final class BattleScreen extends GameRenderer {
 			} else if (drawPhase == GameMode.COLOURING) {
 				useBatch(spareBatch);
 				batch.setColor(internalColor[0], internalColor[1], internalColor[2], internalColor[3]);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				drawRegionScaled(beamRegion, position.x, position.y, ((Actor) body).radius);
 				batch.t();
@@ -3214,7 +3214,7 @@ public final class BattleScreen extends GameRenderer {
 				currentStage.renderWorld(screenState == 1 && !(freezeTimer > 0.0F) ? dt : 0.0F);
 			} else if (drawPhase == GameMode.OUTROWHITE) {
 				useBatch(spareBatch);
-				Actor circle = (Actor) playerEffect.body;
+				Actor circle = (Actor) transitionOrb.body;
 				BattleScene whiteout = currentStage;
 				circle.radius = whiteout.speed;
 				float duration = GameMode.OUTROWHITE.duration;
@@ -3223,13 +3223,13 @@ public final class BattleScreen extends GameRenderer {
 				batch.setColor(Geometry.clampedLerp(duration, 0.0F, internalColor[0], 1.0F, whiteout.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[1], 1.0F, currentStage.fadeTimer),
 						Geometry.clampedLerp(duration, 0.0F, internalColor[2], 1.0F, currentStage.fadeTimer), 1.0F);
-				Body body = playerEffect.body;
+				Body body = transitionOrb.body;
 				PoolPoint position = body.position;
 				PoolPoint offset = currentStage.startPosition;
 				drawRegionScaled(beamRegion, position.x + offset.x, position.y + offset.y, ((Actor) body).radius);
 				// A white veil over the whole 800 by 1422 world rises from 0 to 0.5 alpha.
 				batch.setColor(1.0F, 1.0F, 1.0F, (1.0F - currentStage.fadeTimer / duration) * 0.5F);
-				drawRegionSized(background2, 0.0F, 0.0F, 800.0F, 1422.0F);
+				drawRegionSized(fillRegion, 0.0F, 0.0F, 800.0F, 1422.0F);
 				batch.t();
 				currentStage.drawBoss(dt);
 			} else if (drawPhase == GameMode.OUTROEXPLOSION) {
@@ -3261,12 +3261,12 @@ public final class BattleScreen extends GameRenderer {
 				drawRing(backdrop, screenState == 1 ? dt : 0.0F, true);
 				hudBatch.t();
 				CoreHelper.gl.enable(3042);
-				if (currentStage.player.counter != 0) {
+				if (currentStage.player.lives != 0) {
 					blast = (float) Geometry.circleEase(blast, 2.4);
 				}
 				useBatch(spareBatch);
 				if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {
-					((Actor) playerEffect.body).radius = (1.0F - blast) * playerEffect.gravity;
+					((Actor) transitionOrb.body).radius = (1.0F - blast) * transitionOrb.gravity;
 					((Marker) explosionParticles.get(0)).origin.x = EnumMappings.scaleAndOffset(currentStage.orbit.position.x,
 							400.0F, blast, 400.0F);
 					((Marker) explosionParticles.get(0)).origin.y = EnumMappings.scaleAndOffset(currentStage.orbit.position.y,
@@ -3345,8 +3345,8 @@ public final class BattleScreen extends GameRenderer {
 
 		// Player exhaust and wing trails, blinking while respawning
 		useBatch(spareBatch);
-		float playerTimer = currentStage.player.speed;
-		// The ship blinks while speed is positive: visible for 8 of every 14 sixtieths of a
+		float playerTimer = currentStage.player.respawnTimer;
+		// The ship blinks while respawnTimer is positive: visible for 8 of every 14 sixtieths of a
 		// second. For example, 0.10 gives 6 (drawn) and 0.15 gives 9 (hidden). At exactly 0 it is
 		// always drawn. The exhaust, the shot-charging block and the hull drawing use the same
 		// test.
@@ -3363,7 +3363,7 @@ public final class BattleScreen extends GameRenderer {
 			float[] fill = Vessel.fillColor;
 			batch.setColor(fill[0], fill[1], fill[2], 1.0F);
 			PoolPoint exhaust = currentStage.player.position;
-			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + hudOffset, tiltPower * 15.0F / 19.6133F);
+			drawRegionScaled(beamRegion, exhaust.x, exhaust.y + 35.0F + exhaustOffset, tiltPower * 15.0F / 19.6133F);
 		}
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {
@@ -3395,7 +3395,7 @@ public final class BattleScreen extends GameRenderer {
 						break;
 					}
 					case 2: {
-						if (ship.speed == 0.0F && !ship.hidden) {
+						if (ship.respawnTimer == 0.0F && !ship.hidden) {
 							DrawObject laser = (Bouncer) shot;
 							float[] outline = Vessel.strokeColor;
 							batch.setColor(outline[0], outline[1], outline[2], 1.0F);
@@ -3414,7 +3414,7 @@ public final class BattleScreen extends GameRenderer {
 							PoolPoint beamStart = beamBody.position;
 							Probe beamSegment = (Probe) beamBody;
 							PoolPoint beamEnd = beamSegment.tip;
-							drawRegionAlongLine(background2, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.radius);
+							drawRegionAlongLine(fillRegion, beamStart.x, beamStart.y, beamEnd.x, beamEnd.y, beamSegment.radius);
 							PoolPoint startCore = laser.body.position;
 							drawRegionScaledCentered(backgroundRegion, startCore.x, startCore.y, 0.18F, 0.18F);
 							PoolPoint endCore = ((Probe) laser.body).tip;
@@ -3583,7 +3583,7 @@ public final class BattleScreen extends GameRenderer {
 						break;
 				}
 			}
-			if (Dust.globalScale > 0.0F && ship.speed == 0.0F && ship.drag != -1.0F && !ship.hidden) {
+			if (Dust.globalScale > 0.0F && ship.respawnTimer == 0.0F && ship.shotTimer != -1.0F && !ship.hidden) {
 				float[] outline = Vessel.strokeColor;
 				batch.setColor(outline[0], outline[1], outline[2], Dust.globalScale);
 				PoolPoint leftOuter = ship.position;
@@ -3605,10 +3605,10 @@ public final class BattleScreen extends GameRenderer {
 				PoolPoint position = fading.body.position;
 				drawRegionScaled(backgroundRegion, position.x, position.y, fading.maxRadius);
 			}
-			float shipTimer = ship.speed;
+			float shipTimer = ship.respawnTimer;
 			if (shipTimer >= 0.0F && (int) (shipTimer * 60.0F) % 14 <= 7) {
 				useBatch(spareBatch);
-				if (ship.speed == 0.0F) {
+				if (ship.respawnTimer == 0.0F) {
 					// Particles gather around the ship just before a weapon kicks in
 					int k = currentStage.player.segments.length - 1;
 					short charging = -1;
@@ -3715,7 +3715,7 @@ public final class BattleScreen extends GameRenderer {
 
 		for (int i = 0; i < currentStage.playerShips.length; i++) {
 			Vessel ship = currentStage.playerShips[i];
-			float shipTimer = ship.speed;
+			float shipTimer = ship.respawnTimer;
 			if (shipTimer >= 0.0F) {
 				if ((int) (shipTimer * 60.0F) % 14 <= 7) {
 					useBatch(overlayBatch);
@@ -3735,7 +3735,7 @@ public final class BattleScreen extends GameRenderer {
 					PoolPoint again = ship.position;
 					float fillRotation = isHighDensity ? -tiltAngle + 55.0F : -tiltAngle;
 					drawAnimatedSpriteStretched(bottomHalfSprite, again.x, again.y, 1.0F, 1.0F, fillRotation);
-					if (ship.speed > 0.0F) {
+					if (ship.respawnTimer > 0.0F) {
 						batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 					}
 				}
@@ -3746,18 +3746,18 @@ public final class BattleScreen extends GameRenderer {
 				// back down after 1, then eased with 2b - b^2 and scaled by 0.9. For example,
 				// timer -0.9 gives 1.5, then 0.5, then 0.75, then 0.675. With no lives it holds at
 				// 1 and the particles fade instead.
-				float burst = ship.speed / -0.6F;
+				float burst = ship.respawnTimer / -0.6F;
 				if (burst > 1.0F) {
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						burst = 2.0F - burst;
 					} else {
 						burst = 1.0F;
 					}
 				}
-				if (currentStage.player.counter != 0) {
+				if (currentStage.player.lives != 0) {
 					burst = (float) ((float) (-Math.pow(burst, 2.0) + burst * 2.0F) * 0.9);
 				}
-				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.counter != 0 ? 1.0F : 1.0F - burst);
+				batch.setColor(1.0F, 1.0F, 1.0F, currentStage.player.lives != 0 ? 1.0F : 1.0F - burst);
 				for (int k = currentStage.player.particles.size() - 1; k >= 0; k--) {
 					Marker particle = (Marker) currentStage.player.particles.get(k);
 					Body body = particle.body;
@@ -3779,7 +3779,7 @@ public final class BattleScreen extends GameRenderer {
 				((Actor) core.body).radius = burst * core.gravity;
 				core.drag -= gravityScale * dt;
 				// After the final death the explosion drifts down 600 units/s unless state is 2.
-				if (dead.counter == 0 && screenState != 2) {
+				if (dead.lives == 0 && screenState != 2) {
 					PoolPoint origin = ((Marker) dead.particles.get(0)).origin;
 					origin.y = 1200.0F * dt / 2.0F + origin.y;
 				}
@@ -3793,11 +3793,11 @@ public final class BattleScreen extends GameRenderer {
 		if (fade < 1.0F && (view.fade = dt * 2.0F + fade) > 1.0F) {
 			view.fade = 1.0F;
 		}
-		drawProgressBar(background2, spareBatch);
+		drawLetterbox(fillRegion, spareBatch);
 		super.update(dt);
 		int state = screenState;
 		// Music is paused in states 2 and 4, and once no lives remain.
-		if (state == 2 || state == 4 || currentStage.player.counter == 0) {
+		if (state == 2 || state == 4 || currentStage.player.lives == 0) {
 			MediaPlayer player = music.player;
 			boolean playing;
 			if (player != null) {
@@ -3820,8 +3820,8 @@ public final class BattleScreen extends GameRenderer {
 		if (pauseFrames > 0) {
 			int pausedState = screenState;
 			if (pausedState == 2 || pausedState == 4) {
-				for (int i = actors.size() - 1; i >= 0; i--) {
-					((Sound) actors.get(i)).pool.autoPause();
+				for (int i = sounds.size() - 1; i >= 0; i--) {
+					((Sound) sounds.get(i)).pool.autoPause();
 				}
 				if (++pauseFrames == 10) {
 					pauseFrames = 0;
@@ -3845,7 +3845,7 @@ public final class BattleScreen extends GameRenderer {
 					playing = false;
 				}
 				if (!playing) {
-					if (currentStage.player.counter != 0) {
+					if (currentStage.player.lives != 0) {
 						music.resume();
 					}
 				} else {
@@ -4049,8 +4049,8 @@ public final class BattleScreen extends GameRenderer {
                 scene.leftSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, true, 0);
                 scene.rightSpecialGauge = new SpriteAnimation(scene.glowRegion, 5, 2, 15.0F, 15.0F, false, 0);
                 scene.pulse.setFilter(7, 2);
-                scene.ambientSound = scene.game.loadAtlas("CepheusHandsWave.ogg");
-                scene.winkSound = scene.game.loadAtlas("CepheusWink.ogg");
+                scene.ambientSound = scene.game.loadSound("CepheusHandsWave.ogg");
+                scene.winkSound = scene.game.loadSound("CepheusWink.ogg");
                 scene.registerEntity(scene.ambientSound);
                 scene.registerEntity(scene.winkSound);
                 scene.health = Geometry.clampedLerp(1.0F, 5.0F, 4793.0F, 16860.0F, GameRenderer.difficulty);
@@ -4178,12 +4178,12 @@ public final class BattleScreen extends GameRenderer {
                 canisMinor.nameSprite = new SpriteAnimation(canisMinor.game.getTexture("CanisMinorDynamic.png"), 4, 6, 0.8F);
                 canisMinor.nameSprite.region.texture.setFilter(2, 2);
                 canisMinor.nameLabel.setFilter(2, 2);
-                canisMinor.chargeSfx = canisMinor.game.loadAtlas("CanisMinorShot.ogg");
-                canisMinor.sfxHit = canisMinor.game.loadAtlas("CanisMinorForming3.ogg");
-                canisMinor.burstSfx = canisMinor.game.loadAtlas("CanisMinorShotNormal.ogg");
-                canisMinor.sfxDash = canisMinor.game.loadAtlas("CanisMinorShuffle.ogg");
-                canisMinor.sfxCharge = canisMinor.game.loadAtlas("CorrectSFX.ogg");
-                canisMinor.sfxBurst = canisMinor.game.loadAtlas("WrongSFX.ogg");
+                canisMinor.chargeSfx = canisMinor.game.loadSound("CanisMinorShot.ogg");
+                canisMinor.sfxHit = canisMinor.game.loadSound("CanisMinorForming3.ogg");
+                canisMinor.burstSfx = canisMinor.game.loadSound("CanisMinorShotNormal.ogg");
+                canisMinor.sfxDash = canisMinor.game.loadSound("CanisMinorShuffle.ogg");
+                canisMinor.sfxCharge = canisMinor.game.loadSound("CorrectSFX.ogg");
+                canisMinor.sfxBurst = canisMinor.game.loadSound("WrongSFX.ogg");
                 canisMinor.registerEntity(canisMinor.chargeSfx);
                 canisMinor.registerEntity(canisMinor.sfxHit);
                 canisMinor.registerEntity(canisMinor.burstSfx);
@@ -4319,10 +4319,10 @@ public final class BattleScreen extends GameRenderer {
         this.explosionSoundPlayed = false;
         this.pauseFrames = 0;
 
-        // Every element of actors is cast to Sound, so anything else stored there throws
+        // Every element of sounds is cast to Sound, so anything else stored there throws
         // ClassCastException here.
-        for (int i = 0; i < this.actors.size(); ++i) {
-            ((Sound) this.actors.get(i)).reset();
+        for (int i = 0; i < this.sounds.size(); ++i) {
+            ((Sound) this.sounds.get(i)).reset();
         }
 
         skillUpgraded = false;
@@ -4330,11 +4330,11 @@ public final class BattleScreen extends GameRenderer {
     }
 
     /**
-     * Resets every Sound in actors, the same loop initStage ends with. All elements must be Sound.
+     * Resets every Sound in sounds, the same loop initStage ends with. All elements must be Sound.
      */
-    public final void resetActors() {
-        for (int i = 0; i < this.actors.size(); ++i) {
-            ((Sound) this.actors.get(i)).reset();
+    public final void resetSounds() {
+        for (int i = 0; i < this.sounds.size(); ++i) {
+            ((Sound) this.sounds.get(i)).reset();
         }
     }
 

@@ -813,7 +813,7 @@ implements Updatable {
      * nothing when frameBufferFirst is null. At the end, spriteBatch is ended and gets the
      * camera's combined matrix back.
      */
-    public static void drawProgressBar(TextureRegion textureRegion, SpriteBatch spriteBatch) {
+    public static void drawLetterbox(TextureRegion textureRegion, SpriteBatch spriteBatch) {
         if (frameBufferFirst == null) {
             return;
         }
@@ -1030,7 +1030,7 @@ implements Updatable {
         return effectModel;
     }
 
-    public final Sound getAtlas(String name) {
+    public final Sound getSound(String name) {
         return this.resources.assets.get(name, Sound.class);
     }
 
@@ -1042,7 +1042,7 @@ implements Updatable {
      * Queues the file while holding the store's lock, then blocks the calling thread, yielding,
      * until update() returns true.
      */
-    public final MusicTrack loadSound(String name) {
+    public final MusicTrack loadMusic(String name) {
         AssetLoader assetLoader = this.resources;
         TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
@@ -1055,7 +1055,7 @@ implements Updatable {
         return assetLoader.assets.get(name, MusicTrack.class);
     }
 
-    public final Sound loadAtlas(String name) {
+    public final Sound loadSound(String name) {
         AssetLoader assetLoader = this.resources;
         TaskManager assetStore = assetLoader.assets;
         synchronized (assetStore) {
@@ -1091,7 +1091,7 @@ implements Updatable {
         this.resources.fontLarge.setColor(largeR, largeG, 1.0f, largeA);
     }
 
-    public final void setFontSmoothing(float value) {
+    public final void setFontScale(float value) {
         AssetLoader assetLoader = this.resources;
         BitmapFont.BitmapFontData bitmapFontData = assetLoader.fontLarge.getData();
         BitmapFont.BitmapFontData bitmapFontData2 = assetLoader.fontLarge.getData();
@@ -1475,7 +1475,7 @@ implements Updatable {
             this.timer = fpsTimer + delta;
         }
         BattleScreen.shakeOffsetX += delta;
-        BattleScreen.frameRate += delta;
+        BattleScreen.secondsSinceRewardedAd += delta;
     }
 
     /**

@@ -35,12 +35,12 @@ public final class Vessel implements Serializable {
     public ArrayList bubbles;
     public ArrayList waves;
     public PoolPoint origin;
-    public float speed;
+    public float respawnTimer;
     public PoolPoint position;
     public PoolPoint prevPosition;
-    public float drag;
+    public float shotTimer;
     public boolean hidden;
-    public int counter;
+    public int lives;
     public ArrayList bodies;
     public Spark emitter;
     public ArrayList particles;
@@ -53,13 +53,13 @@ public final class Vessel implements Serializable {
     public int gridHeight;
     public float depth;
     public Wave[] segments;
-    public byte mode;
+    public byte unlockedWeapons;
     public ArrayList links;
     public transient DrawObject current;
     public transient Probe hook;
     public transient ArrayList hits;
 
-    public static float tilt;
+    public static float unlockProgress;
 
     static {
         registry = new ArrayList();
@@ -100,8 +100,8 @@ public final class Vessel implements Serializable {
     }
 
     public final void integrate(float deltaTime) {
-        // A negative speed freezes the vessel, so prevPosition is left unchanged as well.
-        if (speed < 0.0f) return;
+        // A negative respawnTimer freezes the vessel, so prevPosition is left unchanged as well.
+        if (respawnTimer < 0.0f) return;
         // Saved before any movement so prevPosition always holds the start-of-step position.
         prevPosition.copyFrom(position);
 
@@ -133,13 +133,13 @@ public final class Vessel implements Serializable {
     }
 
     /**
-     * Each call takes deltaTime off the player's speed and re-arms the emitter burst. The
+     * Each call takes deltaTime off the player's respawnTimer and re-arms the emitter burst. The
      * particles list must hold at least 20 Markers.
      */
     public final void fire(float deltaTime) {
         Vessel player = BattleScreen.currentStage.player;
-        player.speed -= deltaTime;
-        player.drag = 0.13f;
+        player.respawnTimer -= deltaTime;
+        player.shotTimer = 0.13f;
 
         // This assigns the same PoolPoint object rather than a copy, so the emitter follows later
         // moves of position.
@@ -163,11 +163,11 @@ public final class Vessel implements Serializable {
             marker.init(position, 0.0f, speed, 0.0f, 0.0f, angle, lifeMs);
         }
 
-        BattleScreen.currentStage.player.counter -= 1;
+        BattleScreen.currentStage.player.lives -= 1;
 
-        // Bodies are recycled and cleared only when the counter reaches exactly zero, not when it
-        // goes past zero.
-        if (BattleScreen.currentStage.player.counter == 0) {
+        // Bodies are recycled and cleared only when the lives reach exactly zero, not when they
+        // go past zero.
+        if (BattleScreen.currentStage.player.lives == 0) {
             for (int i = 0; i < bodies.size(); i++) {
                 DrawObject object = (DrawObject) bodies.get(i);
                 object.recycle();
@@ -454,14 +454,14 @@ public final class Vessel implements Serializable {
                     Bouncer bouncer = (Bouncer) body;
 
                     // A probe survives only while undocked and its cooldown is positive. It casts
-                    // a ray only while speed is exactly zero.
+                    // a ray only while respawnTimer is exactly zero.
                     if (!hidden) {
 
                         if (!(bouncer.cooldown <= 0.0f)) {
 
                             bouncer.cooldown -= deltaTime;
 
-                            if (speed == 0.0f) {
+                            if (respawnTimer == 0.0f) {
 
                                 // Activate probe, update and set direction along velocity.
 
