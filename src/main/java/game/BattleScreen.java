@@ -2490,7 +2490,7 @@ public final class BattleScreen extends GameRenderer {
 			BattleScene battle = currentStage;
 			if (battle.phase == GameMode.BATTLE && battle.player.respawnTimer == 0.0F) {
 				if (currentStage.isFinished()) {
-					currentStage.player.fire(dt);
+					currentStage.player.explode(dt);
 					explosionSfx.play(effectsVolume);
 					if (currentStage.player.lives != 0) {
 						explosionReverseSfx.play(effectsVolume);

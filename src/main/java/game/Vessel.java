@@ -136,7 +136,7 @@ public final class Vessel implements Serializable {
      * Each call takes deltaTime off the player's respawnTimer and re-arms the emitter burst. The
      * particles list must hold at least 20 Markers.
      */
-    public final void fire(float deltaTime) {
+    public final void explode(float deltaTime) {
         Vessel player = BattleScreen.currentStage.player;
         player.respawnTimer -= deltaTime;
         player.shotTimer = 0.13f;
