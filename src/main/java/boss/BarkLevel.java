@@ -203,7 +203,7 @@ public final class BarkLevel extends BattleScene
         controlPoints[3].x = 181;
         controlPoints[3].y = 180;
 		// Each spline starts at the previous one's last control point, so the rope stays one
-		// unbroken line. BaseScreen.splinePoints is shared, so each copy loop must run before the
+		// unbroken line. GameRenderer.splinePoints is shared, so each copy loop must run before the
 		// next drawSplineBeam call overwrites it.
 		GameRenderer.drawSplineBeam(game.moonRegion, controlPoints, GameRenderer.internalColor, collisionRadius, outlineWidth, false);
 		for (int i = 0; i < ropeNodes.length; i++)
@@ -607,17 +607,17 @@ public final class BarkLevel extends BattleScene
 		for (int i = 0; i < hooks.size(); i++)
 		{
 			Explosion explosion = (Explosion) hooks.get(i);
-			float distanceToButtons = Geometry.pointSegmentDistance(explosion.body.position, game.weaponHudStart, game.weaponHudEnd);
+			float distanceToHud = Geometry.pointSegmentDistance(explosion.body.position, game.weaponHudStart, game.weaponHudEnd);
 			// A hook within 50 of the segment from weaponHudStart to weaponHudEnd caps
 			// weaponHudAlpha at 0.125, and one at 100 or more caps it at 1. Across several hooks the
 			// smallest cap wins.
-			float maxTime = (float) Geometry.clampedLerp(50, 100, 0.125f, 1, distanceToButtons);
-			if (game.weaponHudAlpha > maxTime)
+			float alphaLimit = Geometry.clampedLerp(50, 100, 0.125f, 1, distanceToHud);
+			if (game.weaponHudAlpha > alphaLimit)
 			{
-				game.weaponHudAlpha = maxTime;
+				game.weaponHudAlpha = alphaLimit;
 			}
 		}
-		// Its result is read from MathUtil.scratchDir, so nothing may run in between and overwrite
+		// Its result is read from Geometry.scratchDir, so nothing may run in between and overwrite
 		// it.
 		Geometry.normalizeDirection(orbit.position, player.position);
 		bounce.x = Geometry.scratchDir.x;
