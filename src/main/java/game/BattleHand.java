@@ -2996,15 +2996,15 @@ public final class BattleHand extends GameRenderer {
 				BattleScene.auraRingLevel = 0;
 			}
 		}
-		// Example: at difficulty 5, spread is -6 / 4 - 1 = -2.5 and radius is 7 + 2.5 = 9.5. At
-		// difficulty 1, spread is -1 and radius is 1.5.
-		float glowSpread = BattleScene.glowSpinLevel / 4.0F + -1.0F;
+		// Example: at difficulty 5, the spin is -6 / 4 - 1 = -2.5 and the base brightness 7 + 2.5 = 9.5. At
+		// difficulty 1, the spin is -1 and the base brightness 1.5.
+		float glowSpin = BattleScene.glowSpinLevel / 4.0F + -1.0F;
 		BodyState glow = this.glowEffect;
-		glow.alpha = glowSpread;
+		glow.alpha = glowSpin;
 		glow.baseBrightness = BattleScene.glowRingLevel + 2.5F;
 		glow.updateBrightness();
-		// The aura uses a divisor of 2, not 4. At difficulty 5 this gives a spread of -4 and a
-		// radius of 10.5.
+		// The aura uses a divisor of 2, not 4. At difficulty 5 this gives a spin of -4 and a
+		// base brightness of 10.5.
 		aura.alpha = BattleScene.auraSpinLevel / 2.0F + -1.0F;
 		aura.baseBrightness = BattleScene.auraRingLevel + 2.5F;
 		aura.updateBrightness();
@@ -3187,7 +3187,7 @@ public final class BattleHand extends GameRenderer {
 							if (mainAtlas != null) {
 								GameRenderer.useBatch(GameRenderer.overlayBatch);
 								GameRenderer.batch.setColor(1.0F, 1.0F, 1.0F, fadeIn);
-								// glowSpread is glowSpinLevel / 4 - 1, so the icon is hidden exactly when
+								// glow.alpha is glowSpinLevel / 4 - 1, so the icon is hidden exactly when
 								// glowSpinLevel is 4.
 								if (glow.alpha != 0.0F) {
 									// selectedBoss is 1-based and must be 1..8 to index the eight boss
