@@ -26,7 +26,7 @@ public class AssetFile {
 
     /**
      * An internal file of the application's assets, read through the app's files (CoreHelper's
-     * tracker, the role of Gdx.files), as a bare path such as new Texture("x.png") is.
+     * files, the role of Gdx.files), as a bare path such as new Texture("x.png") is.
      */
     public static AssetFile internal(String path) {
         return new AssetFile(app.core.CoreHelper.files.assets, path, INTERNAL);

@@ -700,7 +700,7 @@ public final class BossScreen extends BattleScene {
                 GameRenderer.camera.position.y + 0.0f, GameRenderer.camera.position.z + 0.0f);
 
         GameRenderer.useBatch(GameRenderer.defaultBatch);
-        // Green and blue fall from 1 to 0 as damageFlash goes from 0 to 0.43, tinting the torso
+        // Green and blue fall from 1 to 0 as shakeTimer goes from 0 to 0.43, tinting the torso
         // red.
         GameRenderer.batch.setColor(1, Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), Geometry.clampedLerp(0f, 0.43f, 1f, 0f, shakeTimer), 1);
         // TorsoCircle lifts the sprite, the spin section of TorsoGiro scrubs its frames by track

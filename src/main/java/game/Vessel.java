@@ -211,7 +211,7 @@ public final class Vessel implements Serializable {
 
                         for (int j = 0; j < bodies.size(); j++) {
                             DrawObject other = (DrawObject) bodies.get(j);
-                            // This removes kind-5 Dust with zero damping and no pending delay
+                            // This removes kind-5 Dust with zero speed and no pending delay
                             // whose distance lies within radius ± endY/2. For example, radius 50
                             // and endY 10 give a band from 45 to 55.
                             if (other.type == 5 && other.speed == 0.0f && ((Dust) other).fadeRate <= 0.0f) {
