@@ -1219,12 +1219,12 @@ public final class HorologiumBoss extends BattleScene {
 		this.frameRegion = null;
 		this.visible = true;
 		float[] baseColor = GameRenderer.effectColors[GameRenderer.difficulty - 1];
-		float steps = tintWhiteWeight;
-		float stepsPlusOne = tintWhiteWeight + 1;
+		float whiteWeight = tintWhiteWeight;
+		float whiteWeightPlusOne = tintWhiteWeight + 1;
 		// Blends each channel of the difficulty color toward 1, e.g. tintWhiteWeight 3 and a channel of
 		// 0 give 0.75. Replaced by other.tint below.
-		this.tint = new float[]{(baseColor[0] + steps) / stepsPlusOne, (baseColor[1] + steps) / stepsPlusOne,
-				(baseColor[2] + steps) / stepsPlusOne, 1};
+		this.tint = new float[]{(baseColor[0] + whiteWeight) / whiteWeightPlusOne, (baseColor[1] + whiteWeight) / whiteWeightPlusOne,
+				(baseColor[2] + whiteWeight) / whiteWeightPlusOne, 1};
 		this.aimPoint = new PoolPoint(0, 0);
 		this.aimDirection = new PoolPoint(1, 0);
 		this.bullets = new ArrayList<>();
