@@ -3274,29 +3274,29 @@ public final class BattleScreen extends GameRenderer {
 				}
 				// A non-negative tintWhiteWeight blends the theme colour toward white as (c + t) / (t +
 				// 1). For example, t = 1 and c = 0.2 gives 0.6.
-				int tint = BattleScene.tintWhiteWeight;
-				if (tint < 0) {
+				int whiteWeight = BattleScene.tintWhiteWeight;
+				if (whiteWeight < 0) {
 					batch.setColor(1.0F, 1.0F, 1.0F, 1.0F - blast * 0.5F);
 				} else if (2.0F - currentStage.fadeTimer * 2.0F / duration > 1.0F && difficulty < 5) {
-					float shade = tint;
-					float total = tint + 1;
-					batch.setColor((internalColor[0] + shade) / total, (internalColor[1] + shade) / total,
-							(internalColor[2] + shade) / total, 1.0F - blast * 0.5F);
+					float weight = whiteWeight;
+					float total = whiteWeight + 1;
+					batch.setColor((internalColor[0] + weight) / total, (internalColor[1] + weight) / total,
+							(internalColor[2] + weight) / total, 1.0F - blast * 0.5F);
 				} else if (blast > 0.95F && difficulty < 5) {
 					float red = internalColor[0];
 					float mix = 1.0F - (1.0F - blast) / 0.05F;
-					float shade = tint;
-					float total = tint + 1;
+					float weight = whiteWeight;
+					float total = whiteWeight + 1;
 					float green = internalColor[1];
 					float blue = internalColor[2];
-					batch.setColor(((red - red) * mix + red + shade) / total,
-							((green - green) * mix + green + shade) / total,
-							((blue - blue) * mix + blue + shade) / total, 1.0F - blast * 0.5F);
+					batch.setColor(((red - red) * mix + red + weight) / total,
+							((green - green) * mix + green + weight) / total,
+							((blue - blue) * mix + blue + weight) / total, 1.0F - blast * 0.5F);
 				} else {
-					float shade = tint;
-					float total = tint + 1;
-					batch.setColor((internalColor[0] + shade) / total, (internalColor[1] + shade) / total,
-							(internalColor[2] + shade) / total, 1.0F - blast * 0.5F);
+					float weight = whiteWeight;
+					float total = whiteWeight + 1;
+					batch.setColor((internalColor[0] + weight) / total, (internalColor[1] + weight) / total,
+							(internalColor[2] + weight) / total, 1.0F - blast * 0.5F);
 				}
 				for (int i = explosionParticles.size() - 1; i >= 0; i--) {
 					float[] color = hueColors[i];
