@@ -1212,9 +1212,9 @@ public final class BattleScreen extends GameRenderer {
                     pos.x = x;
                     pos.y = y;
                     Probe chain = (Probe) body;
-                    PoolPoint tail2 = chain.tip;
-                    tail2.x = x;
-                    tail2.y = y;
+                    PoolPoint tip = chain.tip;
+                    tip.x = x;
+                    tip.y = y;
                     chain.radius = 20.0F;
                     bouncer.maxRadius = 12.5F;
                     bouncer.stopped = true;

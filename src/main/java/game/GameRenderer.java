@@ -1048,8 +1048,7 @@ implements Updatable {
         synchronized (assetStore) {
             assetStore.load(name, MusicTrack.class, null);
         }
-        TaskManager assetStore2 = assetLoader.assets;
-        while (!assetStore2.update()) {
+        while (!assetLoader.assets.update()) {
             Thread.yield();
         }
         return assetLoader.assets.get(name, MusicTrack.class);
@@ -1061,8 +1060,7 @@ implements Updatable {
         synchronized (assetStore) {
             assetStore.load(name, Sound.class, null);
         }
-        TaskManager assetStore2 = assetLoader.assets;
-        while (!assetStore2.update()) {
+        while (!assetLoader.assets.update()) {
             Thread.yield();
         }
         return assetLoader.assets.get(name, Sound.class);
@@ -1093,13 +1091,12 @@ implements Updatable {
 
     public final void setFontScale(float value) {
         AssetLoader assetLoader = this.resources;
-        BitmapFont.BitmapFontData bitmapFontData = assetLoader.fontLarge.getData();
-        BitmapFont.BitmapFontData bitmapFontData2 = assetLoader.fontLarge.getData();
-        BitmapFont.BitmapFontData bitmapFontData3 = assetLoader.fontSmall.getData();
-        assetLoader.fontSmall.getData().o = value;
-        bitmapFontData3.n = value;
-        bitmapFontData2.o = value;
-        bitmapFontData.n = value;
+        BitmapFont.BitmapFontData largeData = assetLoader.fontLarge.getData();
+        BitmapFont.BitmapFontData smallData = assetLoader.fontSmall.getData();
+        smallData.o = value;
+        smallData.n = value;
+        largeData.o = value;
+        largeData.n = value;
     }
 
     public abstract boolean isRunning();
